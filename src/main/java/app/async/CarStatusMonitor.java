@@ -1,0 +1,102 @@
+package app.async;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.squareup.phrase.Phrase;
+
+import d.g.c.h.c_2;
+import d.g.c.h.f_2;
+import d.g.c.h.i_2;
+import d.g.c.h.q;
+import d.g.c.h.u.r0;
+import d.g.c.h.u.x0.o.a_2;
+
+import f.b.a0.g_2;
+import f.b.f0.d_2;
+import f.b.z.b_2;
+
+import app.status.VehicleStatus;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.models.CarStatus;
+
+/**
+ * Watches one trip's status at a path built from tripId and republishes each update as a
+ * CarStatus.
+ */
+public class CarStatusMonitor {
+  public f_2 source;
+  public q valueListener;
+  public final d_2<CarStatus> statusSubject;
+  public Context context;
+  public String tripId;
+  public b_2 subscription;
+
+  public CarStatusMonitor(Context context, String tripId) {
+    this.context = context;
+    this.tripId = tripId;
+    // One subject per monitor, created before start and shared by the listener and the
+    // subscription.
+    statusSubject = new f.b.f0.b_2<CarStatus>().a();
+  }
+
+  /**
+   * Skips whatever start has not set up, so it can run before start.
+   */
+  public void stop() {
+    if (subscription != null) subscription.dispose();
+    if (source != null && valueListener != null) source.a(valueListener);
+  }
+
+  public void start(@NonNull g_2<CarStatus> consumer) {
+    // tripId is substituted into the path template under the trip id key.
+    String path = Phrase.from(context, R.string.fb_path_tripstates)
+        .put(context.getString(R.string.fb_key_trip_id), tripId)
+    .format()
+    .toString();
+    source = i_2.b().
+    a(path);
+    valueListener = new q() {
+      @Override
+      public void a(@NonNull c_2 entry) {
+        if (entry.a()) { // 리스너가 데이터를 반환하면 검출 성공.
+          VehicleStatus status = a_2.a(entry.a.b_4.getValue(),
+            VehicleStatus.class);
+          // A snapshot that maps to null is reported as the all-false status with door 0, the same
+          // as no data.
+          if (status == null) {
+            statusSubject.onNext(
+              new CarStatus(false, false, false, false, false, 0));
+          } else {
+            statusSubject.onNext(new CarStatus(
+              status.isDoorClosed(),
+              status.isAccOff(),
+              !status.tail_light,
+              status.isDoorLocked(),
+              status.isEvPlugConnected(),
+              status.door));
+          }
+        } else { // 리스너가 데이터를 반환하지 않으면 검출 실패.
+          statusSubject.onNext(new CarStatus(false, false, false,
+            false, false, 0));
+        }
+      }
+
+      // Errors are sent through onNext as the all-false status, so the consumer sees a status
+      // rather than a terminated stream.
+      @Override
+      public void a(@NonNull d.g.c.h.d_2 e) {
+        // 파이어베이스 데이터 검출 오류
+        e.a().printStackTrace();
+        statusSubject.onNext(new CarStatus(false, false, false,
+          false, false, 0));
+      }
+    };
+    // 값 변경 리스너를 등록한다.
+    source.a(new r0(source.a, valueListener, source.a()));
+    // The consumer receives every status, including the failure ones, through this subscription.
+    subscription = statusSubject.subscribe(consumer);
+  }
+}

@@ -1,0 +1,110 @@
+package app.async;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.squareup.phrase.Phrase;
+
+import d.g.c.h.c_2;
+import d.g.c.h.f_2;
+import d.g.c.h.i_2;
+import d.g.c.h.n;
+import d.g.c.h.q;
+import d.g.c.h.u.r0;
+import d.g.c.h.u.x0.o.a_2;
+
+import app.status.RentalStatus;
+
+import f.b.a0.g_2;
+import f.b.f0.d_2;
+import f.b.z.b_2;
+
+import kr.co.priratra.neivee.R;
+
+public class ReservationStatusWatcher {
+    public static final String EVENT_CANCELED = "canceled";
+    public static final String EVENT_STANDBY = "standby";
+    public static final String EVENT_NOT_STANDBY = "not_standby";
+    public static final String EVENT_ON_DRIVING = "driving";
+    public static final String EVENT_ON_RETURNING = "returning";
+    public static final String EVENT_ON_DELAYING = "check_delaying";
+    public static final String EVENT_ON_RETURN_DELAYING = "return_delaying";
+    public static final String EVENT_RETURNED = "returned";
+    public static final String EVENT_HOLD = "on_hold";
+    public static final String EVENT_START = "start";
+    public static final String EVENT_KEY_ISSUED = "key_issued";
+    public static final String EVENT_AGREEMENT_REQEUSTED = "agreement_requested";
+    public static final String FIELD_CHECK_RESERVATION = "check_current_reservation";
+    public final d_2<String> statusSubject;
+    public b_2 subscription;
+    public long reservationId;
+    public Context context;
+    public q listener;
+    public f_2 registration;
+    public ReservationStatusWatcher(Context context, long reservationId) {
+        this.context = context;
+        this.reservationId = reservationId;
+        statusSubject = new f.b.f0.b_2<String>().a();
+    }
+    public void subscribe(@NonNull g_2<String> onNext, g_2<Throwable> onError) {
+        String path = Phrase.from(context, R.string.fb_path_r_status)
+                .put(context.getString(R.string.fb_key_reservation_id), String.valueOf(reservationId))
+                .format().toString();
+        registration = i_2.b().a(path);
+        n query = registration;
+        q listener = new q() {
+            @Override
+            public void a(@NonNull c_2 entry) {
+                if(entry.a()) {
+                    RentalStatus status = a_2.a(entry.a.b_4.getValue(), RentalStatus.class);
+                    if(status == null) return;
+                    if(status.isCanceled()) {
+                        statusSubject.onNext(EVENT_CANCELED);
+                    }else if(status.isReturned()) {
+                        statusSubject.onNext(EVENT_RETURNED);
+                    }else if(status.isReturnRequested()) {
+                        statusSubject.onNext(EVENT_ON_RETURNING);
+                    }else if(status.isReturnDelayed()) {
+                        statusSubject.onNext(EVENT_ON_RETURN_DELAYING);
+                    }else if(status.isChecked()) {
+                        statusSubject.onNext(EVENT_ON_DRIVING);
+                    }else if(status.isCheckingDelayed()) {
+                        statusSubject.onNext(EVENT_ON_DELAYING);
+                    }else if(status.isKeyIssued()) {
+                        statusSubject.onNext(EVENT_KEY_ISSUED);
+                    }else if(status.isAgreementRequested()) {
+                        statusSubject.onNext(EVENT_AGREEMENT_REQEUSTED);
+                    }else if(status.isHolding()) {
+                        statusSubject.onNext(EVENT_HOLD);
+                    }else if(status.isStandbying()) {
+                        statusSubject.onNext(EVENT_STANDBY);
+                    }else if(status.isStart()) {
+                        statusSubject.onNext(EVENT_START);
+                    }
+                }else {
+                    statusSubject.onNext(EVENT_NOT_STANDBY);
+                }
+            }
+            @Override
+            public void a(@NonNull d.g.c.h.d_2 errorEvent) {
+                    errorEvent.a().printStackTrace();
+            }
+        };
+        // registers the listener for value events on the status path
+        query.a(new r0(query.a, listener, query.a()));
+        this.listener = listener;
+        subscription =
+                onError != null
+                        ? statusSubject.subscribe(onNext, onError)
+                        : statusSubject.subscribe(onNext);
+    }
+    public void unsubscribe() {
+        if(subscription != null) {
+            subscription.dispose();
+        }
+        if(registration != null && listener != null) {
+            registration.a(listener);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.base.callback;
+
+public interface Clearable {
+    /**
+     * Single action that clears the implementer's current content.
+     */
+    void clear2();
+}

@@ -1,0 +1,8 @@
+package app.base.callback;
+
+public interface Dismissible {
+    /**
+     * Called when the end is reached. No position is passed.
+     */
+    void onReachEnd();
+}

@@ -1,0 +1,10 @@
+package app.base.callback;
+
+/**
+ * Takes progress updates and pauses or resumes loading on request.
+ */
+public interface ScrollCallbacks {
+    void setProgress(int progress);
+    void pauseLoading();
+    void resumeLoading();
+}

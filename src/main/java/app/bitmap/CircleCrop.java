@@ -1,0 +1,84 @@
+package app.bitmap;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import androidx.annotation.NonNull;
+
+import d.c.a.o.l;
+import d.c.a.o.n.v;
+
+import java.security.MessageDigest;
+
+/**
+ * Crops the centred square of the source and draws it as an anti-aliased circle into a square
+ * bitmap taken from bitmapPool.
+ */
+public class CircleCrop implements l<Bitmap> {
+
+	public static final int VERSION = 1;
+
+	public d.c.a.o.n.a0.e_2 bitmapPool;
+
+	public CircleCrop(Context context) {
+		this.bitmapPool = d.c.a.d_2.b(context).b_4;
+	}
+
+	@NonNull
+	@Override
+	public v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+		Bitmap source = resource.get();
+
+		// The square side is the shorter edge, e.g. 400x300 gives edge 300, dx 50 and dy 0.
+		int edge = Math.min(source.getWidth(), source.getHeight());
+
+		int dx = (source.getWidth() - edge) / 2;
+		int dy = (source.getHeight() - edge) / 2;
+
+		Bitmap result = bitmapPool.get(edge, edge, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(result);
+		Paint paint = new Paint();
+		BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		// Shifting the shader moves the centred square to the canvas origin.
+		if(dx != 0 || dy != 0) {
+			Matrix m = new Matrix();
+			m.setTranslate(-dx, -dy);
+			shader.setLocalMatrix(m);
+		}
+		paint.setShader(shader);
+		paint.setAntiAlias(true);
+
+		float r = edge / 2.0F;
+		canvas.drawCircle(r, r, r, paint);
+
+		return d.c.a.o.p.b.d_2.a(result, bitmapPool);
+	}
+
+	/**
+	 * All instances are equal and share one id. The id feeds the disk cache key, so VERSION must
+	 * change whenever the drawing changes.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof CircleCrop;
+	}
+
+	@Override
+	public int hashCode() {
+		return getId().hashCode();
+	}
+
+	@Override
+	public void updateDiskCacheKey(@NonNull MessageDigest md) {
+		md.update(getId().getBytes(d.c.a.o.f_2.a));
+	}
+
+    public final String getId() {
+		return CircleCrop.class.getName() + "." + VERSION;
+	}
+}

@@ -1,0 +1,110 @@
+package app.bitmap;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import app.async.AppHelper;
+
+import kr.co.priratra.neivee.models.Image;
+
+public class ImageLoader {
+  public static <T> void loadImage(T context, ImageView imageView, Image image) {
+    if (context == null || imageView == null || image == null) {
+      throw new IllegalArgumentException("Context or Image or ImageView is null.");
+    }
+
+    d.c.a.j_2<Drawable> request = null;
+
+    if (context instanceof Context) {
+      request = AppHelper.getFeedbackComponent((Context) context).asDrawableFromString(image.url);
+    }
+    if (request == null) {
+      return;
+    }
+
+    String color = image.color;
+    d.c.a.s.h_2 options = new d.c.a.s.h_2();
+    ColorDrawable placeholder = new ColorDrawable(parseColor(color));
+
+    options = options
+        .b(placeholder).a(placeholder);
+    request.a_6(options).a(imageView);
+  }
+
+  public static <T> void loadImageWithPlaceholder(T context, ImageView imageView, Image image,
+      int drawableId, boolean leased) {
+    if (context == null || imageView == null) {
+      return;
+    }
+
+    boolean hasPlaceholder = false;
+    if (drawableId > 0) hasPlaceholder = true;
+
+    Context localContext = null;
+    GlideRequests requests = null;
+
+    if (context instanceof Context) {
+      localContext = (Context) context;
+      requests = AppHelper.getFeedbackComponent((Context) context);
+    }
+
+    if (requests == null) {
+      return;
+    }
+
+    d.c.a.j_2<Drawable> request = null;
+    d.c.a.s.h_2 options = new d.c.a.s.h_2();
+
+    if (image != null && !TextUtils.isEmpty(image.url)) {
+      request = requests.a(image.url);
+      if (hasPlaceholder) {
+        options = options.b(drawableId).a(drawableId);
+      } else {
+        ColorDrawable color = new ColorDrawable(parseColor(image.color));
+        options = options.b(color).a(color);
+      }
+    } else if (hasPlaceholder) {
+      Resources resources = localContext.getResources();
+      Uri uri = Uri.parse(new StringBuilder()
+          .append(ContentResolver.SCHEME_ANDROID_RESOURCE)
+          .append("://")
+          .append(localContext.getPackageName()).append("/")
+          .append(resources.getResourceTypeName(drawableId))
+          .append("/")
+          .append(resources.getResourceEntryName(drawableId))
+          .toString()
+      );
+      request = requests.a(uri);
+      options = options.b(drawableId).a(drawableId);
+    }
+
+    if (leased) {
+      options = options.a(new CircleTransformation(localContext));
+    }
+    if (request != null) {
+      request.a_6(options).a(imageView);
+    }
+  }
+
+  public static int parseColor(String color) {
+    int parsedColor = 0;
+
+    if (TextUtils.isEmpty(color)) {
+      return parsedColor;
+    }
+    try {
+      parsedColor = Color.parseColor(color);
+    } catch (IllegalArgumentException e) {
+      e.printStackTrace();
+    }
+
+    return parsedColor;
+  }
+}

@@ -1,0 +1,65 @@
+package app.check;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProviders;
+
+import d.g.c.h.c_2;
+import d.g.c.h.d_2;
+import d.g.c.h.q;
+import d.g.c.h.u.x0.o.a_2;
+
+import app.status.VehicleStatus;
+
+import kr.co.priratra.neivee.control.check.ReturnCheckActivity;
+import kr.co.priratra.neivee.models.CarStatus;
+
+/**
+ * Turns a vehicle status read into a CarStatus on the activity's view model. Missing data or an
+ * error publishes an all-false status with door 0.
+ */
+public class CarStatusListener implements q {
+
+    public final ReturnCheckActivity activity;
+
+    public CarStatusListener(ReturnCheckActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(@NonNull c_2 cache) {
+
+        if(activity.viewModel == null)
+            activity.viewModel = ViewModelProviders.of(activity).get(CarStatusViewModel.class);
+
+        if(!cache.a())
+        {
+            activity.viewModel.setData(new CarStatus(false, false, false, false, false, 0));
+            return;
+        }
+
+        Object data = cache.a.b_4.getValue();
+        VehicleStatus status = a_2.a(data, VehicleStatus.class);
+
+        if(status != null) {
+
+            // tail_light is inverted, so this flag is true when the tail light is off.
+            activity.viewModel.setData(new CarStatus(status.isDoorClosed(),
+                    status.isAccOff(),
+                    !status.tail_light,
+                    status.isDoorLocked(), status.isEvPlugConnected(), status.door));
+        }
+        else
+        {
+            activity.viewModel.setData(new CarStatus(false, false, false, false, false, 0));
+        }
+    }
+
+    /**
+     * Assumes activity.viewModel is already set, because this callback does not create it.
+     */
+    @Override
+    public void a(@NonNull d_2 error) {
+        activity.viewModel.setData(new CarStatus(false, false, false, false, false, 0));
+    }
+}

@@ -1,0 +1,46 @@
+package app.check;
+
+import android.app.Activity;
+
+import f.b.m;
+
+import app.async.ActivityPoller;
+import app.async.AppPreferences;
+
+import kr.co.priratra.neivee.control.check.CheckingCompleteActivity;
+import kr.co.priratra.neivee.models.Reservation;
+
+/**
+ * Polls the stored reservation and shows each result on CheckingCompleteActivity.
+ */
+public class CheckingCompleteSubscriber extends ActivityPoller<Reservation> {
+
+    public final CheckingCompleteActivity activity4;
+
+    public CheckingCompleteSubscriber(CheckingCompleteActivity activity4, Activity activity) {
+        super(activity);
+        this.activity4 = activity4;
+    }
+
+    @Override
+    public void onSuccess(Reservation reservation) {
+        CheckingCompleteActivity.showReservation(activity4, reservation);
+    }
+
+    @Override
+    public Reservation fallback() {
+        // An empty Reservation serves as the fallback value.
+        return new Reservation();
+    }
+
+    @Override
+    public m<Reservation> source() {
+        return AppPreferences.observeReservation();
+    }
+
+    @Override
+    public void onRetry() {
+        // A retry overwrites the stored reservation with an empty one.
+        AppPreferences.saveReservation(new Reservation());
+    }
+}

@@ -1,0 +1,87 @@
+package app.check;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.ui.loading.LoadingAnimator;
+
+import f.b.z.c_2;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.check.SingleKeyController;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the fail, loop and success animations from string resources, each with its own second
+ * name. The superclass version is used on API 19 or when c_2.a returns null.
+ */
+public class MobileKeyLoadingStates extends LoadingAnimator {
+
+  public final float density;
+  public final Context context2;
+
+  public MobileKeyLoadingStates(SingleKeyController controller, Context context, Context context2, float density) {
+      super(context);
+      this.context2 = context2;
+      this.density = density;
+  }
+
+  @Override
+  public d.a.a.d_2 loadFailComposition() {
+    // Only exactly API 19 takes the default. Other levels build from JSON.
+    if (Build.VERSION.SDK_INT == 19)
+      return super.loadFailComposition();
+
+    JSONObject lottieJson = c_2.a(context2,
+        context2.getString(R.string.loading_fail),
+        "bg neivee",
+        "bg yellow",
+        context2.getResources().getInteger(R.integer.mobilekey_height_dp),
+        density);
+    if (lottieJson != null) {
+      String data = lottieJson.toString();
+      // The JSON is parsed again from its string form under the state's own name.
+      return (d.a.a.d_2) d.a.a.e_2.a(data, "fail").a;
+    }
+    return super.loadFailComposition();
+  }
+
+  @Override
+  public d.a.a.d_2 loadLoopComposition() {
+    if (Build.VERSION.SDK_INT == 19)
+      return super.loadLoopComposition();
+
+    // Unlike fail and success, the loop passes an empty second name.
+    JSONObject lottieJson = c_2.a(context2,
+        context2.getString(R.string.loading_loop),
+        "bg neivee",
+        "",
+        context2.getResources().getInteger(R.integer.mobilekey_height_dp),
+        density);
+    if (lottieJson != null) {
+      String data = lottieJson.toString();
+      return (d.a.a.d_2) d.a.a.e_2.a(data, "loop").a;
+    }
+    return super.loadLoopComposition();
+  }
+
+  @Override
+  public d.a.a.d_2 loadSuccessComposition() {
+    if (Build.VERSION.SDK_INT == 19)
+      return super.loadSuccessComposition();
+
+    JSONObject lottieJson = c_2.a(context2,
+        context2.getString(R.string.loading_success),
+        "bg neivee",
+        "bg sky blue",
+        context2.getResources().getInteger(R.integer.mobilekey_height_dp),
+        density);
+    if (lottieJson != null) {
+      String data = lottieJson.toString();
+      return (d.a.a.d_2) d.a.a.e_2.a(data, "success").a;
+    }
+    return super.loadSuccessComposition();
+  }
+
+}

@@ -1,0 +1,57 @@
+package app.check;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProviders;
+
+import d.g.c.h.c_2;
+import d.g.c.h.d_2;
+import d.g.c.h.q;
+import d.g.c.h.u.x0.o.a_2;
+
+import app.status.VehicleStatus;
+
+import kr.co.priratra.neivee.control.check.ReturnCheckActivity2;
+import kr.co.priratra.neivee.models.CarStatus;
+
+/**
+ * Turns vehicle status snapshots into CarStatus values for the activity's checkViewModel.
+ */
+public class ReturnCheckCallback implements q {
+
+    public final ReturnCheckActivity2 activity;
+
+    public ReturnCheckCallback(ReturnCheckActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(@NonNull c_2 snapshot) {
+        // Creates the view model on the first snapshot if the activity has none yet.
+        if (activity.checkViewModel == null) {
+            activity.checkViewModel = ViewModelProviders.of(activity).get(CarStatusViewModel.class);
+        }
+
+        // A snapshot where a() is false reports every check false with door 0, the same as a
+        // failed parse or an error.
+        if (!snapshot.a()) {
+            activity.checkViewModel.setData(new CarStatus(false, false, false, false, false, 0));
+            return;
+        }
+        VehicleStatus status = a_2.a(snapshot.a.b_4.getValue(), VehicleStatus.class);
+
+        if(status != null) {
+            // The third flag is the inverse of tail_light, so it is true when the tail light is
+            // off.
+            activity.checkViewModel.setData(new CarStatus(status.isDoorClosed(), status.isAccOff(),
+                    !status.tail_light, status.isDoorLocked(), status.isEvPlugConnected(), status.door));
+        } else {
+            activity.checkViewModel.setData(new CarStatus(false, false, false, false, false, 0));
+        }
+
+    }
+
+    @Override
+    public void a(@NonNull d_2 error) {
+        activity.checkViewModel.setData(new CarStatus(false, false, false, false, false, 0));
+    }
+}

@@ -1,0 +1,46 @@
+package app.check;
+
+import android.app.Activity;
+
+import f.b.m;
+
+import app.async.ActivityPoller;
+import app.async.AppPreferences;
+
+import kr.co.priratra.neivee.control.check.ReturnHoldingActivity;
+import kr.co.priratra.neivee.models.Reservation;
+
+/**
+ * Polls the stored reservation and binds each result to ReturnHoldingActivity.
+ */
+public class ReturnHoldingSubscriber extends ActivityPoller<Reservation> {
+
+    public final ReturnHoldingActivity activity2;
+
+    public ReturnHoldingSubscriber(ReturnHoldingActivity activity2, Activity activity) {
+        super(activity);
+        this.activity2 = activity2;
+    }
+
+    @Override
+    public void onSuccess(Reservation reservation) {
+        ReturnHoldingActivity.bindReservation(activity2, reservation);
+    }
+
+    @Override
+    public Reservation fallback() {
+        // An empty Reservation serves as the fallback value.
+        return new Reservation();
+    }
+
+    @Override
+    public m<Reservation> source() {
+        return AppPreferences.observeReservation();
+    }
+
+    @Override
+    public void onRetry() {
+        // A retry overwrites the stored reservation with an empty one.
+        AppPreferences.saveReservation(new Reservation());
+    }
+}

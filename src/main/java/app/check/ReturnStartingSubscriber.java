@@ -1,0 +1,46 @@
+package app.check;
+
+import android.app.Activity;
+
+import f.b.m;
+
+import app.async.ActivityPoller;
+import app.async.AppPreferences;
+
+import kr.co.priratra.neivee.control.check.ReturnStartingActivity;
+import kr.co.priratra.neivee.models.Reservation;
+
+/**
+ * Polls the stored reservation and binds each result to ReturnStartingActivity.
+ */
+public class ReturnStartingSubscriber extends ActivityPoller<Reservation> {
+
+    public final ReturnStartingActivity activity3;
+
+    public ReturnStartingSubscriber(ReturnStartingActivity activity3, Activity activity) {
+        super(activity);
+        this.activity3 = activity3;
+    }
+
+    @Override
+    public void onSuccess(Reservation reservation) {
+        ReturnStartingActivity.bindReservation(activity3, reservation);
+    }
+
+    @Override
+    public Reservation fallback() {
+        // An empty Reservation serves as the fallback value.
+        return new Reservation();
+    }
+
+    @Override
+    public m<Reservation> source() {
+        return AppPreferences.observeReservation();
+    }
+
+    @Override
+    public void onRetry() {
+        // A retry overwrites the stored reservation with an empty one.
+        AppPreferences.saveReservation(new Reservation());
+    }
+}

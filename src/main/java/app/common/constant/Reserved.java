@@ -1,0 +1,5 @@
+package app.common.constant;
+
+public class Reserved {
+
+}

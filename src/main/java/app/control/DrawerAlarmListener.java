@@ -1,0 +1,62 @@
+package app.control;
+
+import androidx.annotation.NonNull;
+
+import d.g.c.h.b_2;
+import d.g.c.h.c_2;
+import d.g.c.h.d_2;
+import d.g.c.h.q;
+import d.g.c.h.u.x0.o.a_2;
+
+import java.util.Iterator;
+
+import app.status.NoticeItem;
+import kr.co.priratra.neivee.control.main.DrawerMenuActivity;
+import kr.co.priratra.neivee.control.notice.personal.AlarmController;
+
+public class DrawerAlarmListener implements q {
+
+    public final DrawerMenuActivity activity;
+
+    public DrawerAlarmListener(DrawerMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(@NonNull c_2 entry) {
+        // Count falls back to 0 when entry.a() is false.
+        long count = entry.a() ? entry.b() : 0L;
+
+        // 컨트롤러가 없으면 처리하지 않음
+        AlarmController controller = activity.alarmController;
+        // The count is still stored in badgeCount when no controller exists.
+        if (controller != null) {
+            // 리스너에서 변화된 숫자 전달
+            controller.setCount(count);
+        }
+
+        // 숫자 저장
+        activity.badgeCount = count;
+
+        // 메시지가 1개 이상일 경우 첫 번째 항목을 표시
+        if (entry.a() && entry.b() >= 1L) {
+
+            Iterator iterator = entry.a.iterator();
+            // Only the first element is read; any others are ignored for the popup.
+            c_2 noticeEntry = (c_2) new b_2(entry, iterator).iterator().next();
+            NoticeItem item = a_2.a(noticeEntry.a.b_4.getValue(), NoticeItem.class);
+
+            // 팝업 메시지 표시
+            activity.showPopupNotice(item);
+        }
+
+    }
+
+    @Override
+    public void a(@NonNull d_2 sender) {
+        // Resets both the controller count and the stored badge to 0.
+        activity.alarmController.setCount(0L);
+        activity.badgeCount = 0L;
+    }
+
+}

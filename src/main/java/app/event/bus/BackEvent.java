@@ -1,0 +1,6 @@
+package app.event.bus;
+
+/**
+ * Carries no data; subscribers react to the class alone, matched exactly.
+ */
+public class BackEvent extends Event {}

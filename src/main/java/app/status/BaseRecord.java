@@ -1,0 +1,7 @@
+package app.status;
+
+/**
+ * Empty common supertype shared by the status records in this package.
+ */
+public class BaseRecord {
+}

@@ -1,0 +1,64 @@
+package app.ui.rfcard;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import d.g.c.h.c_2;
+import d.g.c.h.d_2;
+import d.g.c.h.q;
+import d.g.c.h.u.x0.o.a_2;
+
+import app.status.TouchState;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.rfcard.RegisterRfCompleteActivity;
+import kr.co.priratra.neivee.control.rfcard.RfCardConfirmActivity;
+import kr.co.priratra.neivee.control.rfcard.RfCardTouchActivity;
+
+/**
+ * Follows the RF card touch state and leaves the screen once the touched stage matches the
+ * expected value.
+ */
+public class RfCardTouchListener implements q {
+
+    public final RfCardTouchActivity activity;
+
+    public RfCardTouchListener(RfCardTouchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(@NonNull c_2 data) {
+        if (!data.a()) return;
+        TouchState state = a_2.a(data.a.b_4.getValue(), TouchState.class);
+        // A non-empty random2 means the second stage: success needs both touches and a matching
+        // stage2; a first touch marked not matched raises an alert.
+        if (state != null && !TextUtils.isEmpty(activity.random2)) {
+            // both touches done and the second stage matches the expected value
+            if (state.isFirstTouched() && state.isSecondTouched() && activity.random2.equals(state.stage2)) {
+                // Every ending branch marks timedOut and disposes the timer before navigating or
+                // alerting.
+                activity.timedOut = true;
+                activity.disposeTimer();
+                activity.startAndFinish(new Intent(activity.getApplicationContext(), RegisterRfCompleteActivity.class));
+            } else if (state.isFirstTouched() && state.notMatched()) {
+                activity.timedOut = true;
+                activity.disposeTimer();
+                activity.showAlertDialogWithButtons(activity.getString(R.string.alert_rf_err_not_identical), R.string.confirm, 0,
+                        true, null, null, RfCardTouchActivity::onTimeoutDialogDismiss);
+            }
+        } else if (state != null && state.isFirstTouched() && activity.random1.equals(state.stage1)) {
+            activity.timedOut = true;
+            activity.disposeTimer();
+            activity.startAndFinish(new Intent(activity.getApplicationContext(), RfCardConfirmActivity.class));
+        }
+    }
+
+    @Override
+    public void a(@NonNull d_2 error) {
+        // Errors are only printed; the activity state is unchanged.
+        error.a().printStackTrace();
+    }
+}

@@ -1,0 +1,97 @@
+package com.dordavel.channel.plugin.android.store2.binder;
+
+import androidx.annotation.Nullable;
+
+import com.dordavel.channel.plugin.android.store2.state.BaseState;
+import com.dordavel.rx.Subscription;
+import com.dordavel.rx.functions.Action7;
+
+/**
+ * Keeps one action in step with seven states, always passing all seven values in the order given
+ * to the constructor.
+ */
+public class Binder7<E, F, G, H, I, J, K> extends Binder {
+    public BaseState<E> state1;
+    public BaseState<F> state2;
+    public BaseState<G> state3;
+    public BaseState<H> state4;
+    public BaseState<I> state5;
+    public BaseState<J> state6;
+    public BaseState<K> state7;
+
+    @Nullable
+    public Subscription subscription1;
+    @Nullable
+    public Subscription subscription2;
+    @Nullable
+    public Subscription subscription3;
+    @Nullable
+    public Subscription subscription4;
+    @Nullable
+    public Subscription subscription5;
+    @Nullable
+    public Subscription subscription6;
+    @Nullable
+    public Subscription subscription7;
+
+    public Binder7(BaseState<E> state1, BaseState<F> state2, BaseState<G> state3, BaseState<H> state4, BaseState<I> state5, BaseState<J> state6, BaseState<K> state7) {
+        this.state1 = state1;
+        this.state2 = state2;
+        this.state3 = state3;
+        this.state4 = state4;
+        this.state5 = state5;
+        this.state6 = state6;
+        this.state7 = state7;
+    }
+
+    /**
+     * Each listener places the emitted value in its own position and reads the other six states at
+     * that moment. If state6 emits j, the action gets (state1.get(), state2.get(), state3.get(),
+     * state4.get(), state5.get(), j, state7.get()). Only the listener of the changed state fires,
+     * so a single change gives a single call. Once all seven listeners are attached, the last line
+     * runs the action once with the present values, so the caller starts in sync.
+     */
+    public Binder7 bind(final Action7<E, F, G, H, I, J, K> action) {
+        this.subscription1 = state1.attach((E e) -> action.call(e, state2.get(), state3.get(), state4.get(), state5.get(), state6.get(), state7.get()));
+        this.subscription2 = state2.attach((F f) -> action.call(state1.get(), f, state3.get(), state4.get(), state5.get(), state6.get(), state7.get()));
+        this.subscription3 = state3.attach((G g) -> action.call(state1.get(), state2.get(), g, state4.get(), state5.get(), state6.get(), state7.get()));
+        this.subscription4 = state4.attach((H h) -> action.call(state1.get(), state2.get(), state3.get(), h, state5.get(), state6.get(), state7.get()));
+        this.subscription5 = state5.attach((I i) -> action.call(state1.get(), state2.get(), state3.get(), state4.get(), i, state6.get(), state7.get()));
+        this.subscription6 = state6.attach((J j) -> action.call(state1.get(), state2.get(), state3.get(), state4.get(), state5.get(), j, state7.get()));
+        this.subscription7 = state7.attach((K k) -> action.call(state1.get(), state2.get(), state3.get(), state4.get(), state5.get(), state6.get(), k));
+        action.call(state1.get(), state2.get(), state3.get(), state4.get(), state5.get(), state6.get(), state7.get());
+        return this;
+    }
+
+    @Override
+    public void unbind() {
+        if (subscription1 != null && !subscription1.isUnsubscribed()) {
+            subscription1.unsubscribe();
+        }
+        if (subscription2 != null && !subscription2.isUnsubscribed()) {
+            subscription2.unsubscribe();
+        }
+        if (subscription3 != null && !subscription3.isUnsubscribed()) {
+            subscription3.unsubscribe();
+        }
+        if (subscription4 != null && !subscription4.isUnsubscribed()) {
+            subscription4.unsubscribe();
+        }
+        if (subscription5 != null && !subscription5.isUnsubscribed()) {
+            subscription5.unsubscribe();
+        }
+        if (subscription6 != null && !subscription6.isUnsubscribed()) {
+            subscription6.unsubscribe();
+        }
+        if (subscription7 != null && !subscription7.isUnsubscribed()) {
+            subscription7.unsubscribe();
+        }
+        subscription1 = null;
+        subscription2 = null;
+        subscription3 = null;
+        subscription4 = null;
+        subscription5 = null;
+        subscription6 = null;
+        subscription7 = null;
+    }
+}

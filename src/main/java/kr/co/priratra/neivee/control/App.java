@@ -1,0 +1,107 @@
+package kr.co.priratra.neivee.control;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import b.k.a_2;
+import b.t.b_2;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.ndk.CrashlyticsNdk;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dordavel.channel.plugin.android.ChannelIO;
+
+import d.i.a.e_2;
+import d.i.a.g_2;
+
+import f.a.a.a.f_2;
+
+import app.notification.NotificationChannels;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.lifecycle.ApplicationLifecycleObserver;
+
+/**
+ * Application entry point: fills the static handles below in onCreate and registers process-wide
+ * services before any activity runs.
+ */
+public class App extends Application implements b_2.b_3 {
+
+    @NonNull
+    @Override
+    public b_2 a() {
+        return new b_2.a_2().a();
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        a_2.b(this);
+    }
+
+    /**
+     * These statics stay null until onCreate has run, so nothing may read them from a static
+     * initializer or from attachBaseContext.
+     */
+    public static Context appContext;
+    public static Resources appResources;
+    public static FirebaseAnalytics analytics;
+    public static ApplicationLifecycleObserver lifecycleObserver;
+
+    public final void initChannelIO() {
+        ChannelIO.initialize(this);
+    }
+
+    public final void initLogger() {
+        g_2.b_2 builder = g_2.a();
+        builder.a(2);
+        builder.a(getResources().getString(R.string.app_name));
+        g_2 formatStrategy = builder.a();
+
+        // The adapter's override answers false for every priority and tag.
+        e_2.a(new d.i.a.a_2(formatStrategy) {
+            @Override
+            public boolean a(int priority, String tag) {
+                return false;
+            }
+        });
+    }
+
+    public final void initNotificationChannel(){
+        // Notification channels exist only from API 26 (O); older devices skip this.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannels notificationChannels = new NotificationChannels(appContext);
+            notificationChannels.createChannels();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        d.h.a.a_2.a(this);
+
+        // Must be assigned before initNotificationChannel, which passes appContext to
+        // NotificationChannels.
+        appContext = getApplicationContext();
+        appResources = appContext.getResources();
+
+        f_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        initNotificationChannel();
+        initLogger();
+        initChannelIO();
+
+        // Registered on the process lifecycle, so it sees the whole app moving between foreground
+        // and background, not single activities.
+        lifecycleObserver = new ApplicationLifecycleObserver();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
+    }
+}

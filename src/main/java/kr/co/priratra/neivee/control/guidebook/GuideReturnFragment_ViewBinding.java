@@ -1,0 +1,43 @@
+package kr.co.priratra.neivee.control.guidebook;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import c.c.d_2;
+
+import kr.co.priratra.neivee.R;
+
+/**
+ * Binds the three return-guide TextViews and clears them on unbind.
+ */
+public class GuideReturnFragment_ViewBinding implements Unbinder {
+  public GuideReturnFragment target;
+
+  @UiThread
+  public GuideReturnFragment_ViewBinding(GuideReturnFragment target, View source) {
+    this.target = target;
+
+    target.tv_return_penalty = d_2.c(source, R.id.tv_return_penalty, "field 'tv_return_penalty'", TextView.class);
+    target.tv_early_return_cond = d_2.c(source, R.id.tv_early_return_cond, "field 'tv_early_return_cond'", TextView.class);
+    target.tv_early_return_benefits = d_2.c(source, R.id.tv_early_return_benefits, "field 'tv_early_return_benefits'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GuideReturnFragment target = this.target;
+    // A second unbind throws, because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields stops the fragment from holding the old views after unbind.
+    target.tv_return_penalty = null;
+    target.tv_early_return_cond = null;
+    target.tv_early_return_benefits = null;
+  }
+}

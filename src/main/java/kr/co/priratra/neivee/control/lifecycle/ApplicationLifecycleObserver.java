@@ -1,0 +1,168 @@
+package kr.co.priratra.neivee.control.lifecycle;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import b.t.c_2;
+import b.t.e_2;
+import b.t.f_2;
+import b.t.g_2;
+import b.t.m;
+import b.t.n;
+import b.t.t;
+import b.t.w.j_2;
+import b.t.w.q.p;
+
+import app.model.AuthStateObserver;
+import app.async.Poller;
+import app.lib.core.shared.prefs.PreferenceStore;
+
+import java.util.concurrent.TimeUnit;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.App;
+import kr.co.priratra.neivee.control.service.DeviceValidityWorker;
+import kr.co.priratra.neivee.control.service.FirebaseTokenRefreshWorker;
+import kr.co.priratra.neivee.models.Auth;
+
+/**
+ * On start it begins auth polling. Stop and destroy both stop polling and cancel both tagged jobs.
+ * Resume schedules token refresh when authorized and may queue a device check.
+ */
+public class ApplicationLifecycleObserver implements DefaultLifecycleObserver {
+    public static final String TAG_INIT = "initial_job";
+    /**
+     * Spelling stays as is. Renaming would leave work enqueued under the old tag uncancelled by
+     * cancelWork.
+     */
+    public static final String TAG_RECURSIVE = "recusive_job";
+
+    public Poller<Auth> authObserver;
+    public boolean isAuthorized = false;
+    public boolean isStarted = false;
+    public boolean isResumed = false;
+
+    public boolean isResumed() {
+        return isResumed;
+    }
+
+    @Override
+    public void onCreate(@NonNull LifecycleOwner owner) {
+        isAuthorized = false;
+        authObserver = new AuthStateObserver(this);
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        cleanup();
+    }
+
+    @Override
+    public void onPause(@NonNull LifecycleOwner owner) {
+        isResumed = false;
+    }
+
+    @Override
+    public void onResume(@NonNull LifecycleOwner owner) {
+        isResumed = true;
+
+        // Only the one-time request is scheduled here.
+        if (isAuthorized) {
+            scheduleTokenRefresh(true);
+        }
+
+        // 디바이스 정보 확인
+        long now = System.currentTimeMillis();
+        // A missing or unparsable value leaves lastChecked at 0, so the check runs.
+        String v = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_device_checked_time));
+        long lastChecked = 0;
+
+        if (null != v) {
+            try {
+                lastChecked = Long.parseLong(v);
+
+            } catch (NumberFormatException nfe) {
+                nfe.printStackTrace();
+            }
+        }
+        // 60,000 ms. If the stored time is ahead of now, nothing is queued. The stored time is not
+        // updated here.
+        if (now - lastChecked >= 1 * 60 * 1000) {
+            DeviceValidityWorker.enqueue(App.appContext, new Intent());
+        }
+    }
+
+    @Override
+    public void onStart(@NonNull LifecycleOwner owner) {
+        // Created in onCreate; rebuilt here if absent.
+        if (null == authObserver) {
+            authObserver = new AuthStateObserver(this);
+        }
+
+        authObserver.start();
+    }
+
+    @Override
+    public void onStop(@NonNull LifecycleOwner owner) {
+        // Stop and destroy both call cleanup, so it may run twice in a row.
+        cleanup();
+    }
+
+    public final void cleanup() {
+        cancelWork();
+
+        if (null != authObserver) {
+            authObserver.stop();
+        }
+    }
+
+    public final void scheduleTokenRefresh(boolean init) {
+        c_2.a_2 constraintsBuilder = new c_2.a_2();
+        constraintsBuilder.c = m.CONNECTED;
+        c_2 constraints = new c_2(constraintsBuilder);
+
+        e_2.a_2 dataBuilder = new e_2.a_2();
+        // The worker receives the current isAuthorized under "Authorization".
+        dataBuilder.a("Authorization", Boolean.valueOf(isAuthorized));
+        e_2 data = dataBuilder.a();
+
+        if (init) {
+            n.a_2 builder = new n.a_2(FirebaseTokenRefreshWorker.class);
+            builder.c.e = data;
+            builder.c.j = constraints;
+            // Linear backoff starting at 30 seconds
+            builder.a = true;
+            p workSpec = builder.c;
+            workSpec.l_2 = b.t.a_2.LINEAR;
+            workSpec.a(TimeUnit.MILLISECONDS.toMillis(30000L));
+            n request = (n) builder.a();
+
+            j_2.a(App.appContext).a(TAG_INIT, g_2.KEEP, request);
+        }
+        else {
+            // Repeats every 60 minutes under TAG_RECURSIVE.
+            b.t.p.a_2 builder = new b.t.p.a_2(FirebaseTokenRefreshWorker.class, 60, TimeUnit.MINUTES);
+            builder.c.e = data;
+            builder.c.j = constraints;
+            // Linear backoff starting at 30 seconds
+            builder.a = true;
+            p workSpec = builder.c;
+            workSpec.l_2 = b.t.a_2.LINEAR;
+            workSpec.a(TimeUnit.MILLISECONDS.toMillis(30000L));
+            b.t.p request = (b.t.p) builder.a();
+
+            j_2.a(App.appContext).a(TAG_RECURSIVE, f_2.KEEP, request);
+        }
+    }
+
+    public final void cancelWork() {
+        t workManager = j_2.a(App.appContext);
+
+        // Both tags must match those used in scheduleTokenRefresh.
+        workManager.a(TAG_INIT);
+        workManager.a(TAG_RECURSIVE);
+    }
+}

@@ -1,0 +1,57 @@
+package kr.co.priratra.neivee.control.main;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import c.c.b_2;
+import c.c.d_2;
+
+import kr.co.priratra.neivee.R;
+
+/**
+ * Binds the option text and action button. Button clicks go to onAction, which does nothing until
+ * a listener is set.
+ */
+public class SideActionController_ViewBinding implements Unbinder {
+  public SideActionController target;
+
+  public View actionView;
+
+  @UiThread
+  public SideActionController_ViewBinding(SideActionController target, View source) {
+    this.target = target;
+
+    target.tv_text = d_2.c(source, R.id.option, "field 'tv_text'", TextView.class);
+    View view = d_2.a(source, R.id.button, "field 'btn_action' and method 'onAction'");
+    target.btn_action = d_2.a(view, R.id.button, "field 'btn_action'", ImageButton.class);
+    actionView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View clicked) {
+        target.onAction(clicked);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SideActionController target = this.target;
+    if(target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    this.target = null;
+    target.tv_text = null;
+    target.btn_action = null;
+    // The listener is removed before the view reference is dropped.
+    this.actionView.setOnClickListener(null);
+    this.actionView = null;
+  }
+}

@@ -1,0 +1,41 @@
+package kr.co.priratra.neivee.control.reservation.history;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import c.c.d_2;
+
+import kr.co.priratra.neivee.R;
+
+/**
+ * Connects the spot holder's photo (image) and marker (damaged_spot) views.
+ */
+public class DefectViewsAdapter$SpotViewHolder_ViewBinding implements Unbinder {
+  public DefectViewsAdapter.SpotViewHolder target;
+
+  @UiThread
+  public DefectViewsAdapter$SpotViewHolder_ViewBinding(DefectViewsAdapter.SpotViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.iv_image = d_2.c(source, R.id.image, "field 'iv_image'", ImageView.class);
+    target.iv_spot = d_2.c(source, R.id.damaged_spot, "field 'iv_spot'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DefectViewsAdapter.SpotViewHolder target = this.target;
+    // Unbinding is allowed once. A second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iv_image = null;
+    target.iv_spot = null;
+  }
+}

@@ -1,0 +1,56 @@
+package kr.co.priratra.neivee.control.reservation.unpaid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import f.b.z.c_2;
+
+import app.reservation.ui.ChargeRow;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.reservation.BaseChargesTable;
+
+/**
+ * Read-only charges table: rows are never editable or selectable.
+ */
+public class UnpaidTableLayout extends BaseChargesTable {
+
+  public UnpaidTableLayout(Context context) {
+    super(context);
+  }
+
+  public UnpaidTableLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public View createRow() {
+    // With a null parent, the layout's root layout_ attributes are not applied.
+    return View.inflate(getContext(), R.layout.view_unpaid_charge_row, null);
+  }
+
+  @Override
+  public int getRowSpacing() {
+    // The cast to int drops any fraction.
+    return (int) c_2.a(getContext(), 6.0F);
+  }
+
+  @Override
+  public void init(Context context, AttributeSet attrs) {
+    super.init(context, attrs);
+    // Horizontal padding only; top and bottom stay 0.
+    int padding = (int) c_2.a(context, 20.0F);
+    setPadding(padding, 0, padding, 0);
+  }
+
+  @Override
+  public boolean isRowEditable(ChargeRow row) {
+    return false;
+  }
+
+  @Override
+  public boolean isRowSelectable(ChargeRow row) {
+    return false;
+  }
+}

@@ -1,0 +1,299 @@
+package kr.co.priratra.neivee.control.service;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+import android.os.Process;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import app.network.api.ApiClient;
+import app.service.tokenrefresh.TokenRefreshCallback;
+import app.service.tokenrefresh.WorkerTokenErrorHandler;
+import app.service.tokenrefresh.WorkerTokenSuccessHandler;
+import app.async.AppPreferences;
+
+import b.t.e_2;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.squareup.phrase.Phrase;
+
+import d.g.a.d.k.c0;
+import d.g.a.d.k.d_2;
+import d.g.a.d.k.f_2;
+import d.g.a.d.k.h_2;
+
+import f.b.m;
+import f.b.u;
+
+import java.net.SocketTimeoutException;
+
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.App;
+import kr.co.priratra.neivee.models.FbExpire;
+import kr.co.priratra.neivee.models.FbRetriever;
+
+/**
+ * Runs one token refresh on a handler thread owned by this worker. The result is delivered through
+ * the future returned by k().
+ */
+public class FirebaseTokenRefreshWorker extends ListenableWorker {
+
+    public RefreshHandler handler;
+
+    public d.g.b.a.a.a_2<ListenableWorker.a_2> resultFuture;
+
+    public static final String HAS_AUTH = "Authorization";
+
+    public FirebaseTokenRefreshWorker(@NonNull Context appContext, @NonNull WorkerParameters params) {
+        super(appContext, params);
+        // Each worker instance starts its own background-priority thread. i() quits its looper, so
+        // a cancelled worker handles no further messages.
+        HandlerThread thread = new HandlerThread(FirebaseTokenRefreshWorker.class.getName(), Process.THREAD_PRIORITY_BACKGROUND);
+        thread.start();
+        Looper looper = thread.getLooper();
+        handler = new RefreshHandler(looper);
+    }
+
+    @Override
+    public void i() {
+        // Request and callback are cleared first, so failure paths that still fire find a null
+        // callback and report nothing. The subscription is disposed after the looper stops, and
+        // the future is cancelled last.
+        if(handler != null) {
+            handler.setRequest(null);
+            handler.setCallback(null);
+            handler.getLooper().quit();
+            handler.cancelSubscription();
+        }
+
+        if(null != resultFuture) {
+            resultFuture.cancel(true);
+        }
+    }
+
+    @NonNull
+    @Override
+    public d.g.b.a.a.a_2<ListenableWorker.a_2> k() {
+        b.d.a.b_2.c_2<ListenableWorker.a_2> resolver = completer -> {
+            WorkerTokenErrorHandler callback = new WorkerTokenErrorHandler(this, completer);
+
+            e_2 data = this.d();
+            // A missing key or a non-Boolean value counts as false, and then no refresh is posted.
+            Object hasAuth = data.a.get(HAS_AUTH);
+            if(hasAuth instanceof Boolean ? (Boolean) hasAuth : false) {
+                FbExpire fbExpire = AppPreferences.getFbExpire();
+                // A missing stored expiry falls back to one built from the current time.
+                fbExpire = fbExpire != null ? fbExpire : new FbExpire(System.currentTimeMillis());
+                long now = System.currentTimeMillis();
+                // A refresh is posted only once now reaches expires. Example: with expires = 1000,
+                // now = 999 posts nothing, while now = 1000 or later starts a refresh.
+                if(now >= fbExpire.expires) {
+                    // Any earlier fetch is disposed first, so the handler holds at most one
+                    // subscription at a time.
+                    f.b.z.b_2 disposable = handler.subscription;
+                    if(null != disposable) {
+                        disposable.dispose();
+                    }
+
+                    // The message carries no payload. handleMessage reads request and callback
+                    // from the handler, so both must be set before sending.
+                    handler.setRequest(data);
+                    handler.setCallback(callback);
+                    handler.obtainMessage().sendToTarget();
+                }
+            }
+            // The error handler is returned in every branch, including when no refresh was posted.
+            return callback;
+        };
+
+        // The returned future is completed through the completer handed to the resolver.
+        b.d.a.b_2.a_2<ListenableWorker.a_2> completer = new b.d.a.b_2.a_2<>();
+        b.d.a.b_2.d_2<ListenableWorker.a_2> safeFuture = new b.d.a.b_2.d_2<>(completer);
+        completer.b = safeFuture;
+        // This defaults to the resolver's class and is replaced below by the resolver's return
+        // value when that is non-null.
+        completer.a = resolver.getClass();
+        // An exception from the resolver is caught and handed to the future, so k() still returns
+        // it instead of throwing.
+        try {
+            final Object tag = resolver.a(completer);
+            if(null != tag)  {
+                completer.a = tag;
+            }
+        } catch(Exception ex) {
+            safeFuture.c.a(ex);
+        }
+
+        // Kept so i() can cancel it.
+        resultFuture = safeFuture;
+        return resultFuture;
+    }
+
+    /**
+     * Holds the state for one refresh. The fields are set from the worker side and read when the
+     * message is handled on the looper thread.
+     */
+    public class RefreshHandler extends Handler {
+
+        public e_2 request;
+        public TokenRefreshCallback callback;
+        public f.b.z.b_2 subscription;
+
+        public RefreshHandler(Looper loop) {
+            super(loop);
+        }
+
+        public void setRequest(e_2 request) {
+            this.request = request;
+        }
+
+        public void setCallback(TokenRefreshCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void handleMessage(@NonNull Message message) {
+            // A null request means nothing was set or i() cleared it, and the message is then only
+            // logged.
+            if(null != request) {
+                u subscriber = f.b.y.a.a_2.a(getLooper());
+
+                m<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
+                // A null observable is thrown from handleMessage rather than reported through the
+                // callback.
+                if(null == observable) throw new IllegalArgumentException();
+
+                // take(1L) keeps only the first token emitted, so a stream that emits more starts
+                // only one auth task.
+                subscription = observable.subscribeOn(f.b.e0.b_2.b())
+                    .observeOn(f.b.y.a.a_2.a())
+                    .take(1L)
+                    .subscribeOn(subscriber)
+                    .observeOn(subscriber)
+                    .subscribe(
+                        (FbRetriever item) -> {
+                            // Success and failure of the auth task built from the fetched token go
+                            // to separate listeners. Failures are reported with the flag true.
+                            f_2<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
+                            WorkerTokenSuccessHandler successHandler = new WorkerTokenSuccessHandler(this, item.firebase_token);
+                            authResultTask.a(successHandler);
+                            d_2 onFailureListener = (Exception error) -> {
+                                error.printStackTrace();
+                                // The callback is read when the failure fires. It is null after
+                                // i(), which drops the report.
+                                if(null != callback) ((WorkerTokenErrorHandler) callback).handleError(error, true);
+                            };
+                            ((c0) authResultTask).a(h_2.a, onFailureListener);
+                        }
+                        , error -> {
+                            error.printStackTrace();
+                            // A null result means the error carried no response code, and handling
+                            // falls to the branch below.
+                            kr.co.priratra.neivee.models.response.Error customError = kr.co.priratra.neivee.models.response.Error.fromThrowable(error);
+                            if(null != customError) {
+                                // A 401 is the only case reported with false, and it is not sent
+                                // to Crashlytics.
+                                if(customError.code == 401) {
+                                    if(null != callback) ((WorkerTokenErrorHandler) callback).handleError(error, false);
+                                } else {
+                                    CharSequence msg = Phrase.from(App.appContext, R.string.report_err_fb_dispatcher_jobservice)
+                                            .put(App.appContext.getString(R.string.report_key_err_code), String.valueOf(customError.code))
+                                            .put(App.appContext.getString(R.string.report_key_msg), customError.message != null ? customError.message : "")
+                                            .format();
+                                    Crashlytics.logException(new Exception(msg.toString()));
+                                    if(null != callback) ((WorkerTokenErrorHandler) callback).handleError(error, true);
+                                }
+                            } else {
+                                Throwable e = error;
+                                // Only socket timeouts get a report with network and power state.
+                                // Any other error is logged as it is.
+                                if(e instanceof SocketTimeoutException) {
+                                    String errMsg = "";
+                                    boolean isOn = false;
+                                    ConnectivityManager connMgr = (ConnectivityManager) App.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                                    Pair<Boolean, CharSequence> info;
+                                    if (connMgr != null) {
+                                        // getActiveNetwork needs API 23, so older devices use
+                                        // NetworkInfo instead.
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                            android.net.Network network = connMgr.getActiveNetwork();
+                                            NetworkCapabilities networkCapabilities = connMgr.getNetworkCapabilities(network);
+                                            if(networkCapabilities != null) {
+                                                // The device counts as connected only with a
+                                                // cellular, Wi-Fi or Ethernet transport. Any other
+                                                // transport gives false.
+                                                info = Pair.create(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET), networkCapabilities.toString());
+                                            } else {
+                                                info = Pair.create(false, "no network infos.");
+                                            }
+
+                                        } else {
+                                            NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+                                            if(networkInfo != null) {
+                                                info = Pair.create(networkInfo.isConnected(), networkInfo.toString());
+                                            } else {
+                                                info = Pair.create(false, "no network infos.");
+                                            }
+                                        }
+                                    } else {
+                                        info = Pair.create(false, "no network infos.");
+                                    }
+                                    // A null first value counts as false.
+                                    isOn = info.first != null && info.first;
+                                    // These PowerManager calls need API 21, and isDeviceIdleMode
+                                    // needs API 23. Example: "[isPowerSaveMode : false,
+                                    // isInteractive : true, isDeviceIdleMode : false]". Below API
+                                    // 21, or without a PowerManager, errMsg stays empty.
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                        PowerManager powerManager = (PowerManager) App.appContext.getSystemService(Context.POWER_SERVICE);
+                                        if (powerManager != null) {
+                                            StringBuilder stateInfo = new StringBuilder();
+                                            stateInfo.append("[");
+                                            stateInfo.append("isPowerSaveMode : ").append(powerManager.isPowerSaveMode());
+                                            stateInfo.append(", isInteractive : ").append(powerManager.isInteractive());
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                                stateInfo.append(", isDeviceIdleMode : ").append(powerManager.isDeviceIdleMode());
+                                            }
+                                            stateInfo.append("]");
+                                            errMsg = stateInfo.toString();
+                                        }
+                                    }
+
+                                    CharSequence msg = Phrase.from(App.appContext, R.string.report_err_fb_dispatcher_jobservice_socket)
+                                            .put(App.appContext.getString(R.string.report_key_boolean), String.valueOf(isOn))
+                                            .put(App.appContext.getString(R.string.report_key_state), errMsg)
+                                            .put(App.appContext.getString(R.string.report_key_msg), info.second + "\n" + error.getMessage())
+                                            .format();
+                                    Crashlytics.logException(new Exception(msg.toString()));
+                                } else {
+                                    Crashlytics.logException(e);
+                                }
+                                // Every failure without a response code is reported with the flag
+                                // true, whether or not it was a timeout.
+                                if(null != callback) ((WorkerTokenErrorHandler) callback).handleError(error, true);
+                            }
+                        }
+                    );
+            } else {
+                d.i.a.e_2.a(RefreshHandler.class.getSimpleName() + " : Handling message => Invalid params");
+            }
+        }
+
+        public void cancelSubscription() {
+            if(null != subscription) subscription.dispose();
+        }
+    }
+}

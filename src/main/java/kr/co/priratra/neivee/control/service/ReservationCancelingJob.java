@@ -1,0 +1,115 @@
+package kr.co.priratra.neivee.control.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
+import com.crashlytics.android.Crashlytics;
+
+import app.network.api.ApiClient;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Sends a reservation cancel request on its own HandlerThread, then stops itself.
+ */
+public class ReservationCancelingJob extends JobIntentService {
+
+    public static final int JOB_ID = 29;
+
+    public CancelHandler cancelHandler;
+
+    public static void enqueueCancelingJob(Context context, Intent intent) {
+        enqueueWork(context, ReservationCancelingJob.class, JOB_ID, intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HandlerThread thread = new HandlerThread(ReservationCancelingJob.class.getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
+        thread.start();
+        Looper looper = thread.getLooper();
+        cancelHandler = new CancelHandler(looper);
+    }
+
+    @Override
+    public void onHandleWork(@NonNull Intent intent) {
+        // onHandleWork returns right after posting, so the job's work ends before the request
+        // does.
+        Message msg = cancelHandler.obtainMessage();
+        // Stored boxed as a Long. A missing extra gives 0, which skips the request and tears down
+        // at once.
+        msg.obj = intent.getLongExtra("reservation_id", 0);
+        cancelHandler.sendMessage(msg);
+    }
+
+    public final class CancelHandler extends Handler {
+
+        public Disposable disposable;
+
+        public CancelHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // Disposes the previous request, so messages that arrive back to back keep only the
+            // latest request running.
+            if (disposable != null) {
+                disposable.dispose();
+            }
+            long reservation_id = msg.obj != null ? (long) msg.obj : 0;
+            if (reservation_id > 0) {
+                f.b.b_2 completable = ApiClient.getInstance().cancelReservation(reservation_id);
+                if (completable == null) {
+                    // Thrown on the handler thread, not to the caller of onHandleWork.
+                    throw new IllegalArgumentException("No completable object.");
+                }
+                disposable = completable
+                        .b(f.b.e0.b_2.b())
+                        .a(AndroidSchedulers.mainThread())
+                        .a(AndroidSchedulers.from(getLooper()))
+                        .b(f.b.e0.b_2.b())
+                        .b(() -> {
+                            // Teardown quits the looper and disposes the request, then stops the
+                            // service. After quit, messages sent to this handler are not
+                            // delivered.
+                            if (cancelHandler != null) {
+                                cancelHandler.getLooper().quit();
+                                disposeSubscription(cancelHandler);
+                            }
+                            stopSelf();
+                        })
+                        .a(() -> {}, throwable -> {
+                            if (throwable != null) {
+                                Crashlytics.logException(throwable);
+                            }
+                        });
+            } else {
+                // A non-positive id means there is nothing to send, so teardown happens at once.
+                if (cancelHandler != null) {
+                    cancelHandler.getLooper().quit();
+                    disposeSubscription(cancelHandler);
+                }
+                stopSelf();
+            }
+        }
+
+        /**
+         * Static so teardown code can dispose a handler's current request.
+         */
+        public static void disposeSubscription(CancelHandler cancelHandler) {
+            if (cancelHandler.disposable != null) {
+                cancelHandler.disposable.dispose();
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package kr.co.priratra.neivee.control.start.signup.groups;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import d.c.a.o.l;
+import d.c.a.o.p.b.g_2;
+import d.c.a.o.p.b.t;
+
+import f.b.z.c_2;
+
+import app.spot.select.SelectionFragment;
+import app.client.mobile.shared.ui.start.signup.groups.Selection;
+import app.async.AppHelper;
+
+import kr.co.priratra.neivee.R;
+
+/**
+ * Second signup page. It shows the proof image once a selection with a URI arrives.
+ */
+public class GroupImageVerifyingFragment extends SelectionFragment {
+
+    public ImageView iv_preview;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_group_image_verify, container, false);
+    }
+
+    @Override
+    public void onSelected(@NonNull Selection selection) {
+        Uri imageUri = selection.uri;
+        Context context = getContext();
+
+        // Nothing loads before the fragment is attached, or when the selection has no URI.
+        if (context == null || imageUri == null) {
+            return;
+        }
+
+        // The memory cache is skipped, so a new image at a URI already shown is decoded again.
+        AppHelper.getFeedbackComponent(this).load(imageUri).transform(new l[]{
+                new g_2(), new t((int) c_2.a(context, 8f))})
+                .skipMemoryCache(true).into(iv_preview);
+    }
+}
