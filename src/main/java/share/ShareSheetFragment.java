@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import f.b.m;
+import io.reactivex.Observable;
 import f.b.z.c_2;
 
 import app.ui.adapter.ItemBuffer;
@@ -108,7 +108,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Dia
             }
 
             @Override
-            public m<List<ShareItem>> createObservable() {
+            public Observable<List<ShareItem>> createObservable() {
                 return null;
             }
 

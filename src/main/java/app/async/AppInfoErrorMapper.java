@@ -1,13 +1,13 @@
 package app.async;
 
-import f.b.a0.o;
+import io.reactivex.functions.Function;
 
 import kr.co.priratra.neivee.models.AppInfo;
 
 /**
  * Maps any throwable to a new default AppInfo. The error itself is dropped.
  */
-public final class AppInfoErrorMapper implements o<Throwable,
+public final class AppInfoErrorMapper implements Function<Throwable,
   AppInfo> {
   public static final AppInfoErrorMapper INSTANCE = new AppInfoErrorMapper();
 

@@ -12,7 +12,7 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 
 import d.d.a.a.b_2;
 
-import f.b.m;
+import io.reactivex.Observable;
 import f.b.z.c_2;
 
 import app.prefs.PreferenceStore;
@@ -64,7 +64,7 @@ public class AppPreferences extends StringCrypto {
     return user != null ? user.id : -1;
   }
 
-  public static m<User> observeUser() {
+  public static Observable<User> observeUser() {
     // An unset key maps to new User(), so the stream never emits null.
     b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_profile), "");
     return cache.e.cache().map(item -> {
@@ -130,7 +130,7 @@ public class AppPreferences extends StringCrypto {
     return null;
   }
 
-  public static m<Auth> observeAuth() {
+  public static Observable<Auth> observeAuth() {
     b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_auth), "");
     return cache.e.cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
@@ -228,7 +228,7 @@ public class AppPreferences extends StringCrypto {
     return null;
   }
 
-  public static m<Reservation> observeReservation() {
+  public static Observable<Reservation> observeReservation() {
     b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_current_reservation), "");
     return cache.e.cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
@@ -262,7 +262,7 @@ public class AppPreferences extends StringCrypto {
     ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_default_card))).a(s);
   }
 
-  public static m<CreditCard> observeDefaultCard() {
+  public static Observable<CreditCard> observeDefaultCard() {
     b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_default_card), "");
     return cache.e.cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
@@ -296,7 +296,7 @@ public class AppPreferences extends StringCrypto {
     ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_rf_session))).a(s);
   }
 
-  public static m<RfcardSession> observeRfcardSession() {
+  public static Observable<RfcardSession> observeRfcardSession() {
     b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_rf_session), "");
     return cache.e.cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
@@ -456,7 +456,7 @@ public class AppPreferences extends StringCrypto {
     return null;
   }
 
-  public static m<SpotBindCard> observeSpotBindCard(boolean isUnpaid) {
+  public static Observable<SpotBindCard> observeSpotBindCard(boolean isUnpaid) {
     b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(isUnpaid ? R.string.hkey_spot_cards_unpaid :
         R.string.hkey_spot_cards), "");
     return cache.e.cache().map(item -> {

@@ -1,10 +1,10 @@
 package app.async;
 
-import f.b.f0.b_2;
-import f.b.f0.d_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 public class BooleanHolder {
-    public final d_2<Boolean> value =
-            new b_2<Boolean>()
+    public final Subject<Boolean> value =
+            PublishSubject.create()
                     .a();
 }

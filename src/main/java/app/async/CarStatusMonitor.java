@@ -6,16 +6,16 @@ import androidx.annotation.NonNull;
 
 import com.squareup.phrase.Phrase;
 
-import d.g.c.h.c_2;
-import d.g.c.h.f_2;
-import d.g.c.h.i_2;
-import d.g.c.h.q;
-import d.g.c.h.u.r0;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValueEventRegistration;
 import d.g.c.h.u.x0.o.a_2;
 
-import f.b.a0.g_2;
-import f.b.f0.d_2;
-import f.b.z.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.Subject;
+import io.reactivex.disposables.Disposable;
 
 import app.status.VehicleStatus;
 
@@ -27,19 +27,19 @@ import kr.co.priratra.neivee.models.CarStatus;
  * CarStatus.
  */
 public class CarStatusMonitor {
-  public f_2 source;
-  public q valueListener;
-  public final d_2<CarStatus> statusSubject;
+  public DatabaseReference source;
+  public ValueEventListener valueListener;
+  public final Subject<CarStatus> statusSubject;
   public Context context;
   public String tripId;
-  public b_2 subscription;
+  public Disposable subscription;
 
   public CarStatusMonitor(Context context, String tripId) {
     this.context = context;
     this.tripId = tripId;
     // One subject per monitor, created before start and shared by the listener and the
     // subscription.
-    statusSubject = new f.b.f0.b_2<CarStatus>().a();
+    statusSubject = io.reactivex.subjects.PublishSubject.create().a();
   }
 
   /**
@@ -50,17 +50,17 @@ public class CarStatusMonitor {
     if (source != null && valueListener != null) source.a(valueListener);
   }
 
-  public void start(@NonNull g_2<CarStatus> consumer) {
+  public void start(@NonNull Consumer<CarStatus> consumer) {
     // tripId is substituted into the path template under the trip id key.
     String path = Phrase.from(context, R.string.fb_path_tripstates)
         .put(context.getString(R.string.fb_key_trip_id), tripId)
     .format()
     .toString();
-    source = i_2.b().
+    source = FirebaseDatabase.getInstance().
     a(path);
-    valueListener = new q() {
+    valueListener = new ValueEventListener() {
       @Override
-      public void a(@NonNull c_2 entry) {
+      public void a(@NonNull DataSnapshot entry) {
         if (entry.a()) { // 리스너가 데이터를 반환하면 검출 성공.
           VehicleStatus status = a_2.a(entry.a.b_4.getValue(),
             VehicleStatus.class);
@@ -87,7 +87,7 @@ public class CarStatusMonitor {
       // Errors are sent through onNext as the all-false status, so the consumer sees a status
       // rather than a terminated stream.
       @Override
-      public void a(@NonNull d.g.c.h.d_2 e) {
+      public void a(@NonNull com.google.firebase.database.DatabaseError e) {
         // 파이어베이스 데이터 검출 오류
         e.a().printStackTrace();
         statusSubject.onNext(new CarStatus(false, false, false,
@@ -95,7 +95,7 @@ public class CarStatusMonitor {
       }
     };
     // 값 변경 리스너를 등록한다.
-    source.a(new r0(source.a, valueListener, source.a()));
+    source.a(new ValueEventRegistration(source.a, valueListener, source.a()));
     // The consumer receives every status, including the failure ones, through this subscription.
     subscription = statusSubject.subscribe(consumer);
   }

@@ -2,9 +2,9 @@ package app.async;
 
 import androidx.annotation.NonNull;
 
-import d.g.a.d.k.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public abstract class FailureCallback<T> implements d_2 {
+public abstract class FailureCallback<T> implements OnFailureListener {
     public T value;
     public FailureCallback(T val) {
         value = val;

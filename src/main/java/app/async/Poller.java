@@ -2,8 +2,8 @@ package app.async;
 
 import android.os.Handler;
 
-import f.b.m;
-import f.b.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Subscribes to a source and, when it failed with a {@link NullPointerException}, restarts it
@@ -12,7 +12,7 @@ import f.b.z.b_2;
  * To use it, extend this {@code class} and implement {@link #source()}.
  * */
 public abstract class Poller<T> {
-    public b_2 subscription;
+    public Disposable subscription;
     public boolean retryPending = false;
     public void start() {
         subscription =
@@ -52,6 +52,6 @@ public abstract class Poller<T> {
      *           opportunity to cater for that retry.
      * */
     public abstract T fallback();
-    public abstract m<T> source();
+    public abstract Observable<T> source();
     public abstract boolean isActive();
 }

@@ -6,19 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.squareup.phrase.Phrase;
 
-import d.g.c.h.c_2;
-import d.g.c.h.f_2;
-import d.g.c.h.i_2;
-import d.g.c.h.n;
-import d.g.c.h.q;
-import d.g.c.h.u.r0;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValueEventRegistration;
 import d.g.c.h.u.x0.o.a_2;
 
 import app.status.RentalStatus;
 
-import f.b.a0.g_2;
-import f.b.f0.d_2;
-import f.b.z.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.Subject;
+import io.reactivex.disposables.Disposable;
 
 import kr.co.priratra.neivee.R;
 
@@ -36,26 +36,26 @@ public class ReservationStatusWatcher {
     public static final String EVENT_KEY_ISSUED = "key_issued";
     public static final String EVENT_AGREEMENT_REQEUSTED = "agreement_requested";
     public static final String FIELD_CHECK_RESERVATION = "check_current_reservation";
-    public final d_2<String> statusSubject;
-    public b_2 subscription;
+    public final Subject<String> statusSubject;
+    public Disposable subscription;
     public long reservationId;
     public Context context;
-    public q listener;
-    public f_2 registration;
+    public ValueEventListener listener;
+    public DatabaseReference registration;
     public ReservationStatusWatcher(Context context, long reservationId) {
         this.context = context;
         this.reservationId = reservationId;
-        statusSubject = new f.b.f0.b_2<String>().a();
+        statusSubject = io.reactivex.subjects.PublishSubject.create().a();
     }
-    public void subscribe(@NonNull g_2<String> onNext, g_2<Throwable> onError) {
+    public void subscribe(@NonNull Consumer<String> onNext, Consumer<Throwable> onError) {
         String path = Phrase.from(context, R.string.fb_path_r_status)
                 .put(context.getString(R.string.fb_key_reservation_id), String.valueOf(reservationId))
                 .format().toString();
-        registration = i_2.b().a(path);
-        n query = registration;
-        q listener = new q() {
+        registration = FirebaseDatabase.getInstance().a(path);
+        Query query = registration;
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull c_2 entry) {
+            public void a(@NonNull DataSnapshot entry) {
                 if(entry.a()) {
                     RentalStatus status = a_2.a(entry.a.b_4.getValue(), RentalStatus.class);
                     if(status == null) return;
@@ -87,12 +87,12 @@ public class ReservationStatusWatcher {
                 }
             }
             @Override
-            public void a(@NonNull d.g.c.h.d_2 errorEvent) {
+            public void a(@NonNull com.google.firebase.database.DatabaseError errorEvent) {
                     errorEvent.a().printStackTrace();
             }
         };
         // registers the listener for value events on the status path
-        query.a(new r0(query.a, listener, query.a()));
+        query.a(new ValueEventRegistration(query.a, listener, query.a()));
         this.listener = listener;
         subscription =
                 onError != null

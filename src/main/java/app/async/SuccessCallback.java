@@ -2,9 +2,9 @@ package app.async;
 
 import com.google.firebase.auth.AuthResult;
 
-import d.g.a.d.k.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public abstract class SuccessCallback<T> implements e_2 {
+public abstract class SuccessCallback<T> implements OnSuccessListener {
     public T value;
     public SuccessCallback(T val) { value = val; }
     @Override

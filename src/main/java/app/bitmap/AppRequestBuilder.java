@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import d.c.a.k_2;
-import d.c.a.l;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 import java.io.File;
 
@@ -21,8 +21,8 @@ import java.io.File;
  * Like AppRequestOptions, most overrides cast super's result back to AppRequestBuilder, which
  * throws ClassCastException if super returns any other type.
  */
-public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Cloneable {
-    public AppRequestBuilder(@NonNull d.c.a.d_2 glide, @NonNull k_2 requestManager, @NonNull Class transcodeClass, @NonNull Context context) {
+public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder implements Cloneable {
+    public AppRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager, @NonNull Class transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -31,7 +31,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
      */
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> a(@NonNull l<?, ? super TranscodeType> transitionOptions) {
+    public AppRequestBuilder<TranscodeType> a(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         b.d.a.b_2.a_6(transitionOptions, "Argument must not be null");
         F = transitionOptions;
         L = false;
@@ -41,42 +41,42 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 e() {
+    public com.bumptech.glide.request.BaseRequestOptions e() {
         return (AppRequestBuilder) super.e();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 f() {
+    public com.bumptech.glide.request.BaseRequestOptions f() {
         return (AppRequestBuilder) super.f();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 g() {
+    public com.bumptech.glide.request.BaseRequestOptions g() {
         return (AppRequestBuilder) super.g();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 b(boolean flag) {
+    public com.bumptech.glide.request.BaseRequestOptions b(boolean flag) {
         return (AppRequestBuilder) super.b(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 b(@Nullable Drawable drawable) {
+    public com.bumptech.glide.request.BaseRequestOptions b(@Nullable Drawable drawable) {
         return (AppRequestBuilder) super.b(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 b(@DrawableRes int resourceId) {
+    public com.bumptech.glide.request.BaseRequestOptions b(@DrawableRes int resourceId) {
         return (AppRequestBuilder) super.b(resourceId);
     }
 
@@ -89,7 +89,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@FloatRange(from = 0.0, to = 1.0) float value) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
         return (AppRequestBuilder) super.a(value);
     }
 
@@ -98,35 +98,35 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
      */
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> b(@Nullable d.c.a.s.g_2<TranscodeType> listener) {
+    public AppRequestBuilder<TranscodeType> b(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
         return (AppRequestBuilder) super.b(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.o.n.k_2 strategy) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return (AppRequestBuilder) super.a(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.i_2 priority) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.Priority priority) {
         return (AppRequestBuilder) super.a(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@Nullable Drawable drawable) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@Nullable Drawable drawable) {
         return (AppRequestBuilder) super.a(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@DrawableRes int resourceId) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@DrawableRes int resourceId) {
         return (AppRequestBuilder) super.a(resourceId);
     }
 
@@ -140,35 +140,35 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(int width, int height) {
+    public com.bumptech.glide.request.BaseRequestOptions a(int width, int height) {
         return (AppRequestBuilder) super.a(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.o.f_2 key) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Key key) {
         return (AppRequestBuilder) super.a(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.o.h_2 option, @NonNull Object value) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
         return (AppRequestBuilder) super.a(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull Class resourceClass) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull Class resourceClass) {
         return (AppRequestBuilder) super.a(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.o.p.b.j_2 downsample) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
         return (AppRequestBuilder) super.a(downsample);
     }
 
@@ -178,7 +178,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a(@Nullable String string) {
+    public com.bumptech.glide.RequestBuilder a(@Nullable String string) {
         G = string;
         M = true;
         return this;
@@ -195,7 +195,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a_6(@NonNull d.c.a.s.a_2 options) {
+    public com.bumptech.glide.RequestBuilder a_6(@NonNull com.bumptech.glide.request.BaseRequestOptions options) {
         return (AppRequestBuilder) super.a_6(options);
     }
 
@@ -205,13 +205,13 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.s.a_2 options) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.request.BaseRequestOptions options) {
         return (AppRequestBuilder) super.a_6(options);
     }
 
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> applyOptions(@NonNull d.c.a.s.a_2<?> options) {
+    public AppRequestBuilder<TranscodeType> applyOptions(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
         return (AppRequestBuilder) super.a_6(options);
     }
 
@@ -222,7 +222,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a(@Nullable d.c.a.s.g_2 listener) {
+    public com.bumptech.glide.RequestBuilder a(@Nullable com.bumptech.glide.request.RequestListener listener) {
         super.a(listener);
         return this;
     }
@@ -230,7 +230,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a(@Nullable Object model) {
+    public com.bumptech.glide.RequestBuilder a(@Nullable Object model) {
         super.a(model);
         return this;
     }
@@ -238,7 +238,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a(@Nullable Uri uri) {
+    public com.bumptech.glide.RequestBuilder a(@Nullable Uri uri) {
         super.a(uri);
         return this;
     }
@@ -246,7 +246,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a(@Nullable File file) {
+    public com.bumptech.glide.RequestBuilder a(@Nullable File file) {
         super.a(file);
         return this;
     }
@@ -254,14 +254,14 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.j_2 a(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public com.bumptech.glide.RequestBuilder a(@DrawableRes @Nullable @RawRes Integer resourceId) {
         return (AppRequestBuilder) super.a(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public d.c.a.s.a_2 a(@NonNull d.c.a.o.l transformation) {
+    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Transformation transformation) {
         // Forwards to the two-argument overload with true, matching AppRequestOptions.
         return (AppRequestBuilder) a(transformation, true);
     }
@@ -273,7 +273,7 @@ public class AppRequestBuilder<TranscodeType> extends d.c.a.j_2 implements Clone
     @Deprecated
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> a(@NonNull d.c.a.o.l<Bitmap>... transformations) {
-        return (AppRequestBuilder) a(new d.c.a.o.g_2(transformations), true);
+    public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (AppRequestBuilder) a(new com.bumptech.glide.load.MultiTransformation(transformations), true);
     }
 }

@@ -8,24 +8,24 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.c.a.o.l;
-import d.c.a.o.n.k_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each override narrows the result by casting what super returns to AppRequestOptions. If super
  * returned any other type, the cast would throw ClassCastException.
  */
-public final class AppRequestOptions extends d.c.a.s.h_2 implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 b(boolean flag) {
+	public com.bumptech.glide.request.BaseRequestOptions b(boolean flag) {
 		return (AppRequestOptions) super.b(flag);
 	}
 
 	@Override
 	@CheckResult
-	public d.c.a.s.a_2 clone() {
+	public com.bumptech.glide.request.BaseRequestOptions clone() {
 		return (AppRequestOptions) super.clone();
 	}
 
@@ -35,7 +35,7 @@ public final class AppRequestOptions extends d.c.a.s.h_2 implements Cloneable {
 	 */
 	@Override
 	@NonNull
-	public d.c.a.s.a_2 d() {
+	public com.bumptech.glide.request.BaseRequestOptions d() {
 		u = true;
 		return this;
 	}
@@ -43,119 +43,119 @@ public final class AppRequestOptions extends d.c.a.s.h_2 implements Cloneable {
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 e() {
+	public com.bumptech.glide.request.BaseRequestOptions e() {
 		return (AppRequestOptions) super.e();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 f() {
+	public com.bumptech.glide.request.BaseRequestOptions f() {
 		return (AppRequestOptions) super.f();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 g() {
+	public com.bumptech.glide.request.BaseRequestOptions g() {
 		return (AppRequestOptions) super.g();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@FloatRange(from = 0.0, to = 1.0) float value) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
 		return (AppRequestOptions) super.a(value);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 b(@Nullable Drawable drawable) {
+	public com.bumptech.glide.request.BaseRequestOptions b(@Nullable Drawable drawable) {
 		return (AppRequestOptions) super.b(drawable);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull k_2 strategy) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull DiskCacheStrategy strategy) {
 		return (AppRequestOptions) super.a(strategy);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 b(@DrawableRes int resourceId) {
+	public com.bumptech.glide.request.BaseRequestOptions b(@DrawableRes int resourceId) {
 		return (AppRequestOptions) super.b(resourceId);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull d.c.a.i_2 priority) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.Priority priority) {
 		return (AppRequestOptions) super.a(priority);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 b() {
+	public com.bumptech.glide.request.BaseRequestOptions b() {
 		return (AppRequestOptions) super.b();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@Nullable Drawable drawable) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@Nullable Drawable drawable) {
 		return (AppRequestOptions) super.a(drawable);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@DrawableRes int resourceId) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@DrawableRes int resourceId) {
 		return (AppRequestOptions) super.a(resourceId);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(boolean flag) {
+	public com.bumptech.glide.request.BaseRequestOptions a(boolean flag) {
 		return (AppRequestOptions) super.a(flag);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(int width, int height) {
+	public com.bumptech.glide.request.BaseRequestOptions a(int width, int height) {
 		return (AppRequestOptions) super.a(width, height);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull d.c.a.o.f_2 key) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Key key) {
 		return (AppRequestOptions) super.a(key);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull d.c.a.o.h_2 option, @NonNull Object value) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
 		return (AppRequestOptions) super.a(option, value);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull Class resourceClass) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull Class resourceClass) {
 		return (AppRequestOptions) super.a(resourceClass);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull d.c.a.o.p.b.j_2 downsample) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
 		return (AppRequestOptions) super.a(downsample);
 	}
 
@@ -166,13 +166,13 @@ public final class AppRequestOptions extends d.c.a.s.h_2 implements Cloneable {
 	@Override
 	@CheckResult
 	@NonNull
-	public AppRequestOptions a(@NonNull d.c.a.s.a_2<?> options) {
+	public AppRequestOptions a(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
 		return (AppRequestOptions) super.a(options);
 	}
 
 	@Override
 	@NonNull
-	public d.c.a.s.a_2 a() {
+	public com.bumptech.glide.request.BaseRequestOptions a() {
 		return (AppRequestOptions) super.a();
 	}
 
@@ -182,7 +182,7 @@ public final class AppRequestOptions extends d.c.a.s.h_2 implements Cloneable {
 	@Override
 	@CheckResult
 	@NonNull
-	public d.c.a.s.a_2 a(@NonNull l transformation) {
+	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull Transformation transformation) {
 		return (AppRequestOptions) a(transformation, true);
 	}
 }

@@ -10,8 +10,8 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import d.c.a.o.l;
-import d.c.a.o.n.v;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
@@ -19,19 +19,19 @@ import java.security.MessageDigest;
  * Crops the centred square of the source and draws it as an anti-aliased circle into a square
  * bitmap taken from bitmapPool.
  */
-public class CircleCrop implements l<Bitmap> {
+public class CircleCrop implements Transformation<Bitmap> {
 
 	public static final int VERSION = 1;
 
-	public d.c.a.o.n.a0.e_2 bitmapPool;
+	public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
 	public CircleCrop(Context context) {
-		this.bitmapPool = d.c.a.d_2.b(context).b_4;
+		this.bitmapPool = com.bumptech.glide.Glide.get(context).b_4;
 	}
 
 	@NonNull
 	@Override
-	public v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+	public Resource<Bitmap> a(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
 		Bitmap source = resource.get();
 
 		// The square side is the shorter edge, e.g. 400x300 gives edge 300, dx 50 and dy 0.
@@ -56,7 +56,7 @@ public class CircleCrop implements l<Bitmap> {
 		float r = edge / 2.0F;
 		canvas.drawCircle(r, r, r, paint);
 
-		return d.c.a.o.p.b.d_2.a(result, bitmapPool);
+		return com.bumptech.glide.load.resource.bitmap.BitmapResource.a(result, bitmapPool);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class CircleCrop implements l<Bitmap> {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest md) {
-		md.update(getId().getBytes(d.c.a.o.f_2.a));
+		md.update(getId().getBytes(com.bumptech.glide.load.Key.a));
 	}
 
     public final String getId() {

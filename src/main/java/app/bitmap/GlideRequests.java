@@ -9,24 +9,24 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.c.a.k_2;
-import d.c.a.p.l;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
 /**
  * {@link AppRequestBuilder}와 {@link AppRequestOptions}를 사용하도록 확장된 요청 매니저
  */
-public class GlideRequests extends k_2 {
-  public GlideRequests(@NonNull d.c.a.d_2 glide, @NonNull d.c.a.p.h_2 lifecycle,
-      @NonNull l requestManagerTreeNode, @NonNull Context context) {
+public class GlideRequests extends RequestManager {
+  public GlideRequests(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+      @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
     super(glide, lifecycle, requestManagerTreeNode, context);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public <ResourceType> d.c.a.j_2<ResourceType> a(
+  public <ResourceType> com.bumptech.glide.RequestBuilder<ResourceType> a(
       @NonNull Class<ResourceType> resourceClass) {
     return new AppRequestBuilder<>(b, this, resourceClass, c);
   }
@@ -34,7 +34,7 @@ public class GlideRequests extends k_2 {
   @CheckResult
   @NonNull
   @Override
-  public d.c.a.j_2<Drawable> b() {
+  public com.bumptech.glide.RequestBuilder<Drawable> b() {
     return (AppRequestBuilder<Drawable>) super.b();
   }
 
@@ -48,12 +48,12 @@ public class GlideRequests extends k_2 {
   @NonNull
   @CheckResult
   @Override
-  public d.c.a.j_2<Drawable> a(@Nullable Uri uri) {
+  public com.bumptech.glide.RequestBuilder<Drawable> a(@Nullable Uri uri) {
     return (AppRequestBuilder<Drawable>) super.a(uri);
   }
 
   @Override
-  public void a(@NonNull d.c.a.s.h_2 options) {
+  public void a(@NonNull com.bumptech.glide.request.RequestOptions options) {
     if (options instanceof AppRequestOptions) {
       super.a(options);
     } else {
@@ -64,7 +64,7 @@ public class GlideRequests extends k_2 {
   @NonNull
   @CheckResult
   @Override
-  public d.c.a.j_2<Drawable> a(@Nullable String string) {
+  public com.bumptech.glide.RequestBuilder<Drawable> a(@Nullable String string) {
     return (AppRequestBuilder<Drawable>) b().a(string);
   }
 

@@ -20,7 +20,7 @@ public class ImageLoader {
       throw new IllegalArgumentException("Context or Image or ImageView is null.");
     }
 
-    d.c.a.j_2<Drawable> request = null;
+    com.bumptech.glide.RequestBuilder<Drawable> request = null;
 
     if (context instanceof Context) {
       request = AppHelper.getFeedbackComponent((Context) context).asDrawableFromString(image.url);
@@ -30,7 +30,7 @@ public class ImageLoader {
     }
 
     String color = image.color;
-    d.c.a.s.h_2 options = new d.c.a.s.h_2();
+    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
     ColorDrawable placeholder = new ColorDrawable(parseColor(color));
 
     options = options
@@ -59,8 +59,8 @@ public class ImageLoader {
       return;
     }
 
-    d.c.a.j_2<Drawable> request = null;
-    d.c.a.s.h_2 options = new d.c.a.s.h_2();
+    com.bumptech.glide.RequestBuilder<Drawable> request = null;
+    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 
     if (image != null && !TextUtils.isEmpty(image.url)) {
       request = requests.a(image.url);

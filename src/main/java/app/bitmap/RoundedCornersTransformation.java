@@ -9,8 +9,8 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import d.c.a.o.l;
-import d.c.a.o.n.v;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
@@ -20,11 +20,11 @@ import java.security.MessageDigest;
  *
  * @see l
  */
-public class RoundedCornersTransformation implements l<Bitmap> {
+public class RoundedCornersTransformation implements Transformation<Bitmap> {
   // 캐시 키에 포함되는 버전
   public static final int VERSION = 1;
 
-  public d.c.a.o.n.a0.e_2 bitmapPool; // 비트맵 풀
+  public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool; // 비트맵 풀
 
   /**
    * 전달받은 모서리 반지름을 가진 비트맵을 반환하는 {@link l}의 구성
@@ -34,7 +34,7 @@ public class RoundedCornersTransformation implements l<Bitmap> {
    * @param margin 테두리 여백
    */
   public RoundedCornersTransformation(Context context, int radius, int margin) {
-    this.bitmapPool = d.c.a.d_2.b(context).b_4;
+    this.bitmapPool = com.bumptech.glide.Glide.get(context).b_4;
     this.radius = radius;
     this.margin = margin;
   }
@@ -49,12 +49,12 @@ public class RoundedCornersTransformation implements l<Bitmap> {
    */
   @Override
   public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-    messageDigest.update(getId().getBytes(d.c.a.o.f_2.a));
+    messageDigest.update(getId().getBytes(com.bumptech.glide.load.Key.a));
   }
 
   @NonNull
   @Override
-  public v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource,
+  public Resource<Bitmap> a(@NonNull Context context, @NonNull Resource<Bitmap> resource,
       int outWidth, int outHeight
   ) {
     // 원본 비트맵 가져오기
@@ -72,7 +72,7 @@ public class RoundedCornersTransformation implements l<Bitmap> {
     RectF rect = new RectF(margin, margin, width - margin, height - margin); // top-left, bottom-right 설정
     canvas.drawRoundRect(rect, radius, radius, paint); // 그래픽 처리
 
-    return d.c.a.o.p.b.d_2.a(bitmap, bitmapPool);
+    return com.bumptech.glide.load.resource.bitmap.BitmapResource.a(bitmap, bitmapPool);
   }
 
   @Override

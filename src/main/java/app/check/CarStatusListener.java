@@ -3,9 +3,9 @@ package app.check;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import d.g.c.h.u.x0.o.a_2;
 
 import app.status.VehicleStatus;
@@ -17,7 +17,7 @@ import kr.co.priratra.neivee.models.CarStatus;
  * Turns a vehicle status read into a CarStatus on the activity's view model. Missing data or an
  * error publishes an all-false status with door 0.
  */
-public class CarStatusListener implements q {
+public class CarStatusListener implements ValueEventListener {
 
     public final ReturnCheckActivity activity;
 
@@ -27,7 +27,7 @@ public class CarStatusListener implements q {
     }
 
     @Override
-    public void a(@NonNull c_2 cache) {
+    public void a(@NonNull DataSnapshot cache) {
 
         if(activity.viewModel == null)
             activity.viewModel = ViewModelProviders.of(activity).get(CarStatusViewModel.class);
@@ -59,7 +59,7 @@ public class CarStatusListener implements q {
      * Assumes activity.viewModel is already set, because this callback does not create it.
      */
     @Override
-    public void a(@NonNull d_2 error) {
+    public void a(@NonNull DatabaseError error) {
         activity.viewModel.setData(new CarStatus(false, false, false, false, false, 0));
     }
 }

@@ -1,10 +1,10 @@
 package app.check;
 
-import f.b.a0.g_2;
+import io.reactivex.functions.Consumer;
 
 import kr.co.priratra.neivee.control.check.CheckingCompleteActivity;
 
-public final class CheckingCompleteMessageConsumer implements g_2 {
+public final class CheckingCompleteMessageConsumer implements Consumer {
 
   private final CheckingCompleteActivity activity;
 

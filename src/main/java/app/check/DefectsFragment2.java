@@ -161,16 +161,16 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
         // When enabled, fetches only the newest valid defect (page 1, size 1, newest first) to
         // compare with what the grid shows.
         addDisposable(EventBus.INSTANCE.ofType(VisibilityEvent.class)
-                .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 
                     if(event.enabled)
                     {
-                        f.b.m<Paged<Defect>> checker = ApiClient.getInstance().getCarDefects(carId, null, "valid", null, null, 1, 1, "-created_at");
+                        io.reactivex.Observable<Paged<Defect>> checker = ApiClient.getInstance().getCarDefects(carId, null, "valid", null, null, 1, 1, "-created_at");
                         if(checker == null) throw new IllegalArgumentException();
 
-                        addDisposable(a_2.a(checker.subscribeOn(f.b.e0.b_2.b()), 1L)
-                                .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+                        addDisposable(a_2.a(checker.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                                 .subscribe(paged -> {
 
                                     if (paged != null) {
@@ -196,7 +196,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
         // Refreshes the page; refresh itself does nothing while a reload is running.
         addDisposable(EventBus.INSTANCE.ofType(ToggleStateEvent.class)
-                .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(toggleEvent -> {
 
                     if(toggleEvent != null && toggleEvent.enabled) {
@@ -206,7 +206,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
         // Loads the next page unless one is already loading.
         addDisposable(EventBus.INSTANCE.ofType(PhotoViewPagerBase.class)
-                .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 
                     if(event != null && defectLoader != null && !defectLoader.loading)
@@ -235,7 +235,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
             }
 
             @Override
-            public f.b.m<Reservation> source() {
+            public io.reactivex.Observable<Reservation> source() {
                 return AppPreferences.observeReservation();
             }
         };
@@ -244,7 +244,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
         defectLoader = new PagedRecyclerController<Defect, Paged<Defect>>(getContext(), view) {
 
             @Override
-            public f.b.m<Paged<Defect>> fetchPage(Paging paging) {
+            public io.reactivex.Observable<Paged<Defect>> fetchPage(Paging paging) {
 
                 // Pages of 12, ordered by position and then newest first. carId is read at fetch
                 // time, so it follows the latest reservation.

@@ -28,7 +28,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
   }
 
   @Override
-  public d.a.a.d_2 loadFailComposition() {
+  public com.airbnb.lottie.LottieComposition loadFailComposition() {
     // Only exactly API 19 takes the default. Other levels build from JSON.
     if (Build.VERSION.SDK_INT == 19)
       return super.loadFailComposition();
@@ -42,13 +42,13 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
     if (lottieJson != null) {
       String data = lottieJson.toString();
       // The JSON is parsed again from its string form under the state's own name.
-      return (d.a.a.d_2) d.a.a.e_2.a(data, "fail").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "fail").a;
     }
     return super.loadFailComposition();
   }
 
   @Override
-  public d.a.a.d_2 loadLoopComposition() {
+  public com.airbnb.lottie.LottieComposition loadLoopComposition() {
     if (Build.VERSION.SDK_INT == 19)
       return super.loadLoopComposition();
 
@@ -61,13 +61,13 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (d.a.a.d_2) d.a.a.e_2.a(data, "loop").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "loop").a;
     }
     return super.loadLoopComposition();
   }
 
   @Override
-  public d.a.a.d_2 loadSuccessComposition() {
+  public com.airbnb.lottie.LottieComposition loadSuccessComposition() {
     if (Build.VERSION.SDK_INT == 19)
       return super.loadSuccessComposition();
 
@@ -79,7 +79,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (d.a.a.d_2) d.a.a.e_2.a(data, "success").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "success").a;
     }
     return super.loadSuccessComposition();
   }

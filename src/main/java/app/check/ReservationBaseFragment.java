@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.async.AppPreferences;
 import app.async.FragmentPoller;
@@ -78,7 +78,7 @@ public abstract class ReservationBaseFragment extends BaseFragment implements Ch
             }
 
             @Override
-            public m<Reservation> source() {
+            public Observable<Reservation> source() {
                 return AppPreferences.observeReservation();
             }
 

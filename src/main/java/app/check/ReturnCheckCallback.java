@@ -3,9 +3,9 @@ package app.check;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import d.g.c.h.u.x0.o.a_2;
 
 import app.status.VehicleStatus;
@@ -16,7 +16,7 @@ import kr.co.priratra.neivee.models.CarStatus;
 /**
  * Turns vehicle status snapshots into CarStatus values for the activity's checkViewModel.
  */
-public class ReturnCheckCallback implements q {
+public class ReturnCheckCallback implements ValueEventListener {
 
     public final ReturnCheckActivity2 activity;
 
@@ -25,7 +25,7 @@ public class ReturnCheckCallback implements q {
     }
 
     @Override
-    public void a(@NonNull c_2 snapshot) {
+    public void a(@NonNull DataSnapshot snapshot) {
         // Creates the view model on the first snapshot if the activity has none yet.
         if (activity.checkViewModel == null) {
             activity.checkViewModel = ViewModelProviders.of(activity).get(CarStatusViewModel.class);
@@ -51,7 +51,7 @@ public class ReturnCheckCallback implements q {
     }
 
     @Override
-    public void a(@NonNull d_2 error) {
+    public void a(@NonNull DatabaseError error) {
         activity.checkViewModel.setData(new CarStatus(false, false, false, false, false, 0));
     }
 }

@@ -2,7 +2,7 @@ package app.check;
 
 import android.app.Activity;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
@@ -34,7 +34,7 @@ public class ReturnHoldingSubscriber extends ActivityPoller<Reservation> {
     }
 
     @Override
-    public m<Reservation> source() {
+    public Observable<Reservation> source() {
         return AppPreferences.observeReservation();
     }
 

@@ -3,9 +3,9 @@ package app.control;
 import androidx.annotation.NonNull;
 
 import d.g.c.h.b_2;
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import d.g.c.h.u.x0.o.a_2;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import app.status.NoticeItem;
 import kr.co.priratra.neivee.control.main.DrawerMenuActivity;
 import kr.co.priratra.neivee.control.notice.personal.AlarmController;
 
-public class DrawerAlarmListener implements q {
+public class DrawerAlarmListener implements ValueEventListener {
 
     public final DrawerMenuActivity activity;
 
@@ -23,7 +23,7 @@ public class DrawerAlarmListener implements q {
     }
 
     @Override
-    public void a(@NonNull c_2 entry) {
+    public void a(@NonNull DataSnapshot entry) {
         // Count falls back to 0 when entry.a() is false.
         long count = entry.a() ? entry.b() : 0L;
 
@@ -43,7 +43,7 @@ public class DrawerAlarmListener implements q {
 
             Iterator iterator = entry.a.iterator();
             // Only the first element is read; any others are ignored for the popup.
-            c_2 noticeEntry = (c_2) new b_2(entry, iterator).iterator().next();
+            DataSnapshot noticeEntry = (DataSnapshot) new b_2(entry, iterator).iterator().next();
             NoticeItem item = a_2.a(noticeEntry.a.b_4.getValue(), NoticeItem.class);
 
             // 팝업 메시지 표시
@@ -53,7 +53,7 @@ public class DrawerAlarmListener implements q {
     }
 
     @Override
-    public void a(@NonNull d_2 sender) {
+    public void a(@NonNull DatabaseError sender) {
         // Resets both the controller count and the stored badge to 0.
         activity.alarmController.setCount(0L);
         activity.badgeCount = 0L;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.base.callback.VisibilityListener;
 import app.base.fragment.SwipeRefreshFragment;
@@ -59,7 +59,7 @@ public class CouponBoxFragment extends SwipeRefreshFragment<List<CouponBox>> imp
             }
 
             @Override
-            public m<List<CouponBox>> createObservable() {
+            public Observable<List<CouponBox>> createObservable() {
                 return ApiClient.getInstance().getCouponBoxes();
             }
 

@@ -1,6 +1,6 @@
 package app.model;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.async.AppPreferences;
 import app.async.Poller;
@@ -43,7 +43,7 @@ public class AuthStateObserver extends Poller<Auth> {
     }
 
     @Override
-    public m<Auth> source() {
+    public Observable<Auth> source() {
         return AppPreferences.observeAuth();
     }
 

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.status.NoticeItem;
 import app.ui.adapter.SortedAdapter;
 
-import d.g.c.h.c_2;
-import d.g.c.h.f_2;
-import d.g.c.h.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.notice.personal.NotificationHolder;
@@ -25,11 +25,11 @@ public class NotificationsAdapter extends SortedAdapter {
     public boolean isNougatOrLater;
     public boolean hasUnreadChild;
 
-    public NotificationsAdapter(Context context, int modelType, n source) {
+    public NotificationsAdapter(Context context, int modelType, Query source) {
         super(context, NoticeItem.class, modelType, NotificationHolder.class, source);
 
         if (source != null) {
-            f_2 reader = new f_2(source.a, source.b_4);
+            DatabaseReference reader = new DatabaseReference(source.a, source.b_4);
             // hasUnreadChild is true only when the reader returns a non-null string containing the
             // unread-child resource text; a null source leaves it false.
             String position = reader.b();
@@ -55,7 +55,7 @@ public class NotificationsAdapter extends SortedAdapter {
     }
 
     @Override
-    public Object toItem(c_2 snapshot) {
+    public Object toItem(DataSnapshot snapshot) {
         NoticeItem item = (NoticeItem) super.toItem(snapshot);
         // The base conversion does not set the key, so snapshot.c() is copied into item.key here.
         item.key = snapshot.c();

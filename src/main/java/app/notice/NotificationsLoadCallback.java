@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import app.status.NoticeItem;
 
 import d.g.c.h.b_2;
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import d.g.c.h.u.x0.o.a_2;
-import d.g.c.h.w.m;
+import com.google.firebase.database.snapshot.NamedNode;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ import kr.co.priratra.neivee.control.notice.personal.NotificationsActivity;
  * Moves every child of the snapshot out of unreadRef into readRef, then always calls
  * finishUpdateAllRead.
  */
-public class NotificationsLoadCallback implements q {
+public class NotificationsLoadCallback implements ValueEventListener {
 
     public final NotificationsActivity activity;
 
@@ -29,12 +29,12 @@ public class NotificationsLoadCallback implements q {
     }
 
     @Override
-    public void a(@NonNull c_2 snapshot) {
+    public void a(@NonNull DataSnapshot snapshot) {
         HashMap<String, Object> updates = new HashMap<>();
         HashMap<String, Object> deletes = new HashMap<>();
         if (snapshot.a()) {
-            Iterator<m> iterator = snapshot.a.iterator();
-            for (c_2 entry : new b_2(snapshot, iterator)) {
+            Iterator<NamedNode> iterator = snapshot.a.iterator();
+            for (DataSnapshot entry : new b_2(snapshot, iterator)) {
                 NoticeItem item = a_2.a(entry.a.b_4.getValue(), NoticeItem.class);
                 String key = entry.c();
                 // Entries with a null key are skipped entirely; a null item is still written under
@@ -77,7 +77,7 @@ public class NotificationsLoadCallback implements q {
     }
 
     @Override
-    public void a(@NonNull d_2 error) {
+    public void a(@NonNull DatabaseError error) {
         error.a().printStackTrace();
         activity.updateFailed = true;
         activity.updatingAllRead = true;

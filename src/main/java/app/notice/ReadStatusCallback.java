@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import kr.co.priratra.neivee.control.notice.personal.NotificationsActivity;
 
-public class ReadStatusCallback implements q {
+public class ReadStatusCallback implements ValueEventListener {
 
     public final NotificationsActivity activity;
 
@@ -19,7 +19,7 @@ public class ReadStatusCallback implements q {
     }
 
     @Override
-    public void a(@NonNull c_2 snapshot) {
+    public void a(@NonNull DataSnapshot snapshot) {
         // section_read is null-checked; the view-model update below runs either way.
         if (activity.section_read != null) {
             activity.section_read.setVisibility(!snapshot.a() ? View.INVISIBLE : View.VISIBLE);
@@ -31,7 +31,7 @@ public class ReadStatusCallback implements q {
      * Errors leave both the section and the view model unchanged.
      */
     @Override
-    public void a(@NonNull d_2 error) {
+    public void a(@NonNull DatabaseError error) {
 
     }
 }

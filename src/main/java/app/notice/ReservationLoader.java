@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import kr.co.priratra.neivee.control.notice.personal.NotificationsActivity;
 import kr.co.priratra.neivee.models.Reservation;
@@ -29,7 +29,7 @@ public class ReservationLoader extends ActivityPoller {
     }
 
     @Override
-    public m<Reservation> source() {
+    public Observable<Reservation> source() {
         return AppPreferences.observeReservation();
     }
 

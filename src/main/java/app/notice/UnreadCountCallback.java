@@ -2,13 +2,13 @@ package app.notice;
 
 import androidx.annotation.NonNull;
 
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import kr.co.priratra.neivee.control.notice.personal.NotificationsActivity;
 
-public class UnreadCountCallback implements q {
+public class UnreadCountCallback implements ValueEventListener {
 
     public final NotificationsActivity activity;
 
@@ -20,14 +20,14 @@ public class UnreadCountCallback implements q {
      * Unread shows only when a() holds and b() is above zero; the menu is refreshed on both paths.
      */
     @Override
-    public void a(@NonNull c_2 snapshot) {
+    public void a(@NonNull DataSnapshot snapshot) {
         activity.hasUnreadItems = snapshot.a() && snapshot.b() > 0L;
         activity.viewModel.setUnreadVisible(activity.hasUnreadItems);
         activity.refreshOptionsMenu();
     }
 
     @Override
-    public void a(@NonNull d_2 error) {
+    public void a(@NonNull DatabaseError error) {
         error.a().printStackTrace();
         // On error the flag is cleared, but the view model's unread visibility is left as it was.
         activity.hasUnreadItems = false;

@@ -9,7 +9,7 @@ import app.async.AppHelper;
 import app.bitmap.CircleCrop;
 import app.bitmap.AppRequestBuilder;
 
-import d.c.a.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads imageUrl as a circular bitmap off the main thread and reports the result through the
@@ -43,7 +43,7 @@ public class LargeIconTask extends AsyncTask<Void, Void, Bitmap> {
             AppRequestBuilder<Bitmap> requestBuilder = AppHelper.getFeedbackComponent(context).asBitmap();
             requestBuilder.loadString(imageUrl);
 
-            h_2 options = new h_2();
+            RequestOptions options = new RequestOptions();
                 options = options.b();
                 options = options.a( new CircleCrop(context) );
 

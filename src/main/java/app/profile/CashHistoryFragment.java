@@ -14,7 +14,7 @@ import app.base.fragment.SwipeRefreshFragment;
 import app.base.list.PagedRecyclerController;
 import app.network.api.ApiClient;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class CashHistoryFragment extends SwipeRefreshFragment<List<Cash>> {
 
         PagedRecyclerController<Cash, Paged<Cash>> cashPagedRecyclerController = new PagedRecyclerController<Cash, Paged<Cash>>(getContext(), view) {
             @Override
-            public m<Paged<Cash>> fetchPage(Paging paging) {
+            public Observable<Paged<Cash>> fetchPage(Paging paging) {
                 // A missing argument bundle or "user_id" key sends -1 as the user id.
                 long userId = getArguments() != null ? getArguments().getLong("user_id", -1) : -1;
                 return ApiClient.getService()

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import kr.co.priratra.neivee.control.profile.EditPasswordActivity;
 import kr.co.priratra.neivee.models.User;
@@ -29,7 +29,7 @@ public class EditPasswordLoader extends ActivityPoller {
     }
 
     @Override
-    public m<User> source() {
+    public Observable<User> source() {
         return AppPreferences.observeUser();
     }
 

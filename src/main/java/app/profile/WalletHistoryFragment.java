@@ -16,7 +16,7 @@ import app.base.fragment.SwipeRefreshFragment;
 import app.base.list.PagedRecyclerController;
 import app.network.api.ApiClient;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class WalletHistoryFragment extends SwipeRefreshFragment<List<WalletLog>>
 
         PagedRecyclerController<WalletLog, Paged<WalletLog>> walletLogPagedRecyclerController = new PagedRecyclerController<WalletLog, Paged<WalletLog>>(getContext(), view) {
             @Override
-            public m<Paged<WalletLog>> fetchPage(Paging paging) {
+            public Observable<Paged<WalletLog>> fetchPage(Paging paging) {
                 // A missing argument bundle or "wallet_id" key sends -1 as the wallet id.
                 long walletId = getArguments() != null ? getArguments().getLong("wallet_id", -1) : -1;
                 return ApiClient.getService()

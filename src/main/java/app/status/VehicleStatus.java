@@ -1,8 +1,8 @@
 package app.status;
 
-import d.g.c.h.k_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 
-@k_2
+@IgnoreExtraProperties
 public class VehicleStatus extends BaseRecord {
 
     public static final int ACC_OFF = 0;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import d.l.a.c_2;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,21 +23,21 @@ import java.util.List;
  * Base structure for fragments.
  * Features include a progress dialog and publishing of lifecycle events.
  */
-public abstract class BaseFragment extends Fragment implements d.l.a.b_2<d.l.a.e.b_2> {
+public abstract class BaseFragment extends Fragment implements com.trello.rxlifecycle3.LifecycleProvider<com.trello.rxlifecycle3.android.FragmentEvent> {
 
     /**
      * Every lifecycle override below publishes its event here. Set-up events are published after
      * super runs, and tear-down events before super, so observers still see the fragment in its
      * earlier state.
      */
-    public final f.b.f0.a_2<d.l.a.e.b_2> lifecycleSubject = new f.b.f0.a_2<>();
+    public final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle3.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public Context context;
     public Unbinder unbinder;
     /**
      * Stays null until the first addDisposable call creates it.
      */
-    public f.b.z.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Views whose focus listeners are cleared in onDestroyView.
@@ -65,13 +65,13 @@ public abstract class BaseFragment extends Fragment implements d.l.a.b_2<d.l.a.e
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.context = context;
-        lifecycleSubject.onNext(d.l.a.e.b_2.ATTACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.onNext(d.l.a.e.b_2.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE);
     }
 
     @Nullable
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment implements d.l.a.b_2<d.l.a.e
 
     @Override
     public void onDestroy() {
-        lifecycleSubject.onNext(d.l.a.e.b_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements d.l.a.b_2<d.l.a.e
     public void onDestroyView() {
         // Published before super and before unbinding, so observers can still reach the bound
         // views.
-        lifecycleSubject.onNext(d.l.a.e.b_2.DESTROY_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
         for (View view : focusViews)
             view.setOnFocusChangeListener(null);
@@ -129,52 +129,52 @@ public abstract class BaseFragment extends Fragment implements d.l.a.b_2<d.l.a.e
 
     @Override
     public void onDetach() {
-        lifecycleSubject.onNext(d.l.a.e.b_2.DETACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DETACH);
         super.onDetach();
     }
 
     @Override
     public void onPause() {
-        lifecycleSubject.onNext(d.l.a.e.b_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.onNext(d.l.a.e.b_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.RESUME);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(d.l.a.e.b_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.START);
     }
 
     @Override
     public void onStop() {
-        lifecycleSubject.onNext(d.l.a.e.b_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.onNext(d.l.a.e.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE_VIEW);
     }
 
     // Binds a stream to the given lifecycle event of this fragment.
     @NonNull
-    public <T> c_2<T> a(@NonNull d.l.a.e.b_2 event) {
+    public <T> LifecycleTransformer<T> a(@NonNull com.trello.rxlifecycle3.android.FragmentEvent event) {
         return b.d.a.b_2.a(lifecycleSubject, event);
     }
 
     /**
      * The container is created on first use.
      */
-    public void addDisposable(@NonNull f.b.z.b_2 disposable) {
+    public void addDisposable(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (disposables == null)
-            disposables = new f.b.z.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         disposables.c(disposable);
     }
 

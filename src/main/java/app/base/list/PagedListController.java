@@ -2,7 +2,7 @@ package app.base.list;
 
 import android.content.Context;
 
-import f.b.z.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.home.HomeItem;
 import app.network.api.ApiClient;
@@ -21,7 +21,7 @@ public abstract class PagedListController<T, V, U> extends PagedRecyclerControll
      * First-page request that also loads banners. loadPage does not start a second one while this
      * is undisposed.
      */
-    public b_2 pagingSubscription;
+    public Disposable pagingSubscription;
 
     public PagedListController(Context context) {
         super(context);
@@ -49,20 +49,20 @@ public abstract class PagedListController<T, V, U> extends PagedRecyclerControll
                 // Every subclass must be a HomeActivity.ListController; any other subclass fails
                 // this cast.
                 HomeActivity.ListController listController = (HomeActivity.ListController) this;
-                f.b.m<V> pageObservable = fetchPage(paging);
+                io.reactivex.Observable<V> pageObservable = fetchPage(paging);
                 if (pageObservable == null)
                     throw new IllegalArgumentException();
-                f.b.m<V> pageSource = d.b.a.a.a_2.a(pageObservable.subscribeOn(f.b.e0.b_2.b()), 1L);
-                f.b.m<?> bannerObservable = ApiClient.getInstance()
+                io.reactivex.Observable<V> pageSource = d.b.a.a.a_2.a(pageObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
+                io.reactivex.Observable<?> bannerObservable = ApiClient.getInstance()
                         .getEventBanners(HomeActivity.getSpotId(listController.getHomeActivity()),
                                 1, 20, "display_order");
                 if (bannerObservable == null)
                     throw new IllegalArgumentException();
                 // zip waits for both responses. If either fails, the whole first page goes to the
                 // error consumer and no items are appended.
-                pagingSubscription = f.b.m.zip(
+                pagingSubscription = io.reactivex.Observable.zip(
                         pageSource,
-                        d.b.a.a.a_2.a(bannerObservable.subscribeOn(f.b.e0.b_2.b()), 1L),
+                        d.b.a.a.a_2.a(bannerObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L),
                         (response, response2) -> {
                             Paged<T> paged = parseResponse(response);
                             updatePaging(paged.paging);

@@ -14,8 +14,8 @@ import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.y.a.a_2;
-import f.b.z.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import f.b.z.c_2;
 
 import app.ui.adapter.EmptyStateAdapter;
@@ -45,7 +45,7 @@ public abstract class PagedRecyclerController<T, V> extends RecyclerController<T
     /**
      * When this is non-null and not disposed, a request is in flight and loadPage does nothing.
      */
-    public b_2 loadSubscription;
+    public Disposable loadSubscription;
 
     public PagedRecyclerController(Context context) {
         super(context);
@@ -105,7 +105,7 @@ public abstract class PagedRecyclerController<T, V> extends RecyclerController<T
      * @param paging Paging information retrieved from previous call.
      * @return Response object.
      */
-    public abstract f.b.m<V> fetchPage(Paging paging);
+    public abstract io.reactivex.Observable<V> fetchPage(Paging paging);
 
     /**
      * Parse result object to the paged object.
@@ -119,7 +119,7 @@ public abstract class PagedRecyclerController<T, V> extends RecyclerController<T
      * Returns null. Loading goes through fetchPage in loadPage instead.
      */
     @Override
-    public f.b.m<V> createObservable() {
+    public io.reactivex.Observable<V> createObservable() {
         // we don't need this for our implementation.
         return null;
     }
@@ -157,14 +157,14 @@ public abstract class PagedRecyclerController<T, V> extends RecyclerController<T
         boolean requesting = loadSubscription != null && !loadSubscription.isDisposed();
         if (!requesting) {
             try {
-                f.b.m<V> observable = fetchPage(paging);
+                io.reactivex.Observable<V> observable = fetchPage(paging);
                 if (observable == null)
                     throw new IllegalArgumentException();
                 // take(1) handles only the first emission. onLoadComplete runs after success and
                 // after error alike.
                 this.loadSubscription = observable
-                        .subscribeOn(f.b.e0.b_2.b())
-                        .observeOn(a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .take(1)
                         .doAfterTerminate(this::onLoadComplete) // stop loading regardless
                         .subscribe(this::handleResponse, createErrorConsumer());

@@ -9,7 +9,7 @@ public class EventBus {
      */
     public static final EventBus instance = new EventBus();
 
-    public final f.b.f0.b_2<Event> subject = new f.b.f0.b_2<>();
+    public final io.reactivex.subjects.PublishSubject<Event> subject = io.reactivex.subjects.PublishSubject.create();
 
     /**
      * Returns a stream filtered by the specific class of event
@@ -17,9 +17,9 @@ public class EventBus {
      * @param target The event class to filter by
      * @return A filtered stream
      */
-    public <T> f.b.m<T> ofType(Class<T> target) {
+    public <T> io.reactivex.Observable<T> ofType(Class<T> target) {
         return subject
-                .a()
+                .toSerialized()
                 .filter(e -> e.getClass().equals(target))
                 .map(EventDispatcher.INSTANCE)
                 ;

@@ -1,6 +1,6 @@
 package app.event.bus;
 
-public final class EventDispatcher implements f.b.a0.o {
+public final class EventDispatcher implements io.reactivex.functions.Function {
 
     public static final EventDispatcher INSTANCE = new EventDispatcher();
 

@@ -3,7 +3,7 @@ package app.network.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import io.reactivex.Completable;
 
@@ -83,7 +83,7 @@ public interface ApiService {
      */
 
     @GET("wallet/{id}/history")
-    m<Paged<WalletLog>> getWalletHistory(
+    Observable<Paged<WalletLog>> getWalletHistory(
             @Path("id") long user_id,
             @Query("p") int p,
             @Query("limit") int limit,
@@ -93,7 +93,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("device")
-    m<AppDevice> registerDevice(@Field("uniq") String uniq,
+    Observable<AppDevice> registerDevice(@Field("uniq") String uniq,
                                 @Field("app_version") int app_version,
                                 @Field("model") String model,
                                 @Field("name") String name,
@@ -116,7 +116,7 @@ public interface ApiService {
     );
 
     @GET("check")
-    m<EmailValidation> validateEmail(@Query("access_key") String access_key,
+    Observable<EmailValidation> validateEmail(@Query("access_key") String access_key,
                                      @Query("email") String email,
                                      @Query("format") int format);
 
@@ -125,20 +125,20 @@ public interface ApiService {
      */
 
     @GET("spots")
-    m<List<Spot>> getSpots();
+    Observable<List<Spot>> getSpots();
 
     /**
      * The p and limit values are always sent, while order is dropped from the query when it is
      * null. The other paged calls follow the same rule.
      */
     @GET("spot/{id}/notices")
-    m<Paged<Notice>> getSpotNotices(@Path("id") long id,
+    Observable<Paged<Notice>> getSpotNotices(@Path("id") long id,
                                     @Query("p") int p,
                                     @Query("limit") int limit,
                                     @Query("order") @Nullable String order);
 
     @GET("spot/{id}/banners")
-    m<Paged<Banner>> getSpotBanners(@Path("id") long id,
+    Observable<Paged<Banner>> getSpotBanners(@Path("id") long id,
                                     @Query("p") int p,
                                     @Query("limit") int limit,
                                     @Query("order") @Nullable String order);
@@ -148,36 +148,36 @@ public interface ApiService {
      * expects.
      */
     @GET("spot/{id}/cars/schedules")
-    m<Paged<Car>> getSpotCarSchedules(@Path("id") long id,
+    Observable<Paged<Car>> getSpotCarSchedules(@Path("id") long id,
                                       @Query("start_at") String startAt,
                                       @Query("p") int p,
                                       @Query("limit") int limit,
                                       @Query("order") @Nullable String order);
 
     @GET("car/models")
-    m<Paged<CarModel>> getCarModels(@Query("type") @Nullable String type,
+    Observable<Paged<CarModel>> getCarModels(@Query("type") @Nullable String type,
                                     @Query("p") int p,
                                     @Query("limit") int limit,
                                     @Query("order") @Nullable String order);
 
     @GET("car/{id}/location")
-    m<CarLocation> getCarLocation(@Path("id") long id);
+    Observable<CarLocation> getCarLocation(@Path("id") long id);
 
     @GET("car/{id}/product")
-    m<Product> getCarProduct(@Path("id") long id,
+    Observable<Product> getCarProduct(@Path("id") long id,
                              @Query("start_at") String start_at,
                              @Query("end_at") String end_at);
 
     @GET("car/{id}/price")
-    m<TotalPrice> getCarPrice(@Path("id") long id,
+    Observable<TotalPrice> getCarPrice(@Path("id") long id,
                               @Query("start_at") String start_at,
                               @Query("end_at") String end_at);
 
     @GET("car/{id}/fuel")
-    m<Fuel> getCarFuel(@Path("id") long id);
+    Observable<Fuel> getCarFuel(@Path("id") long id);
 
     @GET("car/{id}/schedules")
-    m<List<Interval>> getCarSchedules(@Path("id") long id,
+    Observable<List<Interval>> getCarSchedules(@Path("id") long id,
                                       @Query("start_at") String start_at);
 
     /**
@@ -185,7 +185,7 @@ public interface ApiService {
      * would always be sent.
      */
     @GET("car/{id}/defect_list")
-    m<Paged<Defect>> getCarDefectList(@Path("id") long id,
+    Observable<Paged<Defect>> getCarDefectList(@Path("id") long id,
                                       @Query("position") @Nullable String position,
                                       @Query("scope") @Nullable String scope,
                                       @Query("rid") @Nullable Long rid,
@@ -211,10 +211,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("bill/newone")
-    m<Bill> createBill(@Field("pkey") String pkey);
+    Observable<Bill> createBill(@Field("pkey") String pkey);
 
     @GET("user/{id}/bill/unpaid")
-    m<Unpaid> getUnpaidBill(@Path("id") long id);
+    Observable<Unpaid> getUnpaidBill(@Path("id") long id);
 
     /**
      * The first path value is the user id and the second is the bill id, while the card id travels
@@ -228,29 +228,29 @@ public interface ApiService {
 
 
     @GET("reservation/now")
-    m<Reservation> getCurrentReservation();
+    Observable<Reservation> getCurrentReservation();
 
     @GET("reservation/{id}")
-    m<Reservation> getReservation(@Path("id") long id);
+    Observable<Reservation> getReservation(@Path("id") long id);
 
     @GET("reservations")
-    m<Paged<Reservation>> getReservations(@Query("status") @Nullable String status,
+    Observable<Paged<Reservation>> getReservations(@Query("status") @Nullable String status,
                                           @Query("p") int p,
                                           @Query("limit") int limit,
                                           @Query("order") @Nullable String order);
 
     @GET("reservation/{id}/detail")
-    m<Reservation> getReservationDetail(@Path("id") long reservation_id);
+    Observable<Reservation> getReservationDetail(@Path("id") long reservation_id);
 
     @GET("reservation/{id}/status")
-    m<ReservationStatusBrief> getReservationStatus(@Path("id") long reservation_id);
+    Observable<ReservationStatusBrief> getReservationStatus(@Path("id") long reservation_id);
 
     /**
      * The new times are optional here and are dropped when null, unlike the change/bill call
      * below, where they are form fields.
      */
     @GET("reservation/{id}/change/car_charge")
-    m<ChangedPrice> getChangeCarCharge(@Path("id") long reservation_id,
+    Observable<ChangedPrice> getChangeCarCharge(@Path("id") long reservation_id,
                                        @Query("to_start_at") @Nullable String to_start_at,
                                        @Query("to_end_at") @Nullable String to_end_at);
 
@@ -259,18 +259,18 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("reservation/{id}/change/bill")
-    m<Bill> getChangeBill(@Path("id") long reservation_id,
+    Observable<Bill> getChangeBill(@Path("id") long reservation_id,
                           @Field("to_start_at") String to_start_at,
                           @Field("to_end_at") String to_end_at);
 
     @GET("reservation/{id}/checkouts")
-    m<List<Checkout>> getReservationCheckouts(@Path("id") long id);
+    Observable<List<Checkout>> getReservationCheckouts(@Path("id") long id);
 
     @GET("reservation/{id}/penalty")
-    m<Penalty> getReservationPenalty(@Path("id") long id);
+    Observable<Penalty> getReservationPenalty(@Path("id") long id);
 
     @GET("reservation/waitings")
-    m<Paged<ReservationWaiting>> getReservationWaitings(@Query("p") int p,
+    Observable<Paged<ReservationWaiting>> getReservationWaitings(@Query("p") int p,
                                                         @Query("limit") int limit,
                                                         @Query("order") @Nullable String order);
 
@@ -280,7 +280,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("reservation/waiting")
-    m<ReservationWaiting> addReservationWaiting(@Field("start_at") long start_at,
+    Observable<ReservationWaiting> addReservationWaiting(@Field("start_at") long start_at,
                                                 @Field("end_at") long end_at,
                                                 @Field("car_id") long car_id);
 
@@ -289,10 +289,10 @@ public interface ApiService {
     Completable cancelReservationWaiting(@Path("id") long id);
 
     @GET("reservation/{id}/return")
-    m<ReturnItem> getReturnItem(@Path("id") long reservation_id);
+    Observable<ReturnItem> getReturnItem(@Path("id") long reservation_id);
 
     @POST("reservation/{id}/return")
-    m<ReturnType> returnReservation(@Path("id") long reservation_id);
+    Observable<ReturnType> returnReservation(@Path("id") long reservation_id);
 
     /**
      * The answer comes back only as success or an error, so a rejected change reaches the caller
@@ -304,11 +304,11 @@ public interface ApiService {
                                       @Query("to_end_at") String to_end_at);
 
     @GET("reservation/{id}/changable")
-    m<Changeable> getReservationChangeable(@Path("id") long id);
+    Observable<Changeable> getReservationChangeable(@Path("id") long id);
 
     @FormUrlEncoded
     @POST("reservation/{id}/agreement")
-    m<Reservation> submitFuelAgreement(@Path("id") long reservation_id, @Field("fuel_percent") int fuel_percent);
+    Observable<Reservation> submitFuelAgreement(@Path("id") long reservation_id, @Field("fuel_percent") int fuel_percent);
 
     @POST("reservation/{id}/pickup")
     Completable pickupReservation(@Path("id") long reservation_id);
@@ -320,10 +320,10 @@ public interface ApiService {
     Completable cancelReservation(@Path("id") long id);
 
     @GET("reservation/{id}/changes")
-    m<List<ReservationChange>> getReservationChanges(@Path("id") long id);
+    Observable<List<ReservationChange>> getReservationChanges(@Path("id") long id);
 
     @GET("holidays")
-    m<List<Holiday>> getHolidays();
+    Observable<List<Holiday>> getHolidays();
 
 
     /**
@@ -331,7 +331,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("account")
-    m<Account> createAccount(@Header("Authorization") String pkey,
+    Observable<Account> createAccount(@Header("Authorization") String pkey,
                              @Field("register_type") String register_type,
                              @Field("email") String email,
                              @Field("name") String name,
@@ -356,30 +356,30 @@ public interface ApiService {
      * value is null.
      */
     @PUT("authenticate")
-    m<Account> refreshAuthentication(@Header("Authorization") String authorization,
+    Observable<Account> refreshAuthentication(@Header("Authorization") String authorization,
                                      @Body Ex ex);
 
     @GET("authenticate")
-    m<Account> getAuthentication(@Header("Authorization") String authorization);
+    Observable<Account> getAuthentication(@Header("Authorization") String authorization);
 
     @DELETE("authenticate")
     Completable logout();
 
     @GET("find/account")
-    m<Reminder> requestAccountReminder(@Query("phone") String phone);
+    Observable<Reminder> requestAccountReminder(@Query("phone") String phone);
 
     @GET("find/password")
-    m<Reminder> requestPasswordReminder(@Query("account_id") String account_id);
+    Observable<Reminder> requestPasswordReminder(@Query("account_id") String account_id);
 
     @GET("verify/result")
-    m<Identity> getIdentityResult(@Query("tkey") String tkey);
+    Observable<Identity> getIdentityResult(@Query("tkey") String tkey);
 
     @GET("inviter/validity")
     Completable checkInviterValidity(@Query("inviter_id") String inviter_id);
 
     @FormUrlEncoded
     @PUT("user/{id}/license")
-    m<User> renewLicense(@Path("id") long id,
+    Observable<User> renewLicense(@Path("id") long id,
                          @Field("license_type") @NonNull String license_type,
                          @Field("license_number") @NonNull String license_number,
                          @Field("license_published_at") @NonNull String license_published_at,
@@ -392,7 +392,7 @@ public interface ApiService {
     Completable deleteUser();
 
     @GET("user/{id}")
-    m<User> getUser(@Path("id") long id);
+    Observable<User> getUser(@Path("id") long id);
 
     /**
      * Every part is optional, and null parts are left out, so only the supplied values are sent.
@@ -400,7 +400,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("user/{id}")
-    m<User> updateUser(@Path("id") long id,
+    Observable<User> updateUser(@Path("id") long id,
                        @Nullable @Part("email") RequestBody email,
                        @Nullable @Part("phone") RequestBody phone,
                        @Nullable @Part("building") RequestBody building,
@@ -419,7 +419,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/{id}/rfcard")
-    m<RfcardSession> createRfcardSession(@Path("id") long id,
+    Observable<RfcardSession> createRfcardSession(@Path("id") long id,
                                          @Field("name") String name,
                                          @Field("random") String random);
 
@@ -427,7 +427,7 @@ public interface ApiService {
     Completable deleteRfcardSession(@Path("id") long id);
 
     @GET("user/{id}/credit/refund")
-    m<CreditRefund> getCreditRefund(@Path("id") long id);
+    Observable<CreditRefund> getCreditRefund(@Path("id") long id);
 
     @FormUrlEncoded
     @POST("user/{id}/credit/refund")
@@ -446,7 +446,7 @@ public interface ApiService {
      * 결제
      */
     @GET("paypartners")
-    m<List<CreditCard>> getPayPartners();
+    Observable<List<CreditCard>> getPayPartners();
 
     /**
      * The expiry month and year are Strings so that a value such as "03" keeps its leading zero;
@@ -465,25 +465,25 @@ public interface ApiService {
     Completable deleteCreditCardRegistration(@Path("id") long id);
 
     @GET("creditcards")
-    m<List<CreditCard>> getCreditCards(@Query("order") @Nullable String order);
+    Observable<List<CreditCard>> getCreditCards(@Query("order") @Nullable String order);
 
     @DELETE("creditcard/{id}")
     Completable deleteCreditCard(@Path("id") long id);
 
     @GET("user/{id}/kakeycash/history")
-    m<Paged<Cash>> getCashHistory(@Path("id") long id,
+    Observable<Paged<Cash>> getCashHistory(@Path("id") long id,
                                   @Query("p") int p,
                                   @Query("limit") int limit);
 
     @GET("user/{id}/kakeycash/balance")
-    m<Credit> getCashBalance(@Path("id") long id);
+    Observable<Credit> getCashBalance(@Path("id") long id);
 
     /**
      * Quota is sent as a String, and coupon_id is left out when null.
      */
     @FormUrlEncoded
     @PUT("bill/{id}/checkout")
-    m<CheckoutResult> checkoutBill(@Path("id") long id,
+    Observable<CheckoutResult> checkoutBill(@Path("id") long id,
 
                                       @Field("cid") long cid,
                                       @Field("quota") String quota,
@@ -494,7 +494,7 @@ public interface ApiService {
      * 쿠폰 정보
      */
     @GET("coupon/downloadables")
-    m<List<Coupon>> getDownloadableCoupons();
+    Observable<List<Coupon>> getDownloadableCoupons();
 
     @GET("coupon/{id}/ad")
     Completable getCouponAd(@Path("id") long coupon_box_id);
@@ -503,26 +503,26 @@ public interface ApiService {
     Completable getCouponAdDirect(@Path("id") long id);
 
     @GET("coupon/box")
-    m<List<CouponBox>> getCouponBox();
+    Observable<List<CouponBox>> getCouponBox();
 
     @FormUrlEncoded
     @POST("coupon/code")
-    m<List<CouponBox>> redeemCouponCode(@Field("code") String code);
+    Observable<List<CouponBox>> redeemCouponCode(@Field("code") String code);
 
     @GET("coupon/{id}/instance")
-    m<List<CouponBox>> getCouponInstances(@Path("id") long id);
+    Observable<List<CouponBox>> getCouponInstances(@Path("id") long id);
 
     /**
      * 설정 및 서버 상태
      */
     @GET("fbtoken")
-    m<FbRetriever> getFbToken();
+    Observable<FbRetriever> getFbToken();
 
     @GET("status")
-    m<AppInfo> getAppStatus();
+    Observable<AppInfo> getAppStatus();
 
     @PUT("settings")
-    m<Setting> updateSettings(@Body Setting settings);
+    Observable<Setting> updateSettings(@Body Setting settings);
 
     @FormUrlEncoded
     @PUT("user/{id}/stat")
@@ -546,7 +546,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("user/{user_id}/spot/{spot_id}/verification")
-    m<SpotImage> uploadSpotVerification(@Path("user_id") long user_id,
+    Observable<SpotImage> uploadSpotVerification(@Path("user_id") long user_id,
                                       @Path("spot_id") long spot_id,
                                       @Nullable @Part("file\"; filename=\"image\"") RequestBody file);
 

@@ -18,7 +18,7 @@ import app.ui.adapter.ItemBuffer;
 import app.ui.decoration.SpacingItemDecoration;
 import app.ui2.TextHelper;
 
-import f.b.m;
+import io.reactivex.Observable;
 import f.b.z.c_2;
 
 import java.util.ArrayList;
@@ -511,7 +511,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
             }
 
             @Override
-            public m<List<CouponBox>> createObservable() {
+            public Observable<List<CouponBox>> createObservable() {
                 return ApiClient.getInstance().getCoupons();
             }
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.c.a.s.l.b_2;
-import d.c.a.s.m.d_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import kr.co.priratra.neivee.control.reservation.ReservationHeaderCell;
 
@@ -15,13 +15,13 @@ import kr.co.priratra.neivee.control.reservation.ReservationHeaderCell;
  * After the bitmap is delivered, the ImageView background is cleared. The header cell argument is
  * not kept.
  */
-public class ReservationHeaderImageTarget extends b_2 {
+public class ReservationHeaderImageTarget extends BitmapImageViewTarget {
     public ReservationHeaderImageTarget(ReservationHeaderCell reservationHeaderCell, ImageView imageView) {
         super(imageView);
     }
 
     @Override
-    public void a(@NonNull Object resource, @Nullable d_2 glideAnimation) {
+    public void a(@NonNull Object resource, @Nullable Transition glideAnimation) {
         // resource must be a Bitmap; any other type throws ClassCastException.
         super.a((Bitmap) resource, glideAnimation);
         ((ImageView) c).setBackgroundResource(0);

@@ -2,7 +2,7 @@ package app.service.tokenrefresh;
 
 import androidx.work.ListenableWorker;
 
-import b.t.e_2;
+import androidx.work.Data;
 
 import app.async.AppPreferences;
 import app.async.SuccessCallback;
@@ -29,6 +29,6 @@ public class WorkerTokenSuccessHandler extends SuccessCallback {
         TokenRefreshCallback callback = worker.callback;
         // A null callback means there is no worker result to deliver; a non-null one must be a
         // WorkerTokenErrorHandler or the cast throws.
-        if (callback != null) ((WorkerTokenErrorHandler) callback).callback.a(new ListenableWorker.a_2.c_2(e_2.b_4));
+        if (callback != null) ((WorkerTokenErrorHandler) callback).callback.a(new ListenableWorker.a_2.c_2(Data.b_4));
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import d.a.a.d_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Runs when a result animation ends. It restores the looping composition, reports the result, then
@@ -14,10 +14,10 @@ import d.a.a.d_2;
  */
 public abstract class AnimationEndListener extends AnimatorListenerAdapter {
   public LottieAnimationView view;
-  public d_2 composition;
+  public LottieComposition composition;
   public LoadingAnimator.ResultState state;
 
-  public AnimationEndListener(LottieAnimationView view, d_2 composition, LoadingAnimator.ResultState state) {
+  public AnimationEndListener(LottieAnimationView view, LottieComposition composition, LoadingAnimator.ResultState state) {
     this.view = view;
     this.composition = composition;
     this.state = state;

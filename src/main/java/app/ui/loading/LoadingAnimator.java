@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import d.a.a.d_2;
-import d.a.a.e_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import kr.co.priratra.neivee.R;
 
@@ -19,9 +19,9 @@ import kr.co.priratra.neivee.R;
  */
 public class LoadingAnimator {
   public Context context;
-  public d_2 loopComposition;
-  public d_2 successComposition;
-  public d_2 failComposition;
+  public LottieComposition loopComposition;
+  public LottieComposition successComposition;
+  public LottieComposition failComposition;
   /**
    * This may be null. Every shown caller checks it, and onFinished only runs when it was non-null
    * at the moment the result animation ended.
@@ -80,16 +80,16 @@ public class LoadingAnimator {
     lockState = LockState.NONE;
   }
 
-  public d_2 loadLoopComposition() {
-    return e_2.b(context, context.getString(R.string.loading_loop)).a;
+  public LottieComposition loadLoopComposition() {
+    return LottieCompositionFactory.b(context, context.getString(R.string.loading_loop)).a;
   }
 
-  public d_2 loadSuccessComposition() {
-    return e_2.b(context, context.getString(R.string.loading_success)).a;
+  public LottieComposition loadSuccessComposition() {
+    return LottieCompositionFactory.b(context, context.getString(R.string.loading_success)).a;
   }
 
-  public d_2 loadFailComposition() {
-    return e_2.b(context, context.getString(R.string.loading_fail)).a;
+  public LottieComposition loadFailComposition() {
+    return LottieCompositionFactory.b(context, context.getString(R.string.loading_fail)).a;
   }
 
   /**
@@ -132,7 +132,7 @@ public class LoadingAnimator {
    * 애니메이션이 종료된 후 리스너를 해제하고 루프 애니메이션으로 전환하기 위한 리스너.
    */
   public final AnimationEndListener createEndListener(LottieAnimationView view,
-                                                      d_2 toLoopComposition,
+                                                      LottieComposition toLoopComposition,
                                                       ResultState state) {
     // The listener built here is created fresh for each result animation and bound to this
     // animator.

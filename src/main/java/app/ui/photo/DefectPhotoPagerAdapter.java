@@ -18,10 +18,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.load.engine.GlideException;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import d.c.a.d_2;
-import d.c.a.o.a_2;
-import d.c.a.s.g_2;
-import d.c.a.s.l.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import f.b.z.c_2;
 
 import java.util.ArrayList;
@@ -107,11 +107,11 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
             int placeholderColor = ContextCompat.getColor(activity, R.color.black);
             // The same black drawable goes to both request options.
             Drawable placeholder = new ColorDrawable(placeholderColor);
-            d_2.c(activity).a(activity).a(url).a_6(
-                    new d.c.a.s.h_2().b(placeholder).a(placeholder))
-                    .b(new g_2() {
+            Glide.c(activity).a(activity).a(url).a_6(
+                    new com.bumptech.glide.request.RequestOptions().b(placeholder).a(placeholder))
+                    .b(new RequestListener() {
                         @Override
-                        public boolean a(Object resource, Object model, h_2 target, a_2 dataSource, boolean firstResource) {
+                        public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean firstResource) {
                             // Only the first page opened waits for its first draw, and only until
                             // the initial transition has started; later loads skip this.
                             if (position == initialPosition && !initialTransitionDone) {
@@ -122,7 +122,7 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, h_2 target, boolean firstResource) {
+                        public boolean a(@Nullable GlideException e, Object model, Target target, boolean firstResource) {
                             if (e != null)
                                 e.printStackTrace();
                             // On a failed load the transition starts at once for any position, so

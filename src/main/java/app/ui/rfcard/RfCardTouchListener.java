@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import d.g.c.h.c_2;
-import d.g.c.h.d_2;
-import d.g.c.h.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import d.g.c.h.u.x0.o.a_2;
 
 import app.status.TouchState;
@@ -21,7 +21,7 @@ import kr.co.priratra.neivee.control.rfcard.RfCardTouchActivity;
  * Follows the RF card touch state and leaves the screen once the touched stage matches the
  * expected value.
  */
-public class RfCardTouchListener implements q {
+public class RfCardTouchListener implements ValueEventListener {
 
     public final RfCardTouchActivity activity;
 
@@ -30,7 +30,7 @@ public class RfCardTouchListener implements q {
     }
 
     @Override
-    public void a(@NonNull c_2 data) {
+    public void a(@NonNull DataSnapshot data) {
         if (!data.a()) return;
         TouchState state = a_2.a(data.a.b_4.getValue(), TouchState.class);
         // A non-empty random2 means the second stage: success needs both touches and a matching
@@ -57,7 +57,7 @@ public class RfCardTouchListener implements q {
     }
 
     @Override
-    public void a(@NonNull d_2 error) {
+    public void a(@NonNull DatabaseError error) {
         // Errors are only printed; the activity state is unchanged.
         error.a().printStackTrace();
     }

@@ -3,7 +3,7 @@ package app.ui.unpaid;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
@@ -58,7 +58,7 @@ public class SpotCardCallback extends ActivityPoller {
     }
 
     @Override
-    public m<SpotBindCard> source() {
+    public Observable<SpotBindCard> source() {
         return AppPreferences.observeSpotBindCard(true);
     }
 

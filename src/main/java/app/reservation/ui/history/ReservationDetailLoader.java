@@ -2,7 +2,7 @@ package app.reservation.ui.history;
 
 import android.app.Activity;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
@@ -41,7 +41,7 @@ public class ReservationDetailLoader extends ActivityPoller<Reservation> {
     }
 
     @Override
-    public m<Reservation> source() {
+    public Observable<Reservation> source() {
         return AppPreferences.observeReservation();
     }
 

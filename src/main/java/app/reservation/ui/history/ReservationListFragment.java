@@ -19,9 +19,9 @@ import app.event.bus.EventBus;
 import app.event.bus.LoadingEvent;
 import app.network.api.ApiClient;
 
-import d.l.a.e.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
         super.onViewCreated(view, savedInstanceState);
         addDisposable(
                 EventBus.instance.ofType(LoadingEvent.class)
-                        .compose(a(b_2.DETACH))
+                        .compose(a(FragmentEvent.DETACH))
                         .subscribe(event -> {
                             // Only the visible fragment reacts to a loading event, so hidden pages
                             // listening on the same bus do not all reload at once.
@@ -82,7 +82,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
         pager = new PagedRecyclerController<Reservation, Paged<Reservation>>(getContext(), view) {
 
             @Override
-            public m<Paged<Reservation>> fetchPage(Paging paging) {
+            public Observable<Paged<Reservation>> fetchPage(Paging paging) {
                 // Fixed page size of 20, with the sort key sent as "-start_at".
                 return ApiClient.getApi().getReservations(status, paging.getNextPage(), 20, "-start_at");
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import d.b.a.a.a_2;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.async.AppHelper;
 import app.async.UriRouter;
@@ -59,7 +59,7 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
 
         pagedLoader = new PagedRecyclerController<ReservationWaiting, Paged<ReservationWaiting>>(getContext(), view) {
             @Override
-            public m<Paged<ReservationWaiting>> fetchPage(Paging paging) {
+            public Observable<Paged<ReservationWaiting>> fetchPage(Paging paging) {
                 return ApiClient.getService().getWaitings(paging.getNextPage(), 20, "-created_at");
             }
 
@@ -134,14 +134,14 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
 
-        m<List<Reservation>> source = ApiClient.getService().getCarReservations(waiting.car_id, DateUtils.formatIsoDateTime(start.getTimeInMillis()));
+        Observable<List<Reservation>> source = ApiClient.getService().getCarReservations(waiting.car_id, DateUtils.formatIsoDateTime(start.getTimeInMillis()));
         // Fails fast rather than subscribing to a null source.
         if (source == null)
             throw new IllegalArgumentException();
         // bindUntilEvent(DETACH) ends the request if the fragment detaches. doOnTerminate
         // dismisses the progress on both success and error.
-        addDisposable(a_2.a(source.subscribeOn(f.b.e0.b_2.b()), 1L)
-            .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+        addDisposable(a_2.a(source.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
             .doOnTerminate(this::dismissProgress)
             .subscribe(reservations -> {
                 // The car was checked non-null at the click. Reservations are set before the car
@@ -186,13 +186,13 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
                 .setMessage(R.string.alert_ask_cancel_waiting)
                 .setPositiveButton(R.string.action_yes, (dialog, which) -> {
                     showProgressMessage(fragment, fragment.getString(R.string.msg_processing), false);
-                    f.b.b_2 source = ApiClient.getService().cancelWaiting(waitingId);
+                    io.reactivex.Completable source = ApiClient.getService().cancelWaiting(waitingId);
                     if (source == null)
                         throw new IllegalArgumentException("No completable object.");
                     // bindUntilEvent(DETACH) drops the request if the fragment detaches first.
-                    fragment.addDisposable(source.b(f.b.e0.b_2.b())
-                        .a(f.b.y.a.a_2.a())
-                        .a(fragment.bindUntilEvent(d.l.a.e.b_2.DETACH))
+                    fragment.addDisposable(source.b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(fragment.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                         .b(fragment::dismissProgress)
                         .a(() -> {
                             // The adapter is looked up at completion time, not when the dialog

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dd.morphingbutton.MorphingButton;
 
-import f.b.z.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.async.IntEventHub;
 

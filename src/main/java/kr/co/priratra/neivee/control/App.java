@@ -8,18 +8,18 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b.k.a_2;
-import b.t.b_2;
+import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.i.a.e_2;
-import d.i.a.g_2;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
-import f.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import app.notification.NotificationChannels;
 
@@ -30,18 +30,18 @@ import kr.co.priratra.neivee.control.lifecycle.ApplicationLifecycleObserver;
  * Application entry point: fills the static handles below in onCreate and registers process-wide
  * services before any activity runs.
  */
-public class App extends Application implements b_2.b_3 {
+public class App extends Application implements Configuration.b_3 {
 
     @NonNull
     @Override
-    public b_2 a() {
-        return new b_2.a_2().a();
+    public Configuration a() {
+        return new Configuration.a_2().a();
     }
 
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -58,13 +58,13 @@ public class App extends Application implements b_2.b_3 {
     }
 
     public final void initLogger() {
-        g_2.b_2 builder = g_2.a();
+        PrettyFormatStrategy.b_2 builder = PrettyFormatStrategy.a();
         builder.a(2);
         builder.a(getResources().getString(R.string.app_name));
-        g_2 formatStrategy = builder.a();
+        PrettyFormatStrategy formatStrategy = builder.a();
 
         // The adapter's override answers false for every priority and tag.
-        e_2.a(new d.i.a.a_2(formatStrategy) {
+        Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean a(int priority, String tag) {
                 return false;
@@ -84,14 +84,14 @@ public class App extends Application implements b_2.b_3 {
     public void onCreate() {
         super.onCreate();
 
-        d.h.a.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
 
         // Must be assigned before initNotificationChannel, which passes appContext to
         // NotificationChannels.
         appContext = getApplicationContext();
         appResources = appContext.getResources();
 
-        f_2.a(this, new Crashlytics(), new CrashlyticsNdk());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
 
         analytics = FirebaseAnalytics.getInstance(this);
 

@@ -116,10 +116,10 @@ public class FcmRegisterService extends JobIntentService {
           }
 
           pendingDisposable = completable
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(AndroidSchedulers.from(getLooper()))
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .b(FcmRegisterService.this::deleteTokenAndStop)
                 .subscribe(() -> {
 

@@ -24,7 +24,7 @@ import com.dordavel.channel.plugin.android.util.CompareUtils;
 
 import common.util.LayoutInflater2;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -177,14 +177,14 @@ public class MessagingService extends FirebaseMessagingService {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            m observable = ApiClient
+            Observable observable = ApiClient
                     .getService().registerDevice(fuuid, vcode, machine, model, os, token);
             if (observable == null) {
                 throw new IllegalArgumentException();
             }
 
             registrationDisposable = LayoutInflater2.configure(observable
-                    .subscribeOn(Schedulers.b()), 1L)
+                    .subscribeOn(Schedulers.io()), 1L)
                     .doAfterTerminate(() -> {
                         // LockEvent(true) is posted after both success and failure. Errors are
                         // otherwise ignored.

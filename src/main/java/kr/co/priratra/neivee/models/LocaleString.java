@@ -1,6 +1,6 @@
 package kr.co.priratra.neivee.models;
 
-import app.common.base.locale.constant.Language;
+import app.common.constant.Language;
 
 public class LocaleString extends Model {
 

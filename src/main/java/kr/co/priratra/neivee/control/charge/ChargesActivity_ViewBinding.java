@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.main.DrawerMenuActivity_ViewBinding;
@@ -22,16 +22,16 @@ public class ChargesActivity_ViewBinding extends DrawerMenuActivity_ViewBinding 
 
         this.target = target;
 
-        target.mWebView = d_2.c(source, R.id.webview, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
     }
 
-    @Override public void a() {
+    @Override public void unbind() {
         ChargesActivity target = this.target;
         // Unbinding twice throws. The WebView reference is dropped before the parent unbinds.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
         target.mWebView = null;
-        super.a();
+        super.unbind();
     }
 }

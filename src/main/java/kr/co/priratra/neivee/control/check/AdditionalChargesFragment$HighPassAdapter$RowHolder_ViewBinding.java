@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,8 +22,8 @@ public class AdditionalChargesFragment$HighPassAdapter$RowHolder_ViewBinding imp
   public AdditionalChargesFragment$HighPassAdapter$RowHolder_ViewBinding(AdditionalChargesFragment.HighPassAdapter.RowHolder target, View source) {
     this.target = target;
 
-    target.tv_time = d_2.c(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    target.tv_charge = d_2.c(source, R.id.tv_charge, "field 'tv_charge'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.tv_charge = Utils.findRequiredViewAsType(source, R.id.tv_charge, "field 'tv_charge'", TextView.class);
   }
 
   @Override

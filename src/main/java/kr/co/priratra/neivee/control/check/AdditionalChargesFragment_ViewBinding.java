@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -19,8 +19,8 @@ public class AdditionalChargesFragment_ViewBinding extends FuelBasedCheckingFrag
     super(fragment, source);
     this.fragment = fragment;
 
-    fragment.v_highpass_layout = d_2.a(source, R.id.highpass_layout, "field 'v_highpass_layout'");
-    fragment.v_delaying_layout = d_2.a(source, R.id.delaying_layout, "field 'v_delaying_layout'");
+    fragment.v_highpass_layout = Utils.findRequiredView(source, R.id.highpass_layout, "field 'v_highpass_layout'");
+    fragment.v_delaying_layout = Utils.findRequiredView(source, R.id.delaying_layout, "field 'v_delaying_layout'");
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,8 +22,8 @@ public class CarInfoCheckFragment_ViewBinding implements Unbinder {
   public CarInfoCheckFragment_ViewBinding(CarInfoCheckFragment fragment, View view) {
     this.fragment = fragment;
 
-    fragment.tv_model = d_2.c(view, R.id.car_model, "field 'tv_model'", TextView.class);
-    fragment.tv_number = d_2.c(view, R.id.car_number, "field 'tv_number'", TextView.class);
+    fragment.tv_model = Utils.findRequiredViewAsType(view, R.id.car_model, "field 'tv_model'", TextView.class);
+    fragment.tv_number = Utils.findRequiredViewAsType(view, R.id.car_number, "field 'tv_number'", TextView.class);
   }
 
   @Override

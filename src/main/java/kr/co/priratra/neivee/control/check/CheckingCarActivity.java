@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.ui.pager.FragmentListPagerAdapter;
 import app.check.CheckPage;
@@ -83,7 +83,7 @@ public abstract class CheckingCarActivity extends FragmentPagerActivity {
     // A null or logged-out user shows a toast and closes the screen.
     userCheck = new ActivityPoller<User>(this) {
       @Override
-      public m<User> source() {
+      public Observable<User> source() {
         return AppPreferences.observeUser();
       }
       @Override
@@ -110,7 +110,7 @@ public abstract class CheckingCarActivity extends FragmentPagerActivity {
 
     reservationCheck = new ActivityPoller<Reservation>(this) {
       @Override
-      public m<Reservation> source() {
+      public Observable<Reservation> source() {
         return AppPreferences.observeReservation();
       }
       @Override

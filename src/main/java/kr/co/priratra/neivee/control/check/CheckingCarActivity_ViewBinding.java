@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -24,9 +24,9 @@ public class CheckingCarActivity_ViewBinding extends AppbarActivity_ViewBinding 
     super(activity, source);
     this.activity = activity;
 
-    activity.mAppbarLayout = d_2.c(source, R.id.appbar_layout, "field 'mAppbarLayout'", AppBarLayout.class);
-    activity.btn_unlock = d_2.c(source, R.id.btn_unlock, "field 'btn_unlock'", ImageButton.class);
-    activity.btn_check_again = d_2.c(source, R.id.btn_check_again, "field 'btn_check_again'", TextView.class);
+    activity.mAppbarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppbarLayout'", AppBarLayout.class);
+    activity.btn_unlock = Utils.findRequiredViewAsType(source, R.id.btn_unlock, "field 'btn_unlock'", ImageButton.class);
+    activity.btn_check_again = Utils.findRequiredViewAsType(source, R.id.btn_check_again, "field 'btn_check_again'", TextView.class);
   }
 
   @Override

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -320,15 +320,15 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 			showFuelRewardTip(car.fuel_percent);
 
 			long accountId = car.id;
-			m<Fuel> query = ApiClient.getService().getCarFuel(accountId);
+			Observable<Fuel> query = ApiClient.getService().getCarFuel(accountId);
 			if (query == null) {
 				throw new IllegalArgumentException();
 			}
 
 			// A result overwrites both the tip and the amount. Errors are only printed, so the
 			// values from the car data stay.
-			Disposable disposable = d.b.a.a.a_2.a(query.subscribeOn(Schedulers.b()), 1L)
-								.compose(this.bindUntilEvent(a_2.DESTROY))
+			Disposable disposable = d.b.a.a.a_2.a(query.subscribeOn(Schedulers.io()), 1L)
+								.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 								.subscribe(t -> {
 									showFuelRewardTip(t.percent);
 									showFuelAmount(isEvCar, t.remain, t.percent);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -22,16 +22,16 @@ public class CheckingCompleteActivity_ViewBinding extends AppbarActivity_ViewBin
 
     this.target = target;
 
-    target.mController = d_2.c(source, R.id.mobilekey, "field 'mController'", SingleKeyController.class);
-    target.tv_subject = d_2.c(source, R.id.subject, "field 'tv_subject'", TextView.class);
-    target.tv_lb_fuel_amount = d_2.c(source, R.id.lb_amount, "field 'tv_lb_fuel_amount'", TextView.class);
-    target.tv_lb_driving_charge = d_2.c(source, R.id.lb_driving_charge, "field 'tv_lb_driving_charge'", TextView.class);
-    target.tv_fuel_amount = d_2.c(source, R.id.amount, "field 'tv_fuel_amount'", TextView.class);
-    target.tv_driving_unit_charge = d_2.c(source, R.id.driving_unit_charge, "field 'tv_driving_unit_charge'", TextView.class);
-    target.tv_desc = d_2.c(source, R.id.desc, "field 'tv_desc'", TextView.class);
-    target.tv_lb_desc = d_2.c(source, R.id.lb_desc, "field 'tv_lb_desc'", TextView.class);
-    target.tv_desc_doorlock = d_2.c(source, R.id.desc_doorlock, "field 'tv_desc_doorlock'", TextView.class);
-    target.v_fuelreward_tip = d_2.a(source, R.id.v_fuelreward_tip, "field 'v_fuelreward_tip'");
+    target.mController = Utils.findRequiredViewAsType(source, R.id.mobilekey, "field 'mController'", SingleKeyController.class);
+    target.tv_subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'tv_subject'", TextView.class);
+    target.tv_lb_fuel_amount = Utils.findRequiredViewAsType(source, R.id.lb_amount, "field 'tv_lb_fuel_amount'", TextView.class);
+    target.tv_lb_driving_charge = Utils.findRequiredViewAsType(source, R.id.lb_driving_charge, "field 'tv_lb_driving_charge'", TextView.class);
+    target.tv_fuel_amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'tv_fuel_amount'", TextView.class);
+    target.tv_driving_unit_charge = Utils.findRequiredViewAsType(source, R.id.driving_unit_charge, "field 'tv_driving_unit_charge'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'tv_desc'", TextView.class);
+    target.tv_lb_desc = Utils.findRequiredViewAsType(source, R.id.lb_desc, "field 'tv_lb_desc'", TextView.class);
+    target.tv_desc_doorlock = Utils.findRequiredViewAsType(source, R.id.desc_doorlock, "field 'tv_desc_doorlock'", TextView.class);
+    target.v_fuelreward_tip = Utils.findRequiredView(source, R.id.v_fuelreward_tip, "field 'v_fuelreward_tip'");
   }
 
   @Override

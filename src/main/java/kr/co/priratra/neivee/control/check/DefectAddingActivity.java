@@ -20,14 +20,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import d.c.a.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
@@ -151,11 +151,11 @@ public class DefectAddingActivity extends AppbarActivity {
 	}
 
 	public final void uploadDefect(File file) {
-		RequestBody rPart = RequestBody.create(MediaType.b("text/plain"), selectedPart.second.code);
-		RequestBody rRsvId = RequestBody.create(MediaType.b("text/plain"), String.valueOf(reservationId));
+		RequestBody rPart = RequestBody.create(MediaType.parse("text/plain"), selectedPart.second.code);
+		RequestBody rRsvId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(reservationId));
 
 		// When no file was resolved, the request is sent without an image part.
-		RequestBody image = file != null ? RequestBody.create(MediaType.b("image/*"), file) : null;
+		RequestBody image = file != null ? RequestBody.create(MediaType.parse("image/*"), file) : null;
 
 		ApiClient.requestPending = true;
 
@@ -167,9 +167,9 @@ public class DefectAddingActivity extends AppbarActivity {
 			throw new IllegalArgumentException("No completable object.");
 		}
 
-		addDisposable(job.b(Schedulers.b())
+		addDisposable(job.b(Schedulers.io())
 				.a(AndroidSchedulers.mainThread())
-				.compose(this.bindUntilEvent(a_2.DESTROY))
+				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribe(this::onUploadSucceeded, e -> {
 					e.printStackTrace();
 
@@ -250,7 +250,7 @@ public class DefectAddingActivity extends AppbarActivity {
 		presenter.start();
 
 		// A ClearEvent on the bus is handled as a successful upload.
-		eventSubscription = EventBus.instance.ofType(ClearEvent.class).compose(this.bindUntilEvent(a_2.DESTROY))
+		eventSubscription = EventBus.instance.ofType(ClearEvent.class).compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 								.subscribe(d -> onUploadSucceeded());
 		addDisposable(eventSubscription);
 
@@ -379,7 +379,7 @@ public class DefectAddingActivity extends AppbarActivity {
 							}
 						}
 
-						AppHelper.getFeedbackComponent(DefectAddingActivity.this).a_6(captureUri).a_8(new h_2().a(width, height)).a(iv_capture);
+						AppHelper.getFeedbackComponent(DefectAddingActivity.this).a_6(captureUri).a_8(new RequestOptions().a(width, height)).a(iv_capture);
 					}
 				}
 			}

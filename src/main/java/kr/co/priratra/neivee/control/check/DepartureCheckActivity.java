@@ -20,7 +20,7 @@ import app.event.bus.StateEvent;
 import app.event.bus.EventBus;
 import app.async.AppHelper;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -80,7 +80,7 @@ public class DepartureCheckActivity extends CheckingCarActivity {
         super.initChecks();
         // Any StateEvent with enabled set closes the screen, until the activity is destroyed.
         addDisposable(EventBus.INSTANCE.ofType(StateEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (event != null && event.enabled) {
                         supportFinishAfterTransition();
@@ -122,9 +122,9 @@ public class DepartureCheckActivity extends CheckingCarActivity {
                             throw new IllegalArgumentException("No completable object.");
                         }
                         addDisposable(completable
-                                .b(Schedulers.b())
+                                .b(Schedulers.io())
                                 .a(AndroidSchedulers.mainThread())
-                                .compose(bindUntilEvent(a_2.DESTROY))
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .b(this::dismissProgressDialog)
                                 .subscribe(() -> {
                                     // On success, the completion screen opens and this screen

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -21,8 +21,8 @@ public class EarnedCashFragment_ViewBinding extends FuelBasedCheckingFragment_Vi
 
     this.target = target;
 
-    target.v_early_return_layout = d_2.a(source, R.id.early_return_layout, "field 'v_early_return_layout'");
-    target.v_fuel_reward_layout = d_2.a(source, R.id.fuel_reward_layout, "field 'v_fuel_reward_layout'");
+    target.v_early_return_layout = Utils.findRequiredView(source, R.id.early_return_layout, "field 'v_early_return_layout'");
+    target.v_fuel_reward_layout = Utils.findRequiredView(source, R.id.fuel_reward_layout, "field 'v_fuel_reward_layout'");
   }
 
   @Override

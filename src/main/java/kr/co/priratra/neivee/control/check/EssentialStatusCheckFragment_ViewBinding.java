@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,17 +22,17 @@ public class EssentialStatusCheckFragment_ViewBinding implements Unbinder {
   public EssentialStatusCheckFragment_ViewBinding(EssentialStatusCheckFragment target, View source) {
     this.target = target;
 
-    target.tv_result_engine = d_2.c(source, R.id.tv_result_engine, "field 'tv_result_engine'", TextView.class);
-    target.tv_result_light = d_2.c(source, R.id.tv_result_light, "field 'tv_result_light'", TextView.class);
-    target.tv_result_lock = d_2.c(source, R.id.tv_result_lock, "field 'tv_result_lock'", TextView.class);
-    target.tv_desc_engine = d_2.c(source, R.id.tv_desc_engine, "field 'tv_desc_engine'", TextView.class);
-    target.tv_desc_light = d_2.c(source, R.id.tv_desc_light, "field 'tv_desc_light'", TextView.class);
-    target.tv_desc_lock = d_2.c(source, R.id.tv_desc_lock, "field 'tv_desc_lock'", TextView.class);
-    target.lb_ev = d_2.c(source, R.id.lb_ev, "field 'lb_ev'", TextView.class);
-    target.tv_result_ev = d_2.c(source, R.id.tv_result_ev, "field 'tv_result_ev'", TextView.class);
-    target.tv_desc_ev = d_2.c(source, R.id.tv_desc_ev, "field 'tv_desc_ev'", TextView.class);
-    target.tv_final = d_2.c(source, R.id.tv_final, "field 'tv_final'", TextView.class);
-    target.v_line = d_2.a(source, R.id.v_line, "field 'v_line'");
+    target.tv_result_engine = Utils.findRequiredViewAsType(source, R.id.tv_result_engine, "field 'tv_result_engine'", TextView.class);
+    target.tv_result_light = Utils.findRequiredViewAsType(source, R.id.tv_result_light, "field 'tv_result_light'", TextView.class);
+    target.tv_result_lock = Utils.findRequiredViewAsType(source, R.id.tv_result_lock, "field 'tv_result_lock'", TextView.class);
+    target.tv_desc_engine = Utils.findRequiredViewAsType(source, R.id.tv_desc_engine, "field 'tv_desc_engine'", TextView.class);
+    target.tv_desc_light = Utils.findRequiredViewAsType(source, R.id.tv_desc_light, "field 'tv_desc_light'", TextView.class);
+    target.tv_desc_lock = Utils.findRequiredViewAsType(source, R.id.tv_desc_lock, "field 'tv_desc_lock'", TextView.class);
+    target.lb_ev = Utils.findRequiredViewAsType(source, R.id.lb_ev, "field 'lb_ev'", TextView.class);
+    target.tv_result_ev = Utils.findRequiredViewAsType(source, R.id.tv_result_ev, "field 'tv_result_ev'", TextView.class);
+    target.tv_desc_ev = Utils.findRequiredViewAsType(source, R.id.tv_desc_ev, "field 'tv_desc_ev'", TextView.class);
+    target.tv_final = Utils.findRequiredViewAsType(source, R.id.tv_final, "field 'tv_final'", TextView.class);
+    target.v_line = Utils.findRequiredView(source, R.id.v_line, "field 'v_line'");
   }
 
   @Override

@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -21,9 +21,9 @@ public class EvChargeFragment_ViewBinding implements Unbinder {
     this.target = target;
     // The listener captures the constructor's target, not the field, so unbind must remove the
     // listener to drop that reference.
-    manualButton = d_2.a(source, R.id.action_manual, "method 'showManual'");
-    manualButton.setOnClickListener(new b_2() {
-      @Override public void a(View clicked) {
+    manualButton = Utils.findRequiredView(source, R.id.action_manual, "method 'showManual'");
+    manualButton.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View clicked) {
         target.showManual();
       }
     });

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,8 +23,8 @@ public class FuelBasedCheckingFragment_ViewBinding implements Unbinder {
   public FuelBasedCheckingFragment_ViewBinding(FuelBasedCheckingFragment target, View source) {
     this.target = target;
 
-    target.v_fuels_layout = d_2.a(source, R.id.fuels_layout, "field 'v_fuels_layout'");
-    target.tv_total_charge = d_2.c(source, R.id.tv_total_charge, "field 'tv_total_charge'", TextView.class);
+    target.v_fuels_layout = Utils.findRequiredView(source, R.id.fuels_layout, "field 'v_fuels_layout'");
+    target.tv_total_charge = Utils.findRequiredViewAsType(source, R.id.tv_total_charge, "field 'tv_total_charge'", TextView.class);
   }
 
   @Override

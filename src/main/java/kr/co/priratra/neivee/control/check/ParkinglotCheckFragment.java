@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import d.l.a.e.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -118,7 +118,7 @@ public class ParkinglotCheckFragment extends ReturnItemFragment {
                 loading = true;
                 // The location is requested at most once while a request is pending. Repeated
                 // reservation updates still refresh the labels below.
-                m<CarLocation> locationSource = ApiClient.get().carLocation(reservation.assignment.id);
+                Observable<CarLocation> locationSource = ApiClient.get().carLocation(reservation.assignment.id);
                 // A null source is thrown as an error rather than silently skipped.
                 if (locationSource == null) {
                     throw new IllegalArgumentException();
@@ -126,11 +126,11 @@ public class ParkinglotCheckFragment extends ReturnItemFragment {
                 // Results arrive on the main thread because showLocation touches views. The
                 // subscription ends when the view is destroyed, and failures go to the callback.
                 addDisposable(locationSource
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .take(1)
                         .take(1)
-                        .compose(bindUntilEvent(b_2.DESTROY_VIEW))
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .doOnTerminate(() -> loading = false)
                         .subscribe(this::showLocation,
                                 new ParkinglotCheckCallback(this, getContext()))

@@ -22,8 +22,8 @@ public class ParkinglotCheckFragment_ViewBinding implements Unbinder {
   @UiThread
   public ParkinglotCheckFragment_ViewBinding(ParkinglotCheckFragment fragment, View source) {
     this.fragment = fragment;
-    fragment.tv_location = Utils.c(source, R.id.location, "field 'tv_location'", TextView.class);
-    fragment.wv_location = Utils.c(source, R.id.webview, "field 'wv_location'", WebView.class);
+    fragment.tv_location = Utils.findRequiredViewAsType(source, R.id.location, "field 'tv_location'", TextView.class);
+    fragment.wv_location = Utils.findRequiredViewAsType(source, R.id.webview, "field 'wv_location'", WebView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.check.DefectsFragment2;
 import app.async.AppHelper;
@@ -108,7 +108,7 @@ public class ReportDefectActivity extends AppbarActivity {
             @Override public void onRetry() {
                 AppPreferences.saveReservation(new Reservation());
             }
-            @Override public m<Reservation> source() {
+            @Override public Observable<Reservation> source() {
                 return AppPreferences.observeReservation();
             }
             @Override public Reservation fallback() {

@@ -28,7 +28,7 @@ public class ReportDefectActivity_ViewBinding extends AppbarActivity_ViewBinding
 
     View view;
     view = Utils.findRequiredView(source, R.id.action_button, "field 'btn_done' and method 'done'");
-    activity.btn_done = Utils.a(view, R.id.action_button, "field 'btn_done'", Button.class);
+    activity.btn_done = Utils.castView(view, R.id.action_button, "field 'btn_done'", Button.class);
     doneView = view;
     // Debounced, so repeated taps in quick succession trigger done() only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

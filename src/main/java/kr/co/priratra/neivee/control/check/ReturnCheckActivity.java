@@ -19,11 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.phrase.Phrase;
 
-import d.g.c.h.f_2;
-import d.g.c.h.q;
-import d.g.c.h.u.r0;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValueEventRegistration;
 
-import f.b.m;
+import io.reactivex.Observable;
 import f.b.z.c_2;
 
 import app.network.api.ApiClient;
@@ -68,10 +68,10 @@ public class ReturnCheckActivity extends CheckingCarActivity {
     public boolean checksPassed, previousChecksPassed, isEv, evConnected, checkPending;
     public String tripId, title;
     public CarStatusViewModel viewModel;
-    public f_2 tripReference;
-    public q tripListener;
+    public DatabaseReference tripReference;
+    public ValueEventListener tripListener;
     public int totalRental;
-    public f.b.z.b_2 recheckDisposable, unlockDisposable, evPollDisposable;
+    public io.reactivex.disposables.Disposable recheckDisposable, unlockDisposable, evPollDisposable;
     public long startTime;
     public boolean hasInviter;
 
@@ -159,7 +159,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         // close this screen when a state event asks for it
         addDisposable(EventBus.INSTANCE
                 .ofType(StateEvent.class)
-                .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(e -> {
                     if (e != null && e.closeScreen) {
                         finish();
@@ -290,22 +290,22 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         if (isEv && getFragmentAt(position) instanceof EvChargeFragment) {
             showProgressDialog(getString(R.string.msg_wait), false);
             // A null request is treated as a programming error and throws.
-            f.b.b_2 request = ApiClient.getInstance().requestEvCheck(tripId);
+            io.reactivex.Completable request = ApiClient.getInstance().requestEvCheck(tripId);
             if (request == null) {
                 throw new IllegalArgumentException("No completable object.");
             }
             addDisposable(request
-                    .b(f.b.e0.b_2.b())
-                    .a(f.b.y.a.a_2.a())
-                    .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .a(() -> {
                         // The plug state is polled for 7 seconds, one tick per second. The outcome
                         // depends on evConnected, which only the status observer updates.
                         final long deadline = System.currentTimeMillis() + 7000;
-                        evPollDisposable = m.interval(1L, TimeUnit.SECONDS)
-                                .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
-                                .subscribeOn(f.b.e0.b_2.b())
-                                .observeOn(f.b.y.a.a_2.a())
+                        evPollDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .takeUntil(tick -> System.currentTimeMillis() >= deadline)
                                 .doOnDispose(this::dismissProgressDialog)
                                 .doOnTerminate(this::dismissProgressDialog)
@@ -335,13 +335,13 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                 logException(new Exception(msg.toString()));
             }
             setFinishOnEmpty(true);
-            m<ReturnType> returnRequest = ApiClient.getInstance().requestReturn(reservationId);
+            Observable<ReturnType> returnRequest = ApiClient.getInstance().requestReturn(reservationId);
             if (returnRequest == null) {
                 throw new IllegalArgumentException();
             }
             addDisposable(d.b.a.a.a_2.a(returnRequest
-                    .subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)
                     .subscribe(returnType -> {
                         // The return time is stored as a millisecond timestamp string.
@@ -438,22 +438,22 @@ public class ReturnCheckActivity extends CheckingCarActivity {
 
     public void recheck() {
         showProgressDialog(getString(R.string.msg_requesting_lock), false);
-        f.b.b_2 request = ApiClient.getInstance().requestLock(tripId, new Lock(true));
+        io.reactivex.Completable request = ApiClient.getInstance().requestLock(tripId, new Lock(true));
         if (request == null) {
             throw new IllegalArgumentException("No completable object.");
         }
         addDisposable(request
-                .b(f.b.e0.b_2.b())
-                .a(f.b.y.a.a_2.a())
-                .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .a(() -> {
                     // After the lock request succeeds, a 15-second progress window runs.
                     // updateCheckState ends it early as soon as all checks pass.
                     final long deadline = System.currentTimeMillis() + 15000;
-                    recheckDisposable = m.interval(1L, TimeUnit.SECONDS)
-                            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
-                            .subscribeOn(f.b.e0.b_2.b())
-                            .observeOn(f.b.y.a.a_2.a())
+                    recheckDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .takeUntil(tick -> System.currentTimeMillis() >= deadline)
                             .doOnDispose(this::dismissProgressDialog)
                             .doOnTerminate(this::dismissProgressDialog)
@@ -466,20 +466,20 @@ public class ReturnCheckActivity extends CheckingCarActivity {
 
     public void unlock() {
         showProgressDialog(getString(R.string.msg_wait), false);
-        f.b.b_2 request = ApiClient.getInstance().requestLock(tripId, new Lock(false));
+        io.reactivex.Completable request = ApiClient.getInstance().requestLock(tripId, new Lock(false));
         if (request == null) {
             throw new IllegalArgumentException("No completable object.");
         }
         addDisposable(request
-                .b(f.b.e0.b_2.b())
-                .a(f.b.y.a.a_2.a())
-                .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .a(() -> {
                     final long deadline = System.currentTimeMillis() + 15000;
-                    unlockDisposable = m.interval(1L, TimeUnit.SECONDS)
-                            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
-                            .subscribeOn(f.b.e0.b_2.b())
-                            .observeOn(f.b.y.a.a_2.a())
+                    unlockDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .takeUntil(tick -> System.currentTimeMillis() >= deadline)
                             .doOnDispose(this::dismissProgressDialog)
                             .doOnTerminate(this::dismissProgressDialog)
@@ -560,9 +560,9 @@ public class ReturnCheckActivity extends CheckingCarActivity {
             if (tripReference != null && tripListener != null) {
                 tripReference.a(tripListener);
             }
-            tripReference = d.g.c.h.i_2.b().a(fbTripPath);
+            tripReference = com.google.firebase.database.FirebaseDatabase.getInstance().a(fbTripPath);
             tripListener = new CarStatusListener(this);
-            tripReference.a(new r0(tripReference.a, tripListener, tripReference.a()));
+            tripReference.a(new ValueEventRegistration(tripReference.a, tripListener, tripReference.a()));
             CarModel model = reservation.assignment.model;
             if (model != null) {
                 // isEv changes only when a model is present. Otherwise the previous value is kept.

@@ -26,17 +26,17 @@ import butterknife.Setter;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.g.c.h.f_2;
-import d.g.c.h.i_2;
-import d.g.c.h.q;
-import d.g.c.h.u.r0;
-import d.l.a.e.a_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValueEventRegistration;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.Completable;
-import f.b.Observable;
-import f.b.e0.Schedulers;
-import f.b.y.a.AndroidSchedulers;
-import f.b.z.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import f.b.z.c_2;
 
 import app.network.api.ApiClient;
@@ -112,8 +112,8 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
 
     public CarStatusViewModel checkViewModel;
 
-    public f_2 tripStateRef;
-    public q tripStateListener;
+    public DatabaseReference tripStateRef;
+    public ValueEventListener tripStateListener;
 
     public ValueAnimator keyAnimator;
 
@@ -232,7 +232,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
 
         // Any visible StateEvent closes this screen, until it is destroyed.
         addDisposable(EventBus.instance.ofType(StateEvent.class)
-                .compose(this.bindUntilEvent(a_2.DESTROY))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(stateEvent ->
                 {
                     if(stateEvent != null && stateEvent.visible)
@@ -330,18 +330,18 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
                 throw new IllegalArgumentException("No completable object.");
 
             addDisposable(completable
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(bindUntilEvent(a_2.DESTROY))
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(bindUntilEvent(ActivityEvent.DESTROY))
                     .a(() ->
                     {
                         // For example, a start at t gives a limit of t + 7000 ms, so polling stops
                         // on the first tick at or after that time.
                         final long limitTime = System.currentTimeMillis() + 7000L;
                         evChargeTimer = Observable.interval(1, TimeUnit.SECONDS)
-                                .compose(this.bindUntilEvent(a_2.DESTROY))
-                                .subscribeOn(Schedulers.b())
-                                .observeOn(AndroidSchedulers.a())
+                                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .takeUntil(aLong -> System.currentTimeMillis() >= limitTime)
                                 .doOnDispose(this::dismissProgressDialog)
                                 .doOnTerminate(this::dismissProgressDialog)
@@ -386,8 +386,8 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             if(requestObservable == null)
                 throw new IllegalArgumentException();
 
-            addDisposable(d.b.a.a.a_2.a(requestObservable.subscribeOn(Schedulers.b()), 1)
-                    .compose(this.bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(requestObservable.subscribeOn(Schedulers.io()), 1)
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)
                     .subscribe(returnInfo ->
                     {
@@ -441,16 +441,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             throw new IllegalArgumentException("No completable object.");
 
         addDisposable(completable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(a_2.DESTROY))
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .a(() ->
                 {
                     final long limitTime = System.currentTimeMillis() + 15000L;
                     unlockTimer = Observable.interval(1, TimeUnit.SECONDS)
-                            .compose(this.bindUntilEvent(a_2.DESTROY))
-                            .subscribeOn(Schedulers.b())
-                            .observeOn(AndroidSchedulers.a())
+                            .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .takeUntil(aLong -> System.currentTimeMillis() >= limitTime)
                             .doOnDispose(this::dismissProgressDialog)
                             .doOnTerminate(this::dismissProgressDialog)
@@ -491,9 +491,9 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             throw new IllegalArgumentException("No completable object.");
 
         lockDisposable = completable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(a_2.DESTROY))
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .a(() ->
                 {
                     // The countdown only dismisses the progress dialog when it ends. It does not
@@ -538,9 +538,9 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             throw new IllegalArgumentException("No completable object.");
 
         openDisposable = completable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(a_2.DESTROY))
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .a(() ->
                 {
                     startCountdown(System.currentTimeMillis() + 15000L);
@@ -632,14 +632,14 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             if (tripStateRef != null && tripStateListener != null)
                 tripStateRef.a(tripStateListener);
 
-            tripStateRef = i_2.b().a(Phrase.from(this, R.string.fb_path_tripstates)
+            tripStateRef = FirebaseDatabase.getInstance().a(Phrase.from(this, R.string.fb_path_tripstates)
                     .put(getString(R.string.fb_key_trip_id), tripId)
                     .format()
                     .toString());
 
             // registers the trip state listener on the new reference
             ReturnCheckCallback callback = new ReturnCheckCallback(this);
-            tripStateRef.a(new r0(tripStateRef.a, callback, tripStateRef.a()));
+            tripStateRef.a(new ValueEventRegistration(tripStateRef.a, callback, tripStateRef.a()));
             tripStateListener = callback;
 
             CarModel model = reservation.assignment.model;
@@ -902,9 +902,9 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         // Ticks every second until endTime or destroy, and only dismisses the progress dialog.
         // Errors are dropped.
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .compose(this.bindUntilEvent(a_2.DESTROY))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(aLong -> System.currentTimeMillis() >= endTime)
                 .doOnDispose(this::dismissProgressDialog)
                 .doOnTerminate(this::dismissProgressDialog)
@@ -923,9 +923,9 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             throw new IllegalArgumentException("No completable object.");
 
         addDisposable(completable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(bindUntilEvent(a_2.DESTROY))
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .a(() ->
                 {
                     startCountdown(System.currentTimeMillis() + 15000L);

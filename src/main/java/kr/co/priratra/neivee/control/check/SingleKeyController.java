@@ -256,8 +256,8 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
                         if (observable == null) {
                             throw new IllegalArgumentException();
                         }
-                        activity.addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.b()), 1L)
-                            .compose(activity.bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                        activity.addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                            .compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(() -> activity.onUpdateTerminated())
                             .doOnDispose(() -> activity.onUpdateDisposed())
                             .subscribe(reservation -> activity.onReservationUpdated(reservation),
@@ -376,7 +376,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
         // On completion a 15 s countdown starts; SUCCESS then comes from the status monitor or
         // from checkResult at the deadline. Only errors carrying an error body mark FAIL; others
         // leave resultState unchanged and start no countdown.
-        requestDisposable = completable.b(Schedulers.b())
+        requestDisposable = completable.b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(() -> {
                 // start countdown
@@ -412,7 +412,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
             throw new IllegalArgumentException("No completable object.");
         }
 
-        requestDisposable = completable.b(Schedulers.b())
+        requestDisposable = completable.b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(() -> {
                 // start countdown
@@ -431,7 +431,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
         // on the first one-second tick at or after the deadline, about 15 ticks for 15000 ms.
         // Disposing the timer skips checkResult.
         timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(l -> System.currentTimeMillis() >= futureTime)
             .doOnComplete(() -> {

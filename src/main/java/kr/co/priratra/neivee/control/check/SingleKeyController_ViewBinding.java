@@ -23,8 +23,8 @@ public class SingleKeyController_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing from the layout; the string names the field in
     // that message.
     target.mActionView = Utils.findRequiredView(source, R.id.action_complete, "field 'mActionView'");
-    target.open_anim_view = Utils.c(source, R.id.open_anim_view, "field 'open_anim_view'", LottieAnimationView.class);
-    target.tv_key_result = Utils.c(source, R.id.tv_key_result, "field 'tv_key_result'", TextView.class);
+    target.open_anim_view = Utils.findRequiredViewAsType(source, R.id.open_anim_view, "field 'open_anim_view'", LottieAnimationView.class);
+    target.tv_key_result = Utils.findRequiredViewAsType(source, R.id.tv_key_result, "field 'tv_key_result'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.ui.expandable.ExpandableLayout;
@@ -24,15 +24,15 @@ public class CouponCell_ViewBinding implements Unbinder {
 	public CouponCell_ViewBinding(CouponCell target, View source) {
 		this.target = target;
 
-		target.tv_title = d_2.c(source, R.id.title, "field 'tv_title'", TextView.class);
-		target.tv_subtitle = d_2.c(source, R.id.subtitle, "field 'tv_subtitle'", TextView.class);
-		target.tv_period = d_2.c(source, R.id.period, "field 'tv_period'", TextView.class);
-		target.tv_condition_btn = d_2.c(source, R.id.condition_btn, "field 'tv_condition_btn'", TextView.class);
-		target.tv_activated = d_2.c(source, R.id.activated, "field 'tv_activated'", TextView.class);
-		target.iv_available = d_2.c(source, R.id.available, "field 'iv_available'", ImageView.class);
-		target.tv_condition = d_2.c(source, R.id.condition, "field 'tv_condition'", TextView.class);
-		target.el_condition = d_2.c(source, R.id.condition_layout, "field 'el_condition'", ExpandableLayout.class);
-		target.v_action = d_2.a(source, R.id.action, "field 'v_action'");
+		target.tv_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'tv_title'", TextView.class);
+		target.tv_subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'tv_subtitle'", TextView.class);
+		target.tv_period = Utils.findRequiredViewAsType(source, R.id.period, "field 'tv_period'", TextView.class);
+		target.tv_condition_btn = Utils.findRequiredViewAsType(source, R.id.condition_btn, "field 'tv_condition_btn'", TextView.class);
+		target.tv_activated = Utils.findRequiredViewAsType(source, R.id.activated, "field 'tv_activated'", TextView.class);
+		target.iv_available = Utils.findRequiredViewAsType(source, R.id.available, "field 'iv_available'", ImageView.class);
+		target.tv_condition = Utils.findRequiredViewAsType(source, R.id.condition, "field 'tv_condition'", TextView.class);
+		target.el_condition = Utils.findRequiredViewAsType(source, R.id.condition_layout, "field 'el_condition'", ExpandableLayout.class);
+		target.v_action = Utils.findRequiredView(source, R.id.action, "field 'v_action'");
 	}
 
 	@Override

@@ -13,10 +13,10 @@ import butterknife.Setter;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
-import f.b.e0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -68,7 +68,7 @@ public class CouponRegisterActivity extends AppbarActivity implements MorphButto
 		super.onCreate(savedInstanceState);
 		// Finishes on the first LoadEvent, including the one posted after a successful
 		// registration. The subscription ends when the activity is destroyed.
-		addDisposable(EventBus.instance.ofType(LoadEvent.class).compose(bindUntilEvent(a_2.DESTROY)).take(1).subscribe(o -> supportFinishAfterTransition()));
+		addDisposable(EventBus.instance.ofType(LoadEvent.class).compose(bindUntilEvent(ActivityEvent.DESTROY)).take(1).subscribe(o -> supportFinishAfterTransition()));
 	}
 
 	@Override
@@ -120,11 +120,11 @@ public class CouponRegisterActivity extends AppbarActivity implements MorphButto
 		}
 		if (valid) {
 			morphController.setState(50);
-			m api = ApiClient.getService().registerCoupon(TextHelper.getTrimmedText(ed_code));
+			Observable api = ApiClient.getService().registerCoupon(TextHelper.getTrimmedText(ed_code));
 			if (api == null) {
 				throw new IllegalArgumentException();
 			}
-			addDisposable(d.b.a.a.a_2.a(api.subscribeOn(b_2.b()), 1).compose(bindUntilEvent(a_2.DESTROY))
+			addDisposable(d.b.a.a.a_2.a(api.subscribeOn(Schedulers.io()), 1).compose(bindUntilEvent(ActivityEvent.DESTROY))
 					.subscribe(coupons -> {
 								morphController.setState(100);
 								// The dialog opens 1200 ms after the button reaches 100.

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -27,15 +27,15 @@ public class CouponRegisterActivity_ViewBinding extends AppbarActivity_ViewBindi
 		super(target, source);
 		this.target = target;
 
-		target.ed_code = d_2.c(source, R.id.input_code, "field 'ed_code'", TextInputEditText.class);
-		target.tv_desc = d_2.c(source, R.id.desc, "field 'tv_desc'", TextView.class);
-		View view = d_2.a(source, R.id.register, "field 'btn_register' and method 'onRegister'");
-		target.btn_register = d_2.a(view, R.id.register, "field 'btn_register'", IndeterminateCircularButton.class);
+		target.ed_code = Utils.findRequiredViewAsType(source, R.id.input_code, "field 'ed_code'", TextInputEditText.class);
+		target.tv_desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'tv_desc'", TextView.class);
+		View view = Utils.findRequiredView(source, R.id.register, "field 'btn_register' and method 'onRegister'");
+		target.btn_register = Utils.castView(view, R.id.register, "field 'btn_register'", IndeterminateCircularButton.class);
 		// Kept so unbind can remove the click listener.
 		registerView = view;
-		view.setOnClickListener(new b_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.onRegister();
 			}
 		});

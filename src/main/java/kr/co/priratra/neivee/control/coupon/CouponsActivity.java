@@ -19,9 +19,9 @@ import app.network.api.ApiClient;
 import app.async.AppHelper;
 import app.async.UriRouter;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +60,14 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
         // The car models must be in place before the tabs are built, because formatNames reads
         // them. An empty cache triggers a fetch of page 1 first.
         if (AppHelper.getCarModels().isEmpty()) {
-            m<Paged<CarModel>> carModelObservable = ApiClient.getInstance().getPagedCars(null, 1, 0, null);
+            Observable<Paged<CarModel>> carModelObservable = ApiClient.getInstance().getPagedCars(null, 1, 0, null);
             if (carModelObservable == null) {
                 // A null request is treated as a programming error rather than skipped.
                 throw new IllegalArgumentException();
             }
             // The tabs are created once loading the car models has ended
-            addDisposable(d.b.a.a.a_2.a(carModelObservable.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(this.bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(carModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(() -> tabsController = new CouponTabsController(CouponsActivity.this, CouponsActivity.this, state))
                     .subscribe(carList -> {
                         // Cached so later openings take the synchronous branch below.
@@ -119,7 +119,7 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
         // After a LoadEvent, every cached tab that implements VisibilityListener is flagged to
         // reload. If the load succeeded, the view jumps to page 1.
         addDisposable(EventBus.instance.ofType(LoadEvent.class)
-                .compose(this.bindUntilEvent(a_2.DESTROY))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // The controller is still null while the car models load, and events arriving
                     // then are dropped.
@@ -157,21 +157,21 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
                     // No tab is selected while the controller is still pending.
                     if (tabsController != null) tabsController.selectPage(0, false);
                     if (couponId > 0) {
-                        f.b.b_2 ob = ApiClient.getInstance().useAdCoupon(couponId);
+                        io.reactivex.Completable ob = ApiClient.getInstance().useAdCoupon(couponId);
                         if (ob == null) throw new IllegalArgumentException("No completable object.");
-                        addDisposable(ob.b(f.b.e0.b_2.b())
-                                .a(f.b.y.a.a_2.a())
-                                .a(this.bindUntilEvent(a_2.DESTROY))
+                        addDisposable(ob.b(io.reactivex.schedulers.Schedulers.io())
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
                                 .a(() -> {}, Throwable::printStackTrace));
                     }
                 } else {
                     if (tabsController != null) tabsController.selectPage(1, false);
                     if (couponId > 0) {
-                        f.b.b_2 ob = ApiClient.getInstance().useCoupon(couponId);
+                        io.reactivex.Completable ob = ApiClient.getInstance().useCoupon(couponId);
                         if (ob == null) throw new IllegalArgumentException("No completable object.");
-                        addDisposable(ob.b(f.b.e0.b_2.b())
-                                .a(f.b.y.a.a_2.a())
-                                .a(this.bindUntilEvent(a_2.DESTROY))
+                        addDisposable(ob.b(io.reactivex.schedulers.Schedulers.io())
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
                                 .a(() -> {}, Throwable::printStackTrace));
                     }
                 }

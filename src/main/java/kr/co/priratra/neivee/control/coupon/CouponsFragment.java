@@ -24,9 +24,9 @@ import app.ui2.ToastWrapper;
 import app.async.AppHelper;
 
 import d.b.a.a.a_2;
-import d.l.a.e.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
             }
 
             @Override
-            public m<List<Coupon>> fetchCoupons() {
+            public Observable<List<Coupon>> fetchCoupons() {
                 return ApiClient.getInstance().getCoupons();
             }
 
@@ -171,10 +171,10 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
         // Non-cancelable progress. Both the success and the error path hide it.
         showProgress(getString(R.string.msg_downloading_coupon), false);
 
-        m observer = ApiClient.getInstance().registerCoupon(couponId);
+        Observable observer = ApiClient.getInstance().registerCoupon(couponId);
         if (observer != null) {
-            addDisposable(a_2.a(observer.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(this.bindUntilStage(b_2.DETACH))
+            addDisposable(a_2.a(observer.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(this.bindUntilStage(FragmentEvent.DETACH))
                     .subscribe(list -> {
                         hideProgress();
 

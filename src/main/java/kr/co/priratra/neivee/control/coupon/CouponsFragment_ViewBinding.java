@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,10 +24,10 @@ public class CouponsFragment_ViewBinding implements Unbinder {
     public CouponsFragment_ViewBinding(final CouponsFragment target, View source) {
         this.fragment = target;
 
-        addButton = d_2.a(source, R.id.add_btn, "method 'onMoveCouponAdding'");
-        addButton.setOnClickListener(new b_2() {
+        addButton = Utils.findRequiredView(source, R.id.add_btn, "method 'onMoveCouponAdding'");
+        addButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onMoveCouponAdding();
             }
         });

@@ -6,8 +6,8 @@ import android.widget.Button;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppWebViewActivity_ViewBinding;
@@ -26,14 +26,14 @@ public class TermsWithCouponActivity_ViewBinding extends AppWebViewActivity_View
         super(target, source);
         this.activity = target;
 
-        target.checkBox = d_2.c(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+        target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
         // One view serves as both the action_button field and the download click target.
-        View button = d_2.a(source, R.id.action_button, "field 'action_button' and method 'download'");
-        target.action_button = d_2.a(button, R.id.action_button, "field 'action_button'", Button.class);
+        View button = Utils.findRequiredView(source, R.id.action_button, "field 'action_button' and method 'download'");
+        target.action_button = Utils.castView(button, R.id.action_button, "field 'action_button'", Button.class);
         actionButtonView = button;
-        button.setOnClickListener(new b_2() {
+        button.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.download();
             }
         });

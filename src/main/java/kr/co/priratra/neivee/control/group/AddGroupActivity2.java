@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.phrase.Phrase;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import f.b.z.c_2;
 
@@ -268,14 +268,14 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
             }
 
             showProgressDialog(getString(R.string.msg_processing), false);
-            f.b.b_2 req = ApiClient.getInstance().registerSpot(userId, spotId, TextHelper.getTrimmedText(et_detail));
+            io.reactivex.Completable req = ApiClient.getInstance().registerSpot(userId, spotId, TextHelper.getTrimmedText(et_detail));
             if (req == null) {
                 throw new IllegalArgumentException("No completable object.");
             }
 
             // Bound until a_2.STOP, so callbacks are dropped once the screen stops.
-            addDisposable(req.b(f.b.e0.b_2.b()).a(f.b.y.a.a_2.a())
-                    .a(bindUntilEvent(a_2.STOP))
+            addDisposable(req.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(bindUntilEvent(ActivityEvent.STOP))
                     .a(() -> {
                         // The stored spot is looked up through the adapter by spotId. After a 1200
                         // ms pause the progress dialog closes and registration opens; this screen

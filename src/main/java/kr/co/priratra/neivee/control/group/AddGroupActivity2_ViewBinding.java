@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -27,26 +27,26 @@ public class AddGroupActivity2_ViewBinding extends AppbarActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.et_detail = d_2.c(source, R.id.input_group_detail, "field 'et_detail'", AppCompatEditText.class);
+        target.et_detail = Utils.findRequiredViewAsType(source, R.id.input_group_detail, "field 'et_detail'", AppCompatEditText.class);
 
         // tv_current_spot is both a field and a click target. The view is kept so unbind can
         // remove its listener.
-        View view = d_2.a(source, R.id.tv_current_spot, "field 'tv_current_spot' and method 'onCurrentSpotClicked'");
-        target.tv_current_spot = d_2.a(view, R.id.tv_current_spot, "field 'tv_current_spot'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_current_spot, "field 'tv_current_spot' and method 'onCurrentSpotClicked'");
+        target.tv_current_spot = Utils.castView(view, R.id.tv_current_spot, "field 'tv_current_spot'", TextView.class);
         currentSpotView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onCurrentSpotClicked();
             }
         });
 
-        view = d_2.a(source, R.id.action_button, "field 'btn_action' and method 'onRegisterClicked'");
-        target.btn_action = d_2.a(view, R.id.action_button, "field 'btn_action'", Button.class);
+        view = Utils.findRequiredView(source, R.id.action_button, "field 'btn_action' and method 'onRegisterClicked'");
+        target.btn_action = Utils.castView(view, R.id.action_button, "field 'btn_action'", Button.class);
         actionButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onRegisterClicked();
             }
         });

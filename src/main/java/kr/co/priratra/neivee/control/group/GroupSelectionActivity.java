@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.squareup.phrase.Phrase;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -104,7 +104,7 @@ public class GroupSelectionActivity extends AppbarActivity implements FlagListen
 
         // Finish this screen once the event is flagged as expired
         addDisposable(EventBus.instance.ofType(TimeoutEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // The subscription is bound until a_2.DESTROY.
                     if (event.expired) {
@@ -143,13 +143,13 @@ public class GroupSelectionActivity extends AppbarActivity implements FlagListen
             }
 
             showProgressDialog(getString(R.string.msg_processing), false);
-            f.b.b_2 req = ApiClient.getInstance().registerSpot(userId, selectedSpot.id, TextHelper.getTrimmedText(ed_group_desc));
+            io.reactivex.Completable req = ApiClient.getInstance().registerSpot(userId, selectedSpot.id, TextHelper.getTrimmedText(ed_group_desc));
             if (req == null) {
                 throw new IllegalArgumentException("No completable object.");
             }
             // Bound until a_2.DESTROY, so a result still arrives while the screen is only stopped.
-            addDisposable(req.b(f.b.e0.b_2.b()).a(f.b.y.a.a_2.a())
-                    .a(bindUntilEvent(a_2.DESTROY))
+            addDisposable(req.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(bindUntilEvent(ActivityEvent.DESTROY))
                     .a(() -> {
                         // After a 1200 ms pause, registration opens and this screen finishes with
                         // its transition.

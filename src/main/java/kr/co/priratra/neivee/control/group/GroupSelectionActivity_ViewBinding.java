@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -29,30 +29,30 @@ public class GroupSelectionActivity_ViewBinding extends AppbarActivity_ViewBindi
         super(target, source);
         this.target = target;
 
-        target.ed_selected_group = d_2.c(source, R.id.ed_selected_group, "field 'ed_selected_group'", CompatEditText.class);
-        target.tv_group_desc = d_2.c(source, R.id.lb_group_desc, "field 'tv_group_desc'", TextView.class);
-        target.tv_group_address = d_2.c(source, R.id.tv_group_address, "field 'tv_group_address'", TextView.class);
-        target.ed_group_desc = d_2.c(source, R.id.ed_group_desc, "field 'ed_group_desc'", AppCompatEditText.class);
+        target.ed_selected_group = Utils.findRequiredViewAsType(source, R.id.ed_selected_group, "field 'ed_selected_group'", CompatEditText.class);
+        target.tv_group_desc = Utils.findRequiredViewAsType(source, R.id.lb_group_desc, "field 'tv_group_desc'", TextView.class);
+        target.tv_group_address = Utils.findRequiredViewAsType(source, R.id.tv_group_address, "field 'tv_group_address'", TextView.class);
+        target.ed_group_desc = Utils.findRequiredViewAsType(source, R.id.ed_group_desc, "field 'ed_group_desc'", AppCompatEditText.class);
 
 
         // The action button is both a field and a click target. The view is kept so unbind can
         // clear its listener.
-        View view = d_2.a(source, R.id.action_button, "field 'action_button' and method 'onRegisterClicked'");
-        target.action_button = d_2.a(view, R.id.action_button, "field 'action_button'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.action_button, "field 'action_button' and method 'onRegisterClicked'");
+        target.action_button = Utils.castView(view, R.id.action_button, "field 'action_button'", Button.class);
         actionButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onRegisterClicked();
             }
         });
 
         // Only the click is wired, so the view is held just for unbinding.
-        view = d_2.a(source, R.id.btn_input_event, "method 'findGroup'");
+        view = Utils.findRequiredView(source, R.id.btn_input_event, "method 'findGroup'");
         findGroupView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.findGroup();
             }
         });

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class GuideReservationFragment_ViewBinding implements Unbinder {
   public GuideReservationFragment_ViewBinding(GuideReservationFragment target, View source) {
     this.target = target;
 
-    target.tv_cancel_fees = d_2.c(source, R.id.tv_cancel_fees, "field 'tv_cancel_fees'", TextView.class);
+    target.tv_cancel_fees = Utils.findRequiredViewAsType(source, R.id.tv_cancel_fees, "field 'tv_cancel_fees'", TextView.class);
   }
 
   @Override

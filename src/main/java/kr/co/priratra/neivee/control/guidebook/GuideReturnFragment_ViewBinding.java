@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,9 +22,9 @@ public class GuideReturnFragment_ViewBinding implements Unbinder {
   public GuideReturnFragment_ViewBinding(GuideReturnFragment target, View source) {
     this.target = target;
 
-    target.tv_return_penalty = d_2.c(source, R.id.tv_return_penalty, "field 'tv_return_penalty'", TextView.class);
-    target.tv_early_return_cond = d_2.c(source, R.id.tv_early_return_cond, "field 'tv_early_return_cond'", TextView.class);
-    target.tv_early_return_benefits = d_2.c(source, R.id.tv_early_return_benefits, "field 'tv_early_return_benefits'", TextView.class);
+    target.tv_return_penalty = Utils.findRequiredViewAsType(source, R.id.tv_return_penalty, "field 'tv_return_penalty'", TextView.class);
+    target.tv_early_return_cond = Utils.findRequiredViewAsType(source, R.id.tv_early_return_cond, "field 'tv_early_return_cond'", TextView.class);
+    target.tv_early_return_benefits = Utils.findRequiredViewAsType(source, R.id.tv_early_return_benefits, "field 'tv_early_return_benefits'", TextView.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import androidx.core.util.Pair;
 
 import butterknife.ButterKnife;
 
-import d.c.a.s.l.b_2;
-import d.c.a.s.m.d_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.base.callback.CarClickListener;
 import app.base.callback.ValueConsumer;
@@ -120,15 +120,15 @@ public class CarItemPresenter implements ValueConsumer<Car>
                 // With no image or no URL, the bitmap is cleared so no earlier picture stays, and
                 // the default drawable is shown.
                 if(smallestImg != null && smallestImg.url != null) {
-                    b_2 imageTarget = new b_2(iv_image) {
+                    BitmapImageViewTarget imageTarget = new BitmapImageViewTarget(iv_image) {
                         @Override
-                        public void a(@NonNull Object resource, @Nullable d_2 transition) {
+                        public void a(@NonNull Object resource, @Nullable Transition transition) {
                             super.a((Bitmap)resource, transition);
                             // 이미지가 로드되면 기본 배경을 지운다
                             ((ImageView)c).setBackgroundResource(0);
                         }
                     };
-                    d.c.a.d_2.d(context).a().a(smallestImg.url).a(imageTarget);
+                    com.bumptech.glide.Glide.with(context).a().a(smallestImg.url).a(imageTarget);
                 } else {
                     iv_image.setImageBitmap(null);
                     iv_image.setBackgroundResource(R.drawable.img_car_defalt);

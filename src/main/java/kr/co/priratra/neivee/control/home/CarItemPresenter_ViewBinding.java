@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,14 +25,14 @@ public class CarItemPresenter_ViewBinding implements Unbinder {
   public CarItemPresenter_ViewBinding(CarItemPresenter target, View source) {
     this.target = target;
 
-    target.mScheduleView = d_2.c(source, R.id.graph_layout, "field 'mScheduleView'", ScheduleView2.class);
-    target.v_image = d_2.a(source, R.id.layer_image, "field 'v_image'");
-    target.iv_image = d_2.c(source, R.id.image, "field 'iv_image'", ImageView.class);
-    target.v_badge = d_2.c(source, R.id.v_badge, "field 'v_badge'", CarBadgeView.class);
-    target.tv_model = d_2.c(source, R.id.model, "field 'tv_model'", AppCompatTextView.class);
-    target.tv_types = d_2.c(source, R.id.types, "field 'tv_types'", TextView.class);
-    target.tv_parkinglot = d_2.c(source, R.id.parkinglot_info, "field 'tv_parkinglot'", TextView.class);
-    target.btn_more = d_2.c(source, R.id.btn_more, "field 'btn_more'", TextView.class);
+    target.mScheduleView = Utils.findRequiredViewAsType(source, R.id.graph_layout, "field 'mScheduleView'", ScheduleView2.class);
+    target.v_image = Utils.findRequiredView(source, R.id.layer_image, "field 'v_image'");
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'iv_image'", ImageView.class);
+    target.v_badge = Utils.findRequiredViewAsType(source, R.id.v_badge, "field 'v_badge'", CarBadgeView.class);
+    target.tv_model = Utils.findRequiredViewAsType(source, R.id.model, "field 'tv_model'", AppCompatTextView.class);
+    target.tv_types = Utils.findRequiredViewAsType(source, R.id.types, "field 'tv_types'", TextView.class);
+    target.tv_parkinglot = Utils.findRequiredViewAsType(source, R.id.parkinglot_info, "field 'tv_parkinglot'", TextView.class);
+    target.btn_more = Utils.findRequiredViewAsType(source, R.id.btn_more, "field 'btn_more'", TextView.class);
   }
 
   @Override

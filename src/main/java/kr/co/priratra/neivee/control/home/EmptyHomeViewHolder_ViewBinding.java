@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,9 +23,9 @@ public class EmptyHomeViewHolder_ViewBinding implements Unbinder {
   public EmptyHomeViewHolder_ViewBinding(EmptyHomeViewHolder target, View source) {
     this.target = target;
 
-    target.tv_title = d_2.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_desc = d_2.c(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
-    target.btn_action = d_2.c(source, R.id.btn_action, "field 'btn_action'", Button.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.btn_action = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'btn_action'", Button.class);
   }
 
   @Override

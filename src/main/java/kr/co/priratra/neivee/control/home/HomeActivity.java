@@ -46,7 +46,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import f.b.z.c_2;
 
@@ -345,7 +345,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         super.observeData();
 
         addDisposable(EventBus.instance.ofType(ResultEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(result -> {
                     if (result.checked) {
                         finish();
@@ -353,7 +353,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 }));
 
         addDisposable(EventBus.instance.ofType(BackEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(backEvent -> {
                     // Pending messages are dropped first, so only one message with what 43 and the
                     // current spotId is queued.
@@ -370,7 +370,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 }));
 
         addDisposable(EventBus.instance.ofType(EnabledEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(enabledEvent -> {
                     if (enabledEvent != null && enabledEvent.enabled) {
                         loadUser(userId);
@@ -380,7 +380,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         tipStore = new ScreenStateNotifier();
 
         addDisposable(tipStore.subject.observable
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(backPressBlocked -> this.backPressBlocked = backPressBlocked));
     }
 
@@ -409,8 +409,8 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             Observable<Changeable> observable = ApiClient.getInstance().getChangeable(getReservation().id);
             if (observable == null) throw new IllegalArgumentException();
 
-            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)
                     .subscribe(changeable -> {
                                 Changeable empty = new Changeable();
@@ -1149,7 +1149,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             });
 
             remindSubscription = EventBus.instance.ofType(StatusFlagsEvent.class)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(statusFlagsEvent -> {
                                 if (statusFlagsEvent.enabled) {
                                     setRemindSub(R.string.desc_remind_both);
@@ -1503,14 +1503,14 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
     public void checkDeparture() {
         showProgressDialog(getString(R.string.msg_checking_status_before_departure), false);
 
-        f.b.b_2 checking = ApiClient.getInstance().checkDepartureStatus(getReservation().id);
+        io.reactivex.Completable checking = ApiClient.getInstance().checkDepartureStatus(getReservation().id);
 
         if (checking == null) {
             throw new IllegalArgumentException("No completable object.");
         }
 
         // This subscription is bound until STOP, unlike the others here, which end on DESTROY.
-        addDisposable(checking.b(f.b.e0.b_2.b()).a(f.b.y.a.a_2.a()).a(bindUntilEvent(a_2.STOP)).b(this::dismissProgressDialog)
+        addDisposable(checking.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.STOP)).b(this::dismissProgressDialog)
                 .a(() -> startActivity(new Intent(getApplicationContext(), DepartureCheckActivity.class)),
                         new ApiErrorHandler(this) {
                             @Override
@@ -1661,13 +1661,13 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 // printed.
                 if (loggedIn) {
                     final String state = sharing ? "list" : "card";
-                    f.b.b_2 working = ApiClient.getInstance().setViewType(userId, state);
+                    io.reactivex.Completable working = ApiClient.getInstance().setViewType(userId, state);
 
                     if (working == null) {
                         throw new IllegalArgumentException("No completable object.");
                     }
 
-                    addDisposable(working.b(f.b.e0.b_2.b()).a(f.b.y.a.a_2.a()).a(bindUntilEvent(a_2.DESTROY)).a(() -> {
+                    addDisposable(working.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(() -> {
                     }, Throwable::printStackTrace));
                 }
             }

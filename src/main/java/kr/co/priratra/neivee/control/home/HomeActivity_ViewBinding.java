@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -33,28 +33,28 @@ public class HomeActivity_ViewBinding extends DrawerMenuActivity_ViewBinding {
     // its own.
     this.target5 = target;
 
-    target.collapsing_toolbar = d_2.c(source, R.id.collapsing_toolbar, "field 'collapsing_toolbar'", CollapsingToolbarLayout.class);
-    target.mSchedulerTopView = d_2.c(source, R.id.scheduler, "field 'mSchedulerTopView'", SchedulerTopView.class);
-    target.mBottomKeyController = d_2.c(source, R.id.mobile_key_layout, "field 'mBottomKeyController'", BottomKeyController2.class);
+    target.collapsing_toolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsing_toolbar'", CollapsingToolbarLayout.class);
+    target.mSchedulerTopView = Utils.findRequiredViewAsType(source, R.id.scheduler, "field 'mSchedulerTopView'", SchedulerTopView.class);
+    target.mBottomKeyController = Utils.findRequiredViewAsType(source, R.id.mobile_key_layout, "field 'mBottomKeyController'", BottomKeyController2.class);
     // The help button view is kept here so its listener can be removed in unbind.
-    View view = d_2.a(source, R.id.btn_channelio, "field 'btn_channelIo' and method 'launchHelp'");
-    target.btn_channelIo = d_2.a(view, R.id.btn_channelio, "field 'btn_channelIo'", ImageButton.class);
+    View view = Utils.findRequiredView(source, R.id.btn_channelio, "field 'btn_channelIo' and method 'launchHelp'");
+    target.btn_channelIo = Utils.castView(view, R.id.btn_channelio, "field 'btn_channelIo'", ImageButton.class);
     this.channelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.launchHelp();
       }
     });
 
-    target.ctv_reserve_now = d_2.c(source, R.id.ctv_reserve_now, "field 'ctv_reserve_now'", CheckedTextView.class);
-    target.v_now_info = d_2.c(source, R.id.v_now_info, "field 'v_now_info'", TextView.class);
+    target.ctv_reserve_now = Utils.findRequiredViewAsType(source, R.id.ctv_reserve_now, "field 'ctv_reserve_now'", CheckedTextView.class);
+    target.v_now_info = Utils.findRequiredViewAsType(source, R.id.v_now_info, "field 'v_now_info'", TextView.class);
     // action_remind only gets a click handler; no activity field holds it.
-    view = d_2.a(source, R.id.action_remind, "method 'addRemainedProfiles'");
+    view = Utils.findRequiredView(source, R.id.action_remind, "method 'addRemainedProfiles'");
     this.remindView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.addRemainedProfiles();
       }
     });

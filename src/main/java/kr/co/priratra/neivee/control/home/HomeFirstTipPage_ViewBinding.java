@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,13 +24,13 @@ public class HomeFirstTipPage_ViewBinding implements Unbinder {
   public HomeFirstTipPage_ViewBinding(HomeFirstTipPage target, View source) {
     this.target = target;
 
-    target.v_mid = d_2.a(source, R.id.mid_layout, "field 'v_mid'");
+    target.v_mid = Utils.findRequiredView(source, R.id.mid_layout, "field 'v_mid'");
     // The view is kept so its listener can be removed in unbind.
-    View view = d_2.a(source, R.id.action, "method 'onClose'");
+    View view = Utils.findRequiredView(source, R.id.action, "method 'onClose'");
     this.actionView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClose();
       }
     });

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class HomeSecondTipPage_ViewBinding implements Unbinder {
   public HomeSecondTipPage_ViewBinding(HomeSecondTipPage target, View source) {
     this.target = target;
 
-    target.tv_desc = d_2.c(source, R.id.desc, "field 'tv_desc'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'tv_desc'", TextView.class);
   }
 
   @Override

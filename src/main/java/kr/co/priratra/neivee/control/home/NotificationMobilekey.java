@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import f.b.Completable;
-import f.b.e0.Schedulers;
-import f.b.y.a.AndroidSchedulers;
-import f.b.z.CompositeDisposable;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -81,8 +81,8 @@ public class NotificationMobilekey extends RemoteViews {
             if (completable == null)
                 throw new IllegalArgumentException("No completable object.");
             disposables.c(completable
-                                     .b(Schedulers.b())
-                                     .a(AndroidSchedulers.a())
+                                     .b(Schedulers.io())
+                                     .a(AndroidSchedulers.mainThread())
                                      .b(() -> emergencyPending = false)
                                      .a(() -> broadcastCommandResult(
                                              App.appContext.getString(R.string.intent_action_widget_command_done), KeyCommand.EMERGENCY, true),
@@ -109,8 +109,8 @@ public class NotificationMobilekey extends RemoteViews {
             if (completable == null)
                 throw new IllegalArgumentException("No completable object.");
             disposables.c(completable
-                                     .b(Schedulers.b())
-                                     .a(AndroidSchedulers.a())
+                                     .b(Schedulers.io())
+                                     .a(AndroidSchedulers.mainThread())
                                      .b(() -> commandPending = false)
                                      .a(() -> broadcastCommandResult(
                                              App.appContext.getString(R.string.intent_action_widget_command_done), KeyCommand.LOCK, true),
@@ -134,8 +134,8 @@ public class NotificationMobilekey extends RemoteViews {
             if (completable == null)
                 throw new IllegalArgumentException("No completable object.");
             disposables.c(completable
-                                     .b(Schedulers.b())
-                                     .a(AndroidSchedulers.a())
+                                     .b(Schedulers.io())
+                                     .a(AndroidSchedulers.mainThread())
                                      .b(() -> commandPending = false)
                                      .a(() -> broadcastCommandResult(
                                              App.appContext.getString(R.string.intent_action_widget_command_done), KeyCommand.UNLOCK, true),

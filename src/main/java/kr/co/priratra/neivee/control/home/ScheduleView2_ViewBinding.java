@@ -8,7 +8,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import butterknife.Unbinder;
 
-import c.c.Utils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.ui.IntervalGraphView2;
@@ -23,9 +23,9 @@ public class ScheduleView2_ViewBinding implements Unbinder {
     @UiThread
     public ScheduleView2_ViewBinding(ScheduleView2 target, View source) {
         this.target = target;
-        target.gl_dates = Utils.c(source, R.id.dates_layout, "field 'gl_dates'",
+        target.gl_dates = Utils.findRequiredViewAsType(source, R.id.dates_layout, "field 'gl_dates'",
                                                            GridLayout.class);
-        target.mIntervalGraphView = Utils.c(source, R.id.graph,
+        target.mIntervalGraphView = Utils.findRequiredViewAsType(source, R.id.graph,
                                                                      "field 'mIntervalGraphView'",
                                                                      IntervalGraphView2.class);
     }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.Utils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,9 +23,9 @@ public class SortingPopup_ViewBinding implements Unbinder {
     @UiThread
     public SortingPopup_ViewBinding(SortingPopup target, View source) {
         this.target = target;
-        target.mRadioGroupOrder = Utils.c(source, R.id.rg_order, "field 'mRadioGroupOrder'",
+        target.mRadioGroupOrder = Utils.findRequiredViewAsType(source, R.id.rg_order, "field 'mRadioGroupOrder'",
                                                                    RadioGroup.class);
-        target.mRadioType = Utils.c(source, R.id.rg_list_type, "field 'mRadioType'",
+        target.mRadioType = Utils.findRequiredViewAsType(source, R.id.rg_list_type, "field 'mRadioType'",
                                                              RadioGroup.class);
     }
 

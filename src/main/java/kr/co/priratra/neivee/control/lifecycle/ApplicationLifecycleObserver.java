@@ -6,15 +6,15 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import b.t.c_2;
-import b.t.e_2;
-import b.t.f_2;
-import b.t.g_2;
-import b.t.m;
-import b.t.n;
-import b.t.t;
-import b.t.w.j_2;
-import b.t.w.q.p;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import app.model.AuthStateObserver;
 import app.async.Poller;
@@ -120,46 +120,46 @@ public class ApplicationLifecycleObserver implements DefaultLifecycleObserver {
     }
 
     public final void scheduleTokenRefresh(boolean init) {
-        c_2.a_2 constraintsBuilder = new c_2.a_2();
-        constraintsBuilder.c = m.CONNECTED;
-        c_2 constraints = new c_2(constraintsBuilder);
+        Constraints.a_2 constraintsBuilder = new Constraints.a_2();
+        constraintsBuilder.c = NetworkType.CONNECTED;
+        Constraints constraints = new Constraints(constraintsBuilder);
 
-        e_2.a_2 dataBuilder = new e_2.a_2();
+        Data.a_2 dataBuilder = new Data.a_2();
         // The worker receives the current isAuthorized under "Authorization".
         dataBuilder.a("Authorization", Boolean.valueOf(isAuthorized));
-        e_2 data = dataBuilder.a();
+        Data data = dataBuilder.a();
 
         if (init) {
-            n.a_2 builder = new n.a_2(FirebaseTokenRefreshWorker.class);
+            OneTimeWorkRequest.a_2 builder = new OneTimeWorkRequest.a_2(FirebaseTokenRefreshWorker.class);
             builder.c.e = data;
             builder.c.j = constraints;
             // Linear backoff starting at 30 seconds
             builder.a = true;
-            p workSpec = builder.c;
-            workSpec.l_2 = b.t.a_2.LINEAR;
+            WorkSpec workSpec = builder.c;
+            workSpec.l_2 = androidx.work.BackoffPolicy.LINEAR;
             workSpec.a(TimeUnit.MILLISECONDS.toMillis(30000L));
-            n request = (n) builder.a();
+            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.a();
 
-            j_2.a(App.appContext).a(TAG_INIT, g_2.KEEP, request);
+            WorkManagerImpl.a(App.appContext).a(TAG_INIT, ExistingWorkPolicy.KEEP, request);
         }
         else {
             // Repeats every 60 minutes under TAG_RECURSIVE.
-            b.t.p.a_2 builder = new b.t.p.a_2(FirebaseTokenRefreshWorker.class, 60, TimeUnit.MINUTES);
+            androidx.work.PeriodicWorkRequest.a_2 builder = new androidx.work.PeriodicWorkRequest.a_2(FirebaseTokenRefreshWorker.class, 60, TimeUnit.MINUTES);
             builder.c.e = data;
             builder.c.j = constraints;
             // Linear backoff starting at 30 seconds
             builder.a = true;
-            p workSpec = builder.c;
-            workSpec.l_2 = b.t.a_2.LINEAR;
+            WorkSpec workSpec = builder.c;
+            workSpec.l_2 = androidx.work.BackoffPolicy.LINEAR;
             workSpec.a(TimeUnit.MILLISECONDS.toMillis(30000L));
-            b.t.p request = (b.t.p) builder.a();
+            androidx.work.PeriodicWorkRequest request = (androidx.work.PeriodicWorkRequest) builder.a();
 
-            j_2.a(App.appContext).a(TAG_RECURSIVE, f_2.KEEP, request);
+            WorkManagerImpl.a(App.appContext).a(TAG_RECURSIVE, ExistingPeriodicWorkPolicy.KEEP, request);
         }
     }
 
     public final void cancelWork() {
-        t workManager = j_2.a(App.appContext);
+        WorkManager workManager = WorkManagerImpl.a(App.appContext);
 
         // Both tags must match those used in scheduleTokenRefresh.
         workManager.a(TAG_INIT);

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.common.constant.DeepLinkUrls;
 import app.async.AppHelper;
@@ -132,7 +132,7 @@ public class AppInfoActivity extends AppbarActivity
 
     // Missing app info, a missing latest_version and an error all fall back to reference 1.
     // Missing data therefore never shows the update prompt for an installed code of 1 or more.
-    addDisposable(AppHelper.getAppInfoObservable().compose(a(a_2.DESTROY)).subscribe(appInfo -> {
+    addDisposable(AppHelper.getAppInfoObservable().compose(a(ActivityEvent.DESTROY)).subscribe(appInfo -> {
               int latest = 1;
 
               if (appInfo != null && appInfo.latest_version != null)

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -33,62 +33,62 @@ public class AppInfoActivity_ViewBinding extends AppbarActivity_ViewBinding
 
     this.target = target;
 
-    target.mVersion = d_2.c(source, R.id.version, "field 'mVersion'", TextView.class);
-    target.mVersionDesc = d_2.c(source, R.id.version_desc, "field 'mVersionDesc'", TextView.class);
+    target.mVersion = Utils.findRequiredViewAsType(source, R.id.version, "field 'mVersion'", TextView.class);
+    target.mVersionDesc = Utils.findRequiredViewAsType(source, R.id.version_desc, "field 'mVersionDesc'", TextView.class);
     View view;
     // All three terms views call showTerms with the clicked view, because showTerms tells them
     // apart only by id.
-    termsView = d_2.a(source, R.id.terms, "method 'showTerms'");
+    termsView = Utils.findRequiredView(source, R.id.terms, "method 'showTerms'");
     view = termsView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showTerms(v);
       }
     });
-    termsPrivacyView = d_2.a(source, R.id.terms_privacy, "method 'showTerms'");
+    termsPrivacyView = Utils.findRequiredView(source, R.id.terms_privacy, "method 'showTerms'");
     view = termsPrivacyView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showTerms(v);
       }
     });
-    termsRentalView = d_2.a(source, R.id.terms_rental, "method 'showTerms'");
+    termsRentalView = Utils.findRequiredView(source, R.id.terms_rental, "method 'showTerms'");
     view = termsRentalView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showTerms(v);
       }
     });
     // Call and chat take no view argument, so each view needs its own handler method.
-    callView = d_2.a(source, R.id.call, "method 'callServiceCenter'");
+    callView = Utils.findRequiredView(source, R.id.call, "method 'callServiceCenter'");
     view = callView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.callServiceCenter();
       }
     });
-    chatView = d_2.a(source, R.id.chat, "method 'chatServiceCenter'");
+    chatView = Utils.findRequiredView(source, R.id.chat, "method 'chatServiceCenter'");
     view = chatView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.chatServiceCenter();
       }
     });
-    openSourceInfosView = d_2.a(source, R.id.open_source_infos, "method 'showOpenSources'");
+    openSourceInfosView = Utils.findRequiredView(source, R.id.open_source_infos, "method 'showOpenSources'");
     view = openSourceInfosView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showOpenSources();
       }
@@ -100,7 +100,7 @@ public class AppInfoActivity_ViewBinding extends AppbarActivity_ViewBinding
    * cleared and listeners removed before the parent unbinds last.
    */
   @Override
-  public void a()
+  public void unbind()
   {
     AppInfoActivity target = this.target;
     if (target == null)
@@ -127,6 +127,6 @@ public class AppInfoActivity_ViewBinding extends AppbarActivity_ViewBinding
     openSourceInfosView.setOnClickListener(null);
     openSourceInfosView = null;
 
-    super.a();
+    super.unbind();
   }
 }

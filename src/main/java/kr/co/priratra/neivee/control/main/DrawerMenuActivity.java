@@ -27,12 +27,12 @@ import androidx.core.view.GravityCompat;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.g.c.h.f_2;
-import d.g.c.h.i_2;
-import d.g.c.h.n;
-import d.g.c.h.q;
-import d.g.c.h.u.r0;
-import d.l.a.e.a_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValueEventRegistration;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -144,9 +144,9 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     public int couponBadgeCount = 0;
 
     // data
-    public f_2 notificationQuery;
+    public DatabaseReference notificationQuery;
 
-    public q notificationListener;
+    public ValueEventListener notificationListener;
 
     public ActivityPoller<User> userSubscriber;
 
@@ -187,8 +187,8 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         // Bound until STOP, unlike the DESTROY-bound requests in this class. A null result list
         // counts as zero coupons.
         addDisposable(d.b.a.a.a_2.a(couponsOb
-                .subscribeOn(Schedulers.b()), 1L)
-                .compose(bindUntilEvent(a_2.STOP))
+                .subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribe(result -> updateCouponBadge(result != null ? result.size() : 0),
                         new ApiErrorHandler(this) {
                             @Override
@@ -320,8 +320,8 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         Observable<Reservation> initOb = ApiClient.getInstance().getReservation();
         if (initOb == null) throw new IllegalArgumentException();
         addDisposable(d.b.a.a.a_2.a(initOb
-                .subscribeOn(Schedulers.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(() -> {
                     // doOnTerminate runs on both success and error, so onReservationLoaded fires
                     // either way when showResult is true.
@@ -347,7 +347,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     public void observeData() {
         // 데이터 Refresh 요청.
         addDisposable(EventBus.instance.fetch(ToggleStateEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (!isFinishing()) {
                         // event.visible decides whether the reload reports back through
@@ -359,13 +359,13 @@ public abstract class DrawerMenuActivity extends DrawerActivity
 
         // 계정 정보 재표시.
         addDisposable(EventBus.instance.fetch(ClickEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (!isFinishing()) loadUser(userId);
                 }));
 
         addDisposable(EventBus.instance.fetch(AutoLockEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // An enabled AutoLockEvent closes this screen.
                     if (event.enabled) finish();
@@ -668,8 +668,8 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         Observable<User> accountOb = ApiClient.getInstance().getUser(userId);
         if (accountOb == null) throw new IllegalArgumentException();
         addDisposable(d.b.a.a.a_2.a(accountOb
-                .subscribeOn(Schedulers.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(() -> autoRefreshEnabled = false)
                 .subscribe(result -> {
                     // ChannelIO is shut down before the new user is stored. saveUser then boots it
@@ -759,11 +759,11 @@ public abstract class DrawerMenuActivity extends DrawerActivity
                     .put(getString(R.string.fb_key_user_id), String.valueOf(userId))
                     .format()
                     .toString();
-            notificationQuery = i_2.b().a(pathNotificationRead);
-            n orderedQuery = notificationQuery.a(getString(R.string.fb_child_order))
+            notificationQuery = FirebaseDatabase.getInstance().a(pathNotificationRead);
+            Query orderedQuery = notificationQuery.a(getString(R.string.fb_child_order))
                     .a(100);
             DrawerAlarmListener notificationListener = new DrawerAlarmListener(this);
-            orderedQuery.a(new r0(orderedQuery.a, notificationListener, orderedQuery.a()));
+            orderedQuery.a(new ValueEventRegistration(orderedQuery.a, notificationListener, orderedQuery.a()));
             this.notificationListener = notificationListener;
         }
     }

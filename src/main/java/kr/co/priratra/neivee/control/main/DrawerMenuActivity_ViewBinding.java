@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.DrawerActivity_ViewBinding;
@@ -42,108 +42,108 @@ public class DrawerMenuActivity_ViewBinding extends DrawerActivity_ViewBinding
     this.target2 = target;
 
     // Content, header and center menu are only stored on the activity. They get no click listener.
-    target.cdl_content = d_2.b(source, R.id.coordinatorLayout, "field 'cdl_content'", CoordinatorLayout.class);
-    target.v_navHeader = d_2.a(source, R.id.nav_header, "field 'v_navHeader'");
-    target.v_navCenter = d_2.a(source, R.id.nav_center_menu, "field 'v_navCenter'");
+    target.cdl_content = Utils.findOptionalViewAsType(source, R.id.coordinatorLayout, "field 'cdl_content'", CoordinatorLayout.class);
+    target.v_navHeader = Utils.findRequiredView(source, R.id.nav_header, "field 'v_navHeader'");
+    target.v_navCenter = Utils.findRequiredView(source, R.id.nav_center_menu, "field 'v_navCenter'");
     View view;
     // The first six entries are both stored on the activity and given a listener. The last four
     // only get a listener.
-    navGuidebookView = d_2.a(source, R.id.nav_guidebook, "field 'v_navGuidebook' and method 'onNavigationSelected'");
+    navGuidebookView = Utils.findRequiredView(source, R.id.nav_guidebook, "field 'v_navGuidebook' and method 'onNavigationSelected'");
     target.v_navGuidebook = navGuidebookView;
     view = navGuidebookView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
-    navNoticeView = d_2.a(source, R.id.nav_notice, "field 'v_navNotice' and method 'onNavigationSelected'");
+    navNoticeView = Utils.findRequiredView(source, R.id.nav_notice, "field 'v_navNotice' and method 'onNavigationSelected'");
     target.v_navNotice = navNoticeView;
     view = navNoticeView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
-    navSettingView = d_2.a(source, R.id.nav_setting, "field 'v_navSetting' and method 'onNavigationSelected'");
+    navSettingView = Utils.findRequiredView(source, R.id.nav_setting, "field 'v_navSetting' and method 'onNavigationSelected'");
     target.v_navSetting = navSettingView;
     view = navSettingView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
     // Unlike every other entry, the info entry calls showAppInfos rather than
     // onNavigationSelected.
-    navInfoView = d_2.a(source, R.id.nav_info, "field 'v_navInfo' and method 'showAppInfos'");
+    navInfoView = Utils.findRequiredView(source, R.id.nav_info, "field 'v_navInfo' and method 'showAppInfos'");
     target.v_navInfo = navInfoView;
     view = navInfoView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showAppInfos();
       }
     });
-    navShareView = d_2.a(source, R.id.nav_share, "field 'v_navShare' and method 'onNavigationSelected'");
+    navShareView = Utils.findRequiredView(source, R.id.nav_share, "field 'v_navShare' and method 'onNavigationSelected'");
     target.v_navShare = navShareView;
     view = navShareView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
-    navFaqView = d_2.a(source, R.id.nav_faq, "field 'v_navFaq' and method 'onNavigationSelected'");
+    navFaqView = Utils.findRequiredView(source, R.id.nav_faq, "field 'v_navFaq' and method 'onNavigationSelected'");
     target.v_navFaq = navFaqView;
     view = navFaqView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
     // From here on the entries are listener-only: the activity has no field for them, so a() only
     // removes their listeners.
-    navParkinglotView = d_2.a(source, R.id.nav_parkinglot, "method 'onNavigationSelected'");
+    navParkinglotView = Utils.findRequiredView(source, R.id.nav_parkinglot, "method 'onNavigationSelected'");
     view = navParkinglotView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
-    navHistoryView = d_2.a(source, R.id.nav_history, "method 'onNavigationSelected'");
+    navHistoryView = Utils.findRequiredView(source, R.id.nav_history, "method 'onNavigationSelected'");
     view = navHistoryView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
-    navCouponView = d_2.a(source, R.id.nav_coupon, "method 'onNavigationSelected'");
+    navCouponView = Utils.findRequiredView(source, R.id.nav_coupon, "method 'onNavigationSelected'");
     view = navCouponView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
     });
-    navChargeView = d_2.a(source, R.id.nav_charge, "method 'onNavigationSelected'");
+    navChargeView = Utils.findRequiredView(source, R.id.nav_charge, "method 'onNavigationSelected'");
     view = navChargeView;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onNavigationSelected(v);
       }
@@ -155,7 +155,7 @@ public class DrawerMenuActivity_ViewBinding extends DrawerActivity_ViewBinding
    * last.
    */
   @Override
-  public void a()
+  public void unbind()
   {
     DrawerMenuActivity target = this.target2;
     if (target == null)
@@ -198,6 +198,6 @@ public class DrawerMenuActivity_ViewBinding extends DrawerActivity_ViewBinding
     navChargeView.setOnClickListener(null);
     navChargeView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -29,20 +29,20 @@ public class EvChargeInfoActivity_ViewBinding extends AppbarActivity_ViewBinding
     this.target = target;
 
     View view;
-    stationButton = d_2.a(source, R.id.btn_location, "method 'showStation'");
+    stationButton = Utils.findRequiredView(source, R.id.btn_location, "method 'showStation'");
     view = stationButton;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showStation();
       }
     });
-    manualButton = d_2.a(source, R.id.btn_see, "method 'showManual'");
+    manualButton = Utils.findRequiredView(source, R.id.btn_see, "method 'showManual'");
     view = manualButton;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.showManual();
       }
@@ -54,7 +54,7 @@ public class EvChargeInfoActivity_ViewBinding extends AppbarActivity_ViewBinding
    * removed before the references are dropped, and the parent binding is unbound last.
    */
   @Override
-  public void a()
+  public void unbind()
   {
     if (target == null)
     {
@@ -67,6 +67,6 @@ public class EvChargeInfoActivity_ViewBinding extends AppbarActivity_ViewBinding
     manualButton.setOnClickListener(null);
     manualButton = null;
 
-    super.a();
+    super.unbind();
   }
 }

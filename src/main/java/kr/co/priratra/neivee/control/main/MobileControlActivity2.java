@@ -31,7 +31,7 @@ import androidx.core.view.ViewCompat;
 import butterknife.Setter;
 import butterknife.ViewCollections;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -119,7 +119,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
     public ActivityPoller<Reservation> reservationLoader;
     public ActivityPoller<User> userLoader;
     public ReservationStatusWatcher reservationStatusWatcher;
-    public f.b.z.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public RfStatus rfStatus;
     public View.OnClickListener messageClickListener;
     public AlertDialog cancelDialog;
@@ -276,10 +276,10 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
             mMidActions.get(1).setOnClickListener(view -> {
                 if (view.isActivated()) {
                     showProgressDialog(getString(R.string.msg_checking_extension), false);
-                    m<Changeable> obs = ApiClient.getInstance().getChangeable(reservationId);
+                    Observable<Changeable> obs = ApiClient.getInstance().getChangeable(reservationId);
                     if (obs == null)
                         throw new IllegalArgumentException();
-                    addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(f.b.e0.b_2.b()), 1L).compose(this.bindUntilEvent(d.l.a.e.a_2.DESTROY)).doOnTerminate(this::dismissProgressDialog)
+                    addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                             .subscribe(o -> {
                                 Changeable changeable2 = new Changeable();
 
@@ -523,10 +523,10 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
             this.btn_predriving.setOnClickListener((button) -> {
                 if (status == 0) {
                     showProgressDialog(getString(R.string.msg_wait), false);
-                    m<Penalty> obs = ApiClient.getInstance().getCancelPenalty(reservationId);
+                    Observable<Penalty> obs = ApiClient.getInstance().getCancelPenalty(reservationId);
                     if (obs == null)
                         throw new IllegalArgumentException();
-                    addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(f.b.e0.b_2.b()), 1L).compose(this.bindUntilEvent(d.l.a.e.a_2.DESTROY)).doOnTerminate(this::dismissProgressDialog)
+                    addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                             .subscribe(o -> {
                                 // A null penalty answer is treated as a failure, and no cancel
                                 // question is asked.
@@ -546,10 +546,10 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                                 // The dialog's dismiss listener does both instead.
                                                 this.cancelling = true;
                                                 showProgressDialog(getString(R.string.msg_cancelling_reservation), false);
-                                                f.b.b_2 comp = ApiClient.getInstance().cancelReservation(reservationId);
+                                                io.reactivex.Completable comp = ApiClient.getInstance().cancelReservation(reservationId);
                                                 if (comp == null)
                                                     throw new IllegalArgumentException("No completable object.");
-                                                addDisposable(comp.b(f.b.e0.b_2.b()).a(f.b.y.a.a_2.a()).a(this.bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                                                addDisposable(comp.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                                                         .a(() -> {
                                                             this.dismissProgressDialog();
                                                             this.cancelDialog = new AlertDialog.Builder(this)
@@ -809,12 +809,12 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
     public final void startDepartureCheck() {
         this.showProgressDialog(this.getString(R.string.msg_checking_status_before_departure), false);
-        f.b.b_2 comp = ApiClient.getInstance().checkDeparture(this.reservationId);
+        io.reactivex.Completable comp = ApiClient.getInstance().checkDeparture(this.reservationId);
         if (comp == null)
             throw new IllegalArgumentException("No completable object.");
         // This subscription is bound to STOP, while the other requests here use DESTROY. The
         // progress dialog is dismissed whatever the outcome.
-        this.addDisposable(comp.b(f.b.e0.b_2.b()).a(f.b.y.a.a_2.a()).a(this.bindUntilEvent(d.l.a.e.a_2.STOP))
+        this.addDisposable(comp.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.STOP))
                 .b(this::dismissProgressDialog)
                 .a(
                         () -> this.startActivity(new Intent(this.getApplicationContext(), DepartureCheckActivity.class)),
@@ -838,7 +838,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
         this.rfStatus = null;
 
         this.disposable = EventBus.instance.ofType(StateEvent.class)
-                .compose(this.bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(e -> {
                     if (e == null)
                         return;
@@ -854,7 +854,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
         this.reservationLoader = new ActivityPoller<Reservation>(this) {
             @Override
-            public m<Reservation> source() {
+            public Observable<Reservation> source() {
                 return AppPreferences.observeReservation();
             }
 
@@ -880,7 +880,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
         this.userLoader = new ActivityPoller<User>(this) {
             @Override
-            public m<User> source() {
+            public Observable<User> source() {
                 return AppPreferences.observeUser();
             }
 
@@ -907,7 +907,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
         this.userLoader.start();
 
         this.rfEventSource = new ScreenStateNotifier();
-        this.addDisposable(this.rfEventSource.subject.observable.compose(this.bindUntilEvent(d.l.a.e.a_2.DESTROY))
+        this.addDisposable(this.rfEventSource.subject.observable.compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(busy -> this.busy = busy));
     }
     // endregion.

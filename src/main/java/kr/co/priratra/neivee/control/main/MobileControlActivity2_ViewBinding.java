@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -35,44 +35,44 @@ public class MobileControlActivity2_ViewBinding extends AppbarActivity_ViewBindi
 
     // Plain fields are only stored. Buttons such as btn_more, btn_predriving and btn_show_ev_info
     // get no listener from this binding.
-    target.cdl_content = d_2.c(source, R.id.coordinatorLayout, "field 'cdl_content'", CoordinatorLayout.class);
-    target.mTimesView = d_2.c(source, R.id.times_table, "field 'mTimesView'", SimpleTimesTableLayout2.class);
-    target.tv_status = d_2.c(source, R.id.tv_status, "field 'tv_status'", TextView.class);
-    target.tv_model = d_2.c(source, R.id.tv_model, "field 'tv_model'", TextView.class);
-    target.tv_number = d_2.c(source, R.id.tv_number, "field 'tv_number'", TextView.class);
-    target.btn_more = d_2.c(source, R.id.btn_more, "field 'btn_more'", TextView.class);
-    target.btn_predriving = d_2.c(source, R.id.btn_predriving, "field 'btn_predriving'", Button.class);
+    target.cdl_content = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'cdl_content'", CoordinatorLayout.class);
+    target.mTimesView = Utils.findRequiredViewAsType(source, R.id.times_table, "field 'mTimesView'", SimpleTimesTableLayout2.class);
+    target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", TextView.class);
+    target.tv_model = Utils.findRequiredViewAsType(source, R.id.tv_model, "field 'tv_model'", TextView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+    target.btn_more = Utils.findRequiredViewAsType(source, R.id.btn_more, "field 'btn_more'", TextView.class);
+    target.btn_predriving = Utils.findRequiredViewAsType(source, R.id.btn_predriving, "field 'btn_predriving'", Button.class);
     View view;
     // The activity field comes from a second call on returnButton with the same id and
     // Button.class. returnButton itself is kept so a() can remove its listener.
-    returnButton = d_2.a(source, R.id.btn_return, "field 'btn_return' and method 'onReturn'");
-    target.btn_return = d_2.a(returnButton, R.id.btn_return, "field 'btn_return'", Button.class);
+    returnButton = Utils.findRequiredView(source, R.id.btn_return, "field 'btn_return' and method 'onReturn'");
+    target.btn_return = Utils.castView(returnButton, R.id.btn_return, "field 'btn_return'", Button.class);
     view = returnButton;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onReturn();
       }
     });
     // Same pattern as the return button: the activity gets the Button-typed field, and this
     // binding keeps the view for unbinding.
-    reportDefectButton = d_2.a(source, R.id.btn_report_defect, "field 'btn_report_defect' and method 'reportDefect'");
-    target.btn_report_defect = d_2.a(reportDefectButton, R.id.btn_report_defect, "field 'btn_report_defect'", Button.class);
+    reportDefectButton = Utils.findRequiredView(source, R.id.btn_report_defect, "field 'btn_report_defect' and method 'reportDefect'");
+    target.btn_report_defect = Utils.castView(reportDefectButton, R.id.btn_report_defect, "field 'btn_report_defect'", Button.class);
     view = reportDefectButton;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.reportDefect();
       }
     });
-    target.btn_show_ev_info = d_2.c(source, R.id.btn_show_ev_info, "field 'btn_show_ev_info'", Button.class);
-    target.tv_desc = d_2.c(source, R.id.desc, "field 'tv_desc'", TextView.class);
-    target.mController = d_2.c(source, R.id.bottom_option_layout, "field 'mController'", SimpleMobileController2.class);
+    target.btn_show_ev_info = Utils.findRequiredViewAsType(source, R.id.btn_show_ev_info, "field 'btn_show_ev_info'", Button.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'tv_desc'", TextView.class);
+    target.mController = Utils.findRequiredViewAsType(source, R.id.bottom_option_layout, "field 'mController'", SimpleMobileController2.class);
     // mMidActions holds the location, time-change and guidebook views in that order. Any code that
     // indexes it depends on this order.
-    target.mMidActions = d_2.a(new View[]{d_2.a(source, R.id.location, "field 'mMidActions'"), d_2.a(source, R.id.time_change, "field 'mMidActions'"), d_2.a(source, R.id.guidebook, "field 'mMidActions'")});
+    target.mMidActions = Utils.listFilteringNull(new View[]{Utils.findRequiredView(source, R.id.location, "field 'mMidActions'"), Utils.findRequiredView(source, R.id.time_change, "field 'mMidActions'"), Utils.findRequiredView(source, R.id.guidebook, "field 'mMidActions'")});
   }
 
   /**
@@ -80,7 +80,7 @@ public class MobileControlActivity2_ViewBinding extends AppbarActivity_ViewBindi
    * the mMidActions array, are cleared before the two listeners are removed.
    */
   @Override
-  public void a()
+  public void unbind()
   {
     MobileControlActivity2 target = this.target;
     if (target == null)
@@ -111,6 +111,6 @@ public class MobileControlActivity2_ViewBinding extends AppbarActivity_ViewBindi
     reportDefectButton.setOnClickListener(null);
     reportDefectButton = null;
 
-    super.a();
+    super.unbind();
   }
 }

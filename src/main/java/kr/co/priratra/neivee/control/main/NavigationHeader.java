@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 import butterknife.Setter;
 
-import d.c.a.d_2;
+import com.bumptech.glide.Glide;
 
 import kr.co.priratra.neivee.view.base.drawer.DrawerHost;
 import kr.co.priratra.neivee.view.base.drawer.OnSpotSelectedListener;
@@ -124,7 +124,7 @@ public class NavigationHeader implements OnSpotSelectedListener {
                 }
             });
         } else {
-            ((ImageRequests)d_2.a(activity)).clear(iv_profile);
+            ((ImageRequests)Glide.with(activity)).clear(iv_profile);
         }
 
         visibilitySetter.set(v_profile_layout, loggedIn, 0);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import f.b.z.c_2;
 
@@ -35,18 +35,18 @@ public class NavigationHeader_ViewBinding implements Unbinder {
   public NavigationHeader_ViewBinding(NavigationHeader target, View source) {
     this.target = target;
 
-    target.v_profile_layout = d_2.a(source, R.id.profile_layer, "field 'v_profile_layout'");
-    target.v_signin_layout = d_2.a(source, R.id.signin_layer, "field 'v_signin_layout'");
-    target.v_spot_layout = d_2.a(source, R.id.spot_selector_layout, "field 'v_spot_layout'");
-    target.iv_profile = d_2.c(source, R.id.profile, "field 'iv_profile'", ImageView.class);
-    target.tv_empty = d_2.c(source, R.id.no_profile, "field 'tv_empty'", TextView.class);
+    target.v_profile_layout = Utils.findRequiredView(source, R.id.profile_layer, "field 'v_profile_layout'");
+    target.v_signin_layout = Utils.findRequiredView(source, R.id.signin_layer, "field 'v_signin_layout'");
+    target.v_spot_layout = Utils.findRequiredView(source, R.id.spot_selector_layout, "field 'v_spot_layout'");
+    target.iv_profile = Utils.findRequiredViewAsType(source, R.id.profile, "field 'iv_profile'", ImageView.class);
+    target.tv_empty = Utils.findRequiredViewAsType(source, R.id.no_profile, "field 'tv_empty'", TextView.class);
     // tv_current_spot is both a bound field and the popup toggle.
-    View view = d_2.a(source, R.id.tv_current_spot, "field 'tv_current_spot' and method 'onCurrentSpotClicked'");
-    target.tv_current_spot = d_2.a(view, R.id.tv_current_spot, "field 'tv_current_spot'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_current_spot, "field 'tv_current_spot' and method 'onCurrentSpotClicked'");
+    target.tv_current_spot = Utils.castView(view, R.id.tv_current_spot, "field 'tv_current_spot'", TextView.class);
     tvCurrentSpotView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // The popup and list are built on the first click and then reused. A click while the popup
         // is showing only dismisses it.
         if(target.spotPopup == null || target.spotList == null) {
@@ -99,21 +99,21 @@ public class NavigationHeader_ViewBinding implements Unbinder {
         target.spotPopup.showAsDropDown(target.tv_current_spot, 0, 0);
       }
     });
-    target.v_add_spot = d_2.a(source, R.id.add_spot, "field 'v_add_spot'");
+    target.v_add_spot = Utils.findRequiredView(source, R.id.add_spot, "field 'v_add_spot'");
     // Sign-in and sign-up share onButtonClicked, which tells them apart by view id.
-    View signin = d_2.a(source, R.id.signin, "method \'onButtonClicked\'");
+    View signin = Utils.findRequiredView(source, R.id.signin, "method \'onButtonClicked\'");
     this.signinView = signin;
-    signin.setOnClickListener(new b_2() {
+    signin.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonClicked(clicked);
       }
     });
-    View signup = d_2.a(source, R.id.signup, "method \'onButtonClicked\'");
+    View signup = Utils.findRequiredView(source, R.id.signup, "method \'onButtonClicked\'");
     this.signupView = signup;
-    signup.setOnClickListener(new b_2() {
+    signup.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onButtonClicked(clicked);
       }
     });

@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -27,13 +27,13 @@ public class SideActionController_ViewBinding implements Unbinder {
   public SideActionController_ViewBinding(SideActionController target, View source) {
     this.target = target;
 
-    target.tv_text = d_2.c(source, R.id.option, "field 'tv_text'", TextView.class);
-    View view = d_2.a(source, R.id.button, "field 'btn_action' and method 'onAction'");
-    target.btn_action = d_2.a(view, R.id.button, "field 'btn_action'", ImageButton.class);
+    target.tv_text = Utils.findRequiredViewAsType(source, R.id.option, "field 'tv_text'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.button, "field 'btn_action' and method 'onAction'");
+    target.btn_action = Utils.castView(view, R.id.button, "field 'btn_action'", ImageButton.class);
     actionView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onAction(clicked);
       }
     });

@@ -505,7 +505,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
 
         // Once the server accepts the request, the car has 15000 ms to report the change through
         // the watcher before sendKeyResult decides the result.
-        openSubscription = completable.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        openSubscription = completable.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .subscribe(() -> startCountdown(System.currentTimeMillis() + 15000L)
                         , new MainActionCallback(this, getContext()));
     }
@@ -532,7 +532,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
-        lockSubscription = completable.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        lockSubscription = completable.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> startCountdown(System.currentTimeMillis() + 15000L)
                         , new MainActionRetryCallback(this, getContext()));
@@ -544,7 +544,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
      */
     public final void startCountdown(long stopAt) {
         countdown = Observable.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(ignore -> System.currentTimeMillis() >= stopAt)
                 .doOnComplete(this::sendKeyResult)
@@ -573,13 +573,13 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
-        warnSubscription = completable.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        warnSubscription = completable.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     // The warn is reported as a success about seven seconds after the server
                     // accepts it, on the first tick at or past stopAt.
                     long stopAt = System.currentTimeMillis() + 7000L;
                     warnTimer = Observable.interval(1, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .takeUntil(ignore -> System.currentTimeMillis() >= stopAt)
                             .doOnComplete(() -> warnController.complete(LoadState.SUCCESS))

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -26,17 +26,17 @@ public class SimpleMobileController2_ViewBinding implements Unbinder {
   public SimpleMobileController2_ViewBinding(SimpleMobileController2 target, View source) {
     this.target = target;
 
-    target.v_key_result = d_2.c(source, R.id.v_key_result, "field 'v_key_result'", FrameLayout.class);
-    target.v_status = d_2.c(source, R.id.v_status, "field 'v_status'", FrameLayout.class);
-    target.cv_key_result = d_2.c(source, R.id.cv_key_result, "field 'cv_key_result'", CardView.class);
-    target.cv_status = d_2.c(source, R.id.cv_status, "field 'cv_status'", CardView.class);
-    target.tv_key_result = d_2.c(source, R.id.tv_key_result, "field 'tv_key_result'", TextView.class);
-    target.tv_status = d_2.c(source, R.id.tv_status, "field 'tv_status'", TextView.class);
+    target.v_key_result = Utils.findRequiredViewAsType(source, R.id.v_key_result, "field 'v_key_result'", FrameLayout.class);
+    target.v_status = Utils.findRequiredViewAsType(source, R.id.v_status, "field 'v_status'", FrameLayout.class);
+    target.cv_key_result = Utils.findRequiredViewAsType(source, R.id.cv_key_result, "field 'cv_key_result'", CardView.class);
+    target.cv_status = Utils.findRequiredViewAsType(source, R.id.cv_status, "field 'cv_status'", CardView.class);
+    target.tv_key_result = Utils.findRequiredViewAsType(source, R.id.tv_key_result, "field 'tv_key_result'", TextView.class);
+    target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", TextView.class);
     // The order is emergency, open, lock, so mActionViews index 0, 1 and 2 follow that order.
-    target.mActionViews = d_2.a(new ViewGroup[] {
-        d_2.c(source, R.id.emergency, "field 'mActionViews'", ViewGroup.class),
-        d_2.c(source, R.id.open, "field 'mActionViews'", ViewGroup.class),
-        d_2.c(source, R.id.lock, "field 'mActionViews'", ViewGroup.class),
+    target.mActionViews = Utils.listFilteringNull(new ViewGroup[] {
+        Utils.findRequiredViewAsType(source, R.id.emergency, "field 'mActionViews'", ViewGroup.class),
+        Utils.findRequiredViewAsType(source, R.id.open, "field 'mActionViews'", ViewGroup.class),
+        Utils.findRequiredViewAsType(source, R.id.lock, "field 'mActionViews'", ViewGroup.class),
     });
   }
 

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 public class SpotListAdapter$SpotViewHolder_ViewBinding implements Unbinder {
   public SpotListAdapter.SpotViewHolder target;
@@ -19,7 +19,7 @@ public class SpotListAdapter$SpotViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // The dropdown item layout must hold a TextView with the platform id android.R.id.text1.
-    target.tv = d_2.c(source, android.R.id.text1, "field 'tv'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'tv'", TextView.class);
   }
 
   @Override

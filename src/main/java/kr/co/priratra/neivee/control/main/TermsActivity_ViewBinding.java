@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -29,28 +29,28 @@ public class TermsActivity_ViewBinding extends AppbarActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = d_2.a(source, R.id.terms_app, "method 'showTerms'");
+    view = Utils.findRequiredView(source, R.id.terms_app, "method 'showTerms'");
     termsAppView = view;
     // Each listener passes the clicked view, so showTerms can tell the rows apart by id.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.showTerms(clicked);
       }
     });
-    view = d_2.a(source, R.id.terms_privacy, "method 'showTerms'");
+    view = Utils.findRequiredView(source, R.id.terms_privacy, "method 'showTerms'");
     termsPrivacyView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.showTerms(clicked);
       }
     });
-    view = d_2.a(source, R.id.terms_rent, "method 'showTerms'");
+    view = Utils.findRequiredView(source, R.id.terms_rent, "method 'showTerms'");
     termsRentView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.showTerms(clicked);
       }
     });

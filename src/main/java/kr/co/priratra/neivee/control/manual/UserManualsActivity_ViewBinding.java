@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.main.DrawerMenuActivity_ViewBinding;
@@ -20,7 +20,7 @@ public class UserManualsActivity_ViewBinding extends DrawerMenuActivity_ViewBind
     this.target6 = target6;
 
     // The activity_manuals layout must contain a WebView with the id webview.
-    target6.mWebView = d_2.c(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target6.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
   }
 
   @Override

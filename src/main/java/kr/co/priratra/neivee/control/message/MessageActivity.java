@@ -34,7 +34,7 @@ import com.google.firebase.database.snapshot.PriorityIndex;
 import com.google.firebase.database.snapshot.StringNode;
 import com.squareup.phrase.Phrase;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.model.ChatMessage;
@@ -302,13 +302,13 @@ public class MessageActivity extends AppbarActivity {
                 finishActivity();
             }
         } else {
-            m<Reservation> observable = ApiClient.getInstance().getReservation(this.reservationId);
+            Observable<Reservation> observable = ApiClient.getInstance().getReservation(this.reservationId);
             if (observable == null) {
                 throw new IllegalArgumentException();
             }
             // One retry, disposed on DESTROY. Failures go to MessageActivityErrorHandler and never
             // reach bindReservation.
-            addDisposable(Helpers.retry(observable.subscribeOn(f.b.e0.b_2.b()), 1L).compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+            addDisposable(Helpers.retry(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .subscribe(this::bindReservation, new MessageActivityErrorHandler(this, this)));
         }
     }

@@ -16,11 +16,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.g.a.d.k.h_2;
-import d.l.a.e.a_2;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
-import f.b.e0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.network.api.ApiClient;
 import app.profile.AccountEditFailureCallback;
@@ -149,24 +149,24 @@ public class EditPasswordActivity extends AppbarActivity {
             final String newPassword = TextHelper.getTrimmedText(ed_new_pwd);
 
             // Both passwords are trimmed, so spaces around the typed text are never sent.
-            m<Account> observable = ApiClient.service(true).updatePassword(ApiClient.passwordBody(accountId, currentPassword), new Ex(newPassword));
+            Observable<Account> observable = ApiClient.service(true).updatePassword(ApiClient.passwordBody(accountId, currentPassword), new Ex(newPassword));
             if (observable == null) {
                 throw new IllegalArgumentException();
             }
             // The update is bound until STOP, but the re-sign-in inside it is bound until DESTROY.
             // Leaving the screen after the update succeeds therefore does not cut off the second
             // request.
-            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.STOP))
+            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.STOP))
                     .subscribe(account -> {
 
                         // sign in again with the new password
-                        m<Account> observable2 = ApiClient.service(true).confirmPassword(ApiClient.passwordBody(accountId, newPassword));
+                        Observable<Account> observable2 = ApiClient.service(true).confirmPassword(ApiClient.passwordBody(accountId, newPassword));
                         if (observable2 == null) {
                             throw new IllegalArgumentException();
                         }
-                        addDisposable(d.b.a.a.a_2.a(observable2.subscribeOn(b_2.b()), 1L)
-                                .compose(bindUntilEvent(a_2.DESTROY))
+                        addDisposable(d.b.a.a.a_2.a(observable2.subscribeOn(Schedulers.io()), 1L)
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(account2 -> {
 
                                             // A missing response, or a missing or incomplete auth,
@@ -181,7 +181,7 @@ public class EditPasswordActivity extends AppbarActivity {
                                                 Task<AuthResult> task = FirebaseAuth.getInstance().a(account2.auth.firebase_token);
                                                 task.a(new AccountEditSuccessCallback(EditPasswordActivity.this, account2));
                                                 AccountEditFailureCallback failureCallback = new AccountEditFailureCallback(EditPasswordActivity.this, account2);
-                                                task.a(h_2.a, failureCallback);
+                                                task.a(TaskExecutors.a, failureCallback);
                                             }
                                         },
 

@@ -28,15 +28,15 @@ public class EditPasswordActivity_ViewBinding extends AppbarActivity_ViewBinding
 
     this.target = target;
 
-    target.tl_current_pwd = Utils.c(source, R.id.current_pwd_layout, "field 'tl_current_pwd'", TextInputLayout.class);
-    target.tl_new_pwd = Utils.c(source, R.id.new_pwd_layout, "field 'tl_new_pwd'", TextInputLayout.class);
-    target.tl_pwd_confirm = Utils.c(source, R.id.pwd_confirm_layout, "field 'tl_pwd_confirm'", TextInputLayout.class);
-    target.ed_current_pwd = Utils.c(source, R.id.pwd_input, "field 'ed_current_pwd'", TextInputEditText.class);
-    target.ed_new_pwd = Utils.c(source, R.id.new_pwd_input, "field 'ed_new_pwd'", TextInputEditText.class);
-    target.ed_pwd_confirm = Utils.c(source, R.id.pwd_confirm_input, "field 'ed_pwd_confirm'", TextInputEditText.class);
+    target.tl_current_pwd = Utils.findRequiredViewAsType(source, R.id.current_pwd_layout, "field 'tl_current_pwd'", TextInputLayout.class);
+    target.tl_new_pwd = Utils.findRequiredViewAsType(source, R.id.new_pwd_layout, "field 'tl_new_pwd'", TextInputLayout.class);
+    target.tl_pwd_confirm = Utils.findRequiredViewAsType(source, R.id.pwd_confirm_layout, "field 'tl_pwd_confirm'", TextInputLayout.class);
+    target.ed_current_pwd = Utils.findRequiredViewAsType(source, R.id.pwd_input, "field 'ed_current_pwd'", TextInputEditText.class);
+    target.ed_new_pwd = Utils.findRequiredViewAsType(source, R.id.new_pwd_input, "field 'ed_new_pwd'", TextInputEditText.class);
+    target.ed_pwd_confirm = Utils.findRequiredViewAsType(source, R.id.pwd_confirm_input, "field 'ed_pwd_confirm'", TextInputEditText.class);
     // The same view serves as btn_done and as the trigger for onComplete.
     View view = Utils.findRequiredView(source, R.id.action_button, "field 'btn_done' and method 'onComplete'");
-    target.btn_done = Utils.a(view, R.id.action_button, "field 'btn_done'", Button.class);
+    target.btn_done = Utils.castView(view, R.id.action_button, "field 'btn_done'", Button.class);
     actionButtonView = view;
     // The debouncing listener drops repeated taps that arrive together, so one burst of taps
     // starts at most one onComplete.

@@ -13,11 +13,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 
-import f.b.m;
-import f.b.e0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import f.b.z.c_2;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.network.api.ApiClient;
 import app.profile.LicenseEditErrorCallback;
@@ -135,7 +135,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
 
         // A ReadyEvent with ready true, which onAction posts after a successful update, shows the
         // success dialog and then finishes the screen.
-        addDisposable(EventBus.instance.ofType(ReadyEvent.class).compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(EventBus.instance.ofType(ReadyEvent.class).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(readyEvent -> {
                     if (readyEvent != null && readyEvent.ready) {
                         showAlertDialogWithButtons(getString(R.string.alert_success_license_udpate), R.string.confirm, 0,
@@ -275,15 +275,15 @@ public class LicenseEditActivity2 extends AppbarActivity {
         // apart in onCreate.
         TextHelper.joinWithDashes(numberContents, new String[]{data.getPrefixNumber(), data.getNumber()});
 
-        m<User> observable = ApiClient.defaultService().updateLicense(userId,
+        Observable<User> observable = ApiClient.defaultService().updateLicense(userId,
                 data.getType(), numberContents.toString(), formatDate(data.getIssued(), true), formatDate(data.getExpired(), true));
         if (observable == null) {
             throw new IllegalArgumentException();
         }
         // doOnTerminate closes the progress dialog on both success and error.
         addDisposable(d.b.a.a.a_2.a(observable
-                .subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
                 .subscribe(user -> {
                     if(user != null) {

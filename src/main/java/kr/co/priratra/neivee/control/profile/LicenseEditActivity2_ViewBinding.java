@@ -33,8 +33,8 @@ public class LicenseEditActivity2_ViewBinding extends AppbarActivity_ViewBinding
     target.row_number = Utils.findRequiredView(source, R.id.row_number, "field 'row_number'");
     target.row_expired = Utils.findRequiredView(source, R.id.row_expired, "field 'row_expired'");
     target.row_issued = Utils.findRequiredView(source, R.id.row_issued, "field 'row_issued'");
-    target.tv_info_1 = Utils.c(source, R.id.tv_info_1, "field 'tv_info_1'", TextView.class);
-    target.tv_info_2 = Utils.c(source, R.id.tv_info_2, "field 'tv_info_2'", TextView.class);
+    target.tv_info_1 = Utils.findRequiredViewAsType(source, R.id.tv_info_1, "field 'tv_info_1'", TextView.class);
+    target.tv_info_2 = Utils.findRequiredViewAsType(source, R.id.tv_info_2, "field 'tv_info_2'", TextView.class);
     // The action button is not stored on the target. It is kept here only so unbind can clear its
     // listener.
     View view = Utils.findRequiredView(source, R.id.action_button, "method 'onAction'");

@@ -318,9 +318,9 @@ public class ProfileEditActivity
                             RequestBody phoneBody = null;
                             // An unchanged field keeps a null body.
                             if (!email.equals(originalValues.get(getString(R.string.hskey_email))))
-                                emailBody = RequestBody.create(MediaType.b("text/plain"), email);
+                                emailBody = RequestBody.create(MediaType.parse("text/plain"), email);
                             if (!phone.equals(originalValues.get(getString(R.string.hskey_phone))))
-                                phoneBody = RequestBody.create(MediaType.b("text/plain"), phone);
+                                phoneBody = RequestBody.create(MediaType.parse("text/plain"), phone);
                             
                             RequestBody nameBody = null;
                             
@@ -332,7 +332,7 @@ public class ProfileEditActivity
                             }
                             RequestBody imgReqBody = null;
                             if (imgFile != null)
-                                imgReqBody = RequestBody.create(MediaType.b("image/*"), imgFile);
+                                imgReqBody = RequestBody.create(MediaType.parse("image/*"), imgFile);
                             
                             Observable<User> updateObservable = ApiClient.getInstance().updateProfile(userId, emailBody, phoneBody, nameBody, null, imgReqBody);
                             if (updateObservable == null) {
@@ -342,7 +342,7 @@ public class ProfileEditActivity
                             // The subscription is disposed when the activity is destroyed. Errors
                             // go to EditProfileErrorConsumer.
                             addDisposable(GeneratedOutlineSupport.a(updateObservable
-                                    .subscribeOn(Schedulers.b()), 1L)
+                                    .subscribeOn(Schedulers.io()), 1L)
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .subscribe(
                                             updatedUser -> {
@@ -433,7 +433,7 @@ public class ProfileEditActivity
                                 throw new IllegalArgumentException("No completable object.");
                             }
                             addDisposable(secession
-                                    .b(Schedulers.b())
+                                    .b(Schedulers.io())
                                     .a(AndroidSchedulers.mainThread())
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .a(this::dismissProgressDialog)

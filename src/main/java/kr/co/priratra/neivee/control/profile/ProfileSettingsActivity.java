@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 import f.b.z.c_2;
 
 import app.ui.adapter.ItemClickListener;
@@ -133,15 +133,15 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                 R.string.confirm, R.string.cancel, true, (dialog, which) -> {
                     showProgressDialog(getString(R.string.msg_deleting), false);
 
-                    f.b.b_2 completable = ApiClient.getInstance()
+                    io.reactivex.Completable completable = ApiClient.getInstance()
                             .deleteRfCard(userId);
                     if (completable == null) {
                         throw new IllegalArgumentException("No completable object.");
                     }
                     addDisposable(completable
-                            .b(f.b.e0.b_2.b())
-                            .a(f.b.y.a.a_2.a())
-                            .a(bindUntilEvent(a_2.DESTROY))
+                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .a(bindUntilEvent(ActivityEvent.DESTROY))
                             .b(this::dismissProgressDialog)
                             .a(AppPreferences::clearRfcardInfo,
                                     new ProfileSettingsCodeCallback(this, this)));
@@ -179,7 +179,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         // enabled unset are ignored.
         addDisposable(EventBus.instance
                 .ofType(EnabledEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (event != null && event.enabled) {
                         refreshUser();
@@ -204,7 +204,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
             }
 
             @Override
-            public m<CreditCard> source() {
+            public Observable<CreditCard> source() {
                 return AppPreferences.observeDefaultCard();
             }
 
@@ -221,12 +221,12 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
      * handleError reports with user set empties the list, which also clears the stored card.
      */
     public final void refreshUser() {
-        m<List<CreditCard>> observable = ApiClient.getInstance().getCards("-updated_at");
+        Observable<List<CreditCard>> observable = ApiClient.getInstance().getCards("-updated_at");
         if (observable == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(f.b.e0.b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::setCreditCards, new ApiErrorHandler(this) {
                     @Override
                     public void handleError(boolean user, Error error, Throwable t) {
@@ -243,13 +243,13 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
      * A user-facing error shows a toast.
      */
     public final void signOut() {
-        f.b.b_2 completable = ApiClient.getInstance().logout();
+        io.reactivex.Completable completable = ApiClient.getInstance().logout();
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
-        addDisposable(completable.b(f.b.e0.b_2.b())
-                .a(f.b.y.a.a_2.a())
-                .a(bindUntilEvent(a_2.DESTROY))
+        addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
                 .b(() -> setButtonsEnabled(true))
                 .a(() -> {
                     AppPreferences.logout();
@@ -383,15 +383,15 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                     // here.
                     AppDevice device = AppHelper.getDevice();
                     if (device != null && !device.isIncomplete()) {
-                        f.b.b_2 completable = ApiClient.getInstance()
+                        io.reactivex.Completable completable = ApiClient.getInstance()
                                 .unregisterDevice(device.id);
                         if (completable == null) {
                             throw new IllegalArgumentException("No completable object.");
                         }
                         // Sign out once the device is unregistered, whether or not that succeeded
-                        addDisposable(completable.b(f.b.e0.b_2.b())
-                                .a(f.b.y.a.a_2.a())
-                                .a(bindUntilEvent(a_2.DESTROY))
+                        addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io())
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .a(bindUntilEvent(ActivityEvent.DESTROY))
                                 .b(this::signOut)
                                 .a(() -> {}, e -> {}));
                     } else {
@@ -534,13 +534,13 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                         // pg_code 0 uses deleteCard with ProfileSettingsErrorCallback. pg_code 1
                         // uses deleteCardWithPg with ProfileSettingsFailureCallback.
                         case 0:
-                            f.b.b_2 completable = ApiClient.getInstance().deleteCard(card.id);
+                            io.reactivex.Completable completable = ApiClient.getInstance().deleteCard(card.id);
                             if (completable == null) {
                                 throw new IllegalArgumentException("No completable object.");
                             }
-                            addDisposable(completable.b(f.b.e0.b_2.b())
-                                    .a(f.b.y.a.a_2.a())
-                                    .a(bindUntilEvent(a_2.DESTROY))
+                            addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io())
+                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
                                     .b(this::dismissProgressDialog)
                                     .a(
                                             () -> removeCard(card),
@@ -548,13 +548,13 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                                     ));
                             break;
                         case 1:
-                            f.b.b_2 Incompletable = ApiClient.getInstance().deleteCardWithPg(card.id);
+                            io.reactivex.Completable Incompletable = ApiClient.getInstance().deleteCardWithPg(card.id);
                             if (Incompletable == null) {
                                 throw new IllegalArgumentException("No completable object.");
                             }
-                            addDisposable(Incompletable.b(f.b.e0.b_2.b())
-                                    .a(f.b.y.a.a_2.a())
-                                    .a(bindUntilEvent(a_2.DESTROY))
+                            addDisposable(Incompletable.b(io.reactivex.schedulers.Schedulers.io())
+                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
                                     .b(this::dismissProgressDialog)
                                     .a(
                                             () -> removeCard(card),
@@ -621,12 +621,12 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         }
 
         setting.email_marketing = enable;
-        m<Setting> observable = ApiClient.getInstance().updateSettings(setting);
+        Observable<Setting> observable = ApiClient.getInstance().updateSettings(setting);
         if (observable == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(f.b.e0.b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doAfterTerminate(() -> marketingUpdating = false)
                 .subscribe(
                         AppPreferences::saveSettings,

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -31,33 +31,33 @@ public class ProfileSettingsActivity_ViewBinding extends DrawerMenuActivity_View
   public ProfileSettingsActivity_ViewBinding(ProfileSettingsActivity target, View source) {
     super(target, source);
     this.target = target;
-    target.mAppBarLayout = d_2.c(source, R.id.appbar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.rv_settings = d_2.c(source, R.id.recyclerview, "field 'rv_settings'", RecyclerView.class);
-    target.rv_alarms = d_2.c(source, R.id.alarm_recyclerview, "field 'rv_alarms'", RecyclerView.class);
-    target.rv_wallets = d_2.c(source, R.id.wallet_recyclerview, "field 'rv_wallets'", RecyclerView.class);
-    target.v_cash = d_2.a(source, R.id.cash_row, "field 'v_cash'");
-    target.iv_profile = d_2.c(source, R.id.profile, "field 'iv_profile'", ImageView.class);
-    target.tv_id = d_2.c(source, R.id.user_id, "field 'tv_id'", TextView.class);
-    target.tv_email = d_2.c(source, R.id.email, "field 'tv_email'", TextView.class);
-    target.tv_name = d_2.c(source, R.id.user_name, "field 'tv_name'", TextView.class);
-    target.tv_phone = d_2.c(source, R.id.phone_number, "field 'tv_phone'", TextView.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.rv_settings = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'rv_settings'", RecyclerView.class);
+    target.rv_alarms = Utils.findRequiredViewAsType(source, R.id.alarm_recyclerview, "field 'rv_alarms'", RecyclerView.class);
+    target.rv_wallets = Utils.findRequiredViewAsType(source, R.id.wallet_recyclerview, "field 'rv_wallets'", RecyclerView.class);
+    target.v_cash = Utils.findRequiredView(source, R.id.cash_row, "field 'v_cash'");
+    target.iv_profile = Utils.findRequiredViewAsType(source, R.id.profile, "field 'iv_profile'", ImageView.class);
+    target.tv_id = Utils.findRequiredViewAsType(source, R.id.user_id, "field 'tv_id'", TextView.class);
+    target.tv_email = Utils.findRequiredViewAsType(source, R.id.email, "field 'tv_email'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'tv_name'", TextView.class);
+    target.tv_phone = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'tv_phone'", TextView.class);
     // One view is both btn_edit and the click target for editProfile. It is kept so unbind can
     // detach the listener.
-    View view = d_2.a(source, R.id.edit_profile, "field 'btn_edit' and method 'editProfile'");
-    target.btn_edit = d_2.a(view, R.id.edit_profile, "field 'btn_edit'", ImageButton.class);
+    View view = Utils.findRequiredView(source, R.id.edit_profile, "field 'btn_edit' and method 'editProfile'");
+    target.btn_edit = Utils.castView(view, R.id.edit_profile, "field 'btn_edit'", ImageButton.class);
     editProfileView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.editProfile();
       }
     });
-    view = d_2.a(source, R.id.signout_btn, "field 'btn_signout' and method 'showSignoutDialog'");
-    target.btn_signout = d_2.a(view, R.id.signout_btn, "field 'btn_signout'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.signout_btn, "field 'btn_signout' and method 'showSignoutDialog'");
+    target.btn_signout = Utils.castView(view, R.id.signout_btn, "field 'btn_signout'", TextView.class);
     signoutView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.showSignoutDialog();
       }
     });

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -26,11 +26,11 @@ public class SettingExtrasAdapter$CardViewHolder_ViewBinding implements Unbinder
       SettingExtrasAdapter.CardViewHolder target, View source) {
     this.target = target;
 
-    target.tv_text = d_2.c(source,R.id.card_text, "field 'tv_text'", TextView.class);
-    target.tv_name = d_2.c(source,R.id.card_name, "field 'tv_name'", TextView.class);
-    target.tv_number = d_2.c(source,R.id.card_number, "field 'tv_number'", TextView.class);
-    target.btn_delete = d_2.c(source,R.id.delete_btn, "field 'btn_delete'", ImageButton.class);
-    target.rb_checker = d_2.c(source,R.id.checker, "field 'rb_checker'", AppCompatRadioButton.class);
+    target.tv_text = Utils.findRequiredViewAsType(source,R.id.card_text, "field 'tv_text'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source,R.id.card_name, "field 'tv_name'", TextView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source,R.id.card_number, "field 'tv_number'", TextView.class);
+    target.btn_delete = Utils.findRequiredViewAsType(source,R.id.delete_btn, "field 'btn_delete'", ImageButton.class);
+    target.rb_checker = Utils.findRequiredViewAsType(source,R.id.checker, "field 'rb_checker'", AppCompatRadioButton.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,8 +24,8 @@ public class SettingExtrasAdapter$EmptyCardViewHolder_ViewBinding implements Unb
       SettingExtrasAdapter.EmptyCardViewHolder target, View source) {
     this.target = target;
 
-    target.tv_text = d_2.c(source,R.id.card_text, "field 'tv_text'", TextView.class);
-    target.tv_hint = d_2.c(source,R.id.hint_text, "field 'tv_hint'", TextView.class);
+    target.tv_text = Utils.findRequiredViewAsType(source,R.id.card_text, "field 'tv_text'", TextView.class);
+    target.tv_hint = Utils.findRequiredViewAsType(source,R.id.hint_text, "field 'tv_hint'", TextView.class);
   }
 
   @Override

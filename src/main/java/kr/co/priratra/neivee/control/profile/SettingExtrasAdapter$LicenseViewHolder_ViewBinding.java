@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,8 +25,8 @@ public class SettingExtrasAdapter$LicenseViewHolder_ViewBinding implements Unbin
       SettingExtrasAdapter.LicenseViewHolder target, View source) {
     this.target = target;
 
-    target.tv_number = d_2.c(source,R.id.license_number, "field 'tv_number'", TextView.class);
-    target.btn_edit = d_2.c(source, R.id.license_edit_btn, "field 'btn_edit'", ImageView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source,R.id.license_number, "field 'tv_number'", TextView.class);
+    target.btn_edit = Utils.findRequiredViewAsType(source, R.id.license_edit_btn, "field 'btn_edit'", ImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,8 +25,8 @@ public class SettingExtrasAdapter$RfCardViewHolder_ViewBinding implements Unbind
       SettingExtrasAdapter.RfCardViewHolder target, View source) {
     this.target = target;
 
-    target.tv_name = d_2.c(source, R.id.rf_text, "field 'tv_name'", TextView.class);
-    target.btn_action = d_2.c(source, R.id.button, "field 'btn_action'", ImageButton.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.rf_text, "field 'tv_name'", TextView.class);
+    target.btn_action = Utils.findRequiredViewAsType(source, R.id.button, "field 'btn_action'", ImageButton.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,9 +24,9 @@ public class SettingExtrasAdapter$SpotGroupViewHolder_ViewBinding implements Unb
       SettingExtrasAdapter.SpotGroupViewHolder target, View source) {
     this.target = target;
 
-    target.tv_text = d_2.c(source,R.id.group_text, "field 'tv_text'", TextView.class);
-    target.tv_name = d_2.c(source,R.id.group_name, "field 'tv_name'", TextView.class);
-    target.btn_verify = d_2.c(source, R.id.btn_verify, "field 'btn_verify'", TextView.class);
+    target.tv_text = Utils.findRequiredViewAsType(source,R.id.group_text, "field 'tv_text'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source,R.id.group_name, "field 'tv_name'", TextView.class);
+    target.btn_verify = Utils.findRequiredViewAsType(source, R.id.btn_verify, "field 'btn_verify'", TextView.class);
   }
 
   @Override

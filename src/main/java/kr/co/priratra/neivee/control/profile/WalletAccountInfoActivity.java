@@ -18,7 +18,7 @@ import app.async.AppPreferences;
 
 import common.ui.display.DensityUtils;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -77,7 +77,7 @@ public class WalletAccountInfoActivity extends AppbarActivity {
                 }
 
                 @Override
-                public m<User> source() {
+                public Observable<User> source() {
                     return AppPreferences.observeUser();
                 }
 

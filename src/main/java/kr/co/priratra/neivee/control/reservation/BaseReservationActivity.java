@@ -15,10 +15,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.squareup.phrase.Phrase;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.e0.b_2;
-import f.b.m;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -164,7 +164,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
 
     public abstract void checkoutWithCard(long spotId, int pgCode, long billId, int quota);
 
-    public abstract m<Bill> requestBill(String idempotencyKey);
+    public abstract Observable<Bill> requestBill(String idempotencyKey);
 
     public abstract void onRequestStarted();
 
@@ -333,12 +333,12 @@ public abstract class BaseReservationActivity extends AppbarActivity
         // result.
         creditCards.clear();
 
-        m<List<CreditCard>> observable = ApiClient.getInstance().getCreditCards("-updated_at");
+        Observable<List<CreditCard>> observable = ApiClient.getInstance().getCreditCards("-updated_at");
         // A null request is treated as an illegal state, not as an empty card list.
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((data) -> {
                             if (data != null && !data.isEmpty()) {
                                 // spot에 바인딩 가능한 카드 판별.
@@ -507,11 +507,11 @@ public abstract class BaseReservationActivity extends AppbarActivity
     public abstract int getFailureMessageRes();
 
     public void loadBillAndReserve(String idempotencyKey, long selectedCardId, int pgCode, long appliedCash, int quota) {
-        m<Bill> observable = requestBill(idempotencyKey);
+        Observable<Bill> observable = requestBill(idempotencyKey);
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((bill) -> {
                             if (bill != null) {
                                 isBillFailed = false;
@@ -551,12 +551,12 @@ public abstract class BaseReservationActivity extends AppbarActivity
      */
     public void requestCheckout(Bill bill, long selectedCardId, int pgCode, long appliedCash, int quota) {
         String amount_id = String.valueOf(appliedCash);
-        m<CheckoutResult> observable = ApiClient.getInstance().checkout(bill.id, selectedCardId, getString(R.string.quota_zero), quota, (appliedCash > 0) ? amount_id : null);
+        Observable<CheckoutResult> observable = ApiClient.getInstance().checkout(bill.id, selectedCardId, getString(R.string.quota_zero), quota, (appliedCash > 0) ? amount_id : null);
 
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doAfterTerminate(() -> isCheckoutInProgress = false )
                 .doOnDispose(() -> isCheckoutInProgress = false)
                 .subscribe((result) -> {
@@ -793,11 +793,11 @@ public abstract class BaseReservationActivity extends AppbarActivity
     public final void loadReservationBrief(long billId) {
         showProgressDialog(getString(R.string.msg_wait), false);
 
-        m<ReservationStatusBrief> observable = ApiClient.getInstance().getReservationBrief(billId);
+        Observable<ReservationStatusBrief> observable = ApiClient.getInstance().getReservationBrief(billId);
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((brief) -> onBriefLoaded(brief, billId),
                         new ApiErrorHandler(this) {
                             @Override
@@ -905,11 +905,11 @@ public abstract class BaseReservationActivity extends AppbarActivity
 
         showProgressDialog(getString(R.string.msg_checking_reservative), false);
 
-        m<User> observable = ApiClient.getInstance().getUserProfile(userId);
+        Observable<User> observable = ApiClient.getInstance().getUserProfile(userId);
         if(observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((profile) -> {
                             // The license flags checked next are set by userCallback from the
                             // stored user, not read from this response.
@@ -931,16 +931,16 @@ public abstract class BaseReservationActivity extends AppbarActivity
      */
     public void subscribeEvents() {
         addDisposable(EventBus.instance.ofType(ResetEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .take(1L)
                 .subscribe((event) -> finish()));
 
         addDisposable(EventBus.instance.ofType(RangeEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::handleEvent));
 
         addDisposable(EventBus.instance.ofType(ErrorEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((event) -> {
                     if (event != null && event.failed) {
                         onCheckoutEvent(event);
@@ -983,7 +983,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
             }
 
             @Override
-            public m<User> source() {
+            public Observable<User> source() {
                 return AppPreferences.observeUser();
             }
 

@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.profile.CreditCardChangeListener;
@@ -71,7 +71,7 @@ public class ChangePaymentCardActivity extends AppbarActivity implements CreditC
             }
 
             @Override
-            public m<CreditCard> source() {
+            public Observable<CreditCard> source() {
                 return AppPreferences.observeDefaultCard();
             }
 
@@ -84,13 +84,13 @@ public class ChangePaymentCardActivity extends AppbarActivity implements CreditC
 
         // The list is requested with the "-updated_at" order key, and showCards uses the first
         // card of that order as the default when none fits.
-        m<List<CreditCard>> o = ApiClient.getInstance().getCreditCards("-updated_at");
+        Observable<List<CreditCard>> o = ApiClient.getInstance().getCreditCards("-updated_at");
         // A null observable stops onCreate with an exception instead of loading an empty list.
         if (o == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(o.subscribeOn(f.b.e0.b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        addDisposable(d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::showCards, new CardsErrorHandler(this, this)));
 
     }

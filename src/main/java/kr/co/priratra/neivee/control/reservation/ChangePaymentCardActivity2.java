@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.profile.CreditCardChangeListener;
@@ -35,7 +35,7 @@ public class ChangePaymentCardActivity2 extends AppbarActivity implements Credit
     public RecyclerView mRecyclerView;
     public ArrayList<CreditCard> cards;
     public ActivityPoller<SpotBindCard> loader;
-    public f.b.z.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public long spotId;
     public boolean fromUnpaid;
 
@@ -84,7 +84,7 @@ public class ChangePaymentCardActivity2 extends AppbarActivity implements Credit
             }
 
             @Override
-            public m<SpotBindCard> source() {
+            public Observable<SpotBindCard> source() {
                 return AppPreferences.observeSpotBindCard(fromUnpaid);
             }
 
@@ -100,12 +100,12 @@ public class ChangePaymentCardActivity2 extends AppbarActivity implements Credit
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        m<List<CreditCard>> o = ApiClient.getInstance().getCreditCards("-updated_at");
+        Observable<List<CreditCard>> o = ApiClient.getInstance().getCreditCards("-updated_at");
         if (o == null) {
             throw new IllegalArgumentException();
         }
-        disposable = d.b.a.a.a_2.a(o.subscribeOn(f.b.e0.b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+        disposable = d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::showCards, new SpotCardsErrorHandler(this, this));
     }
 

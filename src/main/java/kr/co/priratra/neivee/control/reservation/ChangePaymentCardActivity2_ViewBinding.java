@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -28,20 +28,20 @@ public class ChangePaymentCardActivity2_ViewBinding extends AppbarActivity_ViewB
     this.target = target;
 
     View view;
-    target.mRecyclerView = d_2.c(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    view = d_2.a(source, R.id.action_done, "method 'update'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.action_done, "method 'update'");
     viewDone = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.update();
       }
     });
-    view = d_2.a(source, R.id.action_cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.action_cancel, "method 'cancel'");
     viewCancel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.common.core.main.ui.reservation.ChargesTable;
 
@@ -31,23 +31,23 @@ public class CheckoutOptionFragment_ViewBinding implements Unbinder {
 
     View view;
     // Bound as ChargesTable. The field's type parameter T is not checked here.
-    target.tbl_charges = d_2.c(source, R.id.charge_table, "field 'tbl_charges'", ChargesTable.class);
+    target.tbl_charges = Utils.findRequiredViewAsType(source, R.id.charge_table, "field 'tbl_charges'", ChargesTable.class);
     // One view is both the tv_checkout field and the done() trigger. The second lookup casts that
     // same view to TextView.
-    view = d_2.a(source, R.id.checkout, "field 'tv_checkout' and method 'done'");
-    target.tv_checkout = d_2.a(view, R.id.checkout, "field 'tv_checkout'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.checkout, "field 'tv_checkout' and method 'done'");
+    target.tv_checkout = Utils.castView(view, R.id.checkout, "field 'tv_checkout'", TextView.class);
     viewCheckout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.done();
       }
     });
-    view = d_2.a(source, R.id.cancel, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'close'");
     viewCancel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });

@@ -26,9 +26,9 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.squareup.phrase.Phrase;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -215,11 +215,11 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                     if (!AppHelper.isNotificationOn() && !ensureNotificationsEnabled()) {
                         return;
                     }
-                    f.b.b_2 req = ApiClient.getInstance().requestReturn(reservationOptions.carId);
+                    io.reactivex.Completable req = ApiClient.getInstance().requestReturn(reservationOptions.carId);
                     if (req != null) {
-                        addDisposable(req.b(f.b.e0.b_2.b())
-                                .a(f.b.y.a.a_2.a())
-                                .a(bindUntilEvent(a_2.DESTROY))
+                        addDisposable(req.b(io.reactivex.schedulers.Schedulers.io())
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .a(bindUntilEvent(ActivityEvent.DESTROY))
                                 .b(this::dismissProgressDialog)
                                 .a(() -> {
                                     showAlertDialog(getString(R.string.alert_success_request_return_notice));
@@ -258,10 +258,10 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // Prices the selected period, then stores the price and period in reservationOptions
         // before serializing them, so the coupon sheet gets current values. endRequest runs after
         // success or error.
-        m<TotalPrice> priceReq = ApiClient.getInstance().getPrice(reservationOptions.carId, DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()), DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis()));
+        Observable<TotalPrice> priceReq = ApiClient.getInstance().getPrice(reservationOptions.carId, DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()), DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis()));
         if (priceReq != null) {
-            addDisposable(d.b.a.a.a_2.a(priceReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(priceReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doAfterTerminate(this::endRequest)
                     .subscribe(product -> {
                         reservationOptions.rental = product.total_price;
@@ -326,11 +326,11 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // A complete bill with loaded still false also goes straight to the panel.
         if (!this.unpaidState.loaded && (this.unpaidState.unpaid == null || this.unpaidState.unpaid.isIncomplete())) {
             showProgressDialog(getString(R.string.msg_checking_reservative), false);
-            m<Unpaid> unpaidReq = ApiClient.getInstance().getUnpaid(getReservationId());
+            Observable<Unpaid> unpaidReq = ApiClient.getInstance().getUnpaid(getReservationId());
 
             if (unpaidReq != null) {
-                addDisposable(d.b.a.a.a_2.a(unpaidReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                        .compose(bindUntilEvent(a_2.DESTROY))
+                addDisposable(d.b.a.a.a_2.a(unpaidReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(unpaid -> {
                             dismissProgressDialog();
 
@@ -446,7 +446,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
     public void subscribeEvents() {
         super.subscribeEvents();
         addDisposable(EventBus.instance.ofType(DurationEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(durationEvent -> {
                     // This guard uses the inherited isCheckoutInProgress flag, which is separate
                     // from the checkoutInProgress field below.
@@ -461,7 +461,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // Pays the loaded unpaid bill with the card selected for its spot. unpaidState.unpaid must
         // be non-null here, and checkoutInProgress blocks a second submission while one runs.
         addDisposable(EventBus.instance.ofType(CancelEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(cancelEvent -> {
                     if (cancelEvent != null && !checkoutInProgress) {
                         checkoutInProgress = true;
@@ -482,12 +482,12 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                         // The PG code is read before the request so the error callback gets the
                         // code of the card actually charged.
                         int pgCode = props.pg_code;
-                        f.b.b_2 checkoutReq = ApiClient.getInstance().checkoutReservation(getReservationId(), unpaidState.unpaid.bill_id, props.id);
+                        io.reactivex.Completable checkoutReq = ApiClient.getInstance().checkoutReservation(getReservationId(), unpaidState.unpaid.bill_id, props.id);
 
                         if (checkoutReq != null) {
-                            addDisposable(checkoutReq.b(f.b.e0.b_2.b())
-                                    .a(f.b.y.a.a_2.a())
-                                    .a(bindUntilEvent(a_2.DESTROY))
+                            addDisposable(checkoutReq.b(io.reactivex.schedulers.Schedulers.io())
+                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
                                     .a(() -> checkoutInProgress = false)
                                     .a(() -> {
                                         // Resetting the unpaid state makes the next check fetch
@@ -507,7 +507,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                 }));
 
         addDisposable(EventBus.instance.ofType(StopEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (event != null) {
                         // get waiting
@@ -516,7 +516,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                 }));
 
         addDisposable(EventBus.instance.ofType(ConnectionEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // When a connection comes back, the cached bill is dropped and the warning
                     // hidden, so the bill is fetched again.
@@ -650,10 +650,10 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             showProgressDialog(getString(R.string.msg_wait), false);
             // Only the newest 20 waitings are fetched. A waiting_id not among them counts as not
             // found: a toast is shown and the screen finishes.
-            m<Paged<ReservationWaiting>> waitingReq = ApiClient.getInstance().getWaitings(1, 20, "-created_at");
+            Observable<Paged<ReservationWaiting>> waitingReq = ApiClient.getInstance().getWaitings(1, 20, "-created_at");
             if (waitingReq != null) {
-                addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                        .compose(bindUntilEvent(a_2.DESTROY))
+                addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(waitings -> {
                             List<ReservationWaiting> items = waitings.items;
                             Intent i = getIntent();
@@ -807,14 +807,14 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         }
 
         showProgressDialog(getString(R.string.msg_requesting_waiting), false);
-        m<ReservationWaiting> waitingReq = ApiClient.getInstance().requestWaiting(
+        Observable<ReservationWaiting> waitingReq = ApiClient.getInstance().requestWaiting(
                 mDateTimeTabView.getStartDay().getTimeInMillis(),
                 mDateTimeTabView.getEndDay().getTimeInMillis(),
                 reservationOptions.carId
         );
         if (waitingReq != null) {
-            addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(waiting -> {
                         dismissProgressDialog();
                         showAlertDialog(getString(R.string.alert_success_register_waiting,
@@ -908,7 +908,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
     }
 
     @Override
-    public m<Bill> requestBill(String idempotent_key) {
+    public Observable<Bill> requestBill(String idempotent_key) {
         return ApiClient.getInstance().getBill(idempotent_key);
     }
 
@@ -926,11 +926,11 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             return;
         }
 
-        m<Paged<Car>> carsReq = ApiClient.getInstance().getCarsInSpot(
+        Observable<Paged<Car>> carsReq = ApiClient.getInstance().getCarsInSpot(
                 spotId, DateUtils.formatIsoDateTime(Calendar.getInstance().getTimeInMillis()), 1, 100, "display_order_in_spot");
         if (carsReq != null) {
-            addDisposable(d.b.a.a.a_2.a(carsReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(carsReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(cars -> {
                         Car targetCar = null;
                         for (Car car : cars.items) {
@@ -990,10 +990,10 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         from.setTimeInMillis(nano);
         from.set(Calendar.HOUR_OF_DAY, 0);
         from.set(Calendar.MINUTE, 0);
-        m<List<Interval>> listReq = ApiClient.getInstance().getCarReservations(car.id, DateUtils.formatIsoDateTime(from.getTimeInMillis()));
+        Observable<List<Interval>> listReq = ApiClient.getInstance().getCarReservations(car.id, DateUtils.formatIsoDateTime(from.getTimeInMillis()));
         if (listReq != null) {
-            addDisposable(d.b.a.a.a_2.a(listReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(listReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(reservations -> {
                         car.reservations = reservations;
                         callback.onLoaded(car);
@@ -1294,15 +1294,15 @@ public class ReservationActivity extends BaseReservationActivity implements Even
      */
     @Override
     public void checkoutWithCard(long idempotent_key, int card_id, long timestampMillis, int endIndex) {
-        m<Product> promotionReq = ApiClient.getInstance().getProduct(
+        Observable<Product> promotionReq = ApiClient.getInstance().getProduct(
                 reservationOptions.carId,
                 DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()),
                 DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis())
         );
 
         if (promotionReq != null) {
-            addDisposable(d.b.a.a.a_2.a(promotionReq.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(promotionReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(products -> {
                         if (products != null) {
                             loadBillAndReserve(products.pkey, idempotent_key, card_id, timestampMillis, endIndex);
@@ -1385,12 +1385,12 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                         date.set(Calendar.HOUR_OF_DAY, 0);
                         date.set(Calendar.MINUTE, 0);
 
-                        m<List<Interval>> reservationsObs = ApiClient.getInstance().getCarReservations(reservationOptions.carId, DateUtils.formatIsoDateTime(date.getTimeInMillis()));
+                        Observable<List<Interval>> reservationsObs = ApiClient.getInstance().getCarReservations(reservationOptions.carId, DateUtils.formatIsoDateTime(date.getTimeInMillis()));
                         if (reservationsObs != null) {
                             // Bound to STOP, and the flag is cleared on both terminate and
                             // dispose, so a load cut off by STOP does not block later loads.
-                            addDisposable(d.b.a.a.a_2.a(reservationsObs.subscribeOn(f.b.e0.b_2.b()), 1L)
-                                    .compose(bindUntilEvent(a_2.STOP))
+                            addDisposable(d.b.a.a.a_2.a(reservationsObs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                                    .compose(bindUntilEvent(ActivityEvent.STOP))
                                     .doAfterTerminate(() -> scheduleLoading = false)
                                     .doOnDispose(() -> scheduleLoading = false)
                                     .subscribe(reservations -> {

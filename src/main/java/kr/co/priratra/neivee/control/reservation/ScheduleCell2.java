@@ -14,8 +14,8 @@ import androidx.core.view.ViewCompat;
 
 import butterknife.ButterKnife;
 
-import d.c.a.s.l.b_2;
-import d.c.a.s.m.d_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.base.callback.ValueConsumer;
 import app.reservation.ui.BlurController;
@@ -137,11 +137,11 @@ public class ScheduleCell2 implements ValueConsumer<Car>, ScheduleCallback, Sche
                 image = carModel.images.get(0);
             }
             if(image != null){
-                d.c.a.d_2.d(context).a().a(image.url).a(
-                        new b_2(iv_image) {
+                com.bumptech.glide.Glide.with(context).a().a(image.url).a(
+                        new BitmapImageViewTarget(iv_image) {
                             @Override
                             public void a(@NonNull Object resource,
-                                          @Nullable d_2 transition) {
+                                          @Nullable Transition transition) {
                                 // itemView is cast to ImageView here, so this path requires the
                                 // item view to be one. The background is cleared only after the
                                 // image has arrived.

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.home.ScheduleView2;
@@ -25,17 +25,17 @@ public class ScheduleCell2_ViewBinding implements Unbinder {
     public ScheduleCell2_ViewBinding(ScheduleCell2 target, View source) {
         this.target = target;
 
-        target.mScheduleGraphView = d_2.c(source, R.id.graph_layout, "field 'mScheduleGraphView'", ScheduleView2.class);
-        target.iv_image = d_2.c(source, R.id.image, "field 'iv_image'", ImageView.class);
-        target.tv_model = d_2.c(source, R.id.model, "field 'tv_model'", TextView.class);
-        target.tv_types = d_2.c(source, R.id.types, "field 'tv_types'", TextView.class);
-        target.tv_interval = d_2.c(source, R.id.interval, "field 'tv_interval'", TextView.class);
+        target.mScheduleGraphView = Utils.findRequiredViewAsType(source, R.id.graph_layout, "field 'mScheduleGraphView'", ScheduleView2.class);
+        target.iv_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'iv_image'", ImageView.class);
+        target.tv_model = Utils.findRequiredViewAsType(source, R.id.model, "field 'tv_model'", TextView.class);
+        target.tv_types = Utils.findRequiredViewAsType(source, R.id.types, "field 'tv_types'", TextView.class);
+        target.tv_interval = Utils.findRequiredViewAsType(source, R.id.interval, "field 'tv_interval'", TextView.class);
         // v_blur_layer and v_dot are bound as plain View; the others are cast to their concrete
         // widget types.
-        target.v_blur_layer = d_2.a(source, R.id.v_blur_layer, "field 'v_blur_layer'");
-        target.tv_duplicated = d_2.c(source, R.id.txt_duplicated, "field 'tv_duplicated'", TextView.class);
-        target.btn_more = d_2.c(source, R.id.btn_more, "field 'btn_more'", TextView.class);
-        target.v_dot = d_2.a(source, R.id.v_dot, "field 'v_dot'");
+        target.v_blur_layer = Utils.findRequiredView(source, R.id.v_blur_layer, "field 'v_blur_layer'");
+        target.tv_duplicated = Utils.findRequiredViewAsType(source, R.id.txt_duplicated, "field 'tv_duplicated'", TextView.class);
+        target.btn_more = Utils.findRequiredViewAsType(source, R.id.btn_more, "field 'btn_more'", TextView.class);
+        target.v_dot = Utils.findRequiredView(source, R.id.v_dot, "field 'v_dot'");
     }
 
     @Override

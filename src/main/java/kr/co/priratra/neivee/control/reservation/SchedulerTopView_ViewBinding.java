@@ -8,7 +8,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,8 +22,8 @@ public class SchedulerTopView_ViewBinding implements Unbinder {
     public SchedulerTopView_ViewBinding(SchedulerTopView target, View source) {
         this.target = target;
 
-        target.gl_weekdays = d_2.c(source, R.id.weekdays, "field 'gl_weekdays'", GridLayout.class);
-        target.gl_days = d_2.c(source, R.id.days, "field 'gl_days'", GridLayout.class);
+        target.gl_weekdays = Utils.findRequiredViewAsType(source, R.id.weekdays, "field 'gl_weekdays'", GridLayout.class);
+        target.gl_days = Utils.findRequiredViewAsType(source, R.id.days, "field 'gl_days'", GridLayout.class);
     }
 
     @Override

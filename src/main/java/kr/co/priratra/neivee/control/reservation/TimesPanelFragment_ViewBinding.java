@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -19,7 +19,7 @@ public class TimesPanelFragment_ViewBinding extends CashBaseCheckoutOptFragment_
         super(target, source);
         this.target = target;
 
-        target.tv_extension = d_2.c(source, R.id.time_extension, "field 'tv_extension'", TextView.class);
+        target.tv_extension = Utils.findRequiredViewAsType(source, R.id.time_extension, "field 'tv_extension'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -20,8 +20,8 @@ public class UnpaidItemsPanelFragment_ViewBinding extends CheckoutOptionFragment
     super(fragment, source);
     this.fragment = fragment;
 
-    fragment.tv_model = d_2.c(source, R.id.tv_model, "field 'tv_model'", TextView.class);
-    fragment.tv_date = d_2.c(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    fragment.tv_model = Utils.findRequiredViewAsType(source, R.id.tv_model, "field 'tv_model'", TextView.class);
+    fragment.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
   }
 
   @Override

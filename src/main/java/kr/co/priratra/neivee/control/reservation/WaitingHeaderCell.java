@@ -13,8 +13,8 @@ import androidx.core.util.Pair;
 
 import butterknife.ButterKnife;
 
-import d.c.a.s.l.b_2;
-import d.c.a.s.m.d_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.base.callback.ValueConsumer;
 import app.ui2.DateUtils;
@@ -59,10 +59,10 @@ public class WaitingHeaderCell implements ValueConsumer<ReservationWaiting> {
                 // Sorts the model's own image list in place by ascending index, so the first image
                 // loaded has the lowest index. Callers see the reordered list.
                 Collections.sort(images, (lhs, rhs) -> (lhs.index > rhs.index) ? 1 : (lhs.index == rhs.index ? 0 : -1));
-                d.c.a.d_2.d(context).a().a(images.get(0).url)
-                        .a(new b_2(iv_image) {
+                com.bumptech.glide.Glide.with(context).a().a(images.get(0).url)
+                        .a(new BitmapImageViewTarget(iv_image) {
                             // The background is cleared only once a bitmap has been delivered.
-                            @Override public void a(@NonNull Bitmap resource, @Nullable d_2 transition) {
+                            @Override public void a(@NonNull Bitmap resource, @Nullable Transition transition) {
                                 super.a(resource, transition);
                                 ((ImageView)c).setBackgroundResource(0);
                             }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.event.bus.ShowEvent;
 import app.event.bus.EventBus;
@@ -53,7 +53,7 @@ public abstract class BaseRfCardActivity extends AppbarActivity {
     // subscription is dropped at DESTROY.
     addDisposable(
         EventBus.instance.ofType(ShowEvent.class)
-            .compose(bindUntilEvent(a_2.DESTROY))
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .take(1)
             .subscribe(event -> {
               AppPreferences.clearRfcardSession();

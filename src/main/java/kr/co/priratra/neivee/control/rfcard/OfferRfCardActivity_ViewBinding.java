@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -29,31 +29,31 @@ public class OfferRfCardActivity_ViewBinding extends AppbarActivity_ViewBinding 
     this.target = target;
 
     View view;
-    target.cb_never_show = d_2.c(source, R.id.check_never_show, "field 'cb_never_show'", AppCompatCheckBox.class);
-    target.tv_desc1 = d_2.c(source, R.id.lb_desc1, "field 'tv_desc1'", TextView.class);
-    target.tv_desc2 = d_2.c(source, R.id.lb_desc2, "field 'tv_desc2'", TextView.class);
+    target.cb_never_show = Utils.findRequiredViewAsType(source, R.id.check_never_show, "field 'cb_never_show'", AppCompatCheckBox.class);
+    target.tv_desc1 = Utils.findRequiredViewAsType(source, R.id.lb_desc1, "field 'tv_desc1'", TextView.class);
+    target.tv_desc2 = Utils.findRequiredViewAsType(source, R.id.lb_desc2, "field 'tv_desc2'", TextView.class);
     // The register and close views have handlers but no fields. They are kept so a() can detach
     // them.
-    view = d_2.a(source, R.id.btn_go_register, "method 'goRegister'");
+    view = Utils.findRequiredView(source, R.id.btn_go_register, "method 'goRegister'");
     goRegisterView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goRegister();
       }
     });
-    view = d_2.a(source, R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     OfferRfCardActivity target = this.target;
     // A second unbind throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -69,6 +69,6 @@ public class OfferRfCardActivity_ViewBinding extends AppbarActivity_ViewBinding 
     closeView.setOnClickListener(null);
     closeView = null;
 
-    super.a();
+    super.unbind();
   }
 }

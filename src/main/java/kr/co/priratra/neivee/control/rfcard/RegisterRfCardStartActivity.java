@@ -20,12 +20,12 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import androidx.core.widget.TextViewCompat;
 
-import d.c.a.k_2;
-import d.c.a.l;
-import d.c.a.o.p.d.c_2;
-import d.c.a.s.m.a_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -111,7 +111,7 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
         // Kept so the same value sent with the request is saved in the session.
         String random1 = TextHelper.generateRandomDigits();
         final String cardName = TextHelper.getTrimmedText(et_card_name);
-        m<RfcardSession> request = ApiClient.getInstance()
+        Observable<RfcardSession> request = ApiClient.getInstance()
             .requestRfcardRegistration(AppPreferences.getUserId(), cardName, random1);
         if (request == null) {
           throw new IllegalArgumentException();
@@ -119,8 +119,8 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
         // The progress dialog closes on both success and error, and the request is dropped when
         // the activity is destroyed.
         addDisposable(
-            d.b.a.a.a_2.a(request.subscribeOn(f.b.e0.b_2.b()), 1L)
-                .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+            d.b.a.a.a_2.a(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
                 .subscribe(
                     session -> {
@@ -168,12 +168,12 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
     } else {
       fadeOut(tv_top, () -> fadeIn(et_card_name, () -> btn_action.setEnabled(true)));
     }
-    k_2 glide = AppHelper.getFeedbackComponent(this);
+    RequestManager glide = AppHelper.getFeedbackComponent(this);
     // The card image follows the step: card_a for the intro, card_b for name entry.
     Integer resource = isStart ? R.drawable.card_a : R.drawable.card_b;
     AppRequestBuilder<Drawable> builder = (AppRequestBuilder<Drawable>) glide.b().a(resource);
-    l crossFade = new c_2();
-    a_2 factory = new a_2(300, false);
+    TransitionOptions crossFade = new DrawableTransitionOptions();
+    DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory(300, false);
     b.d.a.b_2.a_6(factory, "Argument must not be null");
     crossFade.b = factory;
     builder.a(crossFade);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -30,25 +30,25 @@ public class RegisterRfCardStartActivity_ViewBinding extends AppbarActivity_View
     this.target = target;
 
     View view;
-    target.iv_image = d_2.c(source, R.id.image, "field 'iv_image'", ImageView.class);
-    target.tv_top = d_2.c(source, R.id.text_top, "field 'tv_top'", TextView.class);
-    target.tv_bottom = d_2.c(source, R.id.text_bottom, "field 'tv_bottom'", TextSwitcher.class);
-    target.et_card_name = d_2.c(source, R.id.card_name, "field 'et_card_name'", AppCompatEditText.class);
-    view = d_2.a(source, R.id.action_button, "field 'btn_action' and method 'onAction'");
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'iv_image'", ImageView.class);
+    target.tv_top = Utils.findRequiredViewAsType(source, R.id.text_top, "field 'tv_top'", TextView.class);
+    target.tv_bottom = Utils.findRequiredViewAsType(source, R.id.text_bottom, "field 'tv_bottom'", TextSwitcher.class);
+    target.et_card_name = Utils.findRequiredViewAsType(source, R.id.card_name, "field 'et_card_name'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.action_button, "field 'btn_action' and method 'onAction'");
     // The action button is both a field and a click target. The view is kept so a() can detach its
     // handler.
-    target.btn_action = d_2.a(view, R.id.action_button, "field 'btn_action'", Button.class);
+    target.btn_action = Utils.castView(view, R.id.action_button, "field 'btn_action'", Button.class);
     actionButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAction();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RegisterRfCardStartActivity target = this.target;
     // Unbinding twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -65,6 +65,6 @@ public class RegisterRfCardStartActivity_ViewBinding extends AppbarActivity_View
     actionButtonView.setOnClickListener(null);
     actionButtonView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -27,20 +27,20 @@ public class RegisterRfCompleteActivity_ViewBinding extends AppbarActivity_ViewB
     this.target = target;
 
     View view;
-    target.tv_msg = d_2.c(source, R.id.message, "field 'tv_msg'", TextView.class);
-    view = d_2.a(source, R.id.action_button, "method 'done'");
+    target.tv_msg = Utils.findRequiredViewAsType(source, R.id.message, "field 'tv_msg'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.action_button, "method 'done'");
     // Kept so a() can remove the listener.
     actionButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.done();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RegisterRfCompleteActivity target = this.target;
     // Unbinding twice throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -51,6 +51,6 @@ public class RegisterRfCompleteActivity_ViewBinding extends AppbarActivity_ViewB
     actionButtonView.setOnClickListener(null);
     actionButtonView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -14,7 +14,7 @@ import app.ui.rfcard.RfCardConfirmHandler;
 import app.ui2.TextHelper;
 import app.async.AppPreferences;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -44,7 +44,7 @@ public class RfCardConfirmActivity extends BaseRfCardActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addDisposable(AppPreferences.observeRfcardSession().compose(bindUntilEvent(a_2.DESTROY)).subscribe(rfcardSession -> {
+        addDisposable(AppPreferences.observeRfcardSession().compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(rfcardSession -> {
             // A missing session, a session_id of 0 or less, or an empty random1 means there is
             // nothing to confirm. A ShowEvent is posted instead, and no click handler is set.
             if (rfcardSession == null || rfcardSession.session_id <= 0 || TextUtils.isEmpty(rfcardSession.random1)) {
@@ -59,11 +59,11 @@ public class RfCardConfirmActivity extends BaseRfCardActivity {
 
                 // These digits go to the server and, only after it succeeds, are saved as random2.
                 final String randomDigits = TextHelper.generateRandomDigits();
-                final f.b.b_2 apiRequest = ApiClient.getInstance().confirmRfCard(AppPreferences.getUserId(), rfcardSession.session_id, randomDigits);
+                final io.reactivex.Completable apiRequest = ApiClient.getInstance().confirmRfCard(AppPreferences.getUserId(), rfcardSession.session_id, randomDigits);
                 if (apiRequest == null) {
                     throw new IllegalArgumentException("No completable object.");
                 }
-                addDisposable(apiRequest.b(f.b.e0.b_2.b()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(a_2.DESTROY)).b(this::hideProgressDialog).a(() -> {
+                addDisposable(apiRequest.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(this::hideProgressDialog).a(() -> {
                     // The copy keeps the emitted session object unchanged while random2 is set on
                     // the saved one.
                     final RfcardSession session = new RfcardSession();

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -19,7 +19,7 @@ public class RfCardConfirmActivity_ViewBinding extends AppbarActivity_ViewBindin
 
     this.target = target;
 
-    target.btn_acton = d_2.c(source, R.id.action_button, "field 'btn_acton'", Button.class);
+    target.btn_acton = Utils.findRequiredViewAsType(source, R.id.action_button, "field 'btn_acton'", Button.class);
   }
 
   @Override

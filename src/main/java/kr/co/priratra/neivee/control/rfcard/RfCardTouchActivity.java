@@ -13,13 +13,13 @@ import app.async.AppPreferences;
 
 import com.squareup.phrase.Phrase;
 
-import d.g.c.h.f_2;
-import d.g.c.h.i_2;
-import d.g.c.h.n;
-import d.g.c.h.q;
-import d.g.c.h.u.r0;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.core.ValueEventRegistration;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,8 +35,8 @@ import kr.co.priratra.neivee.R;
 public class RfCardTouchActivity extends BaseRfCardActivity {
 
     public boolean timedOut;
-    public f_2 dbRef;
-    public q listener;
+    public DatabaseReference dbRef;
+    public ValueEventListener listener;
     public String random1;
     public String random2;
     public Disposable timerDisposable;
@@ -56,7 +56,7 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         timedOut = false;
-        addDisposable(AppPreferences.observeRfcardSession().compose(bindUntilEvent(a_2.DESTROY)).subscribe(rfcardSession -> {
+        addDisposable(AppPreferences.observeRfcardSession().compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(rfcardSession -> {
             // A session_id of 0 or less, or an empty random1, closes the screen before any
             // listener or timer is created.
             if (rfcardSession.session_id <= 0 || TextUtils.isEmpty(rfcardSession.random1)) {
@@ -73,11 +73,11 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
                     .put(getString(R.string.fb_key_session_id), String.valueOf(rfcardSession.session_id)) //
                     .format().toString();
 
-            dbRef = i_2.b().a(firebasePath);
+            dbRef = FirebaseDatabase.getInstance().a(firebasePath);
             // register the touch listener on the session path
-            final n query = dbRef;
+            final Query query = dbRef;
             final RfCardTouchListener touchListener = new RfCardTouchListener(this);
-            query.a(new r0(query.a, touchListener, query.a()));
+            query.a(new ValueEventRegistration(query.a, touchListener, query.a()));
             // Kept together with dbRef for use in onDestroy.
             listener = touchListener;
 
@@ -88,7 +88,7 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
                 // Ticks once a second and completes on the first tick at or after expires_at. For
                 // example, an expiry 30 s away completes after about 30 ticks.
                 timerDisposable = Observable.interval(1, TimeUnit.SECONDS) //
-                        .compose(bindUntilEvent(a_2.DESTROY)).subscribeOn(f.b.e0.b_2.b()).observeOn(AndroidSchedulers.mainThread()) //
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) //
                         .takeUntil(ticks -> System.currentTimeMillis() >= expirationTime) //
                         .doOnDispose(() -> {
                         })//

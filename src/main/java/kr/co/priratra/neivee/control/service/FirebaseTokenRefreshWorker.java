@@ -23,7 +23,7 @@ import app.service.tokenrefresh.WorkerTokenErrorHandler;
 import app.service.tokenrefresh.WorkerTokenSuccessHandler;
 import app.async.AppPreferences;
 
-import b.t.e_2;
+import androidx.work.Data;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.auth.AuthResult;
@@ -31,12 +31,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 
 import d.g.a.d.k.c0;
-import d.g.a.d.k.d_2;
-import d.g.a.d.k.f_2;
-import d.g.a.d.k.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import f.b.m;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.net.SocketTimeoutException;
 
@@ -53,7 +53,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
 
     public RefreshHandler handler;
 
-    public d.g.b.a.a.a_2<ListenableWorker.a_2> resultFuture;
+    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.a_2> resultFuture;
 
     public static final String HAS_AUTH = "Authorization";
 
@@ -86,11 +86,11 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
 
     @NonNull
     @Override
-    public d.g.b.a.a.a_2<ListenableWorker.a_2> k() {
+    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.a_2> k() {
         b.d.a.b_2.c_2<ListenableWorker.a_2> resolver = completer -> {
             WorkerTokenErrorHandler callback = new WorkerTokenErrorHandler(this, completer);
 
-            e_2 data = this.d();
+            Data data = this.d();
             // A missing key or a non-Boolean value counts as false, and then no refresh is posted.
             Object hasAuth = data.a.get(HAS_AUTH);
             if(hasAuth instanceof Boolean ? (Boolean) hasAuth : false) {
@@ -103,7 +103,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
                 if(now >= fbExpire.expires) {
                     // Any earlier fetch is disposed first, so the handler holds at most one
                     // subscription at a time.
-                    f.b.z.b_2 disposable = handler.subscription;
+                    io.reactivex.disposables.Disposable disposable = handler.subscription;
                     if(null != disposable) {
                         disposable.dispose();
                     }
@@ -148,15 +148,15 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
      */
     public class RefreshHandler extends Handler {
 
-        public e_2 request;
+        public Data request;
         public TokenRefreshCallback callback;
-        public f.b.z.b_2 subscription;
+        public io.reactivex.disposables.Disposable subscription;
 
         public RefreshHandler(Looper loop) {
             super(loop);
         }
 
-        public void setRequest(e_2 request) {
+        public void setRequest(Data request) {
             this.request = request;
         }
 
@@ -169,17 +169,17 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
             // A null request means nothing was set or i() cleared it, and the message is then only
             // logged.
             if(null != request) {
-                u subscriber = f.b.y.a.a_2.a(getLooper());
+                Scheduler subscriber = io.reactivex.android.schedulers.AndroidSchedulers.from(getLooper());
 
-                m<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
+                Observable<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
                 // A null observable is thrown from handleMessage rather than reported through the
                 // callback.
                 if(null == observable) throw new IllegalArgumentException();
 
                 // take(1L) keeps only the first token emitted, so a stream that emits more starts
                 // only one auth task.
-                subscription = observable.subscribeOn(f.b.e0.b_2.b())
-                    .observeOn(f.b.y.a.a_2.a())
+                subscription = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .take(1L)
                     .subscribeOn(subscriber)
                     .observeOn(subscriber)
@@ -187,16 +187,16 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
                         (FbRetriever item) -> {
                             // Success and failure of the auth task built from the fetched token go
                             // to separate listeners. Failures are reported with the flag true.
-                            f_2<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
+                            Task<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
                             WorkerTokenSuccessHandler successHandler = new WorkerTokenSuccessHandler(this, item.firebase_token);
                             authResultTask.a(successHandler);
-                            d_2 onFailureListener = (Exception error) -> {
+                            OnFailureListener onFailureListener = (Exception error) -> {
                                 error.printStackTrace();
                                 // The callback is read when the failure fires. It is null after
                                 // i(), which drops the report.
                                 if(null != callback) ((WorkerTokenErrorHandler) callback).handleError(error, true);
                             };
-                            ((c0) authResultTask).a(h_2.a, onFailureListener);
+                            ((c0) authResultTask).a(TaskExecutors.a, onFailureListener);
                         }
                         , error -> {
                             error.printStackTrace();
@@ -288,7 +288,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
                         }
                     );
             } else {
-                d.i.a.e_2.a(RefreshHandler.class.getSimpleName() + " : Handling message => Invalid params");
+                com.orhanobut.logger.Logger.addLogAdapter(RefreshHandler.class.getSimpleName() + " : Handling message => Invalid params");
             }
         }
 

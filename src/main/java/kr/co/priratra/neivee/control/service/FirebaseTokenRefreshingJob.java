@@ -25,12 +25,12 @@ import com.squareup.phrase.Phrase;
 
 import d.e.a.q;
 import d.g.a.d.k.c0;
-import d.g.a.d.k.d_2;
-import d.g.a.d.k.f_2;
-import d.g.a.d.k.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import f.b.m;
-import f.b.u;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.net.SocketTimeoutException;
 
@@ -67,7 +67,7 @@ public class FirebaseTokenRefreshingJob extends JobService {
             if(now >= fbExpire.expires) {
                 // The handler is created in onCreate, which runs before this method. Any earlier
                 // fetch is disposed, so only one is active.
-                f.b.z.b_2 disposable = handler.subscription;
+                io.reactivex.disposables.Disposable disposable = handler.subscription;
                 if(null != disposable) disposable.dispose();
 
                 // The message has no payload. handleMessage reads pendingJob, so it must be set
@@ -113,14 +113,14 @@ public class FirebaseTokenRefreshingJob extends JobService {
             // then quit and the fetch disposed. This is called from both b() and onDestroy.
             handler.pendingJob = null;
             handler.getLooper().quit();
-            f.b.z.b_2 disposable = handler.subscription;
+            io.reactivex.disposables.Disposable disposable = handler.subscription;
             if(null != disposable) disposable.dispose();
         }
     }
 
     public class JobRefreshHandler extends Handler {
         public q pendingJob;
-        public f.b.z.b_2 subscription;
+        public io.reactivex.disposables.Disposable subscription;
 
         public JobRefreshHandler(Looper loop) {
             super(loop);
@@ -130,14 +130,14 @@ public class FirebaseTokenRefreshingJob extends JobService {
         public void handleMessage(@NonNull Message message) {
             // Without a pending job the message is ignored, with no log.
             if(null != pendingJob) {
-                u subscriber = f.b.y.a.a_2.a(getLooper());
+                Scheduler subscriber = io.reactivex.android.schedulers.AndroidSchedulers.from(getLooper());
 
-                m<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
+                Observable<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
                 if(null == observable) throw new IllegalArgumentException();
 
                 // take(1L) keeps only the first token, so each fetch starts at most one auth task.
-                subscription = observable.subscribeOn(f.b.e0.b_2.b())
-                        .observeOn(f.b.y.a.a_2.a())
+                subscription = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .take(1L)
                         .subscribeOn(subscriber)
                         .observeOn(subscriber)
@@ -145,16 +145,16 @@ public class FirebaseTokenRefreshingJob extends JobService {
                                 (FbRetriever item) -> {
                                     // Auth success goes to JobTokenSuccessHandler. Failure reports
                                     // the job with true.
-                                    f_2<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
+                                    Task<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
                                     JobTokenSuccessHandler successHandler = new JobTokenSuccessHandler(this, item.firebase_token);
                                     authResultTask.a(successHandler);
-                                    d_2 onFailureListener = (Exception error) -> {
+                                    OnFailureListener onFailureListener = (Exception error) -> {
                                         error.printStackTrace();
                                         // pendingJob is read when the failure fires, not when the
                                         // listener was made.
                                         b(pendingJob, true);
                                     };
-                                    ((c0) authResultTask).a(h_2.a, onFailureListener);
+                                    ((c0) authResultTask).a(TaskExecutors.a, onFailureListener);
                                 }
                                 , (Throwable error) -> {
                                     error.printStackTrace();

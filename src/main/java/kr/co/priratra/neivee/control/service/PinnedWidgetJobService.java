@@ -235,7 +235,7 @@ public class PinnedWidgetJobService extends JobIntentService {
             release();
             userDisposable = AppPreferences.observeUser()
                     .observeOn(AndroidSchedulers.from(handler.getLooper()))
-                    .subscribeOn(f.b.e0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(user -> {
                         // userInactive is true when a user exists and is not logged out. Every
                         // user emission cancels the visible notification unless it is suppressed.
@@ -248,7 +248,7 @@ public class PinnedWidgetJobService extends JobIntentService {
                         if (reservationDisposable == null || reservationDisposable.isDisposed()) {
                             reservationDisposable = AppPreferences.observeReservation()
                                     .observeOn(AndroidSchedulers.from(handler.getLooper()))
-                                    .subscribeOn(f.b.e0.b_2.b())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .subscribe(reservation -> {
                                         // An incomplete reservation is treated as no reservation,
                                         // which clears the state and the notification.

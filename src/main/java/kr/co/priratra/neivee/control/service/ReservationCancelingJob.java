@@ -68,16 +68,16 @@ public class ReservationCancelingJob extends JobIntentService {
             }
             long reservation_id = msg.obj != null ? (long) msg.obj : 0;
             if (reservation_id > 0) {
-                f.b.b_2 completable = ApiClient.getInstance().cancelReservation(reservation_id);
+                io.reactivex.Completable completable = ApiClient.getInstance().cancelReservation(reservation_id);
                 if (completable == null) {
                     // Thrown on the handler thread, not to the caller of onHandleWork.
                     throw new IllegalArgumentException("No completable object.");
                 }
                 disposable = completable
-                        .b(f.b.e0.b_2.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .a(AndroidSchedulers.from(getLooper()))
-                        .b(f.b.e0.b_2.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .b(() -> {
                             // Teardown quits the looper and disposes the request, then stops the
                             // service. After quit, messages sent to this handler are not

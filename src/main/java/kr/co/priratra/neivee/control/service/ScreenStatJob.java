@@ -78,16 +78,16 @@ public class ScreenStatJob extends JobIntentService {
             }
             // The request needs both a positive id and a non-empty mode.
             if (id > 0 && !TextUtils.isEmpty(mode)) {
-                f.b.b_2 completable = ApiClient.getInstance().sendScreenStat(id, mode);
+                io.reactivex.Completable completable = ApiClient.getInstance().sendScreenStat(id, mode);
                 if (completable == null) {
                     // Thrown on the handler thread, not to the caller of onHandleWork.
                     throw new IllegalArgumentException("No completable object.");
                 }
                 disposable = completable
-                        .b(f.b.e0.b_2.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .a(AndroidSchedulers.from(getLooper()))
-                        .b(f.b.e0.b_2.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .b(() -> {
                             // Quits the looper, disposes the request and stops the service. After
                             // quit, later messages to this handler are not delivered.

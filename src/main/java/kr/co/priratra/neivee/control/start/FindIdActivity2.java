@@ -17,11 +17,11 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.k.a.d_2;
-import d.l.a.e.a_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.e0.b_2;
-import f.b.m;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.core.base.common.ui.progress.ProgressButtonController;
@@ -103,11 +103,11 @@ public class FindIdActivity2 extends AppbarActivity {
     @Override
     public void initToolbar(Bundle savedInstanceState) {
         super.initToolbar(savedInstanceState);
-        d_2 rxPermissions = new d_2(this);
+        RxPermissions rxPermissions = new RxPermissions(this);
         // Prefill the device's own phone number once the permission is granted
-        addDisposable(m.just(d_2.b)
+        addDisposable(Observable.just(RxPermissions.b)
                 .compose(new d.k.a.c_2(rxPermissions, new String[]{Manifest.permission.READ_PHONE_STATE}))
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(granted -> {
                     if (granted) {
                         // A null number from getLine1Number still reaches setText and leaves the
@@ -185,14 +185,14 @@ public class FindIdActivity2 extends AppbarActivity {
 
                 buttonProgress.setState(50);
 
-                m<Reminder> request = ApiClient.getInstance().findAccountId(phone);
+                Observable<Reminder> request = ApiClient.getInstance().findAccountId(phone);
                 // A null request is thrown as an error instead of being reported as a failed
                 // lookup.
                 if (request == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(d.b.a.a.a_2.a(request.subscribeOn(b_2.b()), 1L)
-                        .compose(bindUntilEvent(a_2.DESTROY))
+                addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(reminder -> {
                             buttonProgress.setState(100);
                             findSucceeded = true;

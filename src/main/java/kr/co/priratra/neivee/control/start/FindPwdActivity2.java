@@ -16,10 +16,10 @@ import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.e0.b_2;
-import f.b.m;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.core.base.common.ui.progress.ProgressButtonController;
@@ -172,14 +172,14 @@ public class FindPwdActivity2 extends AppbarActivity {
 
                 buttonProgress.setState(50);
 
-                m<Reminder> request = ApiClient.getInstance().findPassword(id);
+                Observable<Reminder> request = ApiClient.getInstance().findPassword(id);
                 // A null request is thrown as an error instead of being reported as a failed
                 // lookup.
                 if (request == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(d.b.a.a.a_2.a(request.subscribeOn(b_2.b()), 1L)
-                        .compose(bindUntilEvent(a_2.DESTROY))
+                addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(accountAlias -> {
                             buttonProgress.setState(100);
                             String email = accountAlias.email;

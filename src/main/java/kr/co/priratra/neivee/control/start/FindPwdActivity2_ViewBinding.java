@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -28,25 +28,25 @@ public class FindPwdActivity2_ViewBinding extends AppbarActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.til_id = d_2.c(source, R.id.textinputlayout_id, "field 'til_id'", TextInputLayout.class);
-    target.ed_id = d_2.c(source, R.id.input_id, "field 'ed_id'", CompatAutoCompleteTextView.class);
+    target.til_id = Utils.findRequiredViewAsType(source, R.id.textinputlayout_id, "field 'til_id'", TextInputLayout.class);
+    target.ed_id = Utils.findRequiredViewAsType(source, R.id.input_id, "field 'ed_id'", CompatAutoCompleteTextView.class);
     View view;
-    target.btn_action = d_2.a(view = d_2.a(source, R.id.btn_action, "field 'btn_action' and method 'onAction'"), R.id.btn_action, "field 'btn_action'", IndeterminateCircularButton.class);
+    target.btn_action = Utils.castView(view = Utils.findRequiredView(source, R.id.btn_action, "field 'btn_action' and method 'onAction'"), R.id.btn_action, "field 'btn_action'", IndeterminateCircularButton.class);
     // Kept so that a() can remove the click listener from the same view.
     btnActionView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
-        target.onAction(d_2.a(p0, "doClick", 0, "onAction", 0, IndeterminateCircularButton.class));
+      public void doClick(View p0) {
+        target.onAction(Utils.castParam(p0, "doClick", 0, "onAction", 0, IndeterminateCircularButton.class));
       }
     });
-    target.tv_title = d_2.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_desc = d_2.c(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
-    target.btn_deactivated = d_2.c(source, R.id.btn_deactivated, "field 'btn_deactivated'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.btn_deactivated = Utils.findRequiredViewAsType(source, R.id.btn_deactivated, "field 'btn_deactivated'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FindPwdActivity2 target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -61,6 +61,6 @@ public class FindPwdActivity2_ViewBinding extends AppbarActivity_ViewBinding {
     btnActionView.setOnClickListener(null);
     btnActionView = null;
 
-    super.a();
+    super.unbind();
   }
 }

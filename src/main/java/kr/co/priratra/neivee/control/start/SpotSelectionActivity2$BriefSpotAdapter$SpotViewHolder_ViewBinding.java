@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.ui.UnderLineTextView;
@@ -23,7 +23,7 @@ public class SpotSelectionActivity2$BriefSpotAdapter$SpotViewHolder_ViewBinding 
       View source) {
     this.target = target;
 
-    target.tv_name = d_2.c(source, R.id.spot_name, "field 'tv_name'", UnderLineTextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.spot_name, "field 'tv_name'", UnderLineTextView.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import d.b.a.a.a_2;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.event.bus.EventBus;
 import app.event.bus.RefreshEvent;
@@ -97,26 +97,26 @@ public class SpotSelectionActivity2 extends AppbarActivity {
     private void enterSpot(final Spot spot) {
         // Each of the three calls must return a source; a null one aborts before anything is
         // subscribed.
-        m<List<Holiday>> holidaysSource = ApiClient.getInstance().getHolidays();
+        Observable<List<Holiday>> holidaysSource = ApiClient.getInstance().getHolidays();
         if (holidaysSource == null) {
             throw new IllegalArgumentException();
         }
-        m<List<Holiday>> holidaysRequest = a_2.a(holidaysSource.subscribeOn(f.b.e0.b_2.b()), 1L);
-        m<List<CreditCard>> cardsSource = ApiClient.getInstance().getCreditCards();
+        Observable<List<Holiday>> holidaysRequest = a_2.a(holidaysSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
+        Observable<List<CreditCard>> cardsSource = ApiClient.getInstance().getCreditCards();
         if (cardsSource == null) {
             throw new IllegalArgumentException();
         }
-        m<List<CreditCard>> cardsRequest = a_2.a(cardsSource.subscribeOn(f.b.e0.b_2.b()), 1L);
-        m<Paged> pagedSpotsSource = ApiClient.getInstance().getPagedSpots(null, 1, 0, null);
+        Observable<List<CreditCard>> cardsRequest = a_2.a(cardsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
+        Observable<Paged> pagedSpotsSource = ApiClient.getInstance().getPagedSpots(null, 1, 0, null);
         if (pagedSpotsSource == null) {
             throw new IllegalArgumentException();
         }
         // zip emits once, only after all three requests have produced a value, so the caches are
         // saved together.
-        addDisposable(m.zip(
+        addDisposable(Observable.zip(
                 holidaysRequest,
                 cardsRequest,
-                a_2.a(pagedSpotsSource.subscribeOn(f.b.e0.b_2.b()), 1L),
+                a_2.a(pagedSpotsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L),
                 (holidays, cards, pagedSpots) -> {
                     List<String> holidayList = new ArrayList<>();
                     // Only the first ten characters of each day are kept: a 19-character day keeps
@@ -130,7 +130,7 @@ public class SpotSelectionActivity2 extends AppbarActivity {
                     AppHelper.saveCarModels(pagedSpots.items);
                     return true;
                 })
-                .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .doAfterTerminate(() -> {
                     dismissProgressDialog();
                     EventBus.instance.subject.onNext(new RefreshEvent());

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -33,20 +33,20 @@ public class SpotSelectionActivity2_ViewBinding extends AppbarActivity_ViewBindi
     this.target = target;
 
     View view;
-    target.mAppBarLayout = d_2.c(source, R.id.appbar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.rv_spots = d_2.c(source, R.id.recyclerview, "field 'rv_spots'", RecyclerView.class);
-    target.mTextView = d_2.c(source, R.id.text, "field 'mTextView'", TextView.class);
-    view = d_2.a(source, R.id.action_apply_service, "field 'mActionView' and method 'apply'");
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.rv_spots = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'rv_spots'", RecyclerView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.text, "field 'mTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.action_apply_service, "field 'mActionView' and method 'apply'");
     target.mActionView = view;
     // The same view is both the mActionView field and the click source.
     viewApplyService = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.apply();
       }
     });
-    target.v_space = d_2.c(source, R.id.space, "field 'v_space'", Space.class);
+    target.v_space = Utils.findRequiredViewAsType(source, R.id.space, "field 'v_space'", Space.class);
   }
 
   @Override

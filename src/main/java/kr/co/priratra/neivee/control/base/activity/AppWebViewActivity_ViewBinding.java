@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,8 +22,8 @@ public class AppWebViewActivity_ViewBinding extends AppbarActivity_ViewBinding {
 
     // The toolbar is bound by super first. Both views must be in the layout set by
     // setContentLayout.
-    target.mViewStub = d_2.c(source, R.id.viewstub, "field 'mViewStub'", ViewStub.class);
-    target.mProgressBar = d_2.c(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mViewStub = Utils.findRequiredViewAsType(source, R.id.viewstub, "field 'mViewStub'", ViewStub.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import butterknife.ButterKnife;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.event.bus.PowerEvent;
 import app.event.bus.EventBus;
@@ -85,7 +85,7 @@ public abstract class AppbarActivity extends BaseActivity {
     public void subscribeFinishEvent() {
         addDisposable(
                 EventBus.instance.ofType(PowerEvent.class)
-                        .compose(bindUntilEvent(a_2.DESTROY))
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(
                                 booleanEvent -> {
                                     // Only an enabled event finishes the activity. A null event or

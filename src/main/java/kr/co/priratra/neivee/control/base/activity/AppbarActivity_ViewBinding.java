@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class AppbarActivity_ViewBinding implements Unbinder {
 
     // mToolbar is @Nullable in the activity, and initToolbar skips setSupportActionBar when it is
     // null.
-    target.mToolbar = d_2.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

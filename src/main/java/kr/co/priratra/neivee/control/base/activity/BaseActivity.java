@@ -30,8 +30,8 @@ import app.async.AppPreferences;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.l.a.c_2;
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,7 +54,7 @@ import kr.co.priratra.neivee.models.User;
  * @see CrashHandler
  */
 @SuppressWarnings("unused")
-public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_2<a_2> {
+public abstract class BaseActivity extends AppCompatActivity implements com.trello.rxlifecycle3.LifecycleProvider<ActivityEvent> {
 
     /**
      * Set in onActionModeStarted and cleared in onActionModeFinished, so it is non-null only while
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
      * Holds the last event pushed by the lifecycle callbacks below. The rooted-device check reads
      * it with getValue() to see whether this activity is currently resumed.
      */
-    public final BehaviorSubject<a_2> lifecycleSubject = BehaviorSubject.create();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     public AlertDialog rootedDeviceDialog;
     public AlertDialog messageDialog;
@@ -94,29 +94,29 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
 
         new CrashHandler(this);
 
-        lifecycleSubject.onNext(a_2.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
 
         if (isFinishOnLogoutEnabled()) {
             // take(1) means only the first StartEvent finishes this activity. The subscription is
             // composed with a(a_2.DESTROY) on the lifecycle subject.
             addDisposable(EventBus.instance.ofType(StartEvent.class)
-                    .compose(a(a_2.DESTROY))
+                    .compose(a(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe(event -> finish()));
         }
 
         if (isRootCheckEnabled()) {
             addDisposable(EventBus.instance.ofType(SelectEvent.class)
-                    .compose(a(a_2.DESTROY))
+                    .compose(a(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe(event -> {
                         // take(1) consumes the first SelectEvent even when nothing is shown. If it
                         // arrives while the activity is not resumed, the alert is skipped and
                         // never appears later.
                         if (event.selected) {
-                            a_2 lifecycleEvent = lifecycleSubject.getValue();
+                            ActivityEvent lifecycleEvent = lifecycleSubject.getValue();
 
-                            if (lifecycleEvent == a_2.RESUME) {
+                            if (lifecycleEvent == ActivityEvent.RESUME) {
                                 showRootedDeviceAlert();
                             }
                         }
@@ -139,20 +139,20 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(a_2.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.onNext(a_2.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     public void onPause() {
         // Emitted before super.onPause(), unlike onStart and onResume which emit after super.
         // Subscribers therefore see PAUSE before the framework pauses the activity.
-        lifecycleSubject.onNext(a_2.PAUSE);
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
 
         finishActionMode();
         super.onPause();
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
 
     @Override
     public void onStop() {
-        lifecycleSubject.onNext(a_2.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
 
         super.onStop();
     }
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
     public void onDestroy() {
         // Emitted first, so subscriptions composed with a(a_2.DESTROY) get DESTROY before the
         // dialogs are dismissed and the disposables are cleared below.
-        lifecycleSubject.onNext(a_2.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         dismissMessageDialog();
         dismissProgressDialog();
 
@@ -260,9 +260,9 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
                         throw new IllegalArgumentException("No completable object.");
                     } else {
                         addDisposable(completable
-                                .b(Schedulers.b())
+                                .b(Schedulers.io())
                                 .a(AndroidSchedulers.mainThread())
-                                .compose(a(a_2.DESTROY))
+                                .compose(a(ActivityEvent.DESTROY))
                                 .b(() -> {
                                     dismissProgressDialog();
                                     logout();
@@ -312,7 +312,7 @@ public abstract class BaseActivity extends AppCompatActivity implements d.l.a.b_
 
 
     @NonNull
-    public <T> c_2<T> a(@NonNull a_2 event) {
+    public <T> LifecycleTransformer<T> a(@NonNull ActivityEvent event) {
         return b.d.a.b_2.a(lifecycleSubject, event);
     }
 

@@ -21,8 +21,8 @@ public class DrawerActivity_ViewBinding extends AppbarActivity_ViewBinding {
         this.target = target;
 
         // These run after the superclass constructor, so AppbarActivity fields are bound first.
-        target.mDrawer = Utils.c(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
-        target.mNavigationView = Utils.c(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+        target.mDrawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
+        target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,10 +23,10 @@ public class EmptyViewHolder_ViewBinding implements Unbinder {
   public EmptyViewHolder_ViewBinding(EmptyViewHolder target, View source) {
     this.target = target;
 
-    target.tv_empty = d_2.c(source, R.id.empty_text, "field 'tv_empty'", TextView.class);
-    target.tv_sub = d_2.c(source, R.id.empty_sub, "field 'tv_sub'", TextView.class);
+    target.tv_empty = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'tv_empty'", TextView.class);
+    target.tv_sub = Utils.findRequiredViewAsType(source, R.id.empty_sub, "field 'tv_sub'", TextView.class);
     target.btn_action =
-      d_2.c(source, R.id.empty_action, "field 'btn_action'", Button.class);
+      Utils.findRequiredViewAsType(source, R.id.empty_action, "field 'btn_action'", Button.class);
   }
 
   @Override

@@ -26,8 +26,8 @@ import butterknife.Unbinder;
 
 import d.b.a.a.a_2;
 
-import f.b.m;
-import f.b.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
 
   public Unbinder unbinder;
   public ItemBuffer<T> data;
-  public b_2 disposable;
+  public Disposable disposable;
 
   public Retryable refreshCallback;
   public Reloadable loader;
@@ -175,7 +175,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
 
   public abstract List<T> toItems(V response);
 
-  public abstract m<V> createObservable();
+  public abstract Observable<V> createObservable();
 
   @NonNull public abstract RecyclerView.Adapter createAdapter(List<T> data);
 
@@ -216,11 +216,11 @@ public abstract class RecyclerController<T, V> implements Placeholder {
     // Only one request runs at a time. A new one starts only when no earlier subscription exists
     // or it is disposed.
     if (disposable == null || disposable.isDisposed()) {
-      m<V> observable = createObservable();
+      Observable<V> observable = createObservable();
       if (observable == null) throw new IllegalArgumentException();
 
       // onLoadComplete runs after both success and error, so loading is cleared on either path.
-      disposable = a_2.a(observable.subscribeOn(f.b.e0.b_2.b()), 1L)
+      disposable = a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
         .doAfterTerminate(this::onLoadComplete)
         .subscribe(this::onDataLoaded, createErrorConsumer());
     }
@@ -244,7 +244,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
     }
   }
 
-  public f.b.a0.g_2<Throwable> createErrorConsumer() {
+  public io.reactivex.functions.Consumer<Throwable> createErrorConsumer() {
     // If directErrors is true, raw errors go to onError. Otherwise ApiErrorHandler calls
     // onRequestError, using App.appContext when context is null.
     if (directErrors) {

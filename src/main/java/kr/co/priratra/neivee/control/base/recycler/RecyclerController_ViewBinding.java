@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,7 +23,7 @@ public class RecyclerController_ViewBinding implements Unbinder {
   public RecyclerController_ViewBinding(RecyclerController target, View source) {
     this.target = target;
 
-    target.mRecycler = d_2.c(source, R.id.recyclerview, "field 'mRecycler'", RecyclerView.class);
+    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecycler'", RecyclerView.class);
   }
 
   @Override

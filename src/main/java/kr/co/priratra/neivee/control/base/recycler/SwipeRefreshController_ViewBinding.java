@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class SwipeRefreshController_ViewBinding implements Unbinder {
   public SwipeRefreshController_ViewBinding(SwipeRefreshController target, View source) {
     this.target = target;
 
-    target.mSwipeRefreshLayout = d_2.c(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

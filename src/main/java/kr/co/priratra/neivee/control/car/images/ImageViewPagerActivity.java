@@ -13,9 +13,9 @@ import androidx.core.app.SharedElementCallback;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.common.constant.QueryParams;
@@ -181,7 +181,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
             loadingMore = true;
             // This requests the next page of 12 "valid" defects. A reportId of 0 or less is sent
             // as null, so no report is passed.
-            m<Paged<Defect>> listObservable = ApiClient.getApiService()
+            Observable<Paged<Defect>> listObservable = ApiClient.getApiService()
                     .getCarDefectList(
                             carId, null, "valid",
                             reportId > 0 ? reportId : null,
@@ -191,8 +191,8 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
                 throw new IllegalArgumentException();
             }
 
-            addDisposable(d.b.a.a.a_2.a(listObservable.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(a_2.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(listObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doAfterTerminate(() -> loadingMore = false)
                     .subscribe(
                             detailedCars -> {

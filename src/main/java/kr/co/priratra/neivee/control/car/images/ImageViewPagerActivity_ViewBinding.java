@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -23,11 +23,11 @@ public class ImageViewPagerActivity_ViewBinding extends AppbarActivity_ViewBindi
 
         this.target = target;
 
-        target.mPager = d_2.c(source, R.id.pager, "field 'mPager'", ViewPager.class);
-        target.v_position = d_2.c(source, R.id.v_position, "field 'v_position'", CarPositionView.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
+        target.v_position = Utils.findRequiredViewAsType(source, R.id.v_position, "field 'v_position'", CarPositionView.class);
     }
 
-    @Override public void a() {
+    @Override public void unbind() {
         ImageViewPagerActivity target = this.target;
         // A second unbind throws. The activity's view fields are cleared before the parent
         // unbinds.
@@ -36,6 +36,6 @@ public class ImageViewPagerActivity_ViewBinding extends AppbarActivity_ViewBindi
 
         target.mPager = null;
         target.v_position = null;
-        super.a();
+        super.unbind();
     }
 }

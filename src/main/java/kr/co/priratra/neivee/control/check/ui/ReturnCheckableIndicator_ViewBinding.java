@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,13 +23,13 @@ public class ReturnCheckableIndicator_ViewBinding implements Unbinder {
 	public ReturnCheckableIndicator_ViewBinding(ReturnCheckableIndicator target, View source) {
 		this.target = target;
 
-		target.tv_step = d_2.c(source, R.id.tv_step, "field 'tv_step'", TextView.class);
-		target.view_steps = d_2.a(
-				d_2.c(source, R.id.step_1, "field 'view_steps'", CheckerStepNumberView.class),
-				d_2.c(source, R.id.step_2, "field 'view_steps'", CheckerStepNumberView.class),
-				d_2.c(source, R.id.step_3, "field 'view_steps'", CheckerStepNumberView.class),
-				d_2.c(source, R.id.step_4, "field 'view_steps'", CheckerStepNumberView.class),
-				d_2.c(source, R.id.step_5, "field 'view_steps'", CheckerStepNumberView.class));
+		target.tv_step = Utils.findRequiredViewAsType(source, R.id.tv_step, "field 'tv_step'", TextView.class);
+		target.view_steps = Utils.listFilteringNull(
+				Utils.findRequiredViewAsType(source, R.id.step_1, "field 'view_steps'", CheckerStepNumberView.class),
+				Utils.findRequiredViewAsType(source, R.id.step_2, "field 'view_steps'", CheckerStepNumberView.class),
+				Utils.findRequiredViewAsType(source, R.id.step_3, "field 'view_steps'", CheckerStepNumberView.class),
+				Utils.findRequiredViewAsType(source, R.id.step_4, "field 'view_steps'", CheckerStepNumberView.class),
+				Utils.findRequiredViewAsType(source, R.id.step_5, "field 'view_steps'", CheckerStepNumberView.class));
 	}
 
 	@Override

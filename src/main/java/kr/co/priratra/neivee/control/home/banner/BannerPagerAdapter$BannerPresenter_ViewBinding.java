@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -31,22 +31,22 @@ public class BannerPagerAdapter$BannerPresenter_ViewBinding implements Unbinder 
 
     View view;
     // The same view is stored as iv_image and used as a click target.
-    view = d_2.a(source, R.id.image, "field 'iv_image' and method 'onClicked'");
-    target.iv_image = d_2.a(view, R.id.image, "field 'iv_image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.image, "field 'iv_image' and method 'onClicked'");
+    target.iv_image = Utils.castView(view, R.id.image, "field 'iv_image'", ImageView.class);
     view2131296768 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClicked();
       }
     });
-    target.tv_title = d_2.c(source, R.id.title, "field 'tv_title'", TextView.class);
-    target.tv_subtitle = d_2.c(source, R.id.subtitle, "field 'tv_subtitle'", TextView.class);
-    view = d_2.a(source, R.id.btn_more, "method 'onClicked'");
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.title, "field 'tv_title'", TextView.class);
+    target.tv_subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'tv_subtitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_more, "method 'onClicked'");
     view2131296462 = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClicked();
       }
     });

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import butterknife.ButterKnife;
 
-import d.c.a.s.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import common.ui.metrics.DensityUtils;
 
@@ -146,16 +146,16 @@ public class BannerPagerAdapter extends PagerAdapter {
                 imageUrl = image.url + "=s" + screenWidth;
             }
 
-            h_2 options = new h_2();
+            RequestOptions options = new RequestOptions();
 
             if (!TextUtils.isEmpty(image.color)) {
                 // A non-empty color that Color.parseColor cannot read throws here.
-                options = (h_2) options.b(new ColorDrawable(Color.parseColor(image.color)));
+                options = (RequestOptions) options.b(new ColorDrawable(Color.parseColor(image.color)));
             }
 
             if (!isTopImage) {
                 // Top images keep square corners.
-                options = (h_2) options.a(new RoundedCornersTransformation(context, cornerRadius, 0));
+                options = (RequestOptions) options.a(new RoundedCornersTransformation(context, cornerRadius, 0));
             }
 
             AppHelper.getFeedbackComponent(context).load(imageUrl).apply(options).into(imageView);

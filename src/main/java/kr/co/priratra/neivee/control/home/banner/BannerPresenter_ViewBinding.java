@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class BannerPresenter_ViewBinding implements Unbinder {
   public BannerPresenter_ViewBinding(BannerPresenter target, View source) {
     this.target = target;
 
-    target.mViewPager = d_2.c(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

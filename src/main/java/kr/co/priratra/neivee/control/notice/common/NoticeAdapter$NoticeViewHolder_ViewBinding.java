@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,9 +25,9 @@ public class NoticeAdapter$NoticeViewHolder_ViewBinding
     public NoticeAdapter$NoticeViewHolder_ViewBinding(NoticeAdapter.NoticeViewHolder target, View source) {
         this.target = target;
 
-        target.tv_subject = d_2.c(source, R.id.subject, "field 'tv_subject'", TextView.class);
-        target.tv_date = d_2.c(source, R.id.date, "field 'tv_date'", TextView.class);
-        target.iv_checker = d_2.c(source, R.id.read_checker, "field 'iv_checker'", ImageView.class);
+        target.tv_subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'tv_subject'", TextView.class);
+        target.tv_date = Utils.findRequiredViewAsType(source, R.id.date, "field 'tv_date'", TextView.class);
+        target.iv_checker = Utils.findRequiredViewAsType(source, R.id.read_checker, "field 'iv_checker'", ImageView.class);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class NoticeListActivity extends DrawerMenuActivity {
         // load is started.
         pagingController = new PagedRecyclerController(this) {
             @Override
-            public f.b.m<Paged<Notice>> fetchPage(Paging page) {
+            public io.reactivex.Observable<Paged<Notice>> fetchPage(Paging page) {
                 // Fetches 20 notices per page, newest first, for the current spot.
                 return ApiClient.getService().getNotices(
                         getSourceId(NoticeListActivity.this),

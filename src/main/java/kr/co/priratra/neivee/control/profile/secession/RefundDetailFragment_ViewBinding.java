@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,12 +22,12 @@ public class RefundDetailFragment_ViewBinding implements Unbinder {
 
         // Each field is looked up in source by its layout id. The quoted field name labels that
         // lookup.
-        target.v_part_refundable = d_2.a(source, R.id.v_part_refundable, "field 'v_part_refundable'");
-        target.v_part_not_refundable = d_2.a(source, R.id.v_part_not_refundable, "field 'v_part_not_refundable'");
-        target.tv_my_credit = d_2.c(source, R.id.tv_my_credit, "field 'tv_my_credit'", TextView.class);
-        target.tv_credit_refundable = d_2.c(source, R.id.tv_credit_refundable, "field 'tv_credit_refundable'", TextView.class);
-        target.tv_credit_n_refundable = d_2.c(source, R.id.tv_credit_n_refundable, "field 'tv_credit_n_refundable'", TextView.class);
-        target.cb_refund_agree = d_2.c(source, R.id.cb_refund_agree, "field 'cb_refund_agree'", AppCompatCheckBox.class);
+        target.v_part_refundable = Utils.findRequiredView(source, R.id.v_part_refundable, "field 'v_part_refundable'");
+        target.v_part_not_refundable = Utils.findRequiredView(source, R.id.v_part_not_refundable, "field 'v_part_not_refundable'");
+        target.tv_my_credit = Utils.findRequiredViewAsType(source, R.id.tv_my_credit, "field 'tv_my_credit'", TextView.class);
+        target.tv_credit_refundable = Utils.findRequiredViewAsType(source, R.id.tv_credit_refundable, "field 'tv_credit_refundable'", TextView.class);
+        target.tv_credit_n_refundable = Utils.findRequiredViewAsType(source, R.id.tv_credit_n_refundable, "field 'tv_credit_n_refundable'", TextView.class);
+        target.cb_refund_agree = Utils.findRequiredViewAsType(source, R.id.cb_refund_agree, "field 'cb_refund_agree'", AppCompatCheckBox.class);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -23,11 +23,11 @@ public class RefundErrorActivity_ViewBinding extends AppbarActivity_ViewBinding 
         this.target = target;
 
         View view;
-        view = d_2.a(source, R.id.action_button, "method 'gotoHome'");
+        view = Utils.findRequiredView(source, R.id.action_button, "method 'gotoHome'");
         this.actionButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.gotoHome();
             }
         });

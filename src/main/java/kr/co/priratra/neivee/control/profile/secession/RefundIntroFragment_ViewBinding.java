@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class RefundIntroFragment_ViewBinding implements Unbinder {
     public RefundIntroFragment_ViewBinding(RefundIntroFragment target, View source) {
         this.target = target;
 
-        target.tv_my_credit = d_2.c(source, R.id.tv_my_credit, "field 'tv_my_credit'", TextView.class);
+        target.tv_my_credit = Utils.findRequiredViewAsType(source, R.id.tv_my_credit, "field 'tv_my_credit'", TextView.class);
     }
 
     /**

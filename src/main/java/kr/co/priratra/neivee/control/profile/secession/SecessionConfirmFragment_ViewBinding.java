@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.async.AppHelper;
 import app.common.constant.DeepLinkUrls;
@@ -25,13 +25,13 @@ public class SecessionConfirmFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = d_2.a(source, R.id.btn_terms, "method 'viewTerms'");
+        view = Utils.findRequiredView(source, R.id.btn_terms, "method 'viewTerms'");
         this.termsButton = view;
         // The terms link opens only while the fragment has an activity. The path comes from
         // path_term_service and goes through DeepLinkUrls.termsUri.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 if(target.getActivity() != null) {
                     String path = target.getString(R.string.path_term_service);
                     AppHelper.openUrl(target.getActivity(), DeepLinkUrls.termsUri(path));

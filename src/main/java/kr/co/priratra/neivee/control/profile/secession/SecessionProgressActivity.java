@@ -106,12 +106,12 @@ public class SecessionProgressActivity extends AppbarActivity
     public static void reloadUserAndFinish(SecessionProgressActivity activity) {
         activity.showProgressDialog(activity.getString(R.string.msg_wait), false);
 
-        f.b.m<User> o = ApiClient.getInstance().fetchUser(activity.userId);
+        io.reactivex.Observable<User> o = ApiClient.getInstance().fetchUser(activity.userId);
         if (o == null) throw new IllegalArgumentException();
 
         activity.addDisposable(
-                d.b.a.a.a_2.a(o.subscribeOn(f.b.e0.b_2.b()), 1L)
-                        .compose(activity.bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                        .compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .doAfterTerminate(() -> {
                             activity.dismissProgressDialog();
                             activity.supportFinishAfterTransition();
@@ -175,13 +175,13 @@ public class SecessionProgressActivity extends AppbarActivity
             String accountNumber = account.getNumber();
             String accountHolder = account.getName();
 
-            f.b.b_2 c = ApiClient.getInstance().registerRefundAccount(userId, type, bankCode, accountNumber, accountHolder);
+            io.reactivex.Completable c = ApiClient.getInstance().registerRefundAccount(userId, type, bankCode, accountNumber, accountHolder);
             if (c == null) throw new IllegalArgumentException("No completable object.");
 
             addDisposable(
-                    c.b(f.b.e0.b_2.b())
-                            .a(f.b.y.a.a_2.a())
-                            .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                    c.b(io.reactivex.schedulers.Schedulers.io())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .a(this::submitSecessionReasons, new SecessionFailureHandler(this, this))
             );
 
@@ -212,12 +212,12 @@ public class SecessionProgressActivity extends AppbarActivity
         viewModel.setSecessionProc(proc);
 
 
-        f.b.m<CreditRefund> o = ApiClient.getInstance().getCreditRefund(userId);
+        io.reactivex.Observable<CreditRefund> o = ApiClient.getInstance().getCreditRefund(userId);
         if (o == null) throw new IllegalArgumentException();
 
         addDisposable(
-                d.b.a.a.a_2.a(o.subscribeOn(f.b.e0.b_2.b()), 1L)
-                        .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .doOnTerminate(this::dismissProgressDialog)
                         .subscribe(creditRefund -> {
                             SecessionProc secessionProc = viewModel.getSecessionProc();
@@ -441,13 +441,13 @@ public class SecessionProgressActivity extends AppbarActivity
      * Third server step. On success it moves on to deleteDevice.
      */
     public final void deleteAccount() {
-        f.b.b_2 c = ApiClient.getInstance().requestSecession();
+        io.reactivex.Completable c = ApiClient.getInstance().requestSecession();
         if (c == null) throw new IllegalArgumentException("No completable object.");
 
         addDisposable(
-                c.b(f.b.e0.b_2.b())
-                        .a(f.b.y.a.a_2.a())
-                        .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                c.b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .a(this::deleteDevice, new ApiErrorHandler(this) {
                             @Override
                             public void handleError(boolean report, @Nullable Error error, Throwable t) {
@@ -487,12 +487,12 @@ public class SecessionProgressActivity extends AppbarActivity
             onSecessionSuccess();
 
         } else {
-            f.b.b_2 c = ApiClient.getInstance().deleteDevice(device.id);
+            io.reactivex.Completable c = ApiClient.getInstance().deleteDevice(device.id);
             if (c == null) throw new IllegalArgumentException("No completable object.");
 
-            addDisposable(c.b(f.b.e0.b_2.b())
-                    .a(f.b.y.a.a_2.a())
-                    .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+            addDisposable(c.b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .a(this::onSecessionSuccess)
                     .a(() -> {}, Throwable::printStackTrace)
             );
@@ -532,13 +532,13 @@ public class SecessionProgressActivity extends AppbarActivity
     public final void submitSecessionReasons() {
         SecessionProc secessionProc = viewModel.getSecessionProc();
 
-        f.b.b_2 c = ApiClient.getInstance().sendSecessionReasons(userId, secessionProc.reasons);
+        io.reactivex.Completable c = ApiClient.getInstance().sendSecessionReasons(userId, secessionProc.reasons);
         if (c == null) throw new IllegalArgumentException("No completable object.");
 
         addDisposable(
-                c.b(f.b.e0.b_2.b())
-                        .a(f.b.y.a.a_2.a())
-                        .a(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                c.b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .a(this::deleteAccount, new ApiErrorHandler(this) {
                             @Override
                             public void handleError(boolean report, @Nullable Error error, Throwable t) {
@@ -618,7 +618,7 @@ public class SecessionProgressActivity extends AppbarActivity
         // An auto-lock event closes this screen. onSecessionSuccess posts one too.
         addDisposable(
                 EventBus.instance.ofType(AutoLockEvent.class)
-                        .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .subscribe(event -> {
                             if (event.enabled) {
                                 supportFinishAfterTransition();
@@ -646,7 +646,7 @@ public class SecessionProgressActivity extends AppbarActivity
             }
 
             @Override
-            public f.b.m<User> source() {
+            public io.reactivex.Observable<User> source() {
                 return AppPreferences.observeUser();
             }
 

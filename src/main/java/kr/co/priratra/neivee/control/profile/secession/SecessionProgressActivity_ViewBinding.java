@@ -36,36 +36,36 @@ public class SecessionProgressActivity_ViewBinding extends AppbarActivity_ViewBi
     this.target = target;
 
     View view;
-    target.mPager = Utils.c(source, R.id.viewpager, "field 'mPager'", SwipeOptionalViewPager.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mPager'", SwipeOptionalViewPager.class);
     // These ids are required, and a layout without one of them fails during binding.
     target.v_refund_actions = Utils.findRequiredView(source, R.id.v_refund_actions, "field 'v_refund_actions'");
     target.v_final_actions = Utils.findRequiredView(source, R.id.v_final_actions, "field 'v_final_actions'");
     view = Utils.findRequiredView(source, R.id.action_button, "field 'btn_next' and method 'onAction'");
-    target.btn_next = Utils.a(view, R.id.action_button, "field 'btn_next'", Button.class);
+    target.btn_next = Utils.castView(view, R.id.action_button, "field 'btn_next'", Button.class);
     // Click views are kept in fields so unbind can detach their listeners.
     viewActionButton = view;
     // Debounced, so a quick second tap does not run the same step twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAction();
       }
     });
     view = Utils.findRequiredView(source, R.id.action_secession, "field 'btn_secession' and method 'secession'");
-    target.btn_secession = Utils.a(view, R.id.action_secession, "field 'btn_secession'", Button.class);
+    target.btn_secession = Utils.castView(view, R.id.action_secession, "field 'btn_secession'", Button.class);
     viewActionSecession = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.secession();
       }
     });
-    target.cb_agree = Utils.c(source, R.id.cb_agree, "field 'cb_agree'", AppCompatCheckBox.class);
+    target.cb_agree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cb_agree'", AppCompatCheckBox.class);
     view = Utils.findRequiredView(source, R.id.action_skip, "method 'skipRefund'");
     viewActionSkip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.skipRefund();
       }
     });
@@ -73,7 +73,7 @@ public class SecessionProgressActivity_ViewBinding extends AppbarActivity_ViewBi
     viewActionReqRefund = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.getRefund();
       }
     });
@@ -81,7 +81,7 @@ public class SecessionProgressActivity_ViewBinding extends AppbarActivity_ViewBi
     viewActionCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,15 +23,15 @@ public class CheckoutAdapter$CheckoutViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.tv_date = d_2.c(source, R.id.date, "field 'tv_date'", TextView.class);
-    target.tv_method = d_2.c(source, R.id.method, "field 'tv_method'", TextView.class);
-    target.tv_charge = d_2.c(source, R.id.charge, "field 'tv_charge'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.date, "field 'tv_date'", TextView.class);
+    target.tv_method = Utils.findRequiredViewAsType(source, R.id.method, "field 'tv_method'", TextView.class);
+    target.tv_charge = Utils.findRequiredViewAsType(source, R.id.charge, "field 'tv_charge'", TextView.class);
     // The ids do not match the field names: canceling binds tv_cancel and bottom_line binds
     // v_line.
-    target.tv_cancel = d_2.c(source, R.id.canceling, "field 'tv_cancel'", TextView.class);
-    target.tv_receipt = d_2.c(source, R.id.receipt, "field 'tv_receipt'", TextView.class);
-    target.v_line = d_2.a(source, R.id.bottom_line, "field 'v_line'");
-    target.v_receipt = d_2.a(source, R.id.v_receipt, "field 'v_receipt'");
+    target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.canceling, "field 'tv_cancel'", TextView.class);
+    target.tv_receipt = Utils.findRequiredViewAsType(source, R.id.receipt, "field 'tv_receipt'", TextView.class);
+    target.v_line = Utils.findRequiredView(source, R.id.bottom_line, "field 'v_line'");
+    target.v_receipt = Utils.findRequiredView(source, R.id.v_receipt, "field 'v_receipt'");
   }
 
   @Override

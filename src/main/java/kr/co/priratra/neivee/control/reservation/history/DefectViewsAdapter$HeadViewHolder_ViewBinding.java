@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,7 +23,7 @@ public class DefectViewsAdapter$HeadViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tv_count = d_2.c(source, R.id.subject, "field 'tv_count'", TextView.class);
+    target.tv_count = Utils.findRequiredViewAsType(source, R.id.subject, "field 'tv_count'", TextView.class);
   }
 
   @Override

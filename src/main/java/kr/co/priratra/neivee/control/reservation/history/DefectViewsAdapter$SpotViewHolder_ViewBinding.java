@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,8 +23,8 @@ public class DefectViewsAdapter$SpotViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.iv_image = d_2.c(source, R.id.image, "field 'iv_image'", ImageView.class);
-    target.iv_spot = d_2.c(source, R.id.damaged_spot, "field 'iv_spot'", ImageView.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'iv_image'", ImageView.class);
+    target.iv_spot = Utils.findRequiredViewAsType(source, R.id.damaged_spot, "field 'iv_spot'", ImageView.class);
   }
 
   @Override

@@ -114,7 +114,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
 
         addDisposable(EventBus.instance
                 .ofType(PhotoViewPagerBase.class)
-                .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 
                     if(event != null) {
@@ -141,7 +141,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
             }
 
             @Override
-            public f.b.m<Paged<Defect>> fetchPage(Paging paging) {
+            public io.reactivex.Observable<Paged<Defect>> fetchPage(Paging paging) {
                 return ApiClient.getService().getCarDefectList(carId,
                         null, "valid", reservationId, "ne",
                         paging.getNextPage(), 12,"-created_at");
@@ -279,13 +279,13 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
         if(!refreshing) {
             refreshing = true;
             defects.clear();
-            f.b.m<Paged<Defect>> request = ApiClient.getService().getCarDefectList(carId, null, "valid", reservationId, "eq",
+            io.reactivex.Observable<Paged<Defect>> request = ApiClient.getService().getCarDefectList(carId, null, "valid", reservationId, "eq",
                     1, 0, "-created_at");
             if(request == null) {
                 throw new IllegalArgumentException();
             }
-            addDisposable(LayoutInflater2.delay(request.subscribeOn(f.b.e0.b_2.b()), 1L)
-                    .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+            addDisposable(LayoutInflater2.delay(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                     .doAfterTerminate(() -> {
                         refreshing = false;
                         userAdapter.notifyDataSetChanged();

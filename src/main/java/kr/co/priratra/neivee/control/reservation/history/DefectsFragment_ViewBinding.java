@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,7 +22,7 @@ public class DefectsFragment_ViewBinding implements Unbinder {
   public DefectsFragment_ViewBinding(DefectsFragment target, View source) {
     this.target = target;
 
-    target.rv_user = d_2.c(source, R.id.user_recyclerview, "field 'rv_user'", RecyclerView.class);
+    target.rv_user = Utils.findRequiredViewAsType(source, R.id.user_recyclerview, "field 'rv_user'", RecyclerView.class);
   }
 
   @Override

@@ -149,7 +149,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
 
         Observable<Penalty> penaltyObservable = RetryHelper.withRetry(penaltyObservable0.subscribeOn(Schedulers.io()), 1L);
 
-        addDisposable(penaltyObservable.compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+        addDisposable(penaltyObservable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
                 .subscribe((penalty) -> {
                     // A penalty of zero or less leaves this null, which selects the plain cancel
@@ -176,7 +176,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                                             .observeOn(AndroidSchedulers.mainThread());
 
                                     addDisposable(cancelObservable
-                                            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                                            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                                             .doOnTerminate(this::dismissProgressDialog)
                                             .subscribe(() -> {
 
@@ -223,7 +223,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
 
                     Observable<Changeable> changeableObservable = RetryHelper.withRetry(changeableObservable0.subscribeOn(Schedulers.io()), 1L);
 
-                    addDisposable(changeableObservable.compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                    addDisposable(changeableObservable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)
                             .subscribe(change -> {
                                 boolean canExtend = false;
@@ -706,7 +706,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                 // bindReservation.
                 return okay;
             })
-                    .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .doAfterTerminate(this::stopRefreshing)
                     .subscribe((bool) -> {
                         if (!bool)

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -30,36 +30,36 @@ public class PayingUnpaidActivity_ViewBinding extends AppbarActivity_ViewBinding
     this.target = target;
 
     View view;
-    view = d_2.a(source, R.id.btn_change_card, "field 'btn_change_card' and method 'onClickedChangeCard'");
-    target.btn_change_card = d_2.a(view, R.id.btn_change_card, "field 'btn_change_card'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_change_card, "field 'btn_change_card' and method 'onClickedChangeCard'");
+    target.btn_change_card = Utils.castView(view, R.id.btn_change_card, "field 'btn_change_card'", Button.class);
     // Kept so a() can detach the click listener from this same view.
     changeCardView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickedChangeCard();
       }
     });
-    view = d_2.a(source, R.id.action_checkout, "field 'btn_checkout' and method 'onClickedCheckout'");
-    target.btn_checkout = d_2.a(view, R.id.action_checkout, "field 'btn_checkout'", Button.class);
+    view = Utils.findRequiredView(source, R.id.action_checkout, "field 'btn_checkout' and method 'onClickedCheckout'");
+    target.btn_checkout = Utils.castView(view, R.id.action_checkout, "field 'btn_checkout'", Button.class);
     checkoutView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickedCheckout();
       }
     });
     // These views get fields only, with no click handlers, so a() just nulls them.
-    target.tbl_charges = d_2.c(source, R.id.charge_table, "field 'tbl_charges'", UnpaidTableLayout.class);
-    target.tv_total_unpaid = d_2.c(source, R.id.tv_total_unpaid, "field 'tv_total_unpaid'", TextView.class);
-    target.tv_card_name = d_2.c(source, R.id.tv_card_name, "field 'tv_card_name'", TextView.class);
-    target.tv_card_number = d_2.c(source, R.id.tv_card_number, "field 'tv_card_number'", TextView.class);
-    target.tv_car = d_2.c(source, R.id.tv_car, "field 'tv_car'", TextView.class);
-    target.tv_reservation_item = d_2.c(source, R.id.tv_reservation_item, "field 'tv_reservation_item'", TextView.class);
+    target.tbl_charges = Utils.findRequiredViewAsType(source, R.id.charge_table, "field 'tbl_charges'", UnpaidTableLayout.class);
+    target.tv_total_unpaid = Utils.findRequiredViewAsType(source, R.id.tv_total_unpaid, "field 'tv_total_unpaid'", TextView.class);
+    target.tv_card_name = Utils.findRequiredViewAsType(source, R.id.tv_card_name, "field 'tv_card_name'", TextView.class);
+    target.tv_card_number = Utils.findRequiredViewAsType(source, R.id.tv_card_number, "field 'tv_card_number'", TextView.class);
+    target.tv_car = Utils.findRequiredViewAsType(source, R.id.tv_car, "field 'tv_car'", TextView.class);
+    target.tv_reservation_item = Utils.findRequiredViewAsType(source, R.id.tv_reservation_item, "field 'tv_reservation_item'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     PayingUnpaidActivity target = this.target;
     // Unbinding works once: a second call throws instead of touching views that are already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -81,6 +81,6 @@ public class PayingUnpaidActivity_ViewBinding extends AppbarActivity_ViewBinding
     checkoutView = null;
 
     // The parent binding is cleared last, after this class's own fields.
-    super.a();
+    super.unbind();
   }
 }

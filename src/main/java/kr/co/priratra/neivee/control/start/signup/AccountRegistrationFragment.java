@@ -37,10 +37,10 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 
 import d.b.a.a.a_2;
 import d.g.a.d.k.c0;
-import d.g.a.d.k.f_2;
-import d.l.a.e.b_2;
+import com.google.android.gms.tasks.Task;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.base.callback.Refreshable;
@@ -64,7 +64,7 @@ import signup.AccountRegistrationErrorCallback;
 import signup.AccountRegistrationSuccessCallback;
 import signup.TextFieldFragment;
 
-import i.w;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -481,7 +481,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
                 AppHelper.with(this)
                         .load(profileImagePicker.outputFile)
-                        .apply(((d.c.a.s.h_2) new d.c.a.s.h_2().a(true))
+                        .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().a(true))
                                 .a(new CircleCrop(getContext())))
                         .into(iv_profile);
                 break;
@@ -652,7 +652,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
         // The email is sent joined the same way canRetry validated it. An empty inviter is sent as
         // null.
-        m<Account> signup = ApiClient.service().signUp(
+        Observable<Account> signup = ApiClient.service().signUp(
                 ApiClient.credentials(getTrimmedText(et_id), getTrimmedText(et_pwd)),
                 "android",
                 email,
@@ -666,8 +666,8 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                 TextUtils.isEmpty(inviterId) ? null : inviterId);
 
         addDisposable(a_2.a(signup
-                .subscribeOn(f.b.e0.b_2.b()), 1L)
-                .compose(a(b_2.DETACH))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                .compose(a(FragmentEvent.DETACH))
                 .subscribe(account -> {
                     // The timeout event is posted before the response is checked, so it fires even
                     // when the auth data turns out to be incomplete.
@@ -691,10 +691,10 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                     }
 
                     // Both the success and error callbacks receive the account and inviter ID.
-                    f_2<AuthResult> signIn = FirebaseAuth.getInstance()
+                    Task<AuthResult> signIn = FirebaseAuth.getInstance()
                             .a(account.auth.firebase_token);
                     signIn.a(new AccountRegistrationSuccessCallback(this, account, inviterId));
-                    ((c0) signIn).a(d.g.a.d.k.h_2.a, new AccountRegistrationErrorCallback(this, account, inviterId));
+                    ((c0) signIn).a(com.google.android.gms.tasks.TaskExecutors.a, new AccountRegistrationErrorCallback(this, account, inviterId));
                 }, error -> {
                     dismissProgress();
                     error.printStackTrace();
@@ -754,7 +754,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
         AppHelper.with(this)
                 .load(uri)
-                .apply(((d.c.a.s.h_2) new d.c.a.s.h_2().a(true))
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().a(true))
                         .a(new CircleCrop(getContext())))
                 .into(iv_profile);
     }
@@ -944,11 +944,11 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
                 // If the file cannot be resolved from the URI, the update is sent with a null
                 // image body.
-                i.c0 imageBody = image != null ?
-                        i.c0.create(w.b("image/*"), image)
+                okhttp3.RequestBody imageBody = image != null ?
+                        okhttp3.RequestBody.create(MediaType.parse("image/*"), image)
                         : null;
 
-                m<User> update = ApiClient.service()
+                Observable<User> update = ApiClient.service()
                         .updateUser(user.id,
                                 null,
                                 null,
@@ -957,8 +957,8 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                                 imageBody);
 
                 addDisposable(a_2.a(update
-                        .subscribeOn(f.b.e0.b_2.b()), 1L)
-                        .compose(a(b_2.DETACH))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                        .compose(a(FragmentEvent.DETACH))
                         .doAfterTerminate(this::onSignupFinished)
                         .subscribe(u -> {
                             AppPreferences.saveUser(u);

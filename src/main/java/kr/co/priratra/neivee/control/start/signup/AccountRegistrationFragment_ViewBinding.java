@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.b.y.a.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import f.b.z.c_2;
 
 import app.network.api.ApiClient;
@@ -62,34 +62,34 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_name = d_2.c(source, R.id.name, "field 'tv_name'", TextView.class);
-    target.iv_profile = d_2.c(source, R.id.profile, "field 'iv_profile'", ImageView.class);
-    target.tl_id = d_2.c(source, R.id.input_id_layout, "field 'tl_id'", TextInputLayout.class);
-    target.tl_inviter_id = d_2.c(source, R.id.input_inviter_layout, "field 'tl_inviter_id'", TextInputLayout.class);
-    target.tl_email = d_2.c(source, R.id.input_email_layout, "field 'tl_email'", TextInputLayout.class);
-    target.tl_pwd = d_2.c(source, R.id.input_pwd_layout, "field 'tl_pwd'", TextInputLayout.class);
-    target.tl_pwd_confirm = d_2.c(source, R.id.input_pwd_confirm_layout, "field 'tl_pwd_confirm'", TextInputLayout.class);
-    target.et_id = d_2.c(source, R.id.input_id, "field 'et_id'", TextInputEditText.class);
-    target.et_pwd = d_2.c(source, R.id.input_pwd, "field 'et_pwd'", TextInputEditText.class);
-    target.et_pwd_confirm = d_2.c(source, R.id.input_pwd_confirm, "field 'et_pwd_confirm'", TextInputEditText.class);
-    target.et_phone_number = d_2.c(source, R.id.input_phone_number, "field 'et_phone_number'", CompatTextInputEditText.class);
-    target.et_birthday = d_2.c(source, R.id.input_birthday, "field 'et_birthday'", CompatTextInputEditText.class);
-    target.et_gender = d_2.c(source, R.id.input_gender, "field 'et_gender'", CompatTextInputEditText.class);
-    target.et_email = d_2.c(source, R.id.input_email, "field 'et_email'", TextInputEditText.class);
-    target.et_inviter_id = d_2.c(source, R.id.input_inviter_id, "field 'et_inviter_id'", TextInputEditText.class);
-    target.et_email_domain = d_2.c(source, R.id.input_email_domain, "field 'et_email_domain'", CompatEditText.class);
-    target.et_group_detail = d_2.c(source, R.id.input_group_detail, "field 'et_group_detail'", AppCompatEditText.class);
-    target.sp_group = d_2.c(source, R.id.group_spinner, "field 'sp_group'", ViewStateObservableSpinner.class);
-    target.sp_email = d_2.c(source, R.id.email_spinner, "field 'sp_email'", ReselectiveSpinner.class);
-    target.label_group = d_2.c(source, R.id.label_group, "field 'label_group'", TextView.class);
-    view = d_2.a(source, R.id.tv_current_group, "field 'tv_current_group' and method 'onCurrentGroupClicked'");
-    target.tv_current_group = d_2.a(view, R.id.tv_current_group, "field 'tv_current_group'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.name, "field 'tv_name'", TextView.class);
+    target.iv_profile = Utils.findRequiredViewAsType(source, R.id.profile, "field 'iv_profile'", ImageView.class);
+    target.tl_id = Utils.findRequiredViewAsType(source, R.id.input_id_layout, "field 'tl_id'", TextInputLayout.class);
+    target.tl_inviter_id = Utils.findRequiredViewAsType(source, R.id.input_inviter_layout, "field 'tl_inviter_id'", TextInputLayout.class);
+    target.tl_email = Utils.findRequiredViewAsType(source, R.id.input_email_layout, "field 'tl_email'", TextInputLayout.class);
+    target.tl_pwd = Utils.findRequiredViewAsType(source, R.id.input_pwd_layout, "field 'tl_pwd'", TextInputLayout.class);
+    target.tl_pwd_confirm = Utils.findRequiredViewAsType(source, R.id.input_pwd_confirm_layout, "field 'tl_pwd_confirm'", TextInputLayout.class);
+    target.et_id = Utils.findRequiredViewAsType(source, R.id.input_id, "field 'et_id'", TextInputEditText.class);
+    target.et_pwd = Utils.findRequiredViewAsType(source, R.id.input_pwd, "field 'et_pwd'", TextInputEditText.class);
+    target.et_pwd_confirm = Utils.findRequiredViewAsType(source, R.id.input_pwd_confirm, "field 'et_pwd_confirm'", TextInputEditText.class);
+    target.et_phone_number = Utils.findRequiredViewAsType(source, R.id.input_phone_number, "field 'et_phone_number'", CompatTextInputEditText.class);
+    target.et_birthday = Utils.findRequiredViewAsType(source, R.id.input_birthday, "field 'et_birthday'", CompatTextInputEditText.class);
+    target.et_gender = Utils.findRequiredViewAsType(source, R.id.input_gender, "field 'et_gender'", CompatTextInputEditText.class);
+    target.et_email = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'et_email'", TextInputEditText.class);
+    target.et_inviter_id = Utils.findRequiredViewAsType(source, R.id.input_inviter_id, "field 'et_inviter_id'", TextInputEditText.class);
+    target.et_email_domain = Utils.findRequiredViewAsType(source, R.id.input_email_domain, "field 'et_email_domain'", CompatEditText.class);
+    target.et_group_detail = Utils.findRequiredViewAsType(source, R.id.input_group_detail, "field 'et_group_detail'", AppCompatEditText.class);
+    target.sp_group = Utils.findRequiredViewAsType(source, R.id.group_spinner, "field 'sp_group'", ViewStateObservableSpinner.class);
+    target.sp_email = Utils.findRequiredViewAsType(source, R.id.email_spinner, "field 'sp_email'", ReselectiveSpinner.class);
+    target.label_group = Utils.findRequiredViewAsType(source, R.id.label_group, "field 'label_group'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_current_group, "field 'tv_current_group' and method 'onCurrentGroupClicked'");
+    target.tv_current_group = Utils.castView(view, R.id.tv_current_group, "field 'tv_current_group'", TextView.class);
     viewCurrentGroup = view;
     // Toggles the group popup: the first click builds it, and later clicks close it or show it
     // again.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         // Closes the spot popup when it is showing, otherwise builds it on first use and shows it
         PopupWindow popupWindow = target.popupWindow;
         if (popupWindow != null && target.spotListView != null) {
@@ -147,16 +147,16 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
         target.popupWindow.showAsDropDown(target.tv_current_group, 0, 0);
       }
     });
-    view = d_2.a(source, R.id.id_checker, "method 'checkId'");
+    view = Utils.findRequiredView(source, R.id.id_checker, "method 'checkId'");
     viewIdChecker = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         String id = target.textOf(target.et_id);
         // Checks only a non-empty ID that passes isValidId while the phone field holds text.
         if (!TextUtils.isEmpty(id) && target.isValidId(id) && target.et_phone_number.getText() != null) {
           target.showProgressDialog(target.getString(R.string.msg_checking), false);
-          f.b.b_2 request = ApiClient.getInstance()
+          io.reactivex.Completable request = ApiClient.getInstance()
               .checkId(id, target.tv_name.getText().toString(),
               target.textOf(target.et_phone_number));
           // A missing request throws after the progress dialog is already showing.
@@ -164,36 +164,36 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
             throw new IllegalArgumentException("No completable object.");
           }
           // Bound to DETACH so the outcome is dropped once the fragment detaches.
-          target.addDisposable(request.b(f.b.e0.b_2.b()).a(a_2.a()).a(target.bindUntilEvent(d.l.a.e.b_2.DETACH))
+          target.addDisposable(request.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
               .b(() -> target.dismissProgressDialog()).a(() -> target.onIdAvailable(), error -> target.onIdCheckFailed(error)));
         }
       }
     });
-    view = d_2.a(source, R.id.inviter_id_checker, "method 'checkInviterId'");
+    view = Utils.findRequiredView(source, R.id.inviter_id_checker, "method 'checkInviterId'");
     viewInviterIdChecker = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         String inviterId = target.textOf(target.et_inviter_id);
         // An empty inviter ID sends no request.
         if (!TextUtils.isEmpty(inviterId)) {
           target.showProgressDialog(target.getString(R.string.msg_checking), false);
-          f.b.b_2 request = ApiClient.getInstance().checkInviterId(inviterId);
+          io.reactivex.Completable request = ApiClient.getInstance().checkInviterId(inviterId);
           if (request == null) {
             throw new IllegalArgumentException("No completable object.");
           }
           // The ID captured at click time is what gets reported as available, not whatever the
           // field holds later.
-          target.addDisposable(request.b(f.b.e0.b_2.b()).a(a_2.a()).a(target.bindUntilEvent(d.l.a.e.b_2.DETACH))
+          target.addDisposable(request.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
               .b(() -> target.dismissProgressDialog()).a(() -> target.onInviterIdAvailable(inviterId), error -> target.onInviterIdCheckFailed(error)));
         }
       }
     });
-    view = d_2.a(source, R.id.edit_profile, "method 'showPickerSelector'");
+    view = Utils.findRequiredView(source, R.id.edit_profile, "method 'showPickerSelector'");
     viewEditProfile = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         new AlertDialog.Builder(target.getActivity()).setTitle(R.string.select_profile_picker)
             .setItems(R.array.pickers, (dialog, which) -> target.onPickerSelected(dialog, which)).create().show();
       }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -26,10 +26,10 @@ public class CreatingPwdFragment_ViewBinding implements Unbinder {
   public CreatingPwdFragment_ViewBinding(CreatingPwdFragment target, View source) {
     this.target = target;
 
-    target.til_input_pwd = d_2.c(source, R.id.pwd_textinputlayout, "field 'til_input_pwd'", TextInputLayout.class);
-    target.ed_input_pwd = d_2.c(source, R.id.input_pwd, "field 'ed_input_pwd'", TextInputEditText.class);
-    target.btn_toggle_pwd = d_2.c(source, R.id.btn_toggle_pwd, "field 'btn_toggle_pwd'", AppCompatCheckBox.class);
-    target.tv_pwd = d_2.c(source, R.id.lb_pwd, "field 'tv_pwd'", TextView.class);
+    target.til_input_pwd = Utils.findRequiredViewAsType(source, R.id.pwd_textinputlayout, "field 'til_input_pwd'", TextInputLayout.class);
+    target.ed_input_pwd = Utils.findRequiredViewAsType(source, R.id.input_pwd, "field 'ed_input_pwd'", TextInputEditText.class);
+    target.btn_toggle_pwd = Utils.findRequiredViewAsType(source, R.id.btn_toggle_pwd, "field 'btn_toggle_pwd'", AppCompatCheckBox.class);
+    target.tv_pwd = Utils.findRequiredViewAsType(source, R.id.lb_pwd, "field 'tv_pwd'", TextView.class);
   }
 
   @Override

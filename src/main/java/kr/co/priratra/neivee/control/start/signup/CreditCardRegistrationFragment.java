@@ -28,8 +28,8 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.TextViewCompat;
 
-import f.b.b_2;
-import f.b.y.a.a_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.network.api.ApiClient;
 import signup.ClearErrorWatcher;
@@ -428,14 +428,14 @@ public class CreditCardRegistrationFragment extends TextFieldFragment
         String expire_month = (String)sp_exp_month.getSelectedItem();
         String password = getTrimmedText(et_pwd);
 
-        b_2 cc = ApiClient.getInstance().registerCreditCard(cardNumber, spCard.id, expire_month, expire_year, birthday, password);
+        Completable cc = ApiClient.getInstance().registerCreditCard(cardNumber, spCard.id, expire_month, expire_year, birthday, password);
         if (cc != null)
         {
             // The subscription is tied to the fragment's DETACH event. On success a confirmation
             // dialog is shown, and dismissing it posts EnabledEvent(true) on the event bus.
             // Failures go to CreditCardResultCallback.
-            addDisposable(cc.b(f.b.e0.b_2.b()).a(a_2.a())
-                    .a(bindUntilEvent(d.l.a.e.b_2.DETACH))
+            addDisposable(cc.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread())
+                    .a(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                     .b(this::dismissProgress)
                     .a(() -> showConfirmDialog(getString(R.string.pay_success_register_card),
                             dialog -> EventBus.instance.subject.onNext(new EnabledEvent(true))), new CreditCardResultCallback(this, getContext())));

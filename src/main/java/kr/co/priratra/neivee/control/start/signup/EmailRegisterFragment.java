@@ -114,8 +114,8 @@ public class EmailRegisterFragment extends IdentityFragment {
             throw new IllegalArgumentException();
         }
         // Bound to the DETACH event, so no callback reaches the views after the fragment detaches.
-        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.b()), 1L)
-                .compose(bindUntilEvent(d.l.a.e.b_2.DETACH)).doOnTerminate(this::dismissProgress)
+        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH)).doOnTerminate(this::dismissProgress)
                 .subscribe(result -> {
                     // Both format and MX must be valid. Anything less falls through to the error
                     // or invalid-address branches.
@@ -144,8 +144,8 @@ public class EmailRegisterFragment extends IdentityFragment {
                             }
                             // The report's outcome is ignored apart from printing failures, and it
                             // is dropped on DETACH.
-                            addDisposable(report.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                                    .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+                            addDisposable(report.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                                     .subscribe(() -> {}, Throwable::printStackTrace));
                         }
                         showErrorAlert(R.string.alert_error_email_check);

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,9 +24,9 @@ public class EmailRegisterFragment_ViewBinding implements Unbinder {
     @UiThread
     public EmailRegisterFragment_ViewBinding(EmailRegisterFragment target, View source) {
         this.target = target;
-        target.til_input_email = d_2.c(source, R.id.email_textinputlayout, "field 'til_input_email'", TextInputLayout.class);
-        target.ed_input_email = d_2.c(source, R.id.input_email, "field 'ed_input_email'", TextInputEditText.class);
-        target.tv_email = d_2.c(source, R.id.lb_email, "field 'tv_email'", TextView.class);
+        target.til_input_email = Utils.findRequiredViewAsType(source, R.id.email_textinputlayout, "field 'til_input_email'", TextInputLayout.class);
+        target.ed_input_email = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'ed_input_email'", TextInputEditText.class);
+        target.tv_email = Utils.findRequiredViewAsType(source, R.id.lb_email, "field 'tv_email'", TextView.class);
     }
 
     @Override

@@ -104,8 +104,8 @@ public class IdCreationFragment extends IdentityFragment {
                 throw new IllegalArgumentException("No completable object.");
             }
             // Completion means the account already exists; a 404 means the id is still free
-            addDisposable(check.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .compose(bindUntilEvent(d.l.a.e.b_2.DETACH)).b(this::dismissProgress)
+            addDisposable(check.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH)).b(this::dismissProgress)
                     .subscribe(() -> showIdError(R.string.error_already_existing_id), e -> {
                         e.printStackTrace();
                         kr.co.priratra.neivee.models.response.Error networkError =

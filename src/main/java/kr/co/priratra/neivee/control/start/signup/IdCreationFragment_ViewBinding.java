@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,9 +24,9 @@ public class IdCreationFragment_ViewBinding implements Unbinder {
     @UiThread
     public IdCreationFragment_ViewBinding(IdCreationFragment target, View source) {
         this.target = target;
-        target.til_input_id = d_2.c(source, R.id.id_textinputlayout, "field 'til_input_id'", TextInputLayout.class);
-        target.ed_input_id = d_2.c(source, R.id.input_id, "field 'ed_input_id'", TextInputEditText.class);
-        target.tv_id = d_2.c(source, R.id.lb_id, "field 'tv_id'", TextView.class);
+        target.til_input_id = Utils.findRequiredViewAsType(source, R.id.id_textinputlayout, "field 'til_input_id'", TextInputLayout.class);
+        target.ed_input_id = Utils.findRequiredViewAsType(source, R.id.input_id, "field 'ed_input_id'", TextInputEditText.class);
+        target.tv_id = Utils.findRequiredViewAsType(source, R.id.lb_id, "field 'tv_id'", TextView.class);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
         if (request == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.b()), 1L)
-                .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY)).doOnTerminate(this::dismissProgressDialog)
+        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                 .subscribe(identity -> {
                     // A null identity or an incomplete profile counts as a failed verification.
                     if (identity == null || identity.isProfileIncomplete()) {

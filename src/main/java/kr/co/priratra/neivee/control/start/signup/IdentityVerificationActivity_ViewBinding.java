@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.UiThread;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -18,8 +18,8 @@ public class IdentityVerificationActivity_ViewBinding extends AppbarActivity_Vie
     public IdentityVerificationActivity_ViewBinding(IdentityVerificationActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.mWebView = d_2.c(source, R.id.webview, "field 'mWebView'", WebView.class);
-        target.mProgressBar = d_2.c(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.core.graphics.BlendModeCompat;
 
 import d.b.a.a.a_2;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.base.callback.ScrollCallbacks;
@@ -66,14 +66,14 @@ public class IdentityVerificationFragment extends IdentityFragment implements Ve
     @Override
     public void onSuccess(String transactionId) {
         showProgressDialog(getString(R.string.msg_processing), false);
-        m<Identity> obj = ApiClient.getInstance().fetchIdentity(transactionId);
+        Observable<Identity> obj = ApiClient.getInstance().fetchIdentity(transactionId);
         // fetchIdentity must return a stream; a null one aborts with IllegalArgumentException
         // before anything subscribes.
         if (obj == null) throw new IllegalArgumentException();
         // doOnTerminate dismisses the progress dialog on both success and error. bindUntilEvent
         // drops the request when the fragment detaches.
-        m<Identity> task = a_2.a(obj.subscribeOn(f.b.e0.b_2.b()), 1L)
-            .compose(bindUntilEvent(d.l.a.e.b_2.DETACH))
+        Observable<Identity> task = a_2.a(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
             .doOnTerminate(this::dismissProgressDialog);
         addDisposable(task.subscribe(identity -> {
             if (identity == null || identity.isProfileIncomplete()) {

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,8 +25,8 @@ public class IdentityVerificationFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mWebView = d_2.c(source, R.id.webview, "field 'mWebView'", WebView.class);
-    target.mProgressBar = d_2.c(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.event.bus.EventBus;
@@ -120,13 +120,13 @@ public class IdentityVerifyingActivity extends AppbarActivity implements VerifyL
     @Override
     public void onSuccess(String transactionId) {
         showProgressDialog(getString(R.string.msg_processing), false);
-        m<Identity> obj = ApiClient.getInstance().fetchIdentity(transactionId);
+        Observable<Identity> obj = ApiClient.getInstance().fetchIdentity(transactionId);
         // A null stream aborts with IllegalArgumentException before anything subscribes.
         if (obj == null) throw new IllegalArgumentException();
         // The request ends on DESTROY, and the progress dialog is dismissed on success and on
         // error.
-        m<Identity> task = d.b.a.a.a_2.a(obj.subscribeOn(f.b.e0.b_2.b()), 1L)
-            .compose(bindUntilEvent(a_2.DESTROY))
+        Observable<Identity> task = d.b.a.a.a_2.a(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .doOnTerminate(this::dismissProgressDialog);
         addDisposable(task.subscribe(identity -> {
             if (identity == null || identity.isProfileIncomplete()) {

@@ -25,9 +25,9 @@ import butterknife.BindView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.l.a.e.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -585,7 +585,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
             TextHelper.joinWithDashes(expire_at, new String[] { (String) sp_expire_year.getSelectedItem(), (String) sp_expire_month.getSelectedItem(), (String) sp_expire_day.getSelectedItem() });
             TextHelper.joinWithDashes(physical_code, new String[] { (String) sp_region_type.getSelectedItem(), getTrimmedText(et_number) });
 
-            m<User> observable = ApiClient.getService().updateLicense(user.id,
+            Observable<User> observable = ApiClient.getService().updateLicense(user.id,
                     (String) sp_license_type.getSelectedItem(),
                     physical_code.toString(),
                     issued_at.toString(),
@@ -596,9 +596,9 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
                 throw new IllegalArgumentException();
             }
 
-            addDisposable(observable.subscribeOn(f.b.e0.b_2.b())
+            addDisposable(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .retry(1)
-                            .compose(bindUntilEvent(b_2.DETACH))
+                            .compose(bindUntilEvent(FragmentEvent.DETACH))
                             .doOnTerminate(this::dismissProgress)
                             .subscribe(response -> {
                                 if (response != null) {

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.b.y.a.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.network.api.ApiClient;
 import app.core.shared.base.ui.activity.signup.SignUpStepHost;
@@ -55,14 +55,14 @@ public class RegisterInviterFragment_ViewBinding implements Unbinder {
         // Empty input does nothing, since the field watcher already keeps done disabled then.
         if (!TextUtils.isEmpty(input)) {
           target.showProgressDialog(target.getString(R.string.msg_checking), false);
-          f.b.b_2 completable = ApiClient.getInstance().checkInvitor(input);
+          io.reactivex.Completable completable = ApiClient.getInstance().checkInvitor(input);
           if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
           }
           // input is captured before the request, so submitInviter gets the id that was checked
           // even if the field is edited meanwhile. The chain is bound until DETACH.
-          target.addDisposable(completable.b(f.b.e0.b_2.b()).a(a_2.a())
-                  .a(target.bindUntilEvent(d.l.a.e.b_2.DETACH))
+          target.addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread())
+                  .a(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                   .b(() -> target.dismissProgress())
                   .a(() -> target.submitInviter(input), throwable -> target.handleInviterError(throwable)));
         }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import f.b.z.c_2;
 
@@ -81,7 +81,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
         // Each RefreshEvent opens PostSignUpActivity and closes this screen. The subscription ends
         // at DESTROY, so no event reaches a finished activity.
         addDisposable(EventBus.INSTANCE.ofType(RefreshEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((event) -> {
                     AppHelper.startWithTransition(this,new Intent(getApplicationContext(), PostSignUpActivity.class), null);
                     supportFinishAfterTransition();

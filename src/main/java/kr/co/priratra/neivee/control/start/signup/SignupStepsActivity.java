@@ -141,7 +141,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
         // SignupCompleteActivity with NEW_TASK and CLEAR_TOP. Null events and enabled false are
         // ignored.
         addDisposable(EventBus.instance.ofType(EnabledEvent.class)
-            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
             .subscribe(v -> {
                 if (v != null && v.enabled) {
                     if (signupType == SignupStep.BEGINNING) {
@@ -155,7 +155,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
         );
 
         addDisposable(EventBus.instance.ofType(TimeoutEvent.class)
-            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
             .subscribe(v -> {
                 // One-button dialog (0 for the second label). Dismissing it calls pauseLoading,
                 // which moves to the next page or finishes.
@@ -166,7 +166,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
 
         // This only flips deferredFinish; see onBackPressed.
         addDisposable(EventBus.instance.ofType(RefreshEvent.class)
-            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
             .subscribe(v -> deferredFinish = true)
         );
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.event.bus.ToggleEvent;
 import app.event.bus.EventBus;
@@ -52,7 +52,7 @@ public class SignupTermsActivity extends AppbarActivity implements PolicyTermsAd
         super.onCreate(savedInstanceState);
 
         addDisposable(EventBus.instance.subscribe(ToggleEvent.class)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // An active ToggleEvent closes this screen.
                     if (event!=null && event.active) {

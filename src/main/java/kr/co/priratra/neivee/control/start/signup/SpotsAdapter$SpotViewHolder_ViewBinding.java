@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills tv from the row view's android.R.id.text1 as a TextView, for both row layouts.
@@ -20,7 +20,7 @@ public class SpotsAdapter$SpotViewHolder_ViewBinding implements Unbinder {
   public SpotsAdapter$SpotViewHolder_ViewBinding(SpotsAdapter.SpotViewHolder target, View source) {
     this.target = target;
 
-    target.tv = d_2.c(source, android.R.id.text1, "field 'tv'", TextView.class);
+    target.tv = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'tv'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,7 +24,7 @@ public class CardListAdapter$CardViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.cb_prefix = d_2.c(source, R.id.cb_prefix, "field 'cb_prefix'", AppCompatCheckBox.class);
+    target.cb_prefix = Utils.findRequiredViewAsType(source, R.id.cb_prefix, "field 'cb_prefix'", AppCompatCheckBox.class);
   }
 
   @Override

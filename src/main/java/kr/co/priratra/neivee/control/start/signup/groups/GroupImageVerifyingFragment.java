@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.c.a.o.l;
-import d.c.a.o.p.b.g_2;
-import d.c.a.o.p.b.t;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import f.b.z.c_2;
 
@@ -46,8 +46,8 @@ public class GroupImageVerifyingFragment extends SelectionFragment {
         }
 
         // The memory cache is skipped, so a new image at a URI already shown is decoded again.
-        AppHelper.getFeedbackComponent(this).load(imageUri).transform(new l[]{
-                new g_2(), new t((int) c_2.a(context, 8f))})
+        AppHelper.getFeedbackComponent(this).load(imageUri).transform(new Transformation[]{
+                new CenterCrop(), new RoundedCorners((int) c_2.a(context, 8f))})
                 .skipMemoryCache(true).into(iv_preview);
     }
 }

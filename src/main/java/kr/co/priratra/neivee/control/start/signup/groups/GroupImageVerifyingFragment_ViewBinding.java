@@ -18,7 +18,7 @@ public class GroupImageVerifyingFragment_ViewBinding implements Unbinder {
     public GroupImageVerifyingFragment_ViewBinding(GroupImageVerifyingFragment target, View source) {
         this.target = target;
 
-        target.iv_preview = Utils.c(source, R.id.iv_preview, "field 'iv_preview'", ImageView.class);
+        target.iv_preview = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'iv_preview'", ImageView.class);
     }
 
     @Override

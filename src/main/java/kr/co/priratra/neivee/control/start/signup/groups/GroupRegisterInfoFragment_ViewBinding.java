@@ -20,7 +20,7 @@ public class GroupRegisterInfoFragment_ViewBinding implements Unbinder {
 
         // The layout id is webview_guide, not wv_guide. Renaming it in the layout means changing
         // this line.
-        target.wv_guide = Utils.c(source, R.id.webview_guide, "field 'wv_guide'", WebView.class);
+        target.wv_guide = Utils.findRequiredViewAsType(source, R.id.webview_guide, "field 'wv_guide'", WebView.class);
     }
 
     @Override

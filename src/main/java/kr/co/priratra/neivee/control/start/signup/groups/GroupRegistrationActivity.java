@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
-import d.l.a.e.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.m;
-import f.b.e0.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import f.b.z.c_2;
 
 import app.network.api.ApiClient;
@@ -181,7 +181,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
         // Any expired TimeoutEvent on the bus opens the success dialog, whatever its spot id. The
         // subscription ends at DESTROY.
         addDisposable(EventBus.instance.ofType(TimeoutEvent.class).compose(
-                bindUntilEvent(a_2.DESTROY))
+                bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(ev -> {
                     if (ev.expired) {
                         showAlertDialogWithButtons(getString(R.string.alert_success_upload_group_image2),
@@ -236,7 +236,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
 
             @NonNull
             @Override
-            public m<User> source() {
+            public Observable<User> source() {
                 return AppPreferences.observeUser();
             }
         };
@@ -310,7 +310,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
 
             // If the URI cannot be turned into a file, uploadImage still runs with a null body.
             File file = captureUri != null ? AppFileUtils.getFileFromUri(this, captureUri) : null;
-            RequestBody imageBody = file != null ? RequestBody.create(MediaType.b("image/*"), file) : null;
+            RequestBody imageBody = file != null ? RequestBody.create(MediaType.parse("image/*"), file) : null;
             uploadImage(imageBody);
         }
     }
@@ -422,8 +422,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     public void uploadImage(RequestBody proofBody) {
         // doOnTerminate hides the wait dialog on success and on error alike.
         addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotImage(userId, spotId, proofBody)
-                .subscribeOn(b_2.b()), 1L)
-                .compose(bindUntilEvent(a_2.DESTROY))
+                .subscribeOn(Schedulers.io()), 1L)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
 
                 .doOnTerminate(this::dismissProgressDialog)
                 .subscribe(spot -> {

@@ -28,12 +28,12 @@ public class GroupRegistrationActivity_ViewBinding extends AppbarActivity_ViewBi
         super(target, source);
         this.activityTarget = target;
 
-        target.mProgressBar = Utils.c(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
 
         // All three buttons are required views. The message names both the field and the click
         // method.
         View btnCaptureView = Utils.findRequiredView(source, R.id.btn_capture, "field 'btn_capture' and method 'startCapture'");
-        target.btn_capture = Utils.a(btnCaptureView, R.id.btn_capture, "field 'btn_capture'", Button.class);
+        target.btn_capture = Utils.castView(btnCaptureView, R.id.btn_capture, "field 'btn_capture'", Button.class);
         this.btnCaptureView = btnCaptureView;
 
         // Capture and recapture both call startCapture, through debouncing listeners.
@@ -45,7 +45,7 @@ public class GroupRegistrationActivity_ViewBinding extends AppbarActivity_ViewBi
         });
 
         View btnRecaptureView = Utils.findRequiredView(source, R.id.btn_recapture, "field 'btn_recapture' and method 'startCapture'");
-        target.btn_recapture = Utils.a(btnRecaptureView, R.id.btn_recapture, "field 'btn_recapture'", Button.class);
+        target.btn_recapture = Utils.castView(btnRecaptureView, R.id.btn_recapture, "field 'btn_recapture'", Button.class);
         this.btnRecaptureView = btnRecaptureView;
 
         btnRecaptureView.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class GroupRegistrationActivity_ViewBinding extends AppbarActivity_ViewBi
         });
 
         View btnVerifyView = Utils.findRequiredView(source, R.id.btn_verify, "field 'btn_verify' and method 'onVerify'");
-        target.btn_verify = Utils.a(btnVerifyView, R.id.btn_verify, "field 'btn_verify'", Button.class);
+        target.btn_verify = Utils.castView(btnVerifyView, R.id.btn_verify, "field 'btn_verify'", Button.class);
         this.btnVerifyView = btnVerifyView;
 
         btnVerifyView.setOnClickListener(new DebouncingOnClickListener() {

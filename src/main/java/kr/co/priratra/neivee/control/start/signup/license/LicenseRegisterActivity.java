@@ -36,7 +36,7 @@ import butterknife.Setter;
 
 import support.tools.outline.common.LayoutInflater2;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.license.register.LicenseRegisterCallback;
@@ -357,7 +357,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
         // The success dialog is driven by the ReadyEvent that onNextStep posts after a successful
         // update. The subscription ends on DESTROY.
         addDisposable(EventBus.instance.ofType(ReadyEvent.class)
-                .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if(event != null && event.ready) {
                         showAlertDialogWithButtons(getString(R.string.alert_success_license_udpate),
@@ -811,7 +811,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                     // that onCreate splits.
                     TextHelper.joinWithDashes(builder, new String[]{resultLicense.getPrefixNumber(), resultLicense.getNumber()});
 
-                    m<User> request = ApiClient.getInstance().updateLicense(
+                    Observable<User> request = ApiClient.getInstance().updateLicense(
                             userId,
                             resultLicense.getType(),
                             builder.toString(),
@@ -823,8 +823,8 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                         throw new IllegalArgumentException();
 
                     addDisposable(LayoutInflater2.prepareRequest(request
-                            .subscribeOn(f.b.e0.b_2.b()), 1L)
-                            .compose(bindUntilEvent(d.l.a.e.a_2.DESTROY))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)
                             .subscribe(
                                     item -> {

@@ -1,0 +1,31 @@
+#!/bin/sh
+# Run by Maven at generate-sources (exec-maven-plugin), after the AARs are copied to target/aar.
+# Unpacks each AAR, puts its classes into target/classes, then runs aapt once over the app's
+# resources and every AAR's res/: R for kr.co.priratra.neivee and for each library that has
+# resources, and target/resources.ap_ for Robolectric.
+set -e
+cd "$(dirname "$0")/.."
+framework=$1
+mkdir -p target/classes target/generated-sources/r
+res="-S src/main/res"
+packages=""
+for aar in target/aar/*.aar; do
+    dir=${aar%.aar}
+    rm -rf "$dir"
+    unzip -qo "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qo "$jar" -d target/classes
+    done
+    if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
+        res="$res -S $dir/res"
+        packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
+    fi
+done
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes.
+mkdir -p target/test-classes
+for aar in target/aar-test/*.aar; do
+    [ -f "target/aar/$(basename "$aar")" ] && continue
+    unzip -qo "$aar" classes.jar -d "${aar%.aar}" && unzip -qo "${aar%.aar}/classes.jar" -d target/test-classes
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res -I "$framework" \
+    -J target/generated-sources/r --extra-packages "${packages#:}" -F target/resources.ap_
