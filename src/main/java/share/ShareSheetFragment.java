@@ -131,7 +131,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Dia
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
 
-                PackageManager packageManager = App.instance.getPackageManager();
+                PackageManager packageManager = App.appContext.getPackageManager();
                 // Flags of 0 return every matching activity, not only the default ones.
                 List<ResolveInfo> activities = packageManager.queryIntentActivities(sendIntent, 0);
 

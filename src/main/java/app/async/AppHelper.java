@@ -34,10 +34,9 @@ import logging.Logger;
 
 import okhttp3.HttpUrl;
 
-import preference.CacheEditor;
 
-import storage.PreferenceStore;
-import storage.Prefs;
+import app.prefs.PreferenceStore;
+import app.prefs.Prefs;
 
 import app.ui2.DateUtils;
 import app.bitmap.GlideRequests;
@@ -69,8 +68,8 @@ import kr.co.priratra.neivee.models.User;
 
 /**
  * Static helpers for the chat plugin, encrypted preference storage, checked arithmetic and
- * starting activities. Every stored value is keyed by a string resource read through App.context,
- * so App.context must be set before any of these run.
+ * starting activities. Every stored value is keyed by a string resource read through App.appContext,
+ * so App.appContext must be set before any of these run.
  */
 public class AppHelper {
 
@@ -100,7 +99,7 @@ public class AppHelper {
             if (image != null) {
                 profile.setAvatarUrl(image.url);
             }
-            final Context context = App.context;
+            final Context context = App.appContext;
             profile.setProperty(context.getString(R.string.ch_lb_email), user.email);
             profile.setProperty(context.getString(R.string.ch_lb_rental_count), user.total_rental_count);
             if (isVerified) {
@@ -130,7 +129,7 @@ public class AppHelper {
     }
 
     public static ChannelPluginSettings createChannelSettings(final String userId) {
-        ChannelPluginSettings settings = new ChannelPluginSettings(App.context.getString(R.string.channel_plugin_key));
+        ChannelPluginSettings settings = new ChannelPluginSettings(App.appContext.getString(R.string.channel_plugin_key));
         settings.setUserId(userId);
         settings.setDebugMode(false);
         return settings;
@@ -146,11 +145,11 @@ public class AppHelper {
     // Stored values are either plain JSON or encrypted JSON.
     @Nullable
     public static AppInfo getAppInfo() {
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_config));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_config));
         if (!TextUtils.isEmpty(encrypted)) {
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                return Model.fromJson(json, AppInfo.class);
+                return Model.fromJson2(json, AppInfo.class);
             }
         }
         return null;
@@ -163,12 +162,12 @@ public class AppHelper {
      * among this observable's subscribers and replays what it has already seen.
      */
     public static Observable<AppInfo> getAppInfoObservable() {
-        return ((CacheEditor) Prefs.get().getEntry(App.context.getString(R.string.hkey_config))).values.cache()
+        return Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_config)).asObservable().cache()
                 .map(encrypted -> {
                     if (!TextUtils.isEmpty(encrypted)) {
                         String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
                         if (!TextUtils.isEmpty(json)) {
-                            return Model.fromJson(json, AppInfo.class);
+                            return Model.fromJson2(json, AppInfo.class);
                         }
                     }
                     return new AppInfo();
@@ -181,30 +180,30 @@ public class AppHelper {
         // not undone.
         final Pair<Integer, Integer> openingHour = DateUtils.parseTime(appInfo != null ? (appInfo.configs != null ? appInfo.configs.OPENING_HOUR : null) : null, true);
         final Pair<Integer, Integer> closingHour = DateUtils.parseTime(appInfo != null ? (appInfo.configs != null ? appInfo.configs.CLOSING_HOUR : null) : null, false);
-        String timeJson = Model.toJson(new BusinessTime(openingHour, closingHour), BusinessTime.class);
+        String timeJson = Model.toJson2(new BusinessTime(openingHour, closingHour), BusinessTime.class);
         if (!TextUtils.isEmpty(timeJson)) {
             String timeEncrypted = StringCrypto.encryptToHex(timeJson);
             if (!TextUtils.isEmpty(timeEncrypted)) {
-                ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_business_time))).put(timeEncrypted);
+                Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_business_time)).set(timeEncrypted);
             }
         }
 
-        String json = Model.toJson(appInfo, AppInfo.class);
+        String json = Model.toJson2(appInfo, AppInfo.class);
         // Nothing is written when serialization or encryption yields an empty string, so the
         // previously stored value stays.
         if (TextUtils.isEmpty(json)) return;
         String encrypted = StringCrypto.encryptToHex(json);
         if (TextUtils.isEmpty(encrypted)) return;
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_config))).put(encrypted);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_config)).set(encrypted);
     }
 
     @Nullable
     public static AppDevice getDevice() {
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_device));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_device));
         if (!TextUtils.isEmpty(encrypted)) {
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                return Model.fromJson(json, AppDevice.class);
+                return Model.fromJson2(json, AppDevice.class);
             }
         }
         return null;
@@ -215,11 +214,11 @@ public class AppHelper {
      * getDevice also accepts as plain JSON.
      */
     public static void saveDevice(AppDevice device) {
-        String json = Model.toJson(device, AppDevice.class);
+        String json = Model.toJson2(device, AppDevice.class);
         if (TextUtils.isEmpty(json)) return;
         String encrypted = StringCrypto.encryptToHex(json);
         if (TextUtils.isEmpty(encrypted)) return;
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_device))).put(encrypted);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_device)).set(encrypted);
     }
 
     @Nullable
@@ -533,16 +532,16 @@ public class AppHelper {
      * Never null: a missing or unreadable value gives a new CarsOrder.
      */
     public static CarsOrder getCarsOrder() {
-        String orderEncrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_carlist_order));
+        String orderEncrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_carlist_order));
         CarsOrder carsOrder = null;
         if (!TextUtils.isEmpty(orderEncrypted)) {
             if (StringCrypto.isJson(orderEncrypted)) {
-                carsOrder = Model.fromJson(orderEncrypted, CarsOrder.class);
+                carsOrder = Model.fromJson2(orderEncrypted, CarsOrder.class);
             }
             else {
                 String orderJson = StringCrypto.decrypt(orderEncrypted);
                 if (!TextUtils.isEmpty(orderJson)) {
-                    carsOrder = Model.fromJson(orderJson, CarsOrder.class);
+                    carsOrder = Model.fromJson2(orderJson, CarsOrder.class);
                 }
             }
         }
@@ -552,9 +551,9 @@ public class AppHelper {
     public static List<String> getHolidays() {
         List<String> list = new ArrayList<>();
         // Holidays are stored as plain JSON, not encrypted. The returned list is never null.
-        String json = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_holiday_list));
+        String json = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_holiday_list));
         if (!TextUtils.isEmpty(json)) {
-            Holidays holidays = Model.fromJson(json, Holidays.class);
+            Holidays holidays = Model.fromJson2(json, Holidays.class);
             if (holidays != null && holidays.getDays() != null) {
                 list.addAll(holidays.getDays());
             }
@@ -565,35 +564,35 @@ public class AppHelper {
     public static void saveHolidays(List<String> list) {
         // Written without encryption or an empty-string check, which matches how getHolidays reads
         // it.
-        String json = Model.toJson(new Holidays(list), Holidays.class);
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_holiday_list))).put(json);
+        String json = Model.toJson2(new Holidays(list), Holidays.class);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_holiday_list)).set(json);
     }
 
     public static ScreenSet getLastScreen() {
         // Also plain JSON. Never null: a missing value gives a new ScreenSet.
-        String json = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_last_screen));
+        String json = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_last_screen));
         ScreenSet screenSet = null;
         if (!TextUtils.isEmpty(json)) {
-            screenSet = Model.fromJson(json, ScreenSet.class);
+            screenSet = Model.fromJson2(json, ScreenSet.class);
         }
         return screenSet == null ? new ScreenSet() : screenSet;
     }
 
     public static boolean isNotificationOn() {
-        String value = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_notification_state));
+        String value = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_notification_state));
         // Only the exact string "Y" means on; a missing value means off.
         return "Y".equals(value);
     }
 
     public static List<SpotPopup> getSpotNoticePopups() {
         List<SpotPopup> popups = new ArrayList<>();
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_spot_notice_popup));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_spot_notice_popup));
         if (!TextUtils.isEmpty(encrypted)) {
             // Accepts plain or hex-encrypted JSON. The returned list is new on each call and empty
             // when the value is missing or unreadable.
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                SpotPopupList spotPopupList = Model.fromJson(json, SpotPopupList.class);
+                SpotPopupList spotPopupList = Model.fromJson2(json, SpotPopupList.class);
                 if (spotPopupList != null && spotPopupList.getList() != null) {
                     popups.addAll(spotPopupList.getList());
                 }
@@ -604,11 +603,11 @@ public class AppHelper {
 
     public static Popup getNoticePopup() {
         Popup popup = null;
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_notice_popup));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_notice_popup));
         if (!TextUtils.isEmpty(encrypted)) {
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                popup = Model.fromJson(json, Popup.class);
+                popup = Model.fromJson2(json, Popup.class);
             }
         }
         // Never null: an empty Popup is returned when nothing readable is stored.
@@ -616,20 +615,20 @@ public class AppHelper {
     }
 
     public static void saveNoticePopup(Popup popup) {
-        String json = Model.toJson(popup, Popup.class);
+        String json = Model.toJson2(popup, Popup.class);
         if (TextUtils.isEmpty(json)) return;
         String encrypted = StringCrypto.encryptToHex(json);
         if (TextUtils.isEmpty(encrypted)) return;
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_notice_popup))).put(encrypted);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_notice_popup)).set(encrypted);
     }
 
     public static List<Spot> getSpots() {
         List<Spot> spots = new ArrayList<>();
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_spots));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_spots));
         if (!TextUtils.isEmpty(encrypted)) {
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                SpotList spotList = Model.fromJson(json, SpotList.class);
+                SpotList spotList = Model.fromJson2(json, SpotList.class);
                 if (spotList != null && spotList.getSpots() != null) {
                     spots.addAll(spotList.getSpots());
                 }
@@ -639,20 +638,20 @@ public class AppHelper {
     }
 
     public static void saveSpots(List<Spot> spots) {
-        String json = Model.toJson(new SpotList(spots), SpotList.class);
+        String json = Model.toJson2(new SpotList(spots), SpotList.class);
         if (TextUtils.isEmpty(json)) return;
         String encrypted = StringCrypto.encryptToHex(json);
         if (TextUtils.isEmpty(encrypted)) return;
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_spots))).put(encrypted);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_spots)).set(encrypted);
     }
 
     public static List<CarModel> getCarModels() {
         List<CarModel> carModels = new ArrayList<>();
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_car_models));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_car_models));
         if (!TextUtils.isEmpty(encrypted)) {
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                CarModelList modelList = Model.fromJson(json, CarModelList.class);
+                CarModelList modelList = Model.fromJson2(json, CarModelList.class);
                 if (modelList != null && modelList.getModels() != null) {
                     carModels.addAll(modelList.getModels());
                 }
@@ -662,20 +661,20 @@ public class AppHelper {
     }
 
     public static void saveCarModels(List<CarModel> carModels) {
-        String json = Model.toJson(new CarModelList(carModels), CarModelList.class);
+        String json = Model.toJson2(new CarModelList(carModels), CarModelList.class);
         if (TextUtils.isEmpty(json)) return;
         String encrypted = StringCrypto.encryptToHex(json);
         if (TextUtils.isEmpty(encrypted)) return;
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_car_models))).put(encrypted);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_car_models)).set(encrypted);
     }
 
     public static List<CreditCard> getCreditCards() {
         List<CreditCard> cards = new ArrayList<>();
-        String encrypted = PreferenceStore.getInstance().get(App.context.getString(R.string.hkey_cards));
+        String encrypted = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_cards));
         if (!TextUtils.isEmpty(encrypted)) {
             String json = StringCrypto.isJson(encrypted) ? encrypted : StringCrypto.decrypt(encrypted);
             if (!TextUtils.isEmpty(json)) {
-                CreditCardList creditCardList = Model.fromJson(json, CreditCardList.class);
+                CreditCardList creditCardList = Model.fromJson2(json, CreditCardList.class);
                 if (creditCardList != null && creditCardList.getCards() != null) {
                     cards.addAll(creditCardList.getCards());
                 }
@@ -685,11 +684,11 @@ public class AppHelper {
     }
 
     public static void saveCards(List<CreditCard> cards) {
-        String json = Model.toJson(new CreditCardList(cards), CreditCardList.class);
+        String json = Model.toJson2(new CreditCardList(cards), CreditCardList.class);
         if (TextUtils.isEmpty(json)) return;
         String encrypted = StringCrypto.encryptToHex(json);
         if (TextUtils.isEmpty(encrypted)) return;
-        ((CacheEditor) Prefs.get(App.context).getEntry(App.context.getString(R.string.hkey_cards))).put(encrypted);
+        Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_cards)).set(encrypted);
     }
 
 }

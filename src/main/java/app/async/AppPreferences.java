@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.d.a.a.b_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.Observable;
 import f.b.z.c_2;
@@ -66,8 +66,8 @@ public class AppPreferences extends StringCrypto {
 
   public static Observable<User> observeUser() {
     // An unset key maps to new User(), so the stream never emits null.
-    b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_profile), "");
-    return cache.e.cache().map(item -> {
+    Preference<String> cache = Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_profile), "");
+    return cache.asObservable().cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
         item = decrypt(item); // 인코딩된 문자열임.
         if (!TextUtils.isEmpty(item))
@@ -94,7 +94,7 @@ public class AppPreferences extends StringCrypto {
       ChannelIO.shutdown();  // 연결 끊기.
       return;
     }
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_profile))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_profile)).set(s);
 
     // 로그인 회원정보가 있으면 계정 목록을 저장한다.
     StringList blist = getAccountNames();
@@ -131,8 +131,8 @@ public class AppPreferences extends StringCrypto {
   }
 
   public static Observable<Auth> observeAuth() {
-    b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_auth), "");
-    return cache.e.cache().map(item -> {
+    Preference<String> cache = Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_auth), "");
+    return cache.asObservable().cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
         item = decrypt(item); // 인코딩된 문자열임.
         if (!TextUtils.isEmpty(item))
@@ -170,7 +170,7 @@ public class AppPreferences extends StringCrypto {
   /**
    * 저장된 인증, 사용자, 예약, 카드 정보 등을 초기화하고 연동 서비스의 사용자 정보를 해제한다.
    */
-  public static void clearAll() {
+  public static void logout() {
     // Values are overwritten with empty objects or 0 rather than removed, so getters afterwards
     // return empty objects, not null. The account name list is not cleared.
     saveAuth(new Auth());
@@ -180,17 +180,17 @@ public class AppPreferences extends StringCrypto {
     clearReservation();
     clearCreditCard();
     saveAlarmRead(0L);
-    DevicePreferences.saveAppDevice(new AppDevice());
+    AppHelper.saveDevice(new AppDevice());
     FirebaseAnalytics analytics = App.analytics;
     if (analytics != null) {
-      analytics.a(null);
-      App.analytics.a();
+      analytics.setUserId(null);
+      App.analytics.resetAnalyticsData();
     }
     Crashlytics.setUserIdentifier(null);
     Crashlytics.setUserName(null);
     Crashlytics.setUserEmail(null);
-    FirebaseAuth.getInstance().b();
-    FirebaseInstIdClearJob.enqueueWork(App.appContext, new Intent());
+    FirebaseAuth.getInstance().signOut();
+    FirebaseInstIdClearJob.enqueue(App.appContext, new Intent());
     saveFbExpire(new FbExpire(0L));
     ChannelIO.shutdown();
   }
@@ -208,13 +208,13 @@ public class AppPreferences extends StringCrypto {
 
   public static void setAccountNames(StringList blist) {
     String json = Model.toJson2(blist, StringList.class);
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_account_names))).a(json);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_account_names)).set(json);
   }
 
 
   public static void saveReservation(Reservation reservation) {
     String s = encryptToHex(Model.toJson2(reservation, Reservation.class));
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_current_reservation))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_current_reservation)).set(s);
   }
 
   public static Reservation getReservation() {
@@ -229,8 +229,8 @@ public class AppPreferences extends StringCrypto {
   }
 
   public static Observable<Reservation> observeReservation() {
-    b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_current_reservation), "");
-    return cache.e.cache().map(item -> {
+    Preference<String> cache = Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_current_reservation), "");
+    return cache.asObservable().cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
         item = decrypt(item); // 인코딩된 문자열임.
         if (!TextUtils.isEmpty(item))
@@ -259,12 +259,12 @@ public class AppPreferences extends StringCrypto {
 
   public static void saveDefaultCard(CreditCard card) {
     String s = encryptToHex(Model.toJson2(card, CreditCard.class));
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_default_card))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_default_card)).set(s);
   }
 
   public static Observable<CreditCard> observeDefaultCard() {
-    b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_default_card), "");
-    return cache.e.cache().map(item -> {
+    Preference<String> cache = Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_default_card), "");
+    return cache.asObservable().cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
         item = decrypt(item); // 인코딩된 문자열임.
         if (!TextUtils.isEmpty(item))
@@ -293,12 +293,12 @@ public class AppPreferences extends StringCrypto {
   public static void saveRfcardSession(RfcardSession session) {
     // 저장
     String s = encryptToHex(Model.toJson2(session, RfcardSession.class));
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_rf_session))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_rf_session)).set(s);
   }
 
   public static Observable<RfcardSession> observeRfcardSession() {
-    b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(R.string.hkey_rf_session), "");
-    return cache.e.cache().map(item -> {
+    Preference<String> cache = Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_rf_session), "");
+    return cache.asObservable().cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
         item = decrypt(item); // 인코딩된 문자열임.
         if (!TextUtils.isEmpty(item))
@@ -351,7 +351,7 @@ public class AppPreferences extends StringCrypto {
     if (TextUtils.isEmpty(json)) return;
     String s = encryptToHex(json); // 암호화해서 저장.
     if (TextUtils.isEmpty(s)) return;
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_fb_expires))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_fb_expires)).set(s);
   }
 
   public static void updateCreditBalance(Credit credit) {
@@ -435,13 +435,12 @@ public class AppPreferences extends StringCrypto {
     if (TextUtils.isEmpty(json)) return;
     String s = encryptToHex(json); // 암호화해서 저장.
     if (TextUtils.isEmpty(s)) return;
-    ((b_2) Prefs.of(App.appContext).a(App.appContext.getString(R.string.hkey_auth))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_auth)).set(s);
   }
 
   public static void saveSpotBindCard(SpotBindCard cards, boolean isUnpaid) {
     String s = encryptToHex(Model.toJson2(cards, SpotBindCard.class));
-    ((b_2) Prefs.of(App.appContext)
-        .a(App.appContext.getString(isUnpaid ? R.string.hkey_spot_cards_unpaid : R.string.hkey_spot_cards))).a(s);
+    Prefs.get(App.appContext).getString(App.appContext.getString(isUnpaid ? R.string.hkey_spot_cards_unpaid : R.string.hkey_spot_cards)).set(s);
   }
 
   public static SpotBindCard getSpotBindCard(boolean isUnpaid) {
@@ -457,9 +456,9 @@ public class AppPreferences extends StringCrypto {
   }
 
   public static Observable<SpotBindCard> observeSpotBindCard(boolean isUnpaid) {
-    b_2<String> cache = (b_2<String>) Prefs.get().a(App.appContext.getString(isUnpaid ? R.string.hkey_spot_cards_unpaid :
+    Preference<String> cache = Prefs.get(App.appContext).getString(App.appContext.getString(isUnpaid ? R.string.hkey_spot_cards_unpaid :
         R.string.hkey_spot_cards), "");
-    return cache.e.cache().map(item -> {
+    return cache.asObservable().cache().map(item -> {
       if (!TextUtils.isEmpty(item)) {
         item = decrypt(item); // 인코딩된 문자열임.
         if (!TextUtils.isEmpty(item))

@@ -160,7 +160,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
         // When enabled, fetches only the newest valid defect (page 1, size 1, newest first) to
         // compare with what the grid shows.
-        addDisposable(EventBus.INSTANCE.ofType(VisibilityEvent.class)
+        addDisposable(EventBus.instance.ofType(VisibilityEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 
@@ -186,7 +186,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                                                 // none is shown.
                                                 if ((lastItem != null && lastItem.id < recentItem.id) ||
                                                         (lastItem == null && recentItem.id > 0))
-                                                    EventBus.INSTANCE.subject.onNext(new ClearEvent());
+                                                    EventBus.instance.subject.onNext(new ClearEvent());
                                             }
                                         }
                                     }
@@ -195,7 +195,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                 }));
 
         // Refreshes the page; refresh itself does nothing while a reload is running.
-        addDisposable(EventBus.INSTANCE.ofType(ToggleStateEvent.class)
+        addDisposable(EventBus.instance.ofType(ToggleStateEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(toggleEvent -> {
 
@@ -205,7 +205,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                 }));
 
         // Loads the next page unless one is already loading.
-        addDisposable(EventBus.INSTANCE.ofType(PhotoViewPagerBase.class)
+        addDisposable(EventBus.instance.ofType(PhotoViewPagerBase.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 

@@ -31,7 +31,7 @@ public class AuthStateObserver extends Poller<Auth> {
         lifecycleObserver.isStarted = lifecycleObserver.isAuthorized && auth.isFbTokenRegistered;
 
         // 인증되었을 경우에만 "resumed" 상태일때 갱신
-        if (!wasAuthorized && lifecycleObserver.isAuthorized && ApplicationLifecycleObserver.isObserverResumed(lifecycleObserver)) {
+        if (!wasAuthorized && lifecycleObserver.isAuthorized && lifecycleObserver.isResumed()) {
             // Passes true while the token is not yet registered.
             lifecycleObserver.scheduleTokenRefresh(!lifecycleObserver.isStarted);
         }

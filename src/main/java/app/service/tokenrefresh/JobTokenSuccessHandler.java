@@ -15,7 +15,7 @@ public class JobTokenSuccessHandler extends SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void handleSuccess(Object data) {
         String fbToken = (String) data;
 
         // Extends the expiry and stores the token before finishing the job, so the job ends only

@@ -19,7 +19,7 @@ public class WorkerTokenSuccessHandler extends SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void handleSuccess(Object data) {
         String fbToken = (String) data;
         // The expiry is extended from the current time before the new token is stored.
         AppPreferences.extendFbExpire(System.currentTimeMillis());
@@ -29,6 +29,6 @@ public class WorkerTokenSuccessHandler extends SuccessCallback {
         TokenRefreshCallback callback = worker.callback;
         // A null callback means there is no worker result to deliver; a non-null one must be a
         // WorkerTokenErrorHandler or the cast throws.
-        if (callback != null) ((WorkerTokenErrorHandler) callback).callback.a(new ListenableWorker.a_2.c_2(Data.b_4));
+        if (callback != null) ((WorkerTokenErrorHandler) callback).callback.set(ListenableWorker.Result.success(Data.EMPTY));
     }
 }

@@ -18,6 +18,9 @@ public class ChannelIO {
         return appContext != null;
     }
 
+    public static void shutdown() {
+    }
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -30,12 +30,12 @@ import kr.co.priratra.neivee.control.lifecycle.ApplicationLifecycleObserver;
  * Application entry point: fills the static handles below in onCreate and registers process-wide
  * services before any activity runs.
  */
-public class App extends Application implements Configuration.b_3 {
+public class App extends Application implements Configuration.Provider {
 
     @NonNull
     @Override
-    public Configuration a() {
-        return new Configuration.a_2().a();
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override
@@ -58,15 +58,15 @@ public class App extends Application implements Configuration.b_3 {
     }
 
     public final void initLogger() {
-        PrettyFormatStrategy.b_2 builder = PrettyFormatStrategy.a();
-        builder.a(2);
-        builder.a(getResources().getString(R.string.app_name));
-        PrettyFormatStrategy formatStrategy = builder.a();
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.methodCount(2);
+        builder.tag(getResources().getString(R.string.app_name));
+        PrettyFormatStrategy formatStrategy = builder.build();
 
         // The adapter's override answers false for every priority and tag.
         Logger.addLogAdapter(new com.orhanobut.logger.AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });

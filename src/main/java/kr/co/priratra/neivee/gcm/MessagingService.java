@@ -22,7 +22,6 @@ import com.dordavel.channel.plugin.android.global.PrefSupervisor;
 import com.dordavel.channel.plugin.android.push.ChannelPushManager;
 import com.dordavel.channel.plugin.android.util.CompareUtils;
 
-import common.util.LayoutInflater2;
 
 import io.reactivex.Observable;
 
@@ -183,7 +182,7 @@ public class MessagingService extends FirebaseMessagingService {
                 throw new IllegalArgumentException();
             }
 
-            registrationDisposable = LayoutInflater2.configure(observable
+            registrationDisposable = d.b.a.a.a_2.a(observable
                     .subscribeOn(Schedulers.io()), 1L)
                     .doAfterTerminate(() -> {
                         // LockEvent(true) is posted after both success and failure. Errors are

@@ -15,7 +15,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import outline.LayoutInflater2;
 
 import app.ui.adapter.BindableViewHolder;
 import app.ui.adapter.BindableItemViewHolder;
@@ -77,7 +76,7 @@ public class DefectsAdapter extends EmptyStateAdapter<Defect> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
-            View view = LayoutInflater2.inflate(parent, R.layout.layout_check_defects_header, parent, false);
+            View view = d.b.a.a.a_2.a(parent, R.layout.layout_check_defects_header, parent, false);
             return new HeaderHolder(view);
         }
         return super.onCreateViewHolder(parent, viewType);

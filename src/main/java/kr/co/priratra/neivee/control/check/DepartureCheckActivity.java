@@ -79,7 +79,7 @@ public class DepartureCheckActivity extends CheckingCarActivity {
     public void initChecks() {
         super.initChecks();
         // Any StateEvent with enabled set closes the screen, until the activity is destroyed.
-        addDisposable(EventBus.INSTANCE.ofType(StateEvent.class)
+        addDisposable(EventBus.instance.ofType(StateEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (event != null && event.enabled) {

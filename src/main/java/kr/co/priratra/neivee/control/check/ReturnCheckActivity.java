@@ -37,7 +37,7 @@ import app.check.ReturnErrorCallback;
 import app.check.ReturnTimeoutCallback;
 import app.event.bus.EventBus;
 import app.event.bus.StateEvent;
-import app.base.shared.core.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui2.HideAfterAnimListener;
 import app.ui2.ShowOnStartAnimListener;
 import app.async.AppPreferences;
@@ -94,7 +94,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
     public void onAdapterCreated() {
 
         String jsonString = getIntent().getStringExtra(ReturnItem.class.getName());
-        ReturnItem item = Model.fromJson(jsonString, ReturnItem.class);
+        ReturnItem item = Model.fromJson2(jsonString, ReturnItem.class);
         // With no usable return data the screen closes before any page is added.
         if (item == null || item.isIncomplete()) {
             finish();
@@ -157,7 +157,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         checkPending = true;
         showProgressDialog(getString(R.string.msg_checking), false);
         // close this screen when a state event asks for it
-        addDisposable(EventBus.INSTANCE
+        addDisposable(EventBus.instance
                 .ofType(StateEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(e -> {
@@ -359,7 +359,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
                         // The event is posted 500 ms after the next screen is started.
-                        new Handler().postDelayed(() -> EventBus.INSTANCE.subject.onNext(new StateEvent(false, true)), 500L);
+                        new Handler().postDelayed(() -> EventBus.instance.subject.onNext(new StateEvent(false, true)), 500L);
                     }, new ReturnErrorCallback(this, this)));
         } else {
             moveToNext(position);

@@ -50,7 +50,7 @@ import app.check.CarStatusViewModel;
 import app.check.DefectsFragment2;
 import app.event.bus.StateEvent;
 import app.event.bus.EventBus;
-import app.client.android.core.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.async.AppPreferences;
 
 import java.util.concurrent.TimeUnit;

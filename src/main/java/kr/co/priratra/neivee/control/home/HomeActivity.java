@@ -63,7 +63,7 @@ import app.event.bus.StatusFlagsEvent;
 import app.core.shared.common.layout.LayoutListener;
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
-import app.core.shared.common.prefs.Prefs;
+import app.prefs.Prefs;
 import app.base.callback.CarClickListener;
 import app.base.callback.DateListener;
 import app.base.callback.Dismissible;
@@ -432,7 +432,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
 
                                 if (available) {
                                     Intent intent = new Intent(getApplicationContext(), ReservedTimeChangerActivity.class);
-                                    intent.putExtra(Changeable.class.getName(), Model.toJson(empty, Changeable.class));
+                                    intent.putExtra(Changeable.class.getName(), Model.toJson2(empty, Changeable.class));
                                     intent.putExtra("reservation_id", reservation.id);
                                     intent.putExtra("start_at", reservation.start_at);
                                     intent.putExtra("end_at", reservation.end_at);
@@ -662,7 +662,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                             // An existing ReservationActivity is brought forward instead of
                             // stacking another.
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            intent.putExtra(Car.class.getName(), Model.toJson(view, Car.class));
+                            intent.putExtra(Car.class.getName(), Model.toJson2(view, Car.class));
                             Calendar start = (Calendar) appDay.getCalendar().clone();
                             Calendar current = Calendar.getInstance(Locale.getDefault());
 
@@ -991,15 +991,15 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             fetch.clearedReservation = true;
         }
 
-        String json = Model.toJson(fetch, Guide.class);
+        String json = Model.toJson2(fetch, Guide.class);
 
         if (!TextUtils.isEmpty(json)) {
             json = StringCrypto.encryptToHex(json);
 
             if (!TextUtils.isEmpty(json)) {
-                Prefs prefs = Prefs.getInstance(App.appContext);
-                d.d.a.a.b_2 editor = (d.d.a.a.b_2) prefs.get(App.appContext.getString(R.string.hkey_tip));
-                editor.a(json);
+                com.f2prateek.rx.preferences2.RxSharedPreferences prefs = Prefs.get(App.appContext);
+                com.f2prateek.rx.preferences2.Preference<String> editor = prefs.getString(App.appContext.getString(R.string.hkey_tip));
+                editor.set(json);
             }
         }
     }
@@ -1781,7 +1781,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
     @Override
     public void onCarClicked(Car car, List<Pair<View, String>> pairList) {
         Intent intent = new Intent(getApplicationContext(), CarDetailsActivity2.class);
-        intent.putExtra(Car.class.getName(), Model.toJson(car, Car.class));
+        intent.putExtra(Car.class.getName(), Model.toJson2(car, Car.class));
         AppHelper.startWithTransition(this, intent, pairList);
     }
 

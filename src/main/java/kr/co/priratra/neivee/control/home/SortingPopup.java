@@ -17,9 +17,9 @@ import f.b.z.c_2;
 import app.common.constant.SortType;
 import app.async.AppHelper;
 import app.async.StringCrypto;
-import app.storage.Prefs;
+import app.prefs.Prefs;
 
-import d.d.a.a.b_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.App;
@@ -91,7 +91,7 @@ public class SortingPopup extends PopupWindow implements RadioGroup.OnCheckedCha
         if (!TextUtils.isEmpty(orderJson)) {
             String encrypted = StringCrypto.encryptToHex(orderJson);
             if (!TextUtils.isEmpty(encrypted)) {
-                ((b_2) Prefs.from(App.appContext).a(App.appContext.getString(R.string.hkey_carlist_order))).a(encrypted);
+                Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_carlist_order)).set(encrypted);
             }
         }
         // Every selection closes the popup, including one that was not saved.

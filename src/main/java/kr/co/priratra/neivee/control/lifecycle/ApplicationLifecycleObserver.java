@@ -18,7 +18,7 @@ import androidx.work.impl.model.WorkSpec;
 
 import app.model.AuthStateObserver;
 import app.async.Poller;
-import app.lib.core.shared.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import java.util.concurrent.TimeUnit;
 
@@ -120,49 +120,43 @@ public class ApplicationLifecycleObserver implements DefaultLifecycleObserver {
     }
 
     public final void scheduleTokenRefresh(boolean init) {
-        Constraints.a_2 constraintsBuilder = new Constraints.a_2();
-        constraintsBuilder.c = NetworkType.CONNECTED;
-        Constraints constraints = new Constraints(constraintsBuilder);
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
-        Data.a_2 dataBuilder = new Data.a_2();
+        Data.Builder dataBuilder = new Data.Builder();
         // The worker receives the current isAuthorized under "Authorization".
-        dataBuilder.a("Authorization", Boolean.valueOf(isAuthorized));
-        Data data = dataBuilder.a();
+        dataBuilder.putBoolean("Authorization", isAuthorized);
+        Data data = dataBuilder.build();
 
         if (init) {
-            OneTimeWorkRequest.a_2 builder = new OneTimeWorkRequest.a_2(FirebaseTokenRefreshWorker.class);
-            builder.c.e = data;
-            builder.c.j = constraints;
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FirebaseTokenRefreshWorker.class);
+            builder.setInputData(data);
+            builder.setConstraints(constraints);
             // Linear backoff starting at 30 seconds
-            builder.a = true;
-            WorkSpec workSpec = builder.c;
-            workSpec.l_2 = androidx.work.BackoffPolicy.LINEAR;
-            workSpec.a(TimeUnit.MILLISECONDS.toMillis(30000L));
-            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.a();
+            builder.setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS);
+            OneTimeWorkRequest request = builder.build();
 
-            WorkManagerImpl.a(App.appContext).a(TAG_INIT, ExistingWorkPolicy.KEEP, request);
+            WorkManager.getInstance(App.appContext).enqueueUniqueWork(TAG_INIT, ExistingWorkPolicy.KEEP, request);
         }
         else {
             // Repeats every 60 minutes under TAG_RECURSIVE.
-            androidx.work.PeriodicWorkRequest.a_2 builder = new androidx.work.PeriodicWorkRequest.a_2(FirebaseTokenRefreshWorker.class, 60, TimeUnit.MINUTES);
-            builder.c.e = data;
-            builder.c.j = constraints;
+            androidx.work.PeriodicWorkRequest.Builder builder = new androidx.work.PeriodicWorkRequest.Builder(FirebaseTokenRefreshWorker.class, 60, TimeUnit.MINUTES);
+            builder.setInputData(data);
+            builder.setConstraints(constraints);
             // Linear backoff starting at 30 seconds
-            builder.a = true;
-            WorkSpec workSpec = builder.c;
-            workSpec.l_2 = androidx.work.BackoffPolicy.LINEAR;
-            workSpec.a(TimeUnit.MILLISECONDS.toMillis(30000L));
-            androidx.work.PeriodicWorkRequest request = (androidx.work.PeriodicWorkRequest) builder.a();
+            builder.setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS);
+            androidx.work.PeriodicWorkRequest request = builder.build();
 
-            WorkManagerImpl.a(App.appContext).a(TAG_RECURSIVE, ExistingPeriodicWorkPolicy.KEEP, request);
+            WorkManager.getInstance(App.appContext).enqueueUniquePeriodicWork(TAG_RECURSIVE, ExistingPeriodicWorkPolicy.KEEP, request);
         }
     }
 
     public final void cancelWork() {
-        WorkManager workManager = WorkManagerImpl.a(App.appContext);
+        WorkManager workManager = WorkManager.getInstance(App.appContext);
 
         // Both tags must match those used in scheduleTokenRefresh.
-        workManager.a(TAG_INIT);
-        workManager.a(TAG_RECURSIVE);
+        workManager.cancelUniqueWork(TAG_INIT);
+        workManager.cancelUniqueWork(TAG_RECURSIVE);
     }
 }

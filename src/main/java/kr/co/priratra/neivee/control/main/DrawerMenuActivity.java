@@ -51,7 +51,7 @@ import app.event.bus.ClickEvent;
 import app.event.bus.EventBus;
 import app.event.bus.ToggleStateEvent;
 import app.status.NoticeItem;
-import kr.co.priratra.neivee.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import kr.co.priratra.neivee.drawable.NavIconDrawable;
 import app.async.ActivityPoller;
 import app.async.AppHelper;
@@ -346,7 +346,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
 
     public void observeData() {
         // 데이터 Refresh 요청.
-        addDisposable(EventBus.instance.fetch(ToggleStateEvent.class)
+        addDisposable(EventBus.instance.ofType(ToggleStateEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (!isFinishing()) {
@@ -358,13 +358,13 @@ public abstract class DrawerMenuActivity extends DrawerActivity
                 }));
 
         // 계정 정보 재표시.
-        addDisposable(EventBus.instance.fetch(ClickEvent.class)
+        addDisposable(EventBus.instance.ofType(ClickEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     if (!isFinishing()) loadUser(userId);
                 }));
 
-        addDisposable(EventBus.instance.fetch(AutoLockEvent.class)
+        addDisposable(EventBus.instance.ofType(AutoLockEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // An enabled AutoLockEvent closes this screen.

@@ -750,7 +750,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
             removeDisposable(this.disposable);
             new Handler().postDelayed(() -> {
                 this.rfOfferPending = false;
-                if (!"Y".equals(PreferenceStore.getInstance().getString(App.appContext.getString(R.string.hkey_rf_notice_popup)))) {
+                if (!"Y".equals(PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_rf_notice_popup)))) {
                     if (this.rfStatus != null && this.rfStatus.needsSerial() && !this.isFinishing()) {
                         AppHelper.startWithTransition(this, new Intent(getApplicationContext(), OfferRfCardActivity.class), null);
                     }

@@ -20,9 +20,9 @@ import kr.co.priratra.neivee.view.base.drawer.DrawerHost;
 import kr.co.priratra.neivee.view.base.drawer.OnSpotSelectedListener;
 import kr.co.priratra.neivee.view.menu.MenuNavigator;
 import kr.co.priratra.neivee.type.MenuType;
-import kr.co.priratra.neivee.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 import kr.co.priratra.neivee.util.common.ActivityLauncher;
-import kr.co.priratra.neivee.util.common.CryptoUtils;
+import app.async.StringCrypto;
 import kr.co.priratra.neivee.util.image.ImageRequests;
 import app.bitmap.ImageLoader;
 
@@ -150,12 +150,12 @@ public class NavigationHeader implements OnSpotSelectedListener {
                 long cachedSpotId = 0;
                 // A value that is not digits and does not decrypt to digits leaves cachedSpotId at
                 // 0, meaning no saved spot.
-                String savedId = PreferenceStore.getInstance().getString(App.appContext.getString(R.string.hkey_selected_spot));
+                String savedId = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_selected_spot));
                 if (savedId != null) {
                     if (savedId.matches("-?\\d+")) {
                         cachedSpotId = Long.parseLong(savedId);
                     } else {
-                        String spotId = CryptoUtils.decrypt(savedId);
+                        String spotId = StringCrypto.decrypt(savedId);
                         if (spotId != null && spotId.matches("-?\\d+")) {
                             cachedSpotId = Long.parseLong(spotId);
                         }

@@ -45,7 +45,6 @@ import app.ui2.TextHelper;
 import app.async.AppHelper;
 import app.util.common.Constants;
 import app.async.StringCrypto;
-import common.util.Helpers;
 
 import java.util.Locale;
 
@@ -294,7 +293,7 @@ public class MessageActivity extends AppbarActivity {
         // reservation JSON extra is used instead, and the screen closes if it is missing or
         // incomplete.
         if (this.reservationId <= 0L) {
-            Reservation reservation = Model.fromJson(getIntent().getStringExtra(Reservation.class.getName()), Reservation.class);
+            Reservation reservation = Model.fromJson2(getIntent().getStringExtra(Reservation.class.getName()), Reservation.class);
             if (reservation != null && !reservation.isIncomplete()) {
                 this.reservationId = reservation.id;
                 bindReservation(reservation);
@@ -308,7 +307,7 @@ public class MessageActivity extends AppbarActivity {
             }
             // One retry, disposed on DESTROY. Failures go to MessageActivityErrorHandler and never
             // reach bindReservation.
-            addDisposable(Helpers.retry(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .subscribe(this::bindReservation, new MessageActivityErrorHandler(this, this)));
         }
     }
@@ -332,14 +331,14 @@ public class MessageActivity extends AppbarActivity {
         BusinessTime businessTime = null;
         // An empty stored value leaves businessTime null. JSON is parsed directly. Anything else
         // is decrypted first, and an empty decryption result also leaves it null.
-        String string = AppPreferences.getInstance().getString(App.instance.getString(R.string.hkey_business_time));
+        String string = AppPreferences.getInstance().getString(App.appContext.getString(R.string.hkey_business_time));
         if (!TextUtils.isEmpty(string)) {
             if (StringCrypto.isJson(string)) {
-                businessTime = Model.fromJson(string, BusinessTime.class);
+                businessTime = Model.fromJson2(string, BusinessTime.class);
             } else {
                 String decrypted = StringCrypto.decrypt(string);
                 if (!TextUtils.isEmpty(decrypted)) {
-                    businessTime = Model.fromJson(decrypted, BusinessTime.class);
+                    businessTime = Model.fromJson2(decrypted, BusinessTime.class);
                 }
             }
         }
@@ -360,16 +359,16 @@ public class MessageActivity extends AppbarActivity {
             openMinutes = 0;
         }
         // Each part is zero-padded to two digits, so hours 9 and minutes 5 become "09:05".
-        String joinWithSeparator = Helpers.concat(String.format(Locale.getDefault(), "%02d", Integer.valueOf(openHours)) + ":"
+        String joinWithSeparator = d.b.a.a.a_2.a(String.format(Locale.getDefault(), "%02d", Integer.valueOf(openHours)) + ":"
                 + String.format(Locale.getDefault(), "%02d", Integer.valueOf(openMinutes)), "~",
                 String.format(Locale.getDefault(), "%02d", Integer.valueOf(closeHours)) + ":"
                 + String.format(Locale.getDefault(), "%02d", Integer.valueOf(closeMinutes)));
         this.tv_businesshours.setText(getString(R.string.desc_business_hours_info,
-                Helpers.builderOf(str, " ").append(getString(R.string.customer_center)).toString(), joinWithSeparator));
+                d.b.a.a.a_2.a(str, " ").append(getString(R.string.customer_center)).toString(), joinWithSeparator));
         findViewById(R.id.header).setOnClickListener(view -> {
             Intent intent = new Intent(getApplicationContext(), ReservationDetailActivity.class);
             intent.putExtra("reservation_id", reservation.id);
-            intent.putExtra(Reservation.class.getName(), Model.toJson(reservation, Reservation.class));
+            intent.putExtra(Reservation.class.getName(), Model.toJson2(reservation, Reservation.class));
             AppHelper.startActivityWithTransition(this, intent, this.reservationHeader.getSharedElements());
         });
         supportInvalidateOptionsMenu();

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import d.d.a.a.b_2;
+import com.f2prateek.rx.preferences2.Preference;
 
-import app.core.base.shared.prefs.Prefs;
+import app.prefs.Prefs;
 import app.async.AppHelper;
 import app.async.StringCrypto;
 import web.view.IntentInterceptor;
@@ -109,9 +109,7 @@ public class PopupSpotNoticeActivity extends PopupNoticeActivity implements Inte
         if (!TextUtils.isEmpty(valueJson)) {
             String cipher = StringCrypto.encryptToHex(valueJson);
             if (!TextUtils.isEmpty(cipher)) {
-                ((b_2) Prefs.of(App.appContext)
-                        .a(App.appContext.getString(R.string.hkey_spot_notice_popup)))
-                        .a(cipher);
+                Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_spot_notice_popup)).set(cipher);
             }
         }
     }

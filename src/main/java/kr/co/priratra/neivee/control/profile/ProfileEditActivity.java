@@ -26,7 +26,6 @@ import androidx.core.widget.TextViewCompat;
 
 import butterknife.Action;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -44,7 +43,7 @@ import app.network.api.ApiClient;
 import app.core.common.base.control.profile.EditProfileErrorConsumer;
 import app.core.common.base.control.profile.SecessionErrorConsumer;
 import app.core.common.base.event.ProfileUpdatedEvent;
-import app.core.common.base.event.RxBus;
+import app.event.bus.EventBus;
 import app.core.common.base.ui.compat.CompatView;
 import app.core.common.base.util.DateFormatter;
 import app.core.common.base.util.FileUtils;
@@ -341,7 +340,7 @@ public class ProfileEditActivity
                             
                             // The subscription is disposed when the activity is destroyed. Errors
                             // go to EditProfileErrorConsumer.
-                            addDisposable(GeneratedOutlineSupport.a(updateObservable
+                            addDisposable(d.b.a.a.a_2.a(updateObservable
                                     .subscribeOn(Schedulers.io()), 1L)
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .subscribe(
@@ -352,7 +351,7 @@ public class ProfileEditActivity
                                                     userLoader.release();
                                                 // Posts ProfileUpdatedEvent after the loader is
                                                 // released and before the picker is reset.
-                                                RxBus.INSTANCE.subject.onNext(new ProfileUpdatedEvent());
+                                                EventBus.instance.subject.onNext(new ProfileUpdatedEvent());
                                                 imagePicker.reset();
                                             },
                                             new EditProfileErrorConsumer(this, this)
@@ -453,7 +452,7 @@ public class ProfileEditActivity
         imagePicker.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_NEW_PHONE && resultCode == RESULT_OK) {
             // The identity arrives as JSON under the Identity class name.
-            Identity identity = Model.fromJson(data.getStringExtra(Identity.class.getName()), Identity.class);
+            Identity identity = Model.fromJson2(data.getStringExtra(Identity.class.getName()), Identity.class);
             if (identity != null && !identity.isInvalid()) {
                 // Compares against the trimmed name and formatted birthday stored by fillFields.
                 if (identity.name.trim().equals(originalValues.get(getString(R.string.hskey_name)))
@@ -543,7 +542,7 @@ public class ProfileEditActivity
         
         @Override
         public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            View view = GeneratedOutlineSupport.a(parent, R.layout.navigation_light_spinner_dropdown_item, parent, false);
+            View view = d.b.a.a.a_2.a(parent, R.layout.navigation_light_spinner_dropdown_item, parent, false);
             SpotData spotData = getItem(position);
             if (spotData != null) {
                 TextView textView = view.findViewById(android.R.id.text1);

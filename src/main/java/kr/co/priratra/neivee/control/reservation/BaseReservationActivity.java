@@ -29,7 +29,7 @@ import app.event.bus.RangeEvent;
 import app.event.bus.ResetEvent;
 import app.event.bus.ToggleStateEvent;
 import app.common.core.base.ui.reservation.ReservationLimits;
-import app.common.core.base.storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.common.core.base.widget.picker.MinuteFormatter;
 import app.common.core.base.widget.picker.PickerWheel;
 import app.async.ActivityPoller;
@@ -886,7 +886,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
         long lastProcessedTime = 0;
 
         long currTime = System.currentTimeMillis();
-        String timestamp = PreferenceStore.getInstance().getString(App.appContext.getString(R.string.hkey_return_time));
+        String timestamp = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_return_time));
         if (timestamp != null) {
             try {
                 lastProcessedTime = Long.parseLong(timestamp);

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.view.layout.helper.LayoutInflater2;
 
 import app.ui.adapter.BindableItemViewHolder;
 import app.ui.adapter.BindableViewHolder;
@@ -45,7 +44,7 @@ public class BriefCouponAdapter extends EmptyStateAdapter<CouponBox> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Empty-state view type
         if (viewType == 100) {
-            return new EmptyViewHolder(LayoutInflater2.inflate(parent, R.layout.layout_empty_text, parent, false));
+            return new EmptyViewHolder(d.b.a.a.a_2.a(parent, R.layout.layout_empty_text, parent, false));
         }
 
         return super.onCreateViewHolder(parent, viewType);

@@ -55,7 +55,7 @@ import app.event.bus.EventBus;
 import app.event.bus.RangeEvent;
 import app.event.bus.StopEvent;
 import app.notification.NotificationChannels;
-import app.lib.core.main.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.async.StringCrypto;

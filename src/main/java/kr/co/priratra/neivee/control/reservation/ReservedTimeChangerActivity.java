@@ -21,7 +21,6 @@ import app.widget.picker.CalendarDateFormatter;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.rx.RxHelper;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -138,12 +137,12 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
 
         // doAfterTerminate ends the request after either success or error. bindUntilEvent drops
         // the result if the activity is destroyed.
-        addDisposable(RxHelper.retry(changedPrice.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(d.b.a.a.a_2.a(changedPrice.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doAfterTerminate(this::endRequest)
                 .subscribe(price -> {
                     Bundle bundle = new Bundle();
-                    bundle.putString(ChangedPrice.class.getName(), Model.toJson(price, ChangedPrice.class));
+                    bundle.putString(ChangedPrice.class.getName(), Model.toJson2(price, ChangedPrice.class));
                     bundle.putLong("extension", extensionPrice);
                     bundle.putLong("spot_id", getTargetSpotId());
                     TimesPanelFragment fragment = new TimesPanelFragment();
@@ -263,7 +262,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
         long endAt = intent.getLongExtra("end_at", 0);
         long reservationId = intent.getLongExtra("reservation_id", 0);
 
-        Changeable changeable = Model.fromJson(changeableJson, Changeable.class);
+        Changeable changeable = Model.fromJson2(changeableJson, Changeable.class);
         // Missing extras default to 0, so a missing id, start or end closes the screen, as does
         // unparsable Changeable JSON.
         if (changeable == null || reservationId <= 0 || startAt <= 0 || endAt <= 0) {

@@ -88,7 +88,7 @@ public class UnpaidItemsPanelFragment extends CheckoutOptionFragment {
     @Override public void setupContent() {
         Bundle args = getArguments();
         String json = args != null ? args.getString(Unpaid.class.getName()) : null;
-        Unpaid unpaid = (json != null) ? Model.fromJson(json, Unpaid.class) : null;
+        Unpaid unpaid = (json != null) ? Model.fromJson2(json, Unpaid.class) : null;
         UnpaidDetail details = (unpaid != null) ? unpaid.items : null;
         if (details != null) {
             // 500: 반납 시 미납금, 300: 취소 시 미납 위약금

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.shared.core.lib.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.async.AppHelper;
 import app.async.StringCrypto;
 

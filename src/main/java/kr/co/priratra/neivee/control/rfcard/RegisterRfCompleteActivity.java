@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.event.bus.ClickEvent;
 import app.event.bus.EventBus;
-import app.shared.core.lib.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.async.AppPreferences;
 import app.async.StringCrypto;
 

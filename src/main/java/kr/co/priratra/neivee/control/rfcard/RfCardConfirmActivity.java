@@ -48,7 +48,7 @@ public class RfCardConfirmActivity extends BaseRfCardActivity {
             // A missing session, a session_id of 0 or less, or an empty random1 means there is
             // nothing to confirm. A ShowEvent is posted instead, and no click handler is set.
             if (rfcardSession == null || rfcardSession.session_id <= 0 || TextUtils.isEmpty(rfcardSession.random1)) {
-                EventBus.instance.events.onNext(new ShowEvent());
+                EventBus.instance.subject.onNext(new ShowEvent());
                 return;
             }
 

@@ -104,7 +104,7 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
                         }, Throwable::printStackTrace);
 
             } else {
-                EventBus.instance.events.onNext(new ShowEvent());
+                EventBus.instance.subject.onNext(new ShowEvent());
             }
 
         }));
@@ -126,6 +126,6 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
     }
 
     public static void onTimeoutDialogDismiss(DialogInterface dialogInterface) {
-        EventBus.instance.events.onNext(new ShowEvent());
+        EventBus.instance.subject.onNext(new ShowEvent());
     }
 }

@@ -164,12 +164,12 @@ public class AppNotificationService extends NotificationListenerService {
                 .setContentTitle(title) //
                 .setContentText(text) //
                 .setContentInfo(info) //
-                .setColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? originNoti.color : ContextCompat.getColor(App.instance, R.color.primary)) //
+                .setColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? originNoti.color : ContextCompat.getColor(App.appContext, R.color.primary)) //
                 .setTicker(originNoti.tickerText) //
                 .setAutoCancel(true) //
                 .setStyle(style) //
                 .setSmallIcon(R.drawable.ic_notice_car_w) //
-                .setLights(ContextCompat.getColor(App.instance, R.color.primary), 1000, 2000) //
+                .setLights(ContextCompat.getColor(App.appContext, R.color.primary), 1000, 2000) //
                 .setSubText(subText) //
                 .setContentIntent(originNoti.contentIntent);
 

@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentService;
 
 import app.event.bus.EventBus;
 import app.event.bus.SelectEvent;
-import app.client.core.common.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.App;
@@ -35,10 +35,10 @@ public class DeviceValidityWorker extends JobIntentService {
         // The check time is recorded whatever the result.
         final long currentTime = System.currentTimeMillis();
         // 체크한 시간 기록.
-        PreferenceStore.getInstance().putString(App.instance.getString(R.string.hkey_device_checked_time), String.valueOf(currentTime));
+        PreferenceStore.getInstance().put(App.appContext.getString(R.string.hkey_device_checked_time), String.valueOf(currentTime));
 
         if (!validDevice) {
-            EventBus.instance.events.onNext(new SelectEvent(true));
+            EventBus.instance.subject.onNext(new SelectEvent(true));
         }
     }
 }

@@ -94,7 +94,7 @@ public class FileClearJobService extends JobIntentService {
     }
 
     public final void clearAllFiles() {
-        final File rootDir = AppFileUtils.getImagesDir(App.instance);
+        final File rootDir = AppFileUtils.getImagesDir(App.appContext);
         deleteRecursively(rootDir);
     }
 

@@ -30,7 +30,6 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 
-import d.g.a.d.k.c0;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -53,7 +52,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
 
     public RefreshHandler handler;
 
-    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.a_2> resultFuture;
+    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.Result> resultFuture;
 
     public static final String HAS_AUTH = "Authorization";
 
@@ -68,7 +67,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
     }
 
     @Override
-    public void i() {
+    public void onStopped() {
         // Request and callback are cleared first, so failure paths that still fire find a null
         // callback and report nothing. The subscription is disposed after the looper stops, and
         // the future is cancelled last.
@@ -86,13 +85,13 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
 
     @NonNull
     @Override
-    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.a_2> k() {
-        b.d.a.b_2.c_2<ListenableWorker.a_2> resolver = completer -> {
+    public com.google.common.util.concurrent.ListenableFuture<ListenableWorker.Result> startWork() {
+        androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<ListenableWorker.Result> resolver = completer -> {
             WorkerTokenErrorHandler callback = new WorkerTokenErrorHandler(this, completer);
 
-            Data data = this.d();
+            Data data = this.getInputData();
             // A missing key or a non-Boolean value counts as false, and then no refresh is posted.
-            Object hasAuth = data.a.get(HAS_AUTH);
+            Object hasAuth = data.getKeyValueMap().get(HAS_AUTH);
             if(hasAuth instanceof Boolean ? (Boolean) hasAuth : false) {
                 FbExpire fbExpire = AppPreferences.getFbExpire();
                 // A missing stored expiry falls back to one built from the current time.
@@ -119,26 +118,10 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
             return callback;
         };
 
-        // The returned future is completed through the completer handed to the resolver.
-        b.d.a.b_2.a_2<ListenableWorker.a_2> completer = new b.d.a.b_2.a_2<>();
-        b.d.a.b_2.d_2<ListenableWorker.a_2> safeFuture = new b.d.a.b_2.d_2<>(completer);
-        completer.b = safeFuture;
-        // This defaults to the resolver's class and is replaced below by the resolver's return
-        // value when that is non-null.
-        completer.a = resolver.getClass();
-        // An exception from the resolver is caught and handed to the future, so k() still returns
-        // it instead of throwing.
-        try {
-            final Object tag = resolver.a(completer);
-            if(null != tag)  {
-                completer.a = tag;
-            }
-        } catch(Exception ex) {
-            safeFuture.c.a(ex);
-        }
-
-        // Kept so i() can cancel it.
-        resultFuture = safeFuture;
+        // The returned future is completed through the completer handed to the resolver; an
+        // exception from the resolver fails the future instead of being thrown.
+        // Kept so onStopped() can cancel it.
+        resultFuture = androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(resolver);
         return resultFuture;
     }
 
@@ -171,7 +154,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
             if(null != request) {
                 Scheduler subscriber = io.reactivex.android.schedulers.AndroidSchedulers.from(getLooper());
 
-                Observable<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
+                Observable<FbRetriever> observable = ApiClient.getInstance().getFbToken();
                 // A null observable is thrown from handleMessage rather than reported through the
                 // callback.
                 if(null == observable) throw new IllegalArgumentException();
@@ -187,16 +170,16 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
                         (FbRetriever item) -> {
                             // Success and failure of the auth task built from the fetched token go
                             // to separate listeners. Failures are reported with the flag true.
-                            Task<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
+                            Task<AuthResult> authResultTask = FirebaseAuth.getInstance().signInWithCustomToken(item.firebase_token);
                             WorkerTokenSuccessHandler successHandler = new WorkerTokenSuccessHandler(this, item.firebase_token);
-                            authResultTask.a(successHandler);
+                            authResultTask.addOnSuccessListener(successHandler);
                             OnFailureListener onFailureListener = (Exception error) -> {
                                 error.printStackTrace();
                                 // The callback is read when the failure fires. It is null after
                                 // i(), which drops the report.
                                 if(null != callback) ((WorkerTokenErrorHandler) callback).handleError(error, true);
                             };
-                            ((c0) authResultTask).a(TaskExecutors.a, onFailureListener);
+                            authResultTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailureListener);
                         }
                         , error -> {
                             error.printStackTrace();
@@ -288,7 +271,7 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
                         }
                     );
             } else {
-                com.orhanobut.logger.Logger.addLogAdapter(RefreshHandler.class.getSimpleName() + " : Handling message => Invalid params");
+                com.orhanobut.logger.Logger.e(RefreshHandler.class.getSimpleName() + " : Handling message => Invalid params");
             }
         }
 

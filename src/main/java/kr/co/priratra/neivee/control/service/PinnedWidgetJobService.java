@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.common.constant.KeyCommand;
 import app.common.constant.Reserved;
 import app.notification.NotificationChannels;
-import app.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.ui2.DateUtils;
 import app.async.AppPreferences;
 import app.async.ReservationStatusWatcher;

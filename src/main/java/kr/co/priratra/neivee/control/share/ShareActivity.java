@@ -123,7 +123,7 @@ public class ShareActivity extends DrawerMenuActivity{
 
                     // with invite params
                     String inviteId = userPair.second;
-                    Resources resources = App.instance.getResources();
+                    Resources resources = App.appContext.getResources();
                     Uri link = new Uri.Builder().scheme("https")
                             .authority(resources.getString(R.string.url_host_web))
                             .appendPath("")

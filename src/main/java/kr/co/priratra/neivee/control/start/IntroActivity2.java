@@ -46,7 +46,6 @@ import app.ui2.InsetsAdjuster;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.links.helper.DynamicLinkHelper;
-import app.rx.support.helper.LayoutInflater2;
 import app.time.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -198,19 +197,19 @@ public class IntroActivity2 extends BaseActivity {
             throw new IllegalArgumentException();
           }
           Observable<List<Holiday>> holidaysSource =
-              LayoutInflater2.withRetry(holidaysRequest.subscribeOn(Schedulers.io()), 1L);
+              d.b.a.a.a_2.a(holidaysRequest.subscribeOn(Schedulers.io()), 1L);
           Observable<List<CreditCard>> creditCardsRequest = ApiClient.getInstance().getCreditCards();
           if (creditCardsRequest == null) {
             throw new IllegalArgumentException();
           }
           Observable<List<CreditCard>> creditCardsSource =
-              LayoutInflater2.withRetry(creditCardsRequest.subscribeOn(Schedulers.io()), 1L);
+              d.b.a.a.a_2.a(creditCardsRequest.subscribeOn(Schedulers.io()), 1L);
           Observable<Paged<CarModel>> carModelsRequest = ApiClient.getInstance().getCarModels(null, 1, 0, null);
           if (carModelsRequest == null) {
             throw new IllegalArgumentException();
           }
           Observable<Paged<CarModel>> carModelsSource =
-              LayoutInflater2.withRetry(carModelsRequest.subscribeOn(Schedulers.io()), 1L);
+              d.b.a.a.a_2.a(carModelsRequest.subscribeOn(Schedulers.io()), 1L);
           Observable<List<Spot>> spotsRequest = ApiClient.getInstance().getSpots();
           if (spotsRequest == null) {
             throw new IllegalArgumentException();
@@ -221,7 +220,7 @@ public class IntroActivity2 extends BaseActivity {
               holidaysSource,
               creditCardsSource,
               carModelsSource,
-              LayoutInflater2.withRetry(spotsRequest.subscribeOn(Schedulers.io()), 1L),
+              d.b.a.a.a_2.a(spotsRequest.subscribeOn(Schedulers.io()), 1L),
               (holidays, creditCards, carModels, spots) -> {
                 AppHelper.saveSpots(spots);
                 List<String> holidayStrList = new ArrayList<>();
@@ -246,7 +245,7 @@ public class IntroActivity2 extends BaseActivity {
                   if (appInfoRequest == null) {
                     throw new IllegalArgumentException();
                   }
-                  subscription = LayoutInflater2.withRetry(appInfoRequest.subscribeOn(Schedulers.io()), 1L)
+                  subscription = d.b.a.a.a_2.a(appInfoRequest.subscribeOn(Schedulers.io()), 1L)
                       .compose(bindUntilEvent(ActivityEvent.DESTROY))
                       .subscribe(appInfo -> {
                                    // When appInfo or min_version is missing, minVersion is 1. The
@@ -413,15 +412,15 @@ public class IntroActivity2 extends BaseActivity {
           // Every outcome posts a LockEvent, which starts the loading in onCreate. A non-empty
           // token posts true; an empty token or a failure posts false.
           if (!TextUtils.isEmpty(instanceIdResult.getToken())) {
-            EventBus.instance.bus.onNext(new LockEvent(true));
+            EventBus.instance.subject.onNext(new LockEvent(true));
           } else {
-            EventBus.instance.bus.onNext(new LockEvent(false));
+            EventBus.instance.subject.onNext(new LockEvent(false));
           }
           isFetchingToken = false;
         });
         instanceIdResultTask.addOnFailureListener(this, e -> {
           e.printStackTrace();
-          EventBus.instance.bus.onNext(new LockEvent(false));
+          EventBus.instance.subject.onNext(new LockEvent(false));
           isFetchingToken = false;
         });
       }, 200);
@@ -487,7 +486,7 @@ public class IntroActivity2 extends BaseActivity {
     }
     // doOnTerminate dismisses the progress dialog on both success and error. Spots are saved
     // before SpotSelectionActivity2 opens.
-    addDisposable(LayoutInflater2.withRetry(spotsRequest.subscribeOn(Schedulers.io()), 1L)
+    addDisposable(d.b.a.a.a_2.a(spotsRequest.subscribeOn(Schedulers.io()), 1L)
                       .compose(bindUntilEvent(ActivityEvent.DESTROY))
                       .doOnTerminate(this::dismissProgressDialog)
                       .subscribe(spots -> {

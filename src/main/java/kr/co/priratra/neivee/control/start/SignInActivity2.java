@@ -30,7 +30,6 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import util.rx.LayoutInflater2;
 
 import app.network.api.ApiClient;
 import start.FbTokenUnregisteredCallback;
@@ -204,7 +203,7 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
                 if (driverObservable == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(LayoutInflater2.retry(driverObservable.subscribeOn(Schedulers.io()), 1)
+                addDisposable(d.b.a.a.a_2.a(driverObservable.subscribeOn(Schedulers.io()), 1)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(result -> {
                             // A reply without a complete auth, or with a missing or logged-out
@@ -348,31 +347,31 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
         if (settingsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<AppInfo> infoObservable = LayoutInflater2.retry(settingsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<AppInfo> infoObservable = d.b.a.a.a_2.a(settingsObservable.subscribeOn(Schedulers.io()), 1);
         // holidays
         Observable<List<Holiday>> holidaysObservable = ApiClient.getService().getHolidays();
         if (holidaysObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Holiday>> holidaysObservable2 = LayoutInflater2.retry(holidaysObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<Holiday>> holidaysObservable2 = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1);
         // credit cards
         Observable<List<CreditCard>> cardsObservable = ApiClient.getService().getCreditCards();
         if (cardsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<CreditCard>> cardsObservable2 = LayoutInflater2.retry(cardsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<CreditCard>> cardsObservable2 = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1);
         // car models
         Observable<Paged<CarModel>> modelsObservable = ApiClient.getService().getCarModels(null, 1, 0, null);
         if (modelsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<Paged<CarModel>> modelsObservable2 = LayoutInflater2.retry(modelsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<Paged<CarModel>> modelsObservable2 = d.b.a.a.a_2.a(modelsObservable.subscribeOn(Schedulers.io()), 1);
         // spots
         Observable<List<Spot>> spotsObservable = ApiClient.getService().getSpots();
         if (spotsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Spot>> spotsObservable2 = LayoutInflater2.retry(spotsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<Spot>> spotsObservable2 = d.b.a.a.a_2.a(spotsObservable.subscribeOn(Schedulers.io()), 1);
 
         addDisposable(Observable.zip(infoObservable, holidaysObservable2, cardsObservable2, modelsObservable2, spotsObservable2, (appInfo, holidays, cards, models, spots) -> {
             // update app info

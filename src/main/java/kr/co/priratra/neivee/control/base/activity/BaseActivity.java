@@ -19,8 +19,8 @@ import app.network.api.ApiClient;
 import app.event.bus.EventBus;
 import app.event.bus.SelectEvent;
 import app.event.bus.StartEvent;
-import app.mobile.client.core.prefs.PreferenceStore;
-import app.mobile.client.core.prefs.Prefs;
+import app.prefs.PreferenceStore;
+import app.prefs.Prefs;
 import app.ui.CrashHandler;
 import app.ui.activity.ErrorCallback;
 import app.ui2.ToastWrapper;
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
             set.getSet().add(screenName);
 
             String setJson = Model.toJson2(set, ScreenSet.class);
-            ((d.d.a.a.b_2) Prefs.of(App.appContext).cache(App.appContext.getString(R.string.hkey_last_screen))).a(setJson);
+            Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_last_screen)).set(setJson);
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
             set.getSet().remove(screenName);
 
             String setJson = Model.toJson2(set, ScreenSet.class);
-            ((d.d.a.a.b_2) Prefs.of(App.appContext).cache(App.appContext.getString(R.string.hkey_last_screen))).a(setJson);
+            Prefs.get(App.appContext).getString(App.appContext.getString(R.string.hkey_last_screen)).set(setJson);
         }
 
         if (disposables != null) {

@@ -19,7 +19,7 @@ import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.common.constant.QueryParams;
-import app.main.client.core.event.AppEventBus;
+import app.event.bus.EventBus;
 import app.ui.photo.DefectPhotoPagerAdapter;
 import app.ui.photo.ImageViewPagerErrorHandler;
 import app.ui.photo.PhotoViewPagerBase;
@@ -121,8 +121,8 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
         Intent intent = getIntent();
 
         carId = intent.getLongExtra("cId", 0L);
-        paging = Model.fromJson(intent.getStringExtra(Paging.class.getName()), Paging.class);
-        DefectList catchList = Model.fromJson(intent.getStringExtra(DefectList.class.getName()), DefectList.class);
+        paging = Model.fromJson2(intent.getStringExtra(Paging.class.getName()), Paging.class);
+        DefectList catchList = Model.fromJson2(intent.getStringExtra(DefectList.class.getName()), DefectList.class);
 
         reportId = intent.getLongExtra("rId", 0L);
         reportCondition = intent.getStringExtra("rCond");
@@ -214,7 +214,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
             // This event is posted right after subscribing, not when results arrive, and only when
             // no report id or condition scopes the pager.
             if (reportId == 0L && TextUtils.isEmpty(reportCondition))
-                AppEventBus.instance.subject.onNext(new PhotoViewPagerBase());
+                EventBus.instance.subject.onNext(new PhotoViewPagerBase());
         }
 
         // The position indicator follows the page selected by the user.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.constant.DrawerMenu;
 import app.network.api.ApiClient;
-import app.core.base.shared.prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.base.list.PagedRecyclerController;
 import app.async.AppHelper;
 import app.async.AppPreferences;

@@ -18,7 +18,6 @@ import app.common.constant.InquiryCategory;
 import app.ui.adapter.BindableItemViewHolder;
 import app.ui2.TextHelper;
 
-import shared.view.layout.util.LayoutInflater2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +155,7 @@ public class ReasonsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View root = LayoutInflater2.inflate(parent, R.layout.view_secession_reason_row,
+        final View root = d.b.a.a.a_2.a(parent, R.layout.view_secession_reason_row,
                 parent, false);
         return new ReasonViewHolder(root);
     }

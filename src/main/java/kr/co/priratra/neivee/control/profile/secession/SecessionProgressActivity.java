@@ -515,7 +515,7 @@ public class SecessionProgressActivity extends AppbarActivity
             AppPreferences.logout();
 
             // Through the subscription made in onCreate, this event also finishes this activity.
-            EventBus.instance.events.onNext(new AutoLockEvent(true));
+            EventBus.instance.subject.onNext(new AutoLockEvent(true));
 
             Intent intent = new Intent(getApplicationContext(), IntroActivity2.class);
             // Clearing the task removes every screen of the logged-in session from the back stack.

@@ -13,7 +13,6 @@ import androidx.core.util.Pair;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.support.outline.helper.LayoutInflater2;
 
 import app.ui.adapter.BindableViewHolder;
 import app.ui.adapter.BindableItemViewHolder;
@@ -124,7 +123,7 @@ public class DefectViewsAdapter extends EmptyStateAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == VIEW_TYPE_HEADER) {
-            View view = LayoutInflater2.inflate(parent, R.layout.layout_defects_list_header_impl, parent, false);
+            View view = d.b.a.a.a_2.a(parent, R.layout.layout_defects_list_header_impl, parent, false);
             return new HeadViewHolder(view);
         } else {
             return super.onCreateViewHolder(parent, viewType);
@@ -172,10 +171,10 @@ public class DefectViewsAdapter extends EmptyStateAdapter {
                             // "ne" selects the others, matching the paginator's fetchPage.
                             intent.putExtra("rCond", fragment.userMode ? "eq" : "ne");
                             intent.putExtra(Paging.class.getName(),
-                                    Model.serialize(fragment.userMode ? new Paging() : fragment.paginator.paging, Paging.class));
+                                    Model.toJson2(fragment.userMode ? new Paging() : fragment.paginator.paging, Paging.class));
                             DefectList defectList = new DefectList();
                             defectList.list = fragment.userMode ? fragment.defects : fragment.paginator.getItems();
-                            intent.putExtra(DefectList.class.getName(), Model.serialize(defectList, DefectList.class));
+                            intent.putExtra(DefectList.class.getName(), Model.toJson2(defectList, DefectList.class));
                             AppHelper.startWithTransition(fragment.getActivity(), intent, sharedElements);
                         }
                     }

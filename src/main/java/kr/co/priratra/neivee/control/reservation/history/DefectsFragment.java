@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.support.outline.helper.LayoutInflater2;
 
 import app.network.api.ApiClient;
 import app.base.fragment.SwipeRefreshFragment;
@@ -284,7 +283,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
             if(request == null) {
                 throw new IllegalArgumentException();
             }
-            addDisposable(LayoutInflater2.delay(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(d.b.a.a.a_2.a(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                     .doAfterTerminate(() -> {
                         refreshing = false;

@@ -27,7 +27,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import shared.rx.retry.util.RetryHelper;
 
 import app.network.api.ApiClient;
 import app.reservation.ui.history.ReservationDetailLoader;
@@ -147,7 +146,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         // exception.
         if (penaltyObservable0 == null) throw new IllegalArgumentException();
 
-        Observable<Penalty> penaltyObservable = RetryHelper.withRetry(penaltyObservable0.subscribeOn(Schedulers.io()), 1L);
+        Observable<Penalty> penaltyObservable = d.b.a.a.a_2.a(penaltyObservable0.subscribeOn(Schedulers.io()), 1L);
 
         addDisposable(penaltyObservable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
@@ -221,7 +220,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                     if (null == changeableObservable0)
                         throw new IllegalArgumentException();
 
-                    Observable<Changeable> changeableObservable = RetryHelper.withRetry(changeableObservable0.subscribeOn(Schedulers.io()), 1L);
+                    Observable<Changeable> changeableObservable = d.b.a.a.a_2.a(changeableObservable0.subscribeOn(Schedulers.io()), 1L);
 
                     addDisposable(changeableObservable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)
@@ -638,17 +637,17 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         } else {
             Observable<Reservation> reservationObservable0 = ApiClient.getInstance().getReservation(reservationId);
             if (reservationObservable0 == null) throw new IllegalArgumentException();
-            Observable<Reservation> reservationObservable = RetryHelper.withRetry(reservationObservable0.subscribeOn(Schedulers.io()), 1L);
+            Observable<Reservation> reservationObservable = d.b.a.a.a_2.a(reservationObservable0.subscribeOn(Schedulers.io()), 1L);
 
             Observable<List<ReservationChange>> reservationChangeObservable0 = ApiClient.getInstance().getReservationChanges(reservationId);
             if (null == reservationChangeObservable0)
                 throw new IllegalArgumentException();
-            Observable<List<ReservationChange>> reservationChangeObservable = RetryHelper.withRetry(reservationChangeObservable0.subscribeOn(Schedulers.io()), 1L);
+            Observable<List<ReservationChange>> reservationChangeObservable = d.b.a.a.a_2.a(reservationChangeObservable0.subscribeOn(Schedulers.io()), 1L);
 
             Observable<List<Checkout>> checkoutsObservable0 = ApiClient.getInstance().getCheckouts(reservationId);
             if (null == checkoutsObservable0)
                 throw new IllegalArgumentException();
-            Observable<List<Checkout>> checkoutsObservable = RetryHelper.withRetry(checkoutsObservable0.subscribeOn(Schedulers.io()), 1L);
+            Observable<List<Checkout>> checkoutsObservable = d.b.a.a.a_2.a(checkoutsObservable0.subscribeOn(Schedulers.io()), 1L);
 
             // zip emits only after all three requests have produced a value. An error from any of
             // them goes to ReservationRefreshCallback, and the combiner does not run.

@@ -671,7 +671,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                 .subscribe(account -> {
                     // The timeout event is posted before the response is checked, so it fires even
                     // when the auth data turns out to be incomplete.
-                    EventBus.instance.events.onNext(new TimeoutEvent(groupId));
+                    EventBus.instance.subject.onNext(new TimeoutEvent(groupId));
 
                     String accountId = getTrimmedText(et_id);
 
@@ -997,7 +997,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
             FcmRegisterService.enqueue(getContext(), new Intent());
         }
 
-        EventBus.instance.events.onNext(new RefreshEvent());
+        EventBus.instance.subject.onNext(new RefreshEvent());
 
         if (getActivity() instanceof ScrollCallbacks) {
             ((ScrollCallbacks) getActivity()).pauseLoading();

@@ -152,7 +152,7 @@ public class CreditCardRegistrationFragment extends TextFieldFragment
         // The birthday comes from the Identity argument only when its profile is complete.
         // Otherwise it comes from the stored user, but only if that user is not logged out. It
         // stays null when neither applies.
-        Identity identity = Model.fromJson(getArguments() != null ? getArguments().getString(Identity.class.getName()) : null, Identity.class);
+        Identity identity = Model.fromJson2(getArguments() != null ? getArguments().getString(Identity.class.getName()) : null, Identity.class);
         String dateString = null;
 
         if      (identity != null && !identity.isProfileIncomplete())   dateString = identity.birthdate;

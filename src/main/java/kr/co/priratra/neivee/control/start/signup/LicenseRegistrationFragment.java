@@ -269,7 +269,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
         });
 
 
-        Identity identity = Model.fromJson(getArguments() == null ? null : getArguments().getString(Identity.class.getName()), Identity.class);
+        Identity identity = Model.fromJson2(getArguments() == null ? null : getArguments().getString(Identity.class.getName()), Identity.class);
         if (identity == null || identity.isProfileIncomplete()) {
             User user = AppPreferences.getUser();
             if (user != null && !user.isLoggedOut()) {
@@ -510,7 +510,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
 
         String deobfuscatedBirthday = null;
         // The Identity is read again from the arguments rather than kept from onViewCreated.
-        Identity identity = Model.fromJson(getArguments() == null ? null : getArguments().getString(Identity.class.getName()), Identity.class);
+        Identity identity = Model.fromJson2(getArguments() == null ? null : getArguments().getString(Identity.class.getName()), Identity.class);
         if (identity == null || identity.isProfileIncomplete()) {
             User user = AppPreferences.getUser();
             if (user != null && !user.isLoggedOut()) deobfuscatedBirthday = user.birthday;

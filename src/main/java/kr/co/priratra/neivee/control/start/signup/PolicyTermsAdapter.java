@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.view.layout.inflate.LayoutInflater2;
 
 import app.ui.adapter.BindableItemViewHolder;
 import app.common.constant.DeepLinkUrls;
@@ -112,7 +111,7 @@ public class PolicyTermsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CheckHolder(LayoutInflater2.inflate(parent, R.layout.layout_terms_row, parent, false));
+        return new CheckHolder(d.b.a.a.a_2.a(parent, R.layout.layout_terms_row, parent, false));
     }
 
     public boolean isAllAgreed() {

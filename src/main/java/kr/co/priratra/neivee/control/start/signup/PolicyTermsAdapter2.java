@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.view.layout.inflate.LayoutInflater2;
 
 import app.ui.adapter.BindableItemViewHolder;
 import app.common.constant.DeepLinkUrls;
@@ -108,8 +107,8 @@ public class PolicyTermsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_LINE) return new LineHolder(LayoutInflater2.inflate(parent, R.layout.view_terms_line_row, parent, false));
-        return new CheckHolder(LayoutInflater2.inflate(parent, R.layout.view_terms_row, parent, false));
+        if (viewType == VIEW_TYPE_LINE) return new LineHolder(d.b.a.a.a_2.a(parent, R.layout.view_terms_line_row, parent, false));
+        return new CheckHolder(d.b.a.a.a_2.a(parent, R.layout.view_terms_row, parent, false));
     }
 
     /**

@@ -80,7 +80,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
 
         // Each RefreshEvent opens PostSignUpActivity and closes this screen. The subscription ends
         // at DESTROY, so no event reaches a finished activity.
-        addDisposable(EventBus.INSTANCE.ofType(RefreshEvent.class)
+        addDisposable(EventBus.instance.ofType(RefreshEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((event) -> {
                     AppHelper.startWithTransition(this,new Intent(getApplicationContext(), PostSignUpActivity.class), null);
@@ -351,7 +351,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
                 mPager.setCurrentItem(currentPage + 1, true);
             }
         } else {
-            EventBus.INSTANCE.subject.onNext(new ClickEvent());
+            EventBus.instance.subject.onNext(new ClickEvent());
             supportFinishAfterTransition();
         }
     }

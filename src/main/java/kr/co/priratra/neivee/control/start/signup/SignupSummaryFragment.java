@@ -20,7 +20,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import com.reactive.support.helper.RxHelper;
 import d.g.a.d.k.c0;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -215,7 +214,7 @@ public class SignupSummaryFragment extends IdentityFragment {
                         identity.settings, TextUtils.isEmpty(identity.inviter)?null:identity.inviter);
         if (accountObservable == null) throw new IllegalArgumentException();
 
-        addDisposable(RxHelper.wrapException(accountObservable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(d.b.a.a.a_2.a(accountObservable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .subscribe(account -> {
                     EventBus.instance.subject.onNext(new TimeoutEvent(identity.group_id));
@@ -338,19 +337,19 @@ public class SignupSummaryFragment extends IdentityFragment {
         if (App.analytics!=null) App.analytics.setUserProperty(getString(R.string.fb_up_image), getString(R.string.fb_false));
         Observable<AppInfo> appInfoObservable = ApiClient.getApi().getAppInfo();
         if (appInfoObservable == null) throw new IllegalArgumentException();
-        Observable<AppInfo> appInfoObservableUpdated = RxHelper.wrapException(appInfoObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<AppInfo> appInfoObservableUpdated = d.b.a.a.a_2.a(appInfoObservable.subscribeOn(Schedulers.io()), 1L);
 
         Observable<List<Holiday>> holidaysObservable = ApiClient.getApi().getHolidays();
         if (holidaysObservable == null) throw new IllegalArgumentException();
-        Observable<List<Holiday>> holidaysObservableUpdated = RxHelper.wrapException(holidaysObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<List<Holiday>> holidaysObservableUpdated = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1L);
 
         Observable<List<CreditCard>> cardsObservable = ApiClient.getApi().getCreditCards();
         if (cardsObservable == null) throw new IllegalArgumentException();
-        Observable<List<CreditCard>> cardsObservableUpdated = RxHelper.wrapException(cardsObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<List<CreditCard>> cardsObservableUpdated = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1L);
 
         Observable<? extends Paged> carsObservable = ApiClient.getApi().getCarModels(null, 1,0, null);
         if (carsObservable == null) throw new IllegalArgumentException();
-        Observable<? extends Paged> carsObservableUpdated = RxHelper.wrapException(carsObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<? extends Paged> carsObservableUpdated = d.b.a.a.a_2.a(carsObservable.subscribeOn(Schedulers.io()), 1L);
 
         // zip emits once, after all four requests succeed; if any one fails, nothing is cached and
         // the error is only printed.

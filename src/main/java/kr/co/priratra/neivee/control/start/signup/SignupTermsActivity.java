@@ -51,7 +51,7 @@ public class SignupTermsActivity extends AppbarActivity implements PolicyTermsAd
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addDisposable(EventBus.instance.subscribe(ToggleEvent.class)
+        addDisposable(EventBus.instance.ofType(ToggleEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
                     // An active ToggleEvent closes this screen.

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.BindableItemViewHolder;
 
-import common.view.layout.inflate.InflateHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
 	@Override
 	@NonNull
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		return new CardViewHolder(InflateHelper.inflate(parent, R.layout.layout_simple_radiobutton_row, parent, false));
+		return new CardViewHolder(d.b.a.a.a_2.a(parent, R.layout.layout_simple_radiobutton_row, parent, false));
 	}
 
 	@Override

@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.Setter;
 
-import support.tools.outline.common.LayoutInflater2;
 
 import io.reactivex.Observable;
 
@@ -822,7 +821,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                     if(request == null)
                         throw new IllegalArgumentException();
 
-                    addDisposable(LayoutInflater2.prepareRequest(request
+                    addDisposable(d.b.a.a.a_2.a(request
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.LayoutInflater2;
 
 import app.base.list.holder.BindableViewHolder;
 
@@ -43,7 +42,7 @@ public class NumbersRegionAdapter extends RecyclerView.Adapter {
   @NonNull
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    View v = LayoutInflater2.inflate(parent, R.layout.layout_simple_radiobutton_row, parent, false);
+    View v = d.b.a.a.a_2.a(parent, R.layout.layout_simple_radiobutton_row, parent, false);
     return new NumberViewHolder(v);
   }
 
