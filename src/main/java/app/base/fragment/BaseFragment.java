@@ -163,10 +163,23 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
         lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE_VIEW);
     }
 
+    @NonNull
+    @Override
+    public io.reactivex.Observable<com.trello.rxlifecycle3.android.FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
     // Binds a stream to the given lifecycle event of this fragment.
     @NonNull
-    public <T> LifecycleTransformer<T> a(@NonNull com.trello.rxlifecycle3.android.FragmentEvent event) {
-        return b.d.a.b_2.a(lifecycleSubject, event);
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle3.android.FragmentEvent event) {
+        return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @NonNull
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     /**

@@ -67,7 +67,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
         super.onViewCreated(view, savedInstanceState);
         addDisposable(
                 EventBus.instance.ofType(LoadingEvent.class)
-                        .compose(a(FragmentEvent.DETACH))
+                        .compose(bindUntilEvent(FragmentEvent.DETACH))
                         .subscribe(event -> {
                             // Only the visible fragment reacts to a loading event, so hidden pages
                             // listening on the same bus do not all reload at once.

@@ -65,7 +65,7 @@ public class GuideBookActivity extends DrawerMenuActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_tabs;
     }
 

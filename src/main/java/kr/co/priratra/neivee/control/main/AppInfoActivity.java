@@ -132,7 +132,7 @@ public class AppInfoActivity extends AppbarActivity
 
     // Missing app info, a missing latest_version and an error all fall back to reference 1.
     // Missing data therefore never shows the update prompt for an installed code of 1 or more.
-    addDisposable(AppHelper.getAppInfoObservable().compose(a(ActivityEvent.DESTROY)).subscribe(appInfo -> {
+    addDisposable(AppHelper.getAppInfoObservable().compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(appInfo -> {
               int latest = 1;
 
               if (appInfo != null && appInfo.latest_version != null)

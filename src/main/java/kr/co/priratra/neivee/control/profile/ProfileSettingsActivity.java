@@ -102,7 +102,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
     public boolean isOfAge;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_settings;
     }
 

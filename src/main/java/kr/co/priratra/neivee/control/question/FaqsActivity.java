@@ -40,7 +40,7 @@ public class FaqsActivity extends DrawerMenuActivity
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_faq;
     }
 

@@ -31,9 +31,12 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.material.snackbar.Snackbar;
 
 import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.RxLifecycle;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -98,16 +101,16 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
 
         if (isFinishOnLogoutEnabled()) {
             // take(1) means only the first StartEvent finishes this activity. The subscription is
-            // composed with a(a_2.DESTROY) on the lifecycle subject.
+            // composed with bindUntilEvent(DESTROY) on the lifecycle subject.
             addDisposable(EventBus.instance.ofType(StartEvent.class)
-                    .compose(a(ActivityEvent.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe(event -> finish()));
         }
 
         if (isRootCheckEnabled()) {
             addDisposable(EventBus.instance.ofType(SelectEvent.class)
-                    .compose(a(ActivityEvent.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .take(1)
                     .subscribe(event -> {
                         // take(1) consumes the first SelectEvent even when nothing is shown. If it
@@ -260,10 +263,10 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
                         throw new IllegalArgumentException("No completable object.");
                     } else {
                         addDisposable(completable
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .compose(a(ActivityEvent.DESTROY))
-                                .b(() -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                .doOnTerminate(() -> {
                                     dismissProgressDialog();
                                     logout();
                                 })
@@ -312,8 +315,21 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
 
 
     @NonNull
-    public <T> LifecycleTransformer<T> a(@NonNull ActivityEvent event) {
-        return b.d.a.b_2.a(lifecycleSubject, event);
+    @Override
+    public Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @NonNull
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @NonNull
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
 
@@ -366,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
     public void removeDisposable(Disposable disposable) {
         // Does nothing before the first addDisposable() or when given null.
         if (disposables != null && disposable != null) {
-            disposables.b(disposable);
+            disposables.remove(disposable);
         }
     }
 
@@ -377,7 +393,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void logAnalyticsEvent(@NonNull String name, Bundle bundle) {

@@ -51,15 +51,15 @@ public abstract class DrawerActivity
     @Override
     public void bindViews() {
         // The stub must be inflated before ButterKnife.bind(), so the views from
-        // getContentLayout() exist when fields are bound.
+        // getLayoutResId() exist when fields are bound.
         ViewStubCompat viewStubLayout = findViewById(R.id.content_layout);
-        viewStubLayout.setLayoutResource(getContentLayout());
+        viewStubLayout.setLayoutResource(getLayoutResId());
         viewStubLayout.inflate();
         ButterKnife.bind(this);
     }
 
     @LayoutRes
-    public abstract int getContentLayout();
+    public abstract int getLayoutResId();
 
     // Called while the navigation drawer slides; override in a subclass to react to it.
     public void onDrawerSlide2(View drawerView, float slideOffset) {

@@ -667,7 +667,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
         addDisposable(a_2.a(signup
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
-                .compose(a(FragmentEvent.DETACH))
+                .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .subscribe(account -> {
                     // The timeout event is posted before the response is checked, so it fires even
                     // when the auth data turns out to be incomplete.
@@ -958,7 +958,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
                 addDisposable(a_2.a(update
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
-                        .compose(a(FragmentEvent.DETACH))
+                        .compose(bindUntilEvent(FragmentEvent.DETACH))
                         .doAfterTerminate(this::onSignupFinished)
                         .subscribe(u -> {
                             AppPreferences.saveUser(u);
