@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import d.g.c.h.u.x0.o.a_2;
 
 import app.status.VehicleStatus;
 
@@ -27,19 +26,18 @@ public class CarStatusListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DataSnapshot cache) {
+    public void onDataChange(@NonNull DataSnapshot cache) {
 
         if(activity.viewModel == null)
             activity.viewModel = ViewModelProviders.of(activity).get(CarStatusViewModel.class);
 
-        if(!cache.a())
+        if(!cache.exists())
         {
             activity.viewModel.setData(new CarStatus(false, false, false, false, false, 0));
             return;
         }
 
-        Object data = cache.a.b_4.getValue();
-        VehicleStatus status = a_2.a(data, VehicleStatus.class);
+        VehicleStatus status = cache.getValue(VehicleStatus.class);
 
         if(status != null) {
 
@@ -59,7 +57,7 @@ public class CarStatusListener implements ValueEventListener {
      * Assumes activity.viewModel is already set, because this callback does not create it.
      */
     @Override
-    public void a(@NonNull DatabaseError error) {
+    public void onCancelled(@NonNull DatabaseError error) {
         activity.viewModel.setData(new CarStatus(false, false, false, false, false, 0));
     }
 }

@@ -26,7 +26,7 @@ public class CheckingCompleteCallback extends ApiErrorHandler {
     public void handleError(boolean valid, kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
         // These are reset before the valid check, so even an error that is otherwise ignored
         // leaves the lock inactive and the controller failed.
-        if(activity.doorLock != null) activity.doorLock.active = false;
+        if(activity.doorLock != null) activity.doorLock.enabled = false;
         if(activity.mController != null) activity.mController.fail();
 
         if(valid)

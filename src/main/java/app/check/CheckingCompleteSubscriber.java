@@ -23,7 +23,7 @@ public class CheckingCompleteSubscriber extends ActivityPoller<Reservation> {
     }
 
     @Override
-    public void onSuccess(Reservation reservation) {
+    public void onResult(Reservation reservation) {
         CheckingCompleteActivity.showReservation(activity4, reservation);
     }
 

@@ -166,7 +166,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
                     if(event.enabled)
                     {
-                        io.reactivex.Observable<Paged<Defect>> checker = ApiClient.getInstance().getCarDefects(carId, null, "valid", null, null, 1, 1, "-created_at");
+                        io.reactivex.Observable<Paged<Defect>> checker = ApiClient.getInstance().getCarDefectList(carId, null, "valid", null, null, 1, 1, "-created_at");
                         if(checker == null) throw new IllegalArgumentException();
 
                         addDisposable(a_2.a(checker.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
@@ -248,7 +248,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
                 // Pages of 12, ordered by position and then newest first. carId is read at fetch
                 // time, so it follows the latest reservation.
-                return ApiClient.getInstance().getCarDefects(carId, null, "valid", null, null, paging.getNextPage(),
+                return ApiClient.getInstance().getCarDefectList(carId, null, "valid", null, null, paging.getNextPage(),
                         12, QueryParams.join("position", "-created_at"));
             }
 
@@ -262,7 +262,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
             }
 
             @Override
-            public Paged parseResponse(Object data) {
+            public Paged parseResponse(Paged<Defect> data) {
                 return (Paged) data;
             }
 
@@ -463,7 +463,6 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
         }
     }
 
-    @Override
     public void resetPermissionFlag() {
         mediaPicker.resetPermissionFlag();
     }

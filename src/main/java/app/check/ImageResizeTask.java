@@ -145,7 +145,7 @@ public class ImageResizeTask extends AsyncTask<Void, Void, File> {
             if (callback != null) {
                 // callback must be a DefectAddingResizeCallback; any other type fails this cast.
                 DefectAddingResizeCallback resizeCallback = (DefectAddingResizeCallback) callback;
-                resizeCallback.activity.imagePath = file.getPath();
+                resizeCallback.activity.tempFileName = file.getPath();
                 resizeCallback.activity.uploadDefect(file);
             }
         }

@@ -27,7 +27,7 @@ public class IndicatorPagerAdapter extends FragmentListPagerAdapter implements P
 
 
   @Override
-  public Drawable getIndicatorDrawable(int index) {
+  public Drawable getIcon(int index) {
     // Every index gets the same selector drawable.
     return ContextCompat.getDrawable(context, R.drawable.indicator_selector);
   }

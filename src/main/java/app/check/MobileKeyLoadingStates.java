@@ -42,7 +42,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
     if (lottieJson != null) {
       String data = lottieJson.toString();
       // The JSON is parsed again from its string form under the state's own name.
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "fail").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "fail").getValue();
     }
     return super.loadFailComposition();
   }
@@ -61,7 +61,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "loop").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "loop").getValue();
     }
     return super.loadLoopComposition();
   }
@@ -79,7 +79,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "success").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "success").getValue();
     }
     return super.loadSuccessComposition();
   }

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import d.g.c.h.u.x0.o.a_2;
 
 import app.status.VehicleStatus;
 
@@ -25,7 +24,7 @@ public class ReturnCheckCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DataSnapshot snapshot) {
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
         // Creates the view model on the first snapshot if the activity has none yet.
         if (activity.checkViewModel == null) {
             activity.checkViewModel = ViewModelProviders.of(activity).get(CarStatusViewModel.class);
@@ -33,11 +32,11 @@ public class ReturnCheckCallback implements ValueEventListener {
 
         // A snapshot where a() is false reports every check false with door 0, the same as a
         // failed parse or an error.
-        if (!snapshot.a()) {
+        if (!snapshot.exists()) {
             activity.checkViewModel.setData(new CarStatus(false, false, false, false, false, 0));
             return;
         }
-        VehicleStatus status = a_2.a(snapshot.a.b_4.getValue(), VehicleStatus.class);
+        VehicleStatus status = snapshot.getValue(VehicleStatus.class);
 
         if(status != null) {
             // The third flag is the inverse of tail_light, so it is true when the tail light is
@@ -51,7 +50,7 @@ public class ReturnCheckCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
+    public void onCancelled(@NonNull DatabaseError error) {
         activity.checkViewModel.setData(new CarStatus(false, false, false, false, false, 0));
     }
 }

@@ -23,7 +23,7 @@ public class ReturnCheckCallback2 extends ApiErrorHandler {
     @Override
     public void handleError(boolean valid, kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
 
-        activity.hideLoading();
+        activity.dismissProgressDialog();
 
         if(valid)
             activity.showAlertDialog(activity.getString(R.string.alert_failed_check_ev_state));

@@ -23,7 +23,7 @@ public class ReturnHoldingSubscriber extends ActivityPoller<Reservation> {
     }
 
     @Override
-    public void onSuccess(Reservation reservation) {
+    public void onResult(Reservation reservation) {
         ReturnHoldingActivity.bindReservation(activity2, reservation);
     }
 

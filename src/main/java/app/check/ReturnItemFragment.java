@@ -26,7 +26,7 @@ public abstract class ReturnItemFragment extends ReservationBaseFragment {
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
 
     }
 

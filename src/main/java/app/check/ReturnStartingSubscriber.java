@@ -23,7 +23,7 @@ public class ReturnStartingSubscriber extends ActivityPoller<Reservation> {
     }
 
     @Override
-    public void onSuccess(Reservation reservation) {
+    public void onResult(Reservation reservation) {
         ReturnStartingActivity.bindReservation(activity3, reservation);
     }
 

@@ -87,7 +87,7 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
         Defect item = getItem(position);
         // This name has to match the one on the opening screen for the shared-element transition
         // to land on this view.
-        ViewCompat.setTransitionName(photoView, item.getTransitionName());
+        ViewCompat.setTransitionName(photoView, item.getImageKey());
         views.put(position, photoView);
 
         Image image = item.image;
@@ -107,11 +107,11 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
             int placeholderColor = ContextCompat.getColor(activity, R.color.black);
             // The same black drawable goes to both request options.
             Drawable placeholder = new ColorDrawable(placeholderColor);
-            Glide.c(activity).a(activity).a(url).a_6(
-                    new com.bumptech.glide.request.RequestOptions().b(placeholder).a(placeholder))
-                    .b(new RequestListener() {
+            Glide.with(activity).load(url).apply(
+                    new com.bumptech.glide.request.RequestOptions().placeholder(placeholder).error(placeholder))
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean firstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean firstResource) {
                             // Only the first page opened waits for its first draw, and only until
                             // the initial transition has started; later loads skip this.
                             if (position == initialPosition && !initialTransitionDone) {
@@ -122,7 +122,7 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, Target target, boolean firstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean firstResource) {
                             if (e != null)
                                 e.printStackTrace();
                             // On a failed load the transition starts at once for any position, so
@@ -131,7 +131,7 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
                             return false;
                         }
                     })
-                    .a(photoView);
+                    .into(photoView);
         }
 
         container.addView(photoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

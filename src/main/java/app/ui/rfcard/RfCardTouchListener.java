@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import d.g.c.h.u.x0.o.a_2;
 
 import app.status.TouchState;
 
@@ -30,9 +29,9 @@ public class RfCardTouchListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DataSnapshot data) {
-        if (!data.a()) return;
-        TouchState state = a_2.a(data.a.b_4.getValue(), TouchState.class);
+    public void onDataChange(@NonNull DataSnapshot data) {
+        if (!data.exists()) return;
+        TouchState state = data.getValue(TouchState.class);
         // A non-empty random2 means the second stage: success needs both touches and a matching
         // stage2; a first touch marked not matched raises an alert.
         if (state != null && !TextUtils.isEmpty(activity.random2)) {
@@ -57,8 +56,8 @@ public class RfCardTouchListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
+    public void onCancelled(@NonNull DatabaseError error) {
         // Errors are only printed; the activity state is unchanged.
-        error.a().printStackTrace();
+        error.toException().printStackTrace();
     }
 }

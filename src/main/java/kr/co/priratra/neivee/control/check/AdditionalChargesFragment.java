@@ -76,7 +76,7 @@ public class AdditionalChargesFragment extends FuelBasedCheckingFragment {
         charge += chargedToll.amount;
       }
 
-      totalCharge += charge;
+      chargeTotal += charge;
 
       setChargeRow(v_highpass_layout, R.string.highpass, charge);
       inflateStub(v_highpass_layout, R.layout.view_recyclerview, (stub, inflatedView) -> {
@@ -89,7 +89,7 @@ public class AdditionalChargesFragment extends FuelBasedCheckingFragment {
     }
 
     if (showDelay) {
-      totalCharge += delay.total;
+      chargeTotal += delay.total;
 
       // Time from end_at to returned_at. A return 30 minutes late gives 1,800,000 ms.
       long delayMillis = item.returned_at - item.end_at;
@@ -102,7 +102,7 @@ public class AdditionalChargesFragment extends FuelBasedCheckingFragment {
     }
 
     // Called after both additions, so the total includes toll and delay.
-    showTotalCharge(totalCharge);
+    showTotalCharge(chargeTotal);
   }
 
   /**

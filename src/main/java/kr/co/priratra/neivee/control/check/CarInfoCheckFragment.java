@@ -52,6 +52,6 @@ public class CarInfoCheckFragment extends ReservationBaseFragment {
   }
 
   @Override
-  public void refresh2() {
+  public void refresh() {
   }
 }

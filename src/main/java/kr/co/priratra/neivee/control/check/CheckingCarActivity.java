@@ -65,7 +65,7 @@ public abstract class CheckingCarActivity extends FragmentPagerActivity {
 
   @Override
   @NonNull
-  public FragmentListPagerAdapter createPagerAdapter() {
+  public FragmentListPagerAdapter createAdapter() {
     return new IndicatorPagerAdapter(this);
   }
 
@@ -252,7 +252,7 @@ public abstract class CheckingCarActivity extends FragmentPagerActivity {
     Fragment frag = getPagerAdapter().getItem(position);
     // Called on every selection, not only the first.
     if (frag instanceof CheckPage) {
-      ((CheckPage) frag).refresh2();
+      ((CheckPage) frag).refresh();
     }
   }
 

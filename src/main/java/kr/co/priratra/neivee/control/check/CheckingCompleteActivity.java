@@ -67,7 +67,7 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 	public short fuelPercent;
 	public String rentalStatus;
 
-	public static void deliverReservation(CheckingCompleteActivity activity, Reservation reservation) {
+	public static void showReservation(CheckingCompleteActivity activity, Reservation reservation) {
 		activity.applyReservation(reservation);
 	}
 
@@ -219,13 +219,13 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 
 		// A fresh, not-yet-enabled doorLock is installed before any reservation is applied.
 		// applyReservation reads its enabled flag.
-		doorLock = new ReturnStateBase() {};
+		doorLock = new KeyInfo();
 		mController.setKeyInfo(doorLock);
 	}
 
 	public final void applyReservation(Reservation r) {
 		// A null or ended reservation closes the page before any view is touched.
-		if (r == null || r.isEnded()) {
+		if (r == null || r.isIncomplete()) {
 			supportFinishAfterTransition();
 			return;
 		} else if (doorLock != null && doorLock.enabled) {
@@ -320,7 +320,7 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 			showFuelRewardTip(car.fuel_percent);
 
 			long accountId = car.id;
-			Observable<Fuel> query = ApiClient.getService().getCarFuel(accountId);
+			Observable<Fuel> query = ApiClient.getInstance().getCarFuel(accountId);
 			if (query == null) {
 				throw new IllegalArgumentException();
 			}
@@ -340,6 +340,13 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 		// or model is null.
 		reservationPresenter = new ReservationStatusWatcher(this, r.id);
 		reservationPresenter.subscribe(new CheckingCompleteMessageConsumer(this), null);
+	}
+
+	/**
+	 * The door lock state handed to the key; the key reaches this activity through outer.
+	 */
+	public class KeyInfo extends ReturnStateBase {
+		public final CheckingCompleteActivity outer = CheckingCompleteActivity.this;
 	}
 
 	public final void applyBoldSpan(SpannableStringBuilder s, int[] pos) {
@@ -368,7 +375,7 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 	}
 
 	public final void showFuelRewardTip(short percent) {
-		AppInfo appInfo = AppHelper.getConfig();
+		AppInfo appInfo = AppHelper.getAppInfo();
 		FuelReward fuelReward = appInfo != null ? appInfo.fuel_reward : null;
 
 		// The tip shows only when the reward is achievable from percent and percent is at most

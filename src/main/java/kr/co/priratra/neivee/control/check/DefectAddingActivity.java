@@ -101,7 +101,7 @@ public class DefectAddingActivity extends AppbarActivity {
 		activity.checkCar(car);
 	}
 
-	public static void notifyUploadFailed(DefectAddingActivity activity) {
+	public static void showError(DefectAddingActivity activity) {
 		activity.onComplete();
 		activity.showToast(activity.getString(R.string.toast_error_add_defect));
 	}
@@ -167,8 +167,8 @@ public class DefectAddingActivity extends AppbarActivity {
 			throw new IllegalArgumentException("No completable object.");
 		}
 
-		addDisposable(job.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
+		addDisposable(job.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribe(this::onUploadSucceeded, e -> {
 					e.printStackTrace();
@@ -212,7 +212,7 @@ public class DefectAddingActivity extends AppbarActivity {
 		logAnalyticsEvent("defect_add", b);
 
 		ToggleStateEvent event = new ToggleStateEvent();
-		event.state = true;
+		event.enabled = true;
 		EventBus.instance.subject.onNext(event);
 		finishIfRunning();
 	}
@@ -379,7 +379,7 @@ public class DefectAddingActivity extends AppbarActivity {
 							}
 						}
 
-						AppHelper.getFeedbackComponent(DefectAddingActivity.this).a_6(captureUri).a_8(new RequestOptions().a(width, height)).a(iv_capture);
+						AppHelper.getFeedbackComponent(DefectAddingActivity.this).load(captureUri).apply(new RequestOptions().override(width, height)).into(iv_capture);
 					}
 				}
 			}

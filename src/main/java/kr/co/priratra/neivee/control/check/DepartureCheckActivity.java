@@ -116,16 +116,16 @@ public class DepartureCheckActivity extends CheckingCarActivity {
                     true,
                     (di, which) -> {
                         showProgressDialog(getString(R.string.msg_activating_mobile_key), false);
-                        Completable completable = ApiClient.getApi().confirmDeparture(reservationId);
+                        Completable completable = ApiClient.getInstance().pickupReservation(reservationId);
                         // A null result throws inside the dialog callback, so no request is made.
                         if (completable == null) {
                             throw new IllegalArgumentException("No completable object.");
                         }
                         addDisposable(completable
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                                .b(this::dismissProgressDialog)
+                                .doOnTerminate(this::dismissProgressDialog)
                                 .subscribe(() -> {
                                     // On success, the completion screen opens and this screen
                                     // closes. Errors go to DepartureCheckCallback.

@@ -118,7 +118,7 @@ public class ParkinglotCheckFragment extends ReturnItemFragment {
                 loading = true;
                 // The location is requested at most once while a request is pending. Repeated
                 // reservation updates still refresh the labels below.
-                Observable<CarLocation> locationSource = ApiClient.get().carLocation(reservation.assignment.id);
+                Observable<CarLocation> locationSource = ApiClient.getInstance().getCarLocation(reservation.assignment.id);
                 // A null source is thrown as an error rather than silently skipped.
                 if (locationSource == null) {
                     throw new IllegalArgumentException();
@@ -185,6 +185,10 @@ public class ParkinglotCheckFragment extends ReturnItemFragment {
             }
         }
     }
+    public static void showLocationFor(ParkinglotCheckFragment fragment, CarLocation location) {
+        fragment.showLocation(location);
+    }
+
     /**
      * Needs a bound view, because tv_location is null after unbind.
      */

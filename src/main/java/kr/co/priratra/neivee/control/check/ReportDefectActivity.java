@@ -96,7 +96,7 @@ public class ReportDefectActivity extends AppbarActivity {
     @Override public void onResumeFragments() {
         super.onResumeFragments();
         if (reportFragment != null && reportFragment.isAdded()) {
-            reportFragment.picker.resume();
+            reportFragment.mediaPicker.resume();
         }
     }
     @Override public void initToolbar(Bundle savedInstanceState) {

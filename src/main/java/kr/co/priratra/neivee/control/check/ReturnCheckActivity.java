@@ -21,7 +21,6 @@ import com.squareup.phrase.Phrase;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.ValueEventRegistration;
 
 import io.reactivex.Observable;
 import f.b.z.c_2;
@@ -77,8 +76,8 @@ public class ReturnCheckActivity extends CheckingCarActivity {
 
     @Override
     public void onSetupComplete() {
-        pager.addOnPageChangeListener(this);
-        pager.addOnPageChangeListener(indicator);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(indicator);
     }
 
     @Override
@@ -104,15 +103,15 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         boolean hasDelayCharge = item.delay != null && item.delay.total > 0;
         // The subtitle is set only when this activity adds the first page. Otherwise title stays
         // null and getCheckSubtitle returns null.
-        if (pagerAdapter.getCount() == 0) {
+        if (adapter.getCount() == 0) {
             title = getString(R.string.title_return_check);
         }
         // The back action is disabled only on a parking-lot page that starts an empty pager.
-        boolean enableBack = pagerAdapter.getCount() != 0;
-        pagerAdapter.pages.add(new PagerItem(ParkinglotCheckFragment.class, buildFragmentArgs(jsonString, enableBack, false), getString(R.string.title_check_parkinglot), 0));
-        pagerAdapter.notifyDataSetChanged();
-        pagerAdapter.pages.add(new PagerItem(DefectsFragment2.class, buildFragmentArgs(jsonString, true, false), getString(R.string.title_check_defects), 0));
-        pagerAdapter.notifyDataSetChanged();
+        boolean enableBack = adapter.getCount() != 0;
+        adapter.items.add(new PagerItem(ParkinglotCheckFragment.class, buildFragmentArgs(jsonString, enableBack, false), getString(R.string.title_check_parkinglot), 0));
+        adapter.notifyDataSetChanged();
+        adapter.items.add(new PagerItem(DefectsFragment2.class, buildFragmentArgs(jsonString, true, false), getString(R.string.title_check_defects), 0));
+        adapter.notifyDataSetChanged();
         boolean hasTollCharge = item.toll != null && item.toll.size() > 0;
         // A negative fuel charge counts as earnings. A zero or positive one counts as an
         // additional charge. For example, charge -3000 adds the earnings page, and charge 0 adds
@@ -121,23 +120,23 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         boolean hasAdditionalCharges = hasTollCharge || hasDelayCharge || (item.fuel != null && item.fuel.charge >= 0) || (item.is_ev && item.meter != null);
         if (hasAdditionalCharges) {
             // The charges page is marked as before-last only when no earnings page follows it.
-            pagerAdapter.pages.add(new PagerItem(AdditionalChargesFragment.class, buildFragmentArgs(jsonString, true, !hasEarnings), getString(R.string.title_check_added_charges), 0));
-            pagerAdapter.notifyDataSetChanged();
+            adapter.items.add(new PagerItem(AdditionalChargesFragment.class, buildFragmentArgs(jsonString, true, !hasEarnings), getString(R.string.title_check_added_charges), 0));
+            adapter.notifyDataSetChanged();
         }
         if (hasEarnings) {
-            pagerAdapter.pages.add(new PagerItem(EarnedCashFragment.class, buildFragmentArgs(jsonString, true, true), getString(R.string.title_check_earnings), 0));
-            pagerAdapter.notifyDataSetChanged();
+            adapter.items.add(new PagerItem(EarnedCashFragment.class, buildFragmentArgs(jsonString, true, true), getString(R.string.title_check_earnings), 0));
+            adapter.notifyDataSetChanged();
             if (hasAdditionalCharges) {
                 // When both pages exist, the earnings page index goes to the indicator. For
                 // example, pages parking lot 0, defects 1, charges 2, earnings 3 give skip
                 // position 3.
-                indicator.setSkipPosition(pagerAdapter.getCount() - 1);
+                indicator.setSkipPosition(adapter.getCount() - 1);
             }
         }
-        pagerAdapter.pages.add(new PagerItem(EssentialStatusCheckFragment.class, buildFragmentArgs(jsonString, true, false), getString(R.string.title_check_carstatus), 0));
-        pagerAdapter.notifyDataSetChanged();
+        adapter.items.add(new PagerItem(EssentialStatusCheckFragment.class, buildFragmentArgs(jsonString, true, false), getString(R.string.title_check_carstatus), 0));
+        adapter.notifyDataSetChanged();
         // This size can grow by one later if setReservationId inserts the EV page.
-        indicator.setSize(pagerAdapter.getCount());
+        indicator.setSize(adapter.getCount());
     }
 
     @Override
@@ -161,14 +160,14 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                 .ofType(StateEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(e -> {
-                    if (e != null && e.closeScreen) {
+                    if (e != null && e.visible) {
                         finish();
                     }
                 }));
         // start listening for car status
         viewModel = ViewModelProviders.of(this)
                 .get(CarStatusViewModel.class);
-        viewModel.observeStatus(this, status -> {
+        viewModel.observe(this, status -> {
             if (status == null) {
                 return;
             }
@@ -197,7 +196,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         if (checksPassed) {
             stopRecheckTimer();
         }
-        if (pageIndex == pagerAdapter.getCount() - 1) {
+        if (currentPosition == adapter.getCount() - 1) {
             animateUnlockButton(checksPassed);
         }
     }
@@ -256,7 +255,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         } else if (position == getPagerAdapter().getCount() - 1) {
             action = R.string.action_return_request;
         } else {
-            Fragment nextItem = getFragmentAt(position + 1);
+            Fragment nextItem = getFragment(position + 1);
             if (nextItem instanceof EvChargeFragment) {
                 action = R.string.action_return_ev_connect;
             } else if (nextItem instanceof AdditionalChargesFragment) {
@@ -287,18 +286,18 @@ public class ReturnCheckActivity extends CheckingCarActivity {
      * page.
      */
     public void handlePageAction(int position) {
-        if (isEv && getFragmentAt(position) instanceof EvChargeFragment) {
+        if (isEv && getFragment(position) instanceof EvChargeFragment) {
             showProgressDialog(getString(R.string.msg_wait), false);
             // A null request is treated as a programming error and throws.
-            io.reactivex.Completable request = ApiClient.getInstance().requestEvCheck(tripId);
+            io.reactivex.Completable request = ApiClient.getInstance().getTripChargeState(tripId);
             if (request == null) {
                 throw new IllegalArgumentException("No completable object.");
             }
             addDisposable(request
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                    .a(() -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                    .subscribe(() -> {
                         // The plug state is polled for 7 seconds, one tick per second. The outcome
                         // depends on evConnected, which only the status observer updates.
                         final long deadline = System.currentTimeMillis() + 7000;
@@ -315,11 +314,11 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                                     if (!evConnected) {
                                         showAlertDialog(getString(R.string.alert_ask_ev_plug_connect));
                                     } else {
-                                        moveToNext(pager.getCurrentItem());
+                                        goToNextPage(viewPager.getCurrentItem());
                                     }
                                 }).subscribe(t -> {}, e -> {});
                     }, new ReturnCheckCallback2(this, this)));
-        } else if (position == pagerAdapter.getCount() - 1) {
+        } else if (position == adapter.getCount() - 1) {
             // The return window is 15 * 60 * 1000 = 900000 ms from startTime.
             if (System.currentTimeMillis() - startTime >= 15L * 60 * 1000) {
                 showTimeExpired();
@@ -335,7 +334,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                 logException(new Exception(msg.toString()));
             }
             setFinishOnEmpty(true);
-            Observable<ReturnType> returnRequest = ApiClient.getInstance().requestReturn(reservationId);
+            Observable<ReturnType> returnRequest = ApiClient.getInstance().returnReservation(reservationId);
             if (returnRequest == null) {
                 throw new IllegalArgumentException();
             }
@@ -362,19 +361,19 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                         new Handler().postDelayed(() -> EventBus.instance.subject.onNext(new StateEvent(false, true)), 500L);
                     }, new ReturnErrorCallback(this, this)));
         } else {
-            moveToNext(position);
+            goToNextPage(position);
         }
     }
 
     @Override
-    public void onPagerAttached(ViewPager pager) {
+    public void onPagerInitialized(ViewPager pager) {
     }
 
     @Override
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);
         if (data.getBooleanExtra("return_from_pager", false)) {
-            Fragment fragment = pagerAdapter.getItem(pager.getCurrentItem());
+            Fragment fragment = adapter.getItem(viewPager.getCurrentItem());
             if (fragment instanceof DefectsFragment2) {
                 ((DefectsFragment2) fragment).handleReentry(data);
             }
@@ -407,7 +406,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
     public void onDestroy() {
         // The trip listener is detached and all polling is disposed before the activity goes away.
         if (tripReference != null && tripListener != null) {
-            tripReference.a(tripListener);
+            tripReference.removeEventListener(tripListener);
         }
         stopRecheckTimer();
         if (evPollDisposable != null) {
@@ -423,7 +422,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         checkPending = false;
         // The unlock button stays hidden on every page except the last. It also stays hidden
         // whenever there are fewer than 3 pages.
-        if (pagerAdapter.getCount() < 3 || position != pagerAdapter.getCount() - 1) {
+        if (adapter.getCount() < 3 || position != adapter.getCount() - 1) {
             animateUnlockButton(true);
         } else {
             animateUnlockButton(checksPassed);
@@ -438,15 +437,15 @@ public class ReturnCheckActivity extends CheckingCarActivity {
 
     public void recheck() {
         showProgressDialog(getString(R.string.msg_requesting_lock), false);
-        io.reactivex.Completable request = ApiClient.getInstance().requestLock(tripId, new Lock(true));
+        io.reactivex.Completable request = ApiClient.getInstance().updateTripDoor(tripId, new Lock(true));
         if (request == null) {
             throw new IllegalArgumentException("No completable object.");
         }
         addDisposable(request
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                .a(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .subscribe(() -> {
                     // After the lock request succeeds, a 15-second progress window runs.
                     // updateCheckState ends it early as soon as all checks pass.
                     final long deadline = System.currentTimeMillis() + 15000;
@@ -466,15 +465,15 @@ public class ReturnCheckActivity extends CheckingCarActivity {
 
     public void unlock() {
         showProgressDialog(getString(R.string.msg_wait), false);
-        io.reactivex.Completable request = ApiClient.getInstance().requestLock(tripId, new Lock(false));
+        io.reactivex.Completable request = ApiClient.getInstance().updateTripDoor(tripId, new Lock(false));
         if (request == null) {
             throw new IllegalArgumentException("No completable object.");
         }
         addDisposable(request
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                .a(() -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .subscribe(() -> {
                     final long deadline = System.currentTimeMillis() + 15000;
                     unlockDisposable = Observable.interval(1L, TimeUnit.SECONDS)
                             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
@@ -504,10 +503,10 @@ public class ReturnCheckActivity extends CheckingCarActivity {
     }
 
     public void validateNextStep() {
-        handlePageAction(pageIndex);
+        handlePageAction(currentPosition);
     }
 
-    public static void reportError(ReturnCheckActivity activity, Throwable throwable) {
+    public static void showError(ReturnCheckActivity activity, Throwable throwable) {
         activity.logException(throwable);
     }
 
@@ -532,13 +531,13 @@ public class ReturnCheckActivity extends CheckingCarActivity {
     @Override
     public void onIndexChanged(int position) {
         super.onIndexChanged(position);
-        if (getFragmentAt(position) instanceof EvChargeFragment) {
+        if (getFragment(position) instanceof EvChargeFragment) {
             // If the EV page appears while page 0 is still pending, the pager is reset to page 0
             // after 150 ms so the indicator and buttons match.
-            if (pager.getCurrentItem() == 0 && checkPending) {
+            if (viewPager.getCurrentItem() == 0 && checkPending) {
                 new Handler().postDelayed(() -> {
                     dismissProgressDialog();
-                    pager.setCurrentItem(0);
+                    viewPager.setCurrentItem(0);
                     onPageSelected(0);
                     indicator.onPageSelected(0);
                 }, 150L);
@@ -558,11 +557,11 @@ public class ReturnCheckActivity extends CheckingCarActivity {
             // Any earlier listener is detached first, so repeated calls never leave two listeners
             // on the trip path.
             if (tripReference != null && tripListener != null) {
-                tripReference.a(tripListener);
+                tripReference.removeEventListener(tripListener);
             }
-            tripReference = com.google.firebase.database.FirebaseDatabase.getInstance().a(fbTripPath);
+            tripReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference(fbTripPath);
             tripListener = new CarStatusListener(this);
-            tripReference.a(new ValueEventRegistration(tripReference.a, tripListener, tripReference.a()));
+            tripReference.addValueEventListener(tripListener);
             CarModel model = reservation.assignment.model;
             if (model != null) {
                 // isEv changes only when a model is present. Otherwise the previous value is kept.
@@ -573,18 +572,18 @@ public class ReturnCheckActivity extends CheckingCarActivity {
         // the parking-lot and defects pages. For example, 4 pages become 5.
         if (checkPending) {
             if (isEv) {
-                indicator.setEvMode(true);
+                indicator.setLastStepVisible(true);
                 String jsonString = getIntent().getStringExtra(ReturnItem.class.getName());
-                pagerAdapter.pages.add(2, new PagerItem(EvChargeFragment.class, buildFragmentArgs(jsonString, true, false), getString(R.string.title_return_ev_charge), 0));
-                pagerAdapter.notifyDataSetChanged();
-                indicator.setSize(pagerAdapter.getCount());
-                pager.postInvalidate();
+                adapter.items.add(2, new PagerItem(EvChargeFragment.class, buildFragmentArgs(jsonString, true, false), getString(R.string.title_return_ev_charge), 0));
+                adapter.notifyDataSetChanged();
+                indicator.setSize(adapter.getCount());
+                viewPager.postInvalidate();
             } else {
                 // Without an EV page, the current page is selected again and the pending progress
                 // dialog is closed.
-                pager.setCurrentItem(pageIndex, false);
-                onPageSelected(pageIndex);
-                indicator.onPageSelected(pageIndex);
+                viewPager.setCurrentItem(currentPosition, false);
+                onPageSelected(currentPosition);
+                indicator.onPageSelected(currentPosition);
                 dismissProgressDialog();
             }
         }

@@ -29,7 +29,6 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.ValueEventRegistration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Completable;
@@ -118,7 +117,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
     public ValueAnimator keyAnimator;
 
     @Override
-    public void onViewPagerAttached(ViewPager viewPager)
+    public void onPagerInitialized(ViewPager viewPager)
     {
 
     }
@@ -324,16 +323,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         {
             showProgressDialog(getString(R.string.msg_wait), false);
 
-            Completable completable = ApiClient.getInstance().requestEvCharge(tripId);
+            Completable completable = ApiClient.getInstance().getTripChargeState(tripId);
 
             if(completable == null)
                 throw new IllegalArgumentException("No completable object.");
 
             addDisposable(completable
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(() ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(() ->
                     {
                         // For example, a start at t gives a limit of t + 7000 ms, so polling stops
                         // on the first tick at or after that time.
@@ -381,7 +380,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
 
             setFinishOnEmpty(true);
 
-            Observable<ReturnType> requestObservable = ApiClient.getInstance().requestReturn(reservationId);
+            Observable<ReturnType> requestObservable = ApiClient.getInstance().returnReservation(reservationId);
 
             if(requestObservable == null)
                 throw new IllegalArgumentException();
@@ -435,16 +434,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
     {
         showProgressDialog(getString(R.string.msg_wait), false);
 
-        Completable completable = ApiClient.getInstance().controlLock(tripId, new Lock(false));
+        Completable completable = ApiClient.getInstance().updateTripDoor(tripId, new Lock(false));
 
         if(completable == null)
             throw new IllegalArgumentException("No completable object.");
 
         addDisposable(completable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(() ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(() ->
                 {
                     final long limitTime = System.currentTimeMillis() + 15000L;
                     unlockTimer = Observable.interval(1, TimeUnit.SECONDS)
@@ -485,16 +484,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         buttonEnabler.set(v_action_open, false, 0);
         animateKeyView(true);
 
-        Completable completable = ApiClient.getInstance().controlLock(tripId, new Lock(true));
+        Completable completable = ApiClient.getInstance().updateTripDoor(tripId, new Lock(true));
 
         if(completable == null)
             throw new IllegalArgumentException("No completable object.");
 
         lockDisposable = completable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(() ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(() ->
                 {
                     // The countdown only dismisses the progress dialog when it ends. It does not
                     // re-enable the buttons.
@@ -532,16 +531,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         buttonEnabler.set(v_action_open, false, 0);
         animateKeyView(true);
 
-        Completable completable = ApiClient.getInstance().controlLock(tripId, new Lock(false));
+        Completable completable = ApiClient.getInstance().updateTripDoor(tripId, new Lock(false));
 
         if(completable == null)
             throw new IllegalArgumentException("No completable object.");
 
         openDisposable = completable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(() ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(() ->
                 {
                     startCountdown(System.currentTimeMillis() + 15000L);
 
@@ -630,16 +629,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             // The listener is detached from the previous reference before it is replaced, so only
             // one trip-state listener stays attached.
             if (tripStateRef != null && tripStateListener != null)
-                tripStateRef.a(tripStateListener);
+                tripStateRef.removeEventListener(tripStateListener);
 
-            tripStateRef = FirebaseDatabase.getInstance().a(Phrase.from(this, R.string.fb_path_tripstates)
+            tripStateRef = FirebaseDatabase.getInstance().getReference(Phrase.from(this, R.string.fb_path_tripstates)
                     .put(getString(R.string.fb_key_trip_id), tripId)
                     .format()
                     .toString());
 
             // registers the trip state listener on the new reference
             ReturnCheckCallback callback = new ReturnCheckCallback(this);
-            tripStateRef.a(new ValueEventRegistration(tripStateRef.a, callback, tripStateRef.a()));
+            tripStateRef.addValueEventListener(callback);
             tripStateListener = callback;
 
             CarModel model = reservation.assignment.model;
@@ -659,7 +658,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         {
             if(isEv)
             {
-                indicator.setHasEvStep(true);
+                indicator.setLastStepVisible(true);
 
                 String jsonReturnItem2 = getIntent().getStringExtra(ReturnItem.class.getName());
 
@@ -760,7 +759,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
     {
         // Detaches the trip-state listener so callbacks stop after destroy.
         if(tripStateRef != null && tripStateListener != null)
-            tripStateRef.a(tripStateListener);
+            tripStateRef.removeEventListener(tripStateListener);
 
         removeDisposable(openDisposable);
         removeDisposable(lockDisposable);
@@ -897,6 +896,11 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             countdownDisposable.dispose();
     }
 
+    public static void disposeCountdownOf(ReturnCheckActivity2 activity)
+    {
+        activity.disposeCountdown();
+    }
+
     public final void startCountdown(long endTime)
     {
         // Ticks every second until endTime or destroy, and only dismisses the progress dialog.
@@ -917,16 +921,16 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         // Sends the lock command again, then refreshes the lock state.
         showProgressDialog(getString(R.string.msg_requesting_lock), false);
 
-        Completable completable = ApiClient.getInstance().controlLock(tripId, new Lock(true));
+        Completable completable = ApiClient.getInstance().updateTripDoor(tripId, new Lock(true));
 
         if(completable == null)
             throw new IllegalArgumentException("No completable object.");
 
         addDisposable(completable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(() ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(() ->
                 {
                     startCountdown(System.currentTimeMillis() + 15000L);
                     updateLockState();

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.base.callback.ViewStateActions;
-import app.mobile.client.core.ui.check.CheckingErrorHandler;
+import app.check.CheckingCompleteCallback;
 import app.check.KeyResultAnimationListener;
 import app.check.MobileKeyLoadingStates;
 import app.check.ReturnStateBase;
@@ -250,18 +250,18 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
                     CheckingCompleteActivity activity = ((CheckingCompleteActivity.KeyInfo) keyInfo).outer;
                     // The flag is set before subscribing so repeated taps never send a second
                     // update; nothing here clears it.
-                    if (!activity.updatingReservation) {
-                        activity.updatingReservation = true;
-                        Observable<Reservation> observable = ApiClient.getService().updateReservation(activity.reservationKey, activity.requestBody);
+                    if (!activity.busy) {
+                        activity.busy = true;
+                        Observable<Reservation> observable = ApiClient.getInstance().submitFuelAgreement(activity.reservationId, activity.fuelPercent);
                         if (observable == null) {
                             throw new IllegalArgumentException();
                         }
                         activity.addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
                             .compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                            .doOnTerminate(() -> activity.onUpdateTerminated())
-                            .doOnDispose(() -> activity.onUpdateDisposed())
+                            .doOnTerminate(() -> activity.resetBusyFlag())
+                            .doOnDispose(() -> activity.resetBusyFlagOnResume())
                             .subscribe(reservation -> activity.onReservationUpdated(reservation),
-                                new CheckingErrorHandler(activity, activity)));
+                                new CheckingCompleteCallback(activity, activity)));
                     }
                 } else {
                     requestOpenKey(keyStr, v);
@@ -367,7 +367,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
 
         Lock apiBody = new Lock(false);
 
-        Completable completable = ApiClient.getService().sendLock(keyStr, apiBody);
+        Completable completable = ApiClient.getInstance().updateTripDoor(keyStr, apiBody);
 
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
@@ -376,9 +376,9 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
         // On completion a 15 s countdown starts; SUCCESS then comes from the status monitor or
         // from checkResult at the deadline. Only errors carrying an error body mark FAIL; others
         // leave resultState unchanged and start no countdown.
-        requestDisposable = completable.b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(() -> {
+        requestDisposable = completable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(() -> {
                 // start countdown
                 startTimer(System.currentTimeMillis() + 15000L);
             }, new ApiErrorHandler(getContext()) {
@@ -406,15 +406,15 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
 
         Lock apiBody = new Lock(false);
 
-        Completable completable = ApiClient.getService().sendLock(keyStr, apiBody);
+        Completable completable = ApiClient.getInstance().updateTripDoor(keyStr, apiBody);
 
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
 
-        requestDisposable = completable.b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(() -> {
+        requestDisposable = completable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(() -> {
                 // start countdown
                 startTimer(System.currentTimeMillis() + 15000L);
             }, new ApiErrorHandler(getContext()) {

@@ -112,7 +112,7 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
         String random1 = TextHelper.generateRandomDigits();
         final String cardName = TextHelper.getTrimmedText(et_card_name);
         Observable<RfcardSession> request = ApiClient.getInstance()
-            .requestRfcardRegistration(AppPreferences.getUserId(), cardName, random1);
+            .createRfcardSession(AppPreferences.getUserId(), cardName, random1);
         if (request == null) {
           throw new IllegalArgumentException();
         }
@@ -134,7 +134,7 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
                     },
                     new ApiErrorHandler(this) {
                       @Override
-                      public void onError(boolean defaultHandled, @Nullable kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
+                      public void handleError(boolean defaultHandled, @Nullable kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
                         // Errors are shown only when defaultHandled is true: by server code when
                         // present, otherwise as a generic toast.
                         if (defaultHandled) {
@@ -171,13 +171,13 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
     RequestManager glide = AppHelper.getFeedbackComponent(this);
     // The card image follows the step: card_a for the intro, card_b for name entry.
     Integer resource = isStart ? R.drawable.card_a : R.drawable.card_b;
-    AppRequestBuilder<Drawable> builder = (AppRequestBuilder<Drawable>) glide.b().a(resource);
+    AppRequestBuilder<Drawable> builder = (AppRequestBuilder<Drawable>) glide.asDrawable().load(resource);
     TransitionOptions crossFade = new DrawableTransitionOptions();
-    DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory(300, false);
-    b.d.a.b_2.a_6(factory, "Argument must not be null");
-    crossFade.b = factory;
-    builder.a(crossFade);
-    builder.a(iv_image);
+    DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build();
+    com.bumptech.glide.util.Preconditions.checkNotNull(factory, "Argument must not be null");
+    crossFade.transition(factory);
+    builder.transition(crossFade);
+    builder.into(iv_image);
     tv_bottom.setText(getString(isStart ? R.string.rf_bottom_intro : R.string.rf_bottom_input));
   }
 

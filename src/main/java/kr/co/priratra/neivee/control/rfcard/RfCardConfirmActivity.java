@@ -59,11 +59,11 @@ public class RfCardConfirmActivity extends BaseRfCardActivity {
 
                 // These digits go to the server and, only after it succeeds, are saved as random2.
                 final String randomDigits = TextHelper.generateRandomDigits();
-                final io.reactivex.Completable apiRequest = ApiClient.getInstance().confirmRfCard(AppPreferences.getUserId(), rfcardSession.session_id, randomDigits);
+                final io.reactivex.Completable apiRequest = ApiClient.getInstance().updateRfcardSession(AppPreferences.getUserId(), rfcardSession.session_id, randomDigits);
                 if (apiRequest == null) {
                     throw new IllegalArgumentException("No completable object.");
                 }
-                addDisposable(apiRequest.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).b(this::hideProgressDialog).a(() -> {
+                addDisposable(apiRequest.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog).subscribe(() -> {
                     // The copy keeps the emitted session object unchanged while random2 is set on
                     // the saved one.
                     final RfcardSession session = new RfcardSession();

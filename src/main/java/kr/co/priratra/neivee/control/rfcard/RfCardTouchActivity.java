@@ -15,9 +15,7 @@ import com.squareup.phrase.Phrase;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.ValueEventRegistration;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -73,11 +71,10 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
                     .put(getString(R.string.fb_key_session_id), String.valueOf(rfcardSession.session_id)) //
                     .format().toString();
 
-            dbRef = FirebaseDatabase.getInstance().a(firebasePath);
+            dbRef = FirebaseDatabase.getInstance().getReference(firebasePath);
             // register the touch listener on the session path
-            final Query query = dbRef;
-            final RfCardTouchListener touchListener = new RfCardTouchListener(this);
-            query.a(new ValueEventRegistration(query.a, touchListener, query.a()));
+                        final RfCardTouchListener touchListener = new RfCardTouchListener(this);
+            dbRef.addValueEventListener(touchListener);
             // Kept together with dbRef for use in onDestroy.
             listener = touchListener;
 
@@ -115,7 +112,7 @@ public class RfCardTouchActivity extends BaseRfCardActivity {
         // Both fields are set only after a valid session arrives, so either can still be null
         // here.
         if (dbRef != null && listener != null) {
-            dbRef.a(listener);
+            dbRef.removeEventListener(listener);
 
         }
 

@@ -146,7 +146,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
         }
         else if (catchList != null) {
             if (catchList.list != null) {
-                imagePagerAdapter.catches.addAll(catchList.list);
+                imagePagerAdapter.defects.addAll(catchList.list);
             }
             imagePagerAdapter.notifyDataSetChanged();
         }
@@ -181,7 +181,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
             loadingMore = true;
             // This requests the next page of 12 "valid" defects. A reportId of 0 or less is sent
             // as null, so no report is passed.
-            Observable<Paged<Defect>> listObservable = ApiClient.getApiService()
+            Observable<Paged<Defect>> listObservable = ApiClient.getInstance()
                     .getCarDefectList(
                             carId, null, "valid",
                             reportId > 0 ? reportId : null,
@@ -203,7 +203,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
                                 }
 
                                 if (detailedCars.items != null) {
-                                    imagePagerAdapter.catches.addAll(detailedCars.items);
+                                    imagePagerAdapter.defects.addAll(detailedCars.items);
                                 }
                                 imagePagerAdapter.notifyDataSetChanged();
 
