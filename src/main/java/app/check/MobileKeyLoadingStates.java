@@ -25,12 +25,16 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
       super(context);
       this.context2 = context2;
       this.density = density;
+      // The superclass constructor loaded the default compositions before these fields were set.
+      loopComposition = loadLoopComposition();
+      successComposition = loadSuccessComposition();
+      failComposition = loadFailComposition();
   }
 
   @Override
   public com.airbnb.lottie.LottieComposition loadFailComposition() {
     // Only exactly API 19 takes the default. Other levels build from JSON.
-    if (Build.VERSION.SDK_INT == 19)
+    if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadFailComposition();
 
     JSONObject lottieJson = c_2.a(context2,
@@ -49,7 +53,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
 
   @Override
   public com.airbnb.lottie.LottieComposition loadLoopComposition() {
-    if (Build.VERSION.SDK_INT == 19)
+    if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadLoopComposition();
 
     // Unlike fail and success, the loop passes an empty second name.
@@ -68,7 +72,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
 
   @Override
   public com.airbnb.lottie.LottieComposition loadSuccessComposition() {
-    if (Build.VERSION.SDK_INT == 19)
+    if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadSuccessComposition();
 
     JSONObject lottieJson = c_2.a(context2,
