@@ -43,7 +43,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Dia
     public RecyclerController<ShareItem, List<ShareItem>> recyclerController;
 
     @Override
-    public void onShareItemSelected(Object item, int position) {
+    public void onItemClick(Object item, int position) {
         // The adapter must deliver ShareItem instances, or this cast throws.
         ShareItem shareItem = (ShareItem) item;
 

@@ -21,7 +21,7 @@ public class AccountRegistrationErrorCallback extends FailureCallback {
     }
 
     @Override
-    public void onError(Object param, @NonNull Exception error) {
+    public void handleFailure(Object param, @NonNull Exception error) {
         Account result = (Account)param;
         AccountRegistrationFragment.registerAccount(fragment, result, credential, false);
     }

@@ -20,7 +20,7 @@ public class AccountRegistrationSuccessCallback extends SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object param) {
+    public void handleSuccess(Object param) {
         Account result = (Account)param;
         AccountRegistrationFragment.registerAccount(fragment, result, credential, true);
     }

@@ -23,7 +23,7 @@ public class EmailDomainSelectedListener implements AdapterView.OnItemSelectedLi
         if (position != 0) {
             fragment.et_email_domain.setText(emailDomain);
             // Picking a domain fills the field and asks the user to confirm the email.
-            fragment.showMessage(fragment.getString(R.string.alert_confirm_email));
+            fragment.showAlert(fragment.getString(R.string.alert_confirm_email));
         } else {
             // Focus on the email domain field if the manual edit option is selected.
             fragment.et_email_domain.requestFocus();

@@ -20,7 +20,7 @@ public class SignupSummarySuccessCallback extends SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object param) {
+    public void handleSuccess(Object param) {
         Account result = (Account)param;
         SignupSummaryFragment.proceedWithAccount(fragment, result, credential, true);
     }

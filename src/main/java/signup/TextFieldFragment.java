@@ -17,27 +17,27 @@ public abstract class TextFieldFragment extends BaseFragment implements StatePro
     /**
      * View id to "has text". Shared by every watcher this fragment creates.
      */
-    public SparseBooleanArray fieldStates = new SparseBooleanArray();
+    public SparseBooleanArray inputStates = new SparseBooleanArray();
 
     public void watchFields(AppCompatEditText... fields) {
         for (AppCompatEditText field : fields) {
             // Starts each watched field as empty, so the completion check fails until every field
             // has text.
-            fieldStates.put(field.getId(), false);
-            field.addTextChangedListener(createFieldWatcher(field));
+            inputStates.put(field.getId(), false);
+            field.addTextChangedListener(createInputWatcher(field));
         }
     }
 
-    public TextWatcher createFieldWatcher(AppCompatEditText field) {
+    public TextWatcher createInputWatcher(AppCompatEditText field) {
         // No validator, no next field and a maxLength of 0 mean this watcher only tracks
         // completion.
-        return new FieldCompletionWatcher(getActivity(), null, field, null, fieldStates, 0);
+        return new FieldCompletionWatcher(getActivity(), null, field, null, inputStates, 0);
     }
 
-    public TextWatcher createValidatingWatcher(ErrorMessageView view, AppCompatEditText field1, AppCompatEditText field2, int maxLength) {
+    public TextWatcher createNextFocusWatcher(ErrorMessageView view, AppCompatEditText field1, AppCompatEditText field2, int maxLength) {
         // Does not seed an entry for field1; it appears in fieldStates only after the first text
         // change.
-        return new FieldCompletionWatcher(getActivity(), view, field1, field2, fieldStates, maxLength);
+        return new FieldCompletionWatcher(getActivity(), view, field1, field2, inputStates, maxLength);
     }
 
     /**

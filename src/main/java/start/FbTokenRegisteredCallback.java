@@ -17,7 +17,7 @@ public class FbTokenRegisteredCallback extends SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object param) {
+    public void handleSuccess(Object param) {
         Account result = (Account)param;
         result.auth.isFbTokenRegistered = true;
         SignInActivity2.completeSignInFor(activity, result);

@@ -19,7 +19,7 @@ public class FbTokenUnregisteredCallback extends FailureCallback {
     }
 
     @Override
-    public void onError(Object param, @NonNull Exception error) {
+    public void handleFailure(Object param, @NonNull Exception error) {
         Account result = (Account)param;
         result.auth.isFbTokenRegistered = false;
         SignInActivity2.completeSignInFor(activity, result);

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import kr.co.priratra.neivee.control.start.IntroActivity2;
+import butterknife.Setter;
 
 /**
  * Shows a view before a fade-in and hides it after a fade-out. It also toggles enabled state so
@@ -22,7 +22,7 @@ public class ViewToggleListener extends AnimatorListenerAdapter {
      *                     If this value is null, it is treated as false.
      * @param targetView   The target view to be animated.
      */
-    public ViewToggleListener(IntroActivity2.ViewAnimation wrapper, Boolean enabledValue, View targetView) {
+    public ViewToggleListener(Setter<View, Boolean> wrapper, Boolean enabledValue, View targetView) {
         this.enabledValue = enabledValue;
         this.targetView = targetView;
         // A null value counts as false, as for the javadoc's "treated as false".

@@ -101,7 +101,7 @@ public class TextHelper {
      * @param parts   parts to join
      * @return the given builder
      */
-    public static StringBuilder joinWithHyphen(@NonNull StringBuilder builder, String[] parts) {
+    public static StringBuilder joinWithDashes(@NonNull StringBuilder builder, String[] parts) {
         // A null, empty or single-element array appends nothing. {"010", "1234", "5678"} appends
         // "010-1234-5678".
         if (parts != null && parts.length > 1) {

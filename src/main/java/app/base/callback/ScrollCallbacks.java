@@ -4,7 +4,7 @@ package app.base.callback;
  * Takes progress updates and pauses or resumes loading on request.
  */
 public interface ScrollCallbacks {
-    void setProgress(int progress);
+    void moveToPage(int progress);
     void pauseLoading();
     void resumeLoading();
 }

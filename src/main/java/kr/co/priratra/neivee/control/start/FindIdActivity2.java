@@ -24,10 +24,10 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
-import app.core.base.common.ui.progress.ProgressButtonController;
-import app.core.base.common.util.HintTextWatcher;
-import app.core.base.common.util.InputUtil;
-import app.core.base.common.util.helper.TransitionUtil;
+import app.ui.progress.morph.MorphButtonController;
+import app.ui2.ErrorClearingWatcher;
+import app.ui2.TextHelper;
+import app.async.AppHelper;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -49,7 +49,7 @@ public class FindIdActivity2 extends AppbarActivity {
     public TextView tv_desc;
     public TextView btn_deactivated;
 
-    public ProgressButtonController buttonProgress;
+    public MorphButtonController buttonProgress;
 
     /**
      * Set once a lookup succeeds. onPause copies it into the launching intent so onResume can keep
@@ -81,7 +81,7 @@ public class FindIdActivity2 extends AppbarActivity {
                 }
             }
         });
-        ed_phone.addTextChangedListener(new HintTextWatcher(ed_phone, R.string.prompt_phone_number));
+        ed_phone.addTextChangedListener(new ErrorClearingWatcher(ed_phone, R.string.prompt_phone_number));
         // Non-empty text shows the active button; clearing the field brings back the deactivated
         // one.
         ed_phone.addTextChangedListener(new TextWatcher() {
@@ -105,8 +105,7 @@ public class FindIdActivity2 extends AppbarActivity {
         super.initToolbar(savedInstanceState);
         RxPermissions rxPermissions = new RxPermissions(this);
         // Prefill the device's own phone number once the permission is granted
-        addDisposable(Observable.just(RxPermissions.b)
-                .compose(new d.k.a.c_2(rxPermissions, new String[]{Manifest.permission.READ_PHONE_STATE}))
+        addDisposable(rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(granted -> {
                     if (granted) {
@@ -131,7 +130,7 @@ public class FindIdActivity2 extends AppbarActivity {
                 }));
         // onAction drives this controller with 50 while the request runs, 100 on success and -1 on
         // failure.
-        buttonProgress = new ProgressButtonController(this, btn_action);
+        buttonProgress = new MorphButtonController(this, btn_action);
         buttonProgress.altered = true;
         buttonProgress.observeState();
     }
@@ -166,13 +165,13 @@ public class FindIdActivity2 extends AppbarActivity {
             boolean valid = true;
             // Hyphens are stripped before validation, so "010-1234-5678" is checked and sent as
             // "01012345678".
-            String phone = InputUtil.getTrimmedText(ed_phone).replace("-", "");
+            String phone = TextHelper.getTrimmedText(ed_phone).replace("-", "");
 
             if (TextUtils.isEmpty(phone)) {
                 til_phone.setError(getString(R.string.error_empty_phone_number));
                 ed_phone.requestFocus();
                 valid = false;
-            } else if (!InputUtil.isValidPhoneNumber(phone)) {
+            } else if (!TextHelper.isValidPhoneNumber(phone)) {
                 til_phone.setError(getString(R.string.error_invalid_phone_number));
                 ed_phone.requestFocus();
                 valid = false;
@@ -185,7 +184,7 @@ public class FindIdActivity2 extends AppbarActivity {
 
                 buttonProgress.setState(50);
 
-                Observable<Reminder> request = ApiClient.getInstance().findAccountId(phone);
+                Observable<Reminder> request = ApiClient.getInstance().requestAccountReminder(phone);
                 // A null request is thrown as an error instead of being reported as a failed
                 // lookup.
                 if (request == null) {
@@ -219,7 +218,7 @@ public class FindIdActivity2 extends AppbarActivity {
                                 showAlertDialogWithButtons(getString(R.string.alert_result_id_not_exist),
                                         R.string.confirm, 0,
                                         true, (dialog, which) -> {
-                                    TransitionUtil.startWithTransition(this, new Intent(getApplicationContext(), SignupProgressActivity.class), null);
+                                    AppHelper.startWithTransition(this, new Intent(getApplicationContext(), SignupProgressActivity.class), null);
                                     supportFinishAfterTransition();
                                 }, null, null);
                             } else {

@@ -22,9 +22,9 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
-import app.core.base.common.ui.progress.ProgressButtonController;
-import app.core.base.common.util.HintTextWatcher;
-import app.core.base.common.util.InputUtil;
+import app.ui.progress.morph.MorphButtonController;
+import app.ui2.ErrorClearingWatcher;
+import app.ui2.TextHelper;
 import app.async.AppPreferences;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class FindPwdActivity2 extends AppbarActivity {
     public TextView tv_desc;
     public TextView btn_deactivated;
 
-    public ProgressButtonController buttonProgress;
+    public MorphButtonController buttonProgress;
 
     /**
      * True only between onPause and the next onResume, so the button state is restored after a
@@ -73,7 +73,7 @@ public class FindPwdActivity2 extends AppbarActivity {
                 }
             }
         });
-        ed_id.addTextChangedListener(new HintTextWatcher(ed_id, R.string.prompt_id));
+        ed_id.addTextChangedListener(new ErrorClearingWatcher(ed_id, R.string.prompt_id));
         // Besides toggling the buttons, any non-empty text puts the ID label back as the hint.
         ed_id.addTextChangedListener(new TextWatcher() {
             @Override
@@ -124,7 +124,7 @@ public class FindPwdActivity2 extends AppbarActivity {
     public void initToolbar(Bundle savedInstanceState) {
         super.initToolbar(savedInstanceState);
 
-        buttonProgress = new ProgressButtonController(this, btn_action);
+        buttonProgress = new MorphButtonController(this, btn_action);
         buttonProgress.altered = true;
         buttonProgress.observeState();
     }
@@ -154,13 +154,13 @@ public class FindPwdActivity2 extends AppbarActivity {
         if (!button.isCompleted()) {
             boolean valid = true;
             // The ID is only trimmed. Empty and non-alphanumeric IDs get different errors.
-            String id = InputUtil.getTrimmedText(ed_id);
+            String id = TextHelper.getTrimmedText(ed_id);
 
             if (TextUtils.isEmpty(id)) {
                 til_id.setError(getString(R.string.error_invalid_id));
                 ed_id.requestFocus();
                 valid = false;
-            } else if (!InputUtil.isAlphanumeric(id)) {
+            } else if (!TextHelper.isAlphanumeric(id)) {
                 til_id.setError(getString(R.string.error_id_invalid_input));
                 ed_id.requestFocus();
                 valid = false;
@@ -172,7 +172,7 @@ public class FindPwdActivity2 extends AppbarActivity {
 
                 buttonProgress.setState(50);
 
-                Observable<Reminder> request = ApiClient.getInstance().findPassword(id);
+                Observable<Reminder> request = ApiClient.getInstance().requestPasswordReminder(id);
                 // A null request is thrown as an error instead of being reported as a failed
                 // lookup.
                 if (request == null) {

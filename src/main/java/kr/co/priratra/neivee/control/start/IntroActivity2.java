@@ -128,12 +128,12 @@ public class IntroActivity2 extends BaseActivity {
     // Relies on the binding order of mViews, where index 0 is tv_intro and index 1 is
     // action_lookaround.
     View[] sideViews = { mViews.get(0), mViews.get(1) };
-    introAnimator.startView = null;
-    introAnimator.endView = null;
-    introAnimator.views = Arrays.asList(sideViews);
+    introAnimator.topView = null;
+    introAnimator.bottomView = null;
+    introAnimator.sideViews = Arrays.asList(sideViews);
     // The same title update and apply pair runs again in onConfigurationChanged.
     updateIntroTitle(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-    introAnimator.apply();
+    introAnimator.applyMargins();
 
     FirebaseDynamicLinks linksClient = FirebaseDynamicLinks.getInstance();
     Task<PendingDynamicLinkData> dynamicLinksTask = linksClient.getDynamicLink(getIntent());
@@ -198,7 +198,7 @@ public class IntroActivity2 extends BaseActivity {
           }
           Observable<List<Holiday>> holidaysSource =
               d.b.a.a.a_2.a(holidaysRequest.subscribeOn(Schedulers.io()), 1L);
-          Observable<List<CreditCard>> creditCardsRequest = ApiClient.getInstance().getCreditCards();
+          Observable<List<CreditCard>> creditCardsRequest = ApiClient.getInstance().getPayPartners();
           if (creditCardsRequest == null) {
             throw new IllegalArgumentException();
           }
@@ -241,7 +241,7 @@ public class IntroActivity2 extends BaseActivity {
               .compose(bindUntilEvent(ActivityEvent.DESTROY))
               .doAfterTerminate(() -> {
                 if (subscription == null || subscription.isDisposed()) {
-                  Observable<AppInfo> appInfoRequest = ApiClient.getInstance().getAppInfo();
+                  Observable<AppInfo> appInfoRequest = ApiClient.getInstance().getAppStatus();
                   if (appInfoRequest == null) {
                     throw new IllegalArgumentException();
                   }
@@ -311,7 +311,7 @@ public class IntroActivity2 extends BaseActivity {
                                      // Logged in means auth is present and complete, and the user
                                      // is present and not logged out.
                                      if (auth != null && !auth.isIncomplete() && user != null && !user.isLoggedOut()) {// login completed
-                                       if (!locked) FcmRegisterService.enqueueWork(this, new Intent());// Firebase 토큰 서버에 저장
+                                       if (!locked) FcmRegisterService.enqueue(this, new Intent());// Firebase 토큰 서버에 저장
                                        Popup popup = AppHelper.getNoticePopup();
                                        if (popup != null) { // 팝업이 있다면 NOT보기로 저장
                                          popup.read = false;
@@ -507,7 +507,7 @@ public class IntroActivity2 extends BaseActivity {
     // Rebuilds the title for the new orientation and reapplies the adjuster without recreating the
     // activity.
     updateIntroTitle(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
-    introAnimator.apply();
+    introAnimator.applyMargins();
   }
 
 }

@@ -82,7 +82,7 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
     public static final int REQUEST_CODE_FIND_PWD = 2;
 
     // static bridge to completeSignIn
-    public static void finishSignIn(SignInActivity2 activity, Account account) {
+    public static void completeSignInFor(SignInActivity2 activity, Account account) {
         activity.completeSignIn(account);
     }
 
@@ -199,7 +199,7 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
                 // data is valid. begin
                 buttonController.setState(50);
                 Observable<Account> driverObservable = ApiClient
-                        .getService().signIn(ApiClient.createSignInRequest(account_id, password));
+                        .getInstance().getAuthentication(ApiClient.credentials(account_id, password));
                 if (driverObservable == null) {
                     throw new IllegalArgumentException();
                 }
@@ -343,31 +343,31 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
      * Any null service observable throws before anything is subscribed.
      */
     public final void completeSignIn(final Account userState) {
-        Observable<AppInfo> settingsObservable = ApiClient.getService().getAppInfo();
+        Observable<AppInfo> settingsObservable = ApiClient.getInstance().getAppStatus();
         if (settingsObservable == null) {
             throw new IllegalArgumentException();
         }
         Observable<AppInfo> infoObservable = d.b.a.a.a_2.a(settingsObservable.subscribeOn(Schedulers.io()), 1);
         // holidays
-        Observable<List<Holiday>> holidaysObservable = ApiClient.getService().getHolidays();
+        Observable<List<Holiday>> holidaysObservable = ApiClient.getInstance().getHolidays();
         if (holidaysObservable == null) {
             throw new IllegalArgumentException();
         }
         Observable<List<Holiday>> holidaysObservable2 = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1);
         // credit cards
-        Observable<List<CreditCard>> cardsObservable = ApiClient.getService().getCreditCards();
+        Observable<List<CreditCard>> cardsObservable = ApiClient.getInstance().getPayPartners();
         if (cardsObservable == null) {
             throw new IllegalArgumentException();
         }
         Observable<List<CreditCard>> cardsObservable2 = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1);
         // car models
-        Observable<Paged<CarModel>> modelsObservable = ApiClient.getService().getCarModels(null, 1, 0, null);
+        Observable<Paged<CarModel>> modelsObservable = ApiClient.getInstance().getCarModels(null, 1, 0, null);
         if (modelsObservable == null) {
             throw new IllegalArgumentException();
         }
         Observable<Paged<CarModel>> modelsObservable2 = d.b.a.a.a_2.a(modelsObservable.subscribeOn(Schedulers.io()), 1);
         // spots
-        Observable<List<Spot>> spotsObservable = ApiClient.getService().getSpots();
+        Observable<List<Spot>> spotsObservable = ApiClient.getInstance().getSpots();
         if (spotsObservable == null) {
             throw new IllegalArgumentException();
         }

@@ -42,6 +42,7 @@ import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.App;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
 import kr.co.priratra.neivee.control.home.HomeActivity;
+import kr.co.priratra.neivee.models.CarModel;
 import kr.co.priratra.neivee.models.CreditCard;
 import kr.co.priratra.neivee.models.Holiday;
 import kr.co.priratra.neivee.models.Spot;
@@ -83,8 +84,8 @@ public class SpotSelectionActivity2 extends AppbarActivity {
 
         // Created after binding because it takes the bound app bar, action view and side views.
         appBarHelper = new InsetsAdjuster(this);
-        appBarHelper.appBar = mAppBarLayout;
-        appBarHelper.actionView = mActionView;
+        appBarHelper.topView = mAppBarLayout;
+        appBarHelper.bottomView = mActionView;
         appBarHelper.sideViews = Arrays.asList(mTextView, rv_spots);
         appBarHelper.applyMargins();
     }
@@ -102,12 +103,12 @@ public class SpotSelectionActivity2 extends AppbarActivity {
             throw new IllegalArgumentException();
         }
         Observable<List<Holiday>> holidaysRequest = a_2.a(holidaysSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
-        Observable<List<CreditCard>> cardsSource = ApiClient.getInstance().getCreditCards();
+        Observable<List<CreditCard>> cardsSource = ApiClient.getInstance().getPayPartners();
         if (cardsSource == null) {
             throw new IllegalArgumentException();
         }
         Observable<List<CreditCard>> cardsRequest = a_2.a(cardsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
-        Observable<Paged> pagedSpotsSource = ApiClient.getInstance().getPagedSpots(null, 1, 0, null);
+        Observable<Paged<CarModel>> pagedSpotsSource = ApiClient.getInstance().getCarModels(null, 1, 0, null);
         if (pagedSpotsSource == null) {
             throw new IllegalArgumentException();
         }

@@ -36,7 +36,6 @@ import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
 import d.b.a.a.a_2;
-import d.g.a.d.k.c0;
 import com.google.android.gms.tasks.Task;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -163,8 +162,8 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
     public long groupId;
     public SpotsAdapter spotsAdapter;
 
-    public PopupWindow groupPopup;
-    public RecyclerView spotRecyclerView;
+    public PopupWindow popupWindow;
+    public RecyclerView spotListView;
 
     public List<SpotData> spotDataList = new ArrayList<>();
     public ImagePicker profileImagePicker;
@@ -436,8 +435,8 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
     }
 
     @Override
-    public void pickProfileImage() {
-        profileImagePicker.pick();
+    public void refresh() {
+        profileImagePicker.resetPermissionFlag();
     }
 
     /**
@@ -479,10 +478,10 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
             case 2:
                 dismissProgress();
 
-                AppHelper.with(this)
+                AppHelper.getFeedbackComponent(this)
                         .load(profileImagePicker.outputFile)
-                        .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().a(true))
-                                .a(new CircleCrop(getContext())))
+                        .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true))
+                                .transform(new CircleCrop(getContext())))
                         .into(iv_profile);
                 break;
             case 1:
@@ -652,7 +651,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
         // The email is sent joined the same way canRetry validated it. An empty inviter is sent as
         // null.
-        Observable<Account> signup = ApiClient.service().signUp(
+        Observable<Account> signup = ApiClient.getInstance().createAccount(
                 ApiClient.credentials(getTrimmedText(et_id), getTrimmedText(et_pwd)),
                 "android",
                 email,
@@ -692,9 +691,9 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
                     // Both the success and error callbacks receive the account and inviter ID.
                     Task<AuthResult> signIn = FirebaseAuth.getInstance()
-                            .a(account.auth.firebase_token);
-                    signIn.a(new AccountRegistrationSuccessCallback(this, account, inviterId));
-                    ((c0) signIn).a(com.google.android.gms.tasks.TaskExecutors.a, new AccountRegistrationErrorCallback(this, account, inviterId));
+                            .signInWithCustomToken(account.auth.firebase_token);
+                    signIn.addOnSuccessListener(new AccountRegistrationSuccessCallback(this, account, inviterId));
+                    signIn.addOnFailureListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, new AccountRegistrationErrorCallback(this, account, inviterId));
                 }, error -> {
                     dismissProgress();
                     error.printStackTrace();
@@ -752,10 +751,10 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
     public void onImageReady(Uri uri) {
         this.profileImageUri = uri;
 
-        AppHelper.with(this)
+        AppHelper.getFeedbackComponent(this)
                 .load(uri)
-                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().a(true))
-                        .a(new CircleCrop(getContext())))
+                .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true))
+                        .transform(new CircleCrop(getContext())))
                 .into(iv_profile);
     }
 
@@ -764,8 +763,8 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
      * group label.
      */
     public final void dismissGroupPopup() {
-        if (groupPopup != null) {
-            groupPopup.dismiss();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
 
         tv_current_group.setSelected(false);
@@ -948,7 +947,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                         okhttp3.RequestBody.create(MediaType.parse("image/*"), image)
                         : null;
 
-                Observable<User> update = ApiClient.service()
+                Observable<User> update = ApiClient.getInstance()
                         .updateUser(user.id,
                                 null,
                                 null,

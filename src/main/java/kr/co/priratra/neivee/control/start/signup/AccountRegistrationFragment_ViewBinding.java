@@ -94,7 +94,7 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
         PopupWindow popupWindow = target.popupWindow;
         if (popupWindow != null && target.spotListView != null) {
           if (popupWindow.isShowing()) {
-            target.dismissPopup();
+            target.dismissGroupPopup();
             return;
           }
         } else {
@@ -109,12 +109,12 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
             target.spotsAdapter = new SpotsAdapter();
           }
           SpotsAdapter adapter = target.spotsAdapter;
-          adapter.selectedItem = target.selectedSpot;
-          adapter.clickListener = target;
-          adapter.selectionListener = target;
+          adapter.selectedSpotId = target.groupId;
+          adapter.promptListener = target;
+          adapter.spotListener = target;
           List<SpotData> spots = target.spotDataList;
-          adapter.items.clear();
-          adapter.items.addAll(spots);
+          adapter.spots.clear();
+          adapter.spots.addAll(spots);
           adapter.notifyDataSetChanged();
           target.spotListView.setAdapter(target.spotsAdapter);
           target.popupWindow = new PopupWindow(popupView);
@@ -130,7 +130,7 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
           if (Build.VERSION.SDK_INT >= 21) {
             target.popupWindow.setElevation(10.0F);
           }
-          target.popupWindow.setOnDismissListener(() -> target.onPopupDismissed());
+          target.popupWindow.setOnDismissListener(() -> target.unselectGroup());
         }
         PopupWindow popup = target.popupWindow;
         int[] location = new int[2];
@@ -152,20 +152,20 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        String id = target.textOf(target.et_id);
+        String id = target.getTrimmedText(target.et_id);
         // Checks only a non-empty ID that passes isValidId while the phone field holds text.
-        if (!TextUtils.isEmpty(id) && target.isValidId(id) && target.et_phone_number.getText() != null) {
-          target.showProgressDialog(target.getString(R.string.msg_checking), false);
+        if (!TextUtils.isEmpty(id) && target.validateId(id) && target.et_phone_number.getText() != null) {
+          target.showProgress(target.getString(R.string.msg_checking), false);
           io.reactivex.Completable request = ApiClient.getInstance()
-              .checkId(id, target.tv_name.getText().toString(),
-              target.textOf(target.et_phone_number));
+              .checkAccountExists(id, target.tv_name.getText().toString(),
+              target.getTrimmedText(target.et_phone_number));
           // A missing request throws after the progress dialog is already showing.
           if (request == null) {
             throw new IllegalArgumentException("No completable object.");
           }
           // Bound to DETACH so the outcome is dropped once the fragment detaches.
-          target.addDisposable(request.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
-              .b(() -> target.dismissProgressDialog()).a(() -> target.onIdAvailable(), error -> target.onIdCheckFailed(error)));
+          target.addDisposable(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
+              .doOnTerminate(() -> target.dismissProgress()).subscribe(() -> target.onIdAlreadyExists(), error -> target.onIdCheckError(error)));
         }
       }
     });
@@ -174,18 +174,18 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        String inviterId = target.textOf(target.et_inviter_id);
+        String inviterId = target.getTrimmedText(target.et_inviter_id);
         // An empty inviter ID sends no request.
         if (!TextUtils.isEmpty(inviterId)) {
-          target.showProgressDialog(target.getString(R.string.msg_checking), false);
-          io.reactivex.Completable request = ApiClient.getInstance().checkInviterId(inviterId);
+          target.showProgress(target.getString(R.string.msg_checking), false);
+          io.reactivex.Completable request = ApiClient.getInstance().checkInviterValidity(inviterId);
           if (request == null) {
             throw new IllegalArgumentException("No completable object.");
           }
           // The ID captured at click time is what gets reported as available, not whatever the
           // field holds later.
-          target.addDisposable(request.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
-              .b(() -> target.dismissProgressDialog()).a(() -> target.onInviterIdAvailable(inviterId), error -> target.onInviterIdCheckFailed(error)));
+          target.addDisposable(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
+              .doOnTerminate(() -> target.dismissProgress()).subscribe(() -> target.showInviterIdConfirm(inviterId), error -> target.onInviterIdCheckError(error)));
         }
       }
     });
@@ -195,7 +195,7 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         new AlertDialog.Builder(target.getActivity()).setTitle(R.string.select_profile_picker)
-            .setItems(R.array.pickers, (dialog, which) -> target.onPickerSelected(dialog, which)).create().show();
+            .setItems(R.array.pickers, (dialog, which) -> target.onPhotoSourceSelected(dialog, which)).create().show();
       }
     });
   }

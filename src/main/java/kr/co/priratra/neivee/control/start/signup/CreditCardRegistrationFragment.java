@@ -434,10 +434,10 @@ public class CreditCardRegistrationFragment extends TextFieldFragment
             // The subscription is tied to the fragment's DETACH event. On success a confirmation
             // dialog is shown, and dismissing it posts EnabledEvent(true) on the event bus.
             // Failures go to CreditCardResultCallback.
-            addDisposable(cc.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
-                    .b(this::dismissProgress)
-                    .a(() -> showConfirmDialog(getString(R.string.pay_success_register_card),
+            addDisposable(cc.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
+                    .doOnTerminate(this::dismissProgress)
+                    .subscribe(() -> showConfirmDialog(getString(R.string.pay_success_register_card),
                             dialog -> EventBus.instance.subject.onNext(new EnabledEvent(true))), new CreditCardResultCallback(this, getContext())));
         }
         else

@@ -77,7 +77,7 @@ public class EmailRegisterFragment extends IdentityFragment {
      * input.
      */
     @Override
-    public boolean hasInput() {
+    public boolean isActive() {
         AppCompatEditText appCompatEditText = this.ed_input_email;
         return appCompatEditText != null && !TextUtils.isEmpty(appCompatEditText.getText());
     }
@@ -87,22 +87,22 @@ public class EmailRegisterFragment extends IdentityFragment {
      * HTTP client is built on every call.
      */
     @Override
-    public void submit() {
+    public void reset() {
         showProgress(getString(R.string.msg_checking), false);
         // The address is captured now, so edits made while the request runs do not change what
         // gets stored.
-        final String inputEmail = textOf(this.ed_input_email);
+        final String inputEmail = getTrimmedText(this.ed_input_email);
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(ApiClient::service);
-        clientBuilder.c(20L, TimeUnit.SECONDS);
-        clientBuilder.a(20L, TimeUnit.SECONDS);
-        clientBuilder.b(20L, TimeUnit.SECONDS);
-        clientBuilder.a(true);
+        clientBuilder.addInterceptor(ApiClient::service);
+        clientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // Level NONE keeps the request URL and its query parameters out of the log.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        clientBuilder.b(loggingInterceptor);
+        clientBuilder.addNetworkInterceptor(loggingInterceptor);
         // Checks the address with the external email validation service
         Observable<EmailValidation> request = retrofitBuilder.client(clientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -144,11 +144,11 @@ public class EmailRegisterFragment extends IdentityFragment {
                             }
                             // The report's outcome is ignored apart from printing failures, and it
                             // is dropped on DETACH.
-                            addDisposable(report.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                            addDisposable(report.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                                     .subscribe(() -> {}, Throwable::printStackTrace));
                         }
-                        showErrorAlert(R.string.alert_error_email_check);
+                        showMessageRes(R.string.alert_error_email_check);
                         return;
                     }
                     // Reached when the service returned no error but the address failed the check.
@@ -156,15 +156,15 @@ public class EmailRegisterFragment extends IdentityFragment {
                 }, error -> {
                     // Network or parsing failures are treated the same as a service error.
                     error.printStackTrace();
-                    showErrorAlert(R.string.alert_error_email_check);
+                    showMessageRes(R.string.alert_error_email_check);
                 }));
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupEditTexts(new AppCompatEditText[]{this.ed_input_email});
-        addFocusListener(this.ed_input_email, new View.OnFocusChangeListener() {
+        watchFields(new AppCompatEditText[]{this.ed_input_email});
+        trackFocusView(this.ed_input_email, new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view2, boolean hasFocus) {
                 if (EmailRegisterFragment.this.til_input_email.getError() == null) {
@@ -179,7 +179,7 @@ public class EmailRegisterFragment extends IdentityFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_register_email, container, false);
     }
 
@@ -187,7 +187,7 @@ public class EmailRegisterFragment extends IdentityFragment {
      * Always true, because gating happens in validateInput and submit.
      */
     @Override
-    public boolean allowsNext() {
+    public boolean hasMore() {
         return true;
     }
 
@@ -195,8 +195,8 @@ public class EmailRegisterFragment extends IdentityFragment {
      * Only emptiness is checked locally. The format is judged by the remote check in submit.
      */
     @Override
-    public boolean validateInput() {
-        if (!TextUtils.isEmpty(textOf(this.ed_input_email))) {
+    public boolean canRetry() {
+        if (!TextUtils.isEmpty(getTrimmedText(this.ed_input_email))) {
             return true;
         }
         showEmailError(R.string.error_invalid_email2);

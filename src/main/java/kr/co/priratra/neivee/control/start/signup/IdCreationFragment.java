@@ -73,7 +73,7 @@ public class IdCreationFragment extends IdentityFragment {
      * A null field, meaning the view is not bound, counts as no input.
      */
     @Override
-    public boolean hasInput() {
+    public boolean isActive() {
         AppCompatEditText appCompatEditText = this.ed_input_id;
         return appCompatEditText != null && !TextUtils.isEmpty(appCompatEditText.getText());
     }
@@ -82,8 +82,8 @@ public class IdCreationFragment extends IdentityFragment {
      * Empty input gets its own message, separate from the message for non-alphanumeric input.
      */
     @Override
-    public boolean validateInput() {
-        String input_id = textOf(this.ed_input_id);
+    public boolean canRetry() {
+        String input_id = getTrimmedText(this.ed_input_id);
         if (TextUtils.isEmpty(input_id)) {
             showIdError(R.string.error_invalid_id);
             return false;
@@ -92,20 +92,20 @@ public class IdCreationFragment extends IdentityFragment {
     }
 
     @Override
-    public void submit() {
-        String inputId = textOf(this.ed_input_id);
+    public void reset() {
+        String inputId = getTrimmedText(this.ed_input_id);
         // Submit repeats the local checks. Empty input returns silently with no error shown, while
         // a non-alphanumeric id has its error shown by validateId.
         boolean val = !TextUtils.isEmpty(inputId) && validateId(inputId);
         if (val) {
             showProgress(getString(R.string.msg_checking), false);
-            Completable check = ApiClient.getService().checkAccountExists(textOf(this.ed_input_id), null, null);
+            Completable check = ApiClient.getInstance().checkAccountExists(getTrimmedText(this.ed_input_id), null, null);
             if (check == null) {
                 throw new IllegalArgumentException("No completable object.");
             }
             // Completion means the account already exists; a 404 means the id is still free
-            addDisposable(check.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH)).b(this::dismissProgress)
+            addDisposable(check.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH)).doOnTerminate(this::dismissProgress)
                     .subscribe(() -> showIdError(R.string.error_already_existing_id), e -> {
                         e.printStackTrace();
                         kr.co.priratra.neivee.models.response.Error networkError =
@@ -114,7 +114,7 @@ public class IdCreationFragment extends IdentityFragment {
                         // parsed error, shows an alert and stores nothing.
                         if (networkError != null && networkError.code == 404) {
                             Identity identity = getIdentity();
-                            identity.account = textOf(this.ed_input_id);
+                            identity.account = getTrimmedText(this.ed_input_id);
                             if (this.viewModel != null) {
                                 this.viewModel.setData(identity);
                             }
@@ -123,7 +123,7 @@ public class IdCreationFragment extends IdentityFragment {
                             }
                             return;
                         }
-                        showErrorAlert(R.string.alert_failed_check_id);
+                        showMessageRes(R.string.alert_failed_check_id);
                     }));
         }
     }
@@ -131,8 +131,8 @@ public class IdCreationFragment extends IdentityFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupEditTexts(new AppCompatEditText[]{this.ed_input_id});
-        addFocusListener(this.ed_input_id, new View.OnFocusChangeListener() {
+        watchFields(new AppCompatEditText[]{this.ed_input_id});
+        trackFocusView(this.ed_input_id, new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view2, boolean hasFocus) {
                 // With an error showing, the label stays disabled. Otherwise its selected state
@@ -149,7 +149,7 @@ public class IdCreationFragment extends IdentityFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_create_id, container, false);
     }
 
@@ -157,7 +157,7 @@ public class IdCreationFragment extends IdentityFragment {
      * Always true, because gating happens in validateInput and submit.
      */
     @Override
-    public boolean allowsNext() {
+    public boolean hasMore() {
         return true;
     }
 }

@@ -179,7 +179,7 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
     @Override
     public void onSuccess(String code) {
         showProgressDialog(getString(R.string.msg_processing), false);
-        Observable<Identity> request = ApiClient.getService().getIdentityResult(code);
+        Observable<Identity> request = ApiClient.getInstance().getIdentityResult(code);
         if (request == null) {
             throw new IllegalArgumentException();
         }

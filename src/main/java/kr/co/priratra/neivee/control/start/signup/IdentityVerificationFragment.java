@@ -65,8 +65,8 @@ public class IdentityVerificationFragment extends IdentityFragment implements Ve
 
     @Override
     public void onSuccess(String transactionId) {
-        showProgressDialog(getString(R.string.msg_processing), false);
-        Observable<Identity> obj = ApiClient.getInstance().fetchIdentity(transactionId);
+        showProgress(getString(R.string.msg_processing), false);
+        Observable<Identity> obj = ApiClient.getInstance().getIdentityResult(transactionId);
         // fetchIdentity must return a stream; a null one aborts with IllegalArgumentException
         // before anything subscribes.
         if (obj == null) throw new IllegalArgumentException();
@@ -74,7 +74,7 @@ public class IdentityVerificationFragment extends IdentityFragment implements Ve
         // drops the request when the fragment detaches.
         Observable<Identity> task = a_2.a(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
-            .doOnTerminate(this::dismissProgressDialog);
+            .doOnTerminate(this::dismissProgress);
         addDisposable(task.subscribe(identity -> {
             if (identity == null || identity.isProfileIncomplete()) {
                 showErrorDialog(getString(R.string.error_failed_identity_verifying));

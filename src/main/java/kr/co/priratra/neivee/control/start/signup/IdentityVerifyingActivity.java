@@ -120,7 +120,7 @@ public class IdentityVerifyingActivity extends AppbarActivity implements VerifyL
     @Override
     public void onSuccess(String transactionId) {
         showProgressDialog(getString(R.string.msg_processing), false);
-        Observable<Identity> obj = ApiClient.getInstance().fetchIdentity(transactionId);
+        Observable<Identity> obj = ApiClient.getInstance().getIdentityResult(transactionId);
         // A null stream aborts with IllegalArgumentException before anything subscribes.
         if (obj == null) throw new IllegalArgumentException();
         // The request ends on DESTROY, and the progress dialog is dismissed on success and on

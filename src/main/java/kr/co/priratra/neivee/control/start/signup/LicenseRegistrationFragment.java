@@ -585,7 +585,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
             TextHelper.joinWithDashes(expire_at, new String[] { (String) sp_expire_year.getSelectedItem(), (String) sp_expire_month.getSelectedItem(), (String) sp_expire_day.getSelectedItem() });
             TextHelper.joinWithDashes(physical_code, new String[] { (String) sp_region_type.getSelectedItem(), getTrimmedText(et_number) });
 
-            Observable<User> observable = ApiClient.getService().updateLicense(user.id,
+            Observable<User> observable = ApiClient.getInstance().renewLicense(user.id,
                     (String) sp_license_type.getSelectedItem(),
                     physical_code.toString(),
                     issued_at.toString(),
@@ -616,7 +616,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
                                     }
                                     EventBus.instance.subject.onNext(new ReadyEvent(true));
                                     StatusFlagsEvent statusFlagsEvent = new StatusFlagsEvent();
-                                    statusFlagsEvent.show = true;
+                                    statusFlagsEvent.visible = true;
                                     EventBus.instance.subject.onNext(statusFlagsEvent);
                                     if (getActivity() instanceof ScrollCallbacks) {
                                         ((ScrollCallbacks) getActivity()).pauseLoading();

@@ -196,7 +196,7 @@ public class PolicyTermsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (allCheckedListener != null) ((SignupTermsFragment) allCheckedListener).cb_all.setChecked(allSelected);
                 } else if (policyStateListener != null) {
                     boolean allAgreed = isAllAgreed();
-                    ((SignupTermsFragment) policyStateListener).onAgreementChanged(allAgreed);
+                    ((SignupTermsFragment) policyStateListener).onPolicyStateChanged(allAgreed);
                 }
             });
 

@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.core.shared.base.ui.activity.signup.SignUpStepHost;
-import app.core.shared.base.ui.start.signup.SignUpStepFragment;
-import app.core.shared.base.util.InputLabelWatcher;
-import app.core.shared.base.util.prefs.UserPrefs;
+import app.base.callback.ScrollCallbacks;
+import signup.IdentityFragment;
+import app.ui2.ErrorClearingWatcher2;
+import app.async.AppPreferences;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.Identity;
@@ -29,7 +29,7 @@ import kr.co.priratra.neivee.models.Identity;
  *
  */
 
-public class RegisterInviterFragment extends SignUpStepFragment {
+public class RegisterInviterFragment extends IdentityFragment {
 
     /**
      * With an error shown the inviter label stays disabled whatever the focus.
@@ -43,7 +43,7 @@ public class RegisterInviterFragment extends SignUpStepFragment {
     public TextView tv_inviter;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_register_inviter, container, false);
     }
 
@@ -51,7 +51,7 @@ public class RegisterInviterFragment extends SignUpStepFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Both watchers also fire for the prefill below and for setIdentity.
-        ed_input_id.addTextChangedListener(new InputLabelWatcher(ed_input_id, tv_inviter));
+        ed_input_id.addTextChangedListener(new ErrorClearingWatcher2(ed_input_id, tv_inviter));
         ed_input_id.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -72,7 +72,7 @@ public class RegisterInviterFragment extends SignUpStepFragment {
             }
         });
 
-        setFocusListener(ed_input_id, (v, hasFocus) -> {
+        trackFocusView(ed_input_id, (v, hasFocus) -> {
             if (til_input_id.getError() != null) tv_inviter.setEnabled(false);
             else {
                 tv_inviter.setEnabled(true);
@@ -81,16 +81,16 @@ public class RegisterInviterFragment extends SignUpStepFragment {
         });
 
         // This is set after the watchers are attached, so a stored id enables done right away.
-        ed_input_id.setText(UserPrefs.getInviterId());
+        ed_input_id.setText(AppPreferences.getInviter());
     }
 
     @Override
-    public boolean isFinalStep() {
+    public boolean canRetry() {
         return true;
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean isActive() {
         return true;
     }
 
@@ -126,26 +126,26 @@ public class RegisterInviterFragment extends SignUpStepFragment {
         Identity identity = getIdentity();
         identity.inviter = inviter;
 
-        if (viewModel != null) viewModel.updateIdentity(identity);
+        if (viewModel != null) viewModel.setData(identity);
 
-        if (getActivity() instanceof SignUpStepHost) {
-            ((SignUpStepHost) getActivity()).goToNextStep();
+        if (getActivity() instanceof ScrollCallbacks) {
+            ((ScrollCallbacks) getActivity()).pauseLoading();
         }
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean hasMore() {
         return true;
     }
 
     @Override
-    public void onRetry() {
+    public void reset() {
 
     }
 
     @Override
-    public void setIdentity(Identity identity) {
-        currentIdentity = identity;
+    public void onIdentityChanged(Identity identity) {
+        this.identity = identity;
 
         if (identity != null) {
             // A null identity leaves the field unchanged.

@@ -18,8 +18,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.network.api.ApiClient;
-import app.core.shared.base.ui.activity.signup.SignUpStepHost;
-import app.core.shared.base.ui.viewmodel.IdentityViewModel;
+import app.base.callback.ScrollCallbacks;
+import signup.IdentityViewModel;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.Identity;
@@ -51,20 +51,20 @@ public class RegisterInviterFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         // verify the entered inviter id with the server before moving on
-        final String input = target.getInputText(target.ed_input_id);
+        final String input = target.getTrimmedText(target.ed_input_id);
         // Empty input does nothing, since the field watcher already keeps done disabled then.
         if (!TextUtils.isEmpty(input)) {
-          target.showProgressDialog(target.getString(R.string.msg_checking), false);
-          io.reactivex.Completable completable = ApiClient.getInstance().checkInvitor(input);
+          target.showProgress(target.getString(R.string.msg_checking), false);
+          io.reactivex.Completable completable = ApiClient.getInstance().checkInviterValidity(input);
           if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
           }
           // input is captured before the request, so submitInviter gets the id that was checked
           // even if the field is edited meanwhile. The chain is bound until DETACH.
-          target.addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread())
-                  .a(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
-                  .b(() -> target.dismissProgress())
-                  .a(() -> target.submitInviter(input), throwable -> target.handleInviterError(throwable)));
+          target.addDisposable(completable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                  .compose(target.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
+                  .doOnTerminate(() -> target.dismissProgress())
+                  .subscribe(() -> target.submitInviter(input), throwable -> target.handleInviterError(throwable)));
         }
       }
     });
@@ -83,10 +83,10 @@ public class RegisterInviterFragment_ViewBinding implements Unbinder {
         identity.inviter = null;
         IdentityViewModel viewModel = target.viewModel;
         if (viewModel != null) {
-          viewModel.updateIdentity(identity);
+          viewModel.setData(identity);
         }
-        if (target.getActivity() instanceof SignUpStepHost) {
-          ((SignUpStepHost) target.getActivity()).goToNextStep();
+        if (target.getActivity() instanceof ScrollCallbacks) {
+          ((ScrollCallbacks) target.getActivity()).pauseLoading();
         }
       }
     });

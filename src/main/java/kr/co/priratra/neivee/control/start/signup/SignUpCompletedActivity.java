@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 
-import app.core.shared.base.util.prefs.AppData;
-import app.core.shared.base.util.prefs.UserPrefs;
+import app.async.AppHelper;
+import app.async.AppPreferences;
 
 import java.util.List;
 
@@ -76,8 +76,8 @@ public class SignUpCompletedActivity extends AppbarActivity {
      * 0.
      */
     public final void putCurrentSpot(Intent intent) {
-        List<Spot> spots = AppData.getSpots();
-        long spotId = UserPrefs.getFirstSpotId();
+        List<Spot> spots = AppHelper.getSpots();
+        long spotId = AppPreferences.getFirstSpotId();
         long id = 0;
         String name = "";
         for (Spot spot : spots) {
@@ -98,7 +98,7 @@ public class SignUpCompletedActivity extends AppbarActivity {
         // the task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         putCurrentSpot(intent);
-        AppData.startWithTransition(SignUpCompletedActivity.this, intent, null);
+        AppHelper.startWithTransition(SignUpCompletedActivity.this, intent, null);
     }
 
     public void goHome() {
@@ -122,10 +122,10 @@ public class SignUpCompletedActivity extends AppbarActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        User user = UserPrefs.getUser();
+        User user = AppPreferences.getUser();
         // Stats are queued only for a signed-in user, but the text below is set either way.
         if (user != null && !user.isLoggedOut()) {
-            CarsOrder carsOrder = AppData.getCarsOrder();
+            CarsOrder carsOrder = AppHelper.getCarsOrder();
             if (carsOrder == null) carsOrder = new CarsOrder();
 
             // parameters for analytics

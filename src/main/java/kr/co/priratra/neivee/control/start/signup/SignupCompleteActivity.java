@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.shared.base.util.prefs.AppData;
-import app.core.shared.base.util.prefs.UserPrefs;
+import app.async.AppHelper;
+import app.async.AppPreferences;
 
 import java.util.List;
 
@@ -64,8 +64,8 @@ public class SignupCompleteActivity extends AppbarActivity {
      * initial name.
      */
     public final void putCurrentSpot(Intent intent) {
-        List<Spot> spots = AppData.getSpots();
-        long spotId = UserPrefs.getFirstSpotId();
+        List<Spot> spots = AppHelper.getSpots();
+        long spotId = AppPreferences.getFirstSpotId();
         long id = 0;
         String name = "";
         for (Spot spot : spots) {
@@ -86,7 +86,7 @@ public class SignupCompleteActivity extends AppbarActivity {
         // it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         putCurrentSpot(intent);
-        AppData.startWithTransition(SignupCompleteActivity.this, intent, null);
+        AppHelper.startWithTransition(SignupCompleteActivity.this, intent, null);
     }
 
     public void goHome() {
@@ -110,7 +110,7 @@ public class SignupCompleteActivity extends AppbarActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        User user = UserPrefs.getUser();
+        User user = AppPreferences.getUser();
         if (user != null && !user.isLoggedOut()) {
             // If the user is missing or logged out, userName and spotName stay null and reach the
             // greeting as null.
@@ -122,7 +122,7 @@ public class SignupCompleteActivity extends AppbarActivity {
                 spotName = spots.get(0).name;
             }
 
-            CarsOrder carsOrder = AppData.getCarsOrder();
+            CarsOrder carsOrder = AppHelper.getCarsOrder();
             if (carsOrder == null) {
                 carsOrder = new CarsOrder();
             }

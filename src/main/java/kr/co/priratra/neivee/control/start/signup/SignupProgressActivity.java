@@ -119,7 +119,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
                     && ((IdentityVerificationFragment) fragment).webViewHelper != null
                     && ((IdentityVerificationFragment) fragment).webViewHelper.canGoBack()) {
                 if (((IdentityVerificationFragment) fragment).webViewHelper.canGoBack())
-                    ((IdentityVerificationFragment) fragment).webViewHelper.reset();
+                    ((IdentityVerificationFragment) fragment).webViewHelper.goBack();
             } else if (index == 3
                     && isIdentified()) {
                 // the verification page was skipped on the way forward, so skip it going back too
@@ -168,7 +168,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
         if (identity == null) {
             identity = new Identity();
         }
-        identityViewModel.setIdentity(identity);
+        identityViewModel.setData(identity);
 
         // This array is indexed by page, so it needs at least one entry per page (eight) or
         // onPageSelected throws.
@@ -189,7 +189,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
         pagerItems.add(new PagerItem(RegisterInviterFragment.class, args, null, 0));                  //6추천인 등록하기
         pagerItems.add(new PagerItem(SignupSummaryFragment.class, args, null, 0));                   //7가입정보 확인하기
 
-        pagerAdapter.setItems(pagerItems);
+        pagerAdapter.addItems(pagerItems);
 
         // Clamps a restored index that is past the last page.
         if (currentPage >= pagerAdapter.getCount())

@@ -262,7 +262,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void moveToPage(int progress) {
 
     }
 
@@ -364,19 +364,19 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
             // Dismissing the snackbar always animates the status bar back to white.
             CustomSnackbar.SnackbarCallback callback = new CustomSnackbar.SnackbarCallback() {
                 @Override public void onDismissed(CustomSnackbar snackbar, int event) {
-                    super.notifyDismissed(snackbar, event);
+                    super.handleDismissed(snackbar, event);
                     updateChrome(false, true);
                 }
             };
 
             // 이전에 붙인 콜백은 떼고 새 콜백으로 바꾼다.
-            if (snackbar2.currentCallback != null) {
-                snackbar2.removeCallback(snackbar2.currentCallback);
+            if (snackbar2.callback != null) {
+                snackbar2.removeCallback(snackbar2.callback);
             }
             snackbar2.addCallback(callback);
             // Remembered so the next call can remove it; otherwise each show would stack another
             // dismiss callback.
-            snackbar2.currentCallback = callback;
+            snackbar2.callback = callback;
 
             View frameView = snackbar2.getView();
             // Assumes the snackbar view carries CoordinatorLayout.LayoutParams, otherwise the cast
@@ -552,7 +552,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
                     break;
             }
 
-            pagerAdapter.setItems(pagerItems);
+            pagerAdapter.addItems(pagerItems);
 
             if (signupType == SignupStep.REMAIN_GROUP ||
                 signupType == SignupStep.REMAIN_GROUP_CARD ||

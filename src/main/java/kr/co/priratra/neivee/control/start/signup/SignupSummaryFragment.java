@@ -20,7 +20,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.g.a.d.k.c0;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.Observable;
@@ -70,7 +69,7 @@ public class SignupSummaryFragment extends IdentityFragment {
     public View row_birthday;
 
     @Override
-    public boolean isCloseable() {
+    public boolean hasMore() {
         return true;
     }
 
@@ -119,7 +118,7 @@ public class SignupSummaryFragment extends IdentityFragment {
      * string when empty, so it never blocks completion.
      */
     @Override
-    public boolean isFormComplete() {
+    public boolean isActive() {
         View[] views = {
                 row_group, row_id, row_email, row_pwd,
                 row_inviter, row_phone, row_birthday
@@ -135,7 +134,7 @@ public class SignupSummaryFragment extends IdentityFragment {
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void onViewBound(View contentView) {
         // Each row's edit button moves the host to the step that collects that field; the inviter
         // row resumes loading instead.
         setRowClickListener(row_group, view -> goToStep(1));
@@ -201,15 +200,15 @@ public class SignupSummaryFragment extends IdentityFragment {
     }
 
     @Override
-    public void signUp() {
+    public void reset() {
         // The progress dialog stays up through sign-in and the follow-up requests, and each
         // failure path dismisses it.
-        showProgressDialog(getString(R.string.msg_wait), false);
+        showProgress(getString(R.string.msg_wait), false);
 
         final Identity identity = getIdentity();
         // An empty inviter is sent as null rather than as an empty string.
-        Observable<Account> accountObservable = ApiClient.getApi()
-                .signUp(ApiClient.createToken(identity.account, identity.getPassword()), "android", identity.email, identity.name, identity.phone,
+        Observable<Account> accountObservable = ApiClient.getInstance()
+                .createAccount(ApiClient.credentials(identity.account, identity.getPassword()), "android", identity.email, identity.name, identity.phone,
                         identity.group_id, identity.group_desc, identity.gender, identity.birthdate,
                         identity.settings, TextUtils.isEmpty(identity.inviter)?null:identity.inviter);
         if (accountObservable == null) throw new IllegalArgumentException();
@@ -225,9 +224,9 @@ public class SignupSummaryFragment extends IdentityFragment {
                     // response is logged and the user is told the result was invalid.
                     if (account.auth!=null && !account.auth.isIncomplete()) {
                         Task<AuthResult> task = FirebaseAuth.getInstance().signInWithCustomToken(account.auth.firebase_token);
-                        task.a(new SignupSummarySuccessCallback(this, account, inviterId));
+                        task.addOnSuccessListener(new SignupSummarySuccessCallback(this, account, inviterId));
                         SignupSummaryErrorCallback errorCallback = new SignupSummaryErrorCallback(this, account, inviterId);
-                        ((c0) task).a(TaskExecutors.MAIN_THREAD, errorCallback);
+                        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, errorCallback);
                     }
                     else {
                         // The report needs a Context for its string resources, so it is skipped
@@ -238,11 +237,11 @@ public class SignupSummaryFragment extends IdentityFragment {
                                     .format();
                             Crashlytics.logException(new Exception(desc.toString()));
                         }
-                        dismissProgressDialog();
+                        dismissProgress();
                         showMessage(getString(R.string.alert_invalid_result_data_signup));
                     }
                 }, error -> {
-                    dismissProgressDialog();
+                    dismissProgress();
 
                     error.printStackTrace();
                     // This default stays when the error cannot be parsed or its code is not listed
@@ -289,7 +288,7 @@ public class SignupSummaryFragment extends IdentityFragment {
      */
     public final void goToStep(int step) {
         if (getActivity() instanceof ScrollCallbacks) {
-            ((ScrollCallbacks) getActivity()).setProgress(step);
+            ((ScrollCallbacks) getActivity()).moveToPage(step);
         }
     }
 
@@ -335,19 +334,19 @@ public class SignupSummaryFragment extends IdentityFragment {
         AppPreferences.saveAccount(getContext(), account);
 
         if (App.analytics!=null) App.analytics.setUserProperty(getString(R.string.fb_up_image), getString(R.string.fb_false));
-        Observable<AppInfo> appInfoObservable = ApiClient.getApi().getAppInfo();
+        Observable<AppInfo> appInfoObservable = ApiClient.getInstance().getAppStatus();
         if (appInfoObservable == null) throw new IllegalArgumentException();
         Observable<AppInfo> appInfoObservableUpdated = d.b.a.a.a_2.a(appInfoObservable.subscribeOn(Schedulers.io()), 1L);
 
-        Observable<List<Holiday>> holidaysObservable = ApiClient.getApi().getHolidays();
+        Observable<List<Holiday>> holidaysObservable = ApiClient.getInstance().getHolidays();
         if (holidaysObservable == null) throw new IllegalArgumentException();
         Observable<List<Holiday>> holidaysObservableUpdated = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1L);
 
-        Observable<List<CreditCard>> cardsObservable = ApiClient.getApi().getCreditCards();
+        Observable<List<CreditCard>> cardsObservable = ApiClient.getInstance().getPayPartners();
         if (cardsObservable == null) throw new IllegalArgumentException();
         Observable<List<CreditCard>> cardsObservableUpdated = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1L);
 
-        Observable<? extends Paged> carsObservable = ApiClient.getApi().getCarModels(null, 1,0, null);
+        Observable<? extends Paged> carsObservable = ApiClient.getInstance().getCarModels(null, 1,0, null);
         if (carsObservable == null) throw new IllegalArgumentException();
         Observable<? extends Paged> carsObservableUpdated = d.b.a.a.a_2.a(carsObservable.subscribeOn(Schedulers.io()), 1L);
 
@@ -379,7 +378,7 @@ public class SignupSummaryFragment extends IdentityFragment {
     public final void onSignupFinished() {
         // Restarts the chat channel that completeSignup shut down, this time for the stored user.
         AppHelper.bootChannel(AppPreferences.getUser());
-        dismissProgressDialog();
+        dismissProgress();
 
         if (getContext()!=null) {
             FcmRegisterService.enqueue(getContext(), new Intent());
@@ -391,7 +390,7 @@ public class SignupSummaryFragment extends IdentityFragment {
      * Checks run in order and stop at the first failure, which shows its own message.
      */
     @Override
-    public boolean isInputValid() {
+    public boolean canRetry() {
         Identity identity = getIdentity();
         String group = identity.group_name;
         String desc = identity.group_desc;
@@ -403,7 +402,7 @@ public class SignupSummaryFragment extends IdentityFragment {
             showMessageRes(R.string.error_invalid_id);
             return false;
         }
-        if (!TextHelper.isAlphaNumeric(userId)) {
+        if (!TextHelper.isAlphanumeric(userId)) {
             showMessageRes(R.string.error_id_invalid_input);
             return false;
         }

@@ -27,7 +27,7 @@ import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
  * policy as agreed.
  */
 @Deprecated
-public class SignupTermsActivity extends AppbarActivity implements PolicyTermsAdapter.TermsCheckListener, PolicyTermsAdapter.TermsStateListener {
+public class SignupTermsActivity extends AppbarActivity implements PolicyTermsAdapter.AllCheckedListener, PolicyTermsAdapter.PolicyStateListener {
 
     public RecyclerView rv_terms;
     public AppCompatCheckBox cb_all;
@@ -82,7 +82,7 @@ public class SignupTermsActivity extends AppbarActivity implements PolicyTermsAd
                 adapter.allSelected = isChecked;
                 Iterator<PolicyTermsAdapter.TermItem> iterator = adapter.items.iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().checked = isChecked;
+                    iterator.next().agreed = isChecked;
                 }
                 adapter.notifyDataSetChanged();
             }

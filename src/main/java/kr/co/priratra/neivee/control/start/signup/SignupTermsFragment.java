@@ -22,19 +22,19 @@ import kr.co.priratra.neivee.models.Identity;
  * selected, otherwise 0.
  */
 public class SignupTermsFragment extends IdentityFragment
-        implements PolicyTermsAdapter2.TermsCheckListener2, PolicyTermsAdapter2.TermsStateListener2 {
+        implements PolicyTermsAdapter2.AllCheckedListener, PolicyTermsAdapter2.PolicyStateListener {
 
     public RecyclerView rv_terms;
     public AppCompatCheckBox cb_all;
     public PolicyTermsAdapter2 termsAdapter;
 
     @Override
-    public boolean isCloseable() {
+    public boolean hasMore() {
         return false;
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean canRetry() {
         return true;
     }
 
@@ -44,11 +44,11 @@ public class SignupTermsFragment extends IdentityFragment
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void onViewBound(View contentView) {
         rv_terms.setLayoutManager(new LinearLayoutManager(getContext()));
         termsAdapter = new PolicyTermsAdapter2(contentView.getContext());
-        termsAdapter.termsCheckListener = this;
-        termsAdapter.termsStateListener = this;
+        termsAdapter.allCheckedListener = this;
+        termsAdapter.policyStateListener = this;
 
         rv_terms.setAdapter(termsAdapter);
         cb_all.setChecked(false);
@@ -75,13 +75,13 @@ public class SignupTermsFragment extends IdentityFragment
     }
 
     @Override
-    public boolean isFormComplete() {
+    public boolean isActive() {
         // False before initViews has created the adapter.
         return termsAdapter!=null && termsAdapter.isAllAgreed();
     }
 
     @Override
-    public void signUp() {
+    public void reset() {
         Identity account = getIdentity();
         // 255 when all terms are selected, otherwise 0; onIdentityChanged reads these same two
         // values.

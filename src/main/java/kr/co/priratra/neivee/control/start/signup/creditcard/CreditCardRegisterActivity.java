@@ -820,7 +820,7 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
                     (userBirthday != null) ? userBirthday.substring(2) : TextHelper.getTrimmedText(ed_birthday); // select value according to user's having realname.
             
             final Completable single = ApiClient.getInstance()
-                    .registerCard(
+                    .registerCreditCard(
                             newCardNumber,
                             cardListAdapter.selectedCard.id, // cardType
                             TextHelper.getTrimmedText(ed_valid_month),

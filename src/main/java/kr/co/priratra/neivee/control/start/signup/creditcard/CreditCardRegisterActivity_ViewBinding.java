@@ -92,7 +92,7 @@ public class CreditCardRegisterActivity_ViewBinding extends AppbarActivity_ViewB
       }
     });
     // mNumberParents holds the four number layouts in order 1 to 4.
-    target.mNumberParents = Utils.castView(Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_1, "field 'mNumberParents'", TextInputLayout.class), Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_2, "field 'mNumberParents'", TextInputLayout.class), Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_3, "field 'mNumberParents'", TextInputLayout.class), Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_4, "field 'mNumberParents'", TextInputLayout.class));
+    target.mNumberParents = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_1, "field 'mNumberParents'", TextInputLayout.class), Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_2, "field 'mNumberParents'", TextInputLayout.class), Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_3, "field 'mNumberParents'", TextInputLayout.class), Utils.findRequiredViewAsType(source, R.id.num_textinputlayout_4, "field 'mNumberParents'", TextInputLayout.class));
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import f.b.z.c_2;
 
 import app.spot.select.SelectionFragment;
-import app.client.mobile.shared.ui.start.signup.groups.Selection;
+import app.spot.select.Selection2;
 import app.async.AppHelper;
 
 import kr.co.priratra.neivee.R;
@@ -31,12 +31,12 @@ public class GroupImageVerifyingFragment extends SelectionFragment {
     public ImageView iv_preview;
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_group_image_verify, container, false);
     }
 
     @Override
-    public void onSelected(@NonNull Selection selection) {
+    public void onSelected(@NonNull Selection2 selection) {
         Uri imageUri = selection.uri;
         Context context = getContext();
 

@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import app.spot.select.SelectionFragment;
-import app.client.mobile.shared.ui.start.signup.groups.Selection;
+import app.spot.select.Selection2;
 import web.view.SilentWebChromeClient;
 
 import kr.co.priratra.neivee.R;
@@ -33,12 +33,12 @@ public class GroupRegisterInfoFragment extends SelectionFragment {
     public WebView wv_guide;
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_group_register_info, container, false);
     }
 
     @Override
-    public void onSelected(@NonNull Selection selection) {
+    public void onSelected(@NonNull Selection2 selection) {
         // A selection that arrives while the view is unbound is dropped, not queued.
         if (wv_guide != null) {
             wv_guide.loadUrl(selection.label);
@@ -46,7 +46,7 @@ public class GroupRegisterInfoFragment extends SelectionFragment {
     }
 
     @Override
-    public void setupWebView(View view) {
+    public void onViewBound(View view) {
         wv_guide.setBackgroundColor(ResourcesCompat.getColor(getResources(),
                 R.color.gray_bg, view.getContext().getTheme()));
 

@@ -86,8 +86,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     public void onAdapterCreated() {
         // Order matters: position 0 is the guide and 1 the image. updateButtons, updateToolbar,
         // handleBackPress and onImageReady hard-code these positions.
-        adapter.addPages(new PagerItem[]{new PagerItem(GroupRegisterInfoFragment.class, new Bundle(), null, 0)});
-        adapter.addPages(new PagerItem[]{new PagerItem(GroupImageVerifyingFragment.class, new Bundle(), null, 0)});
+        adapter.addItems(new PagerItem[]{new PagerItem(GroupRegisterInfoFragment.class, new Bundle(), null, 0)});
+        adapter.addItems(new PagerItem[]{new PagerItem(GroupImageVerifyingFragment.class, new Bundle(), null, 0)});
     }
 
     @Override
@@ -421,7 +421,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
 
     public void uploadImage(RequestBody proofBody) {
         // doOnTerminate hides the wait dialog on success and on error alike.
-        addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotImage(userId, spotId, proofBody)
+        addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotVerification(userId, spotId, proofBody)
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
 

@@ -342,7 +342,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
         else {
             LicenseState state = viewModel.getState();
             state.retryCount--;
-            viewModel.setState(state);
+            viewModel.setData(state);
         }
     }
 
@@ -466,7 +466,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                 }
             }
 
-            viewModel.setState(state);
+            viewModel.setData(state);
         }
         else {
             supportFinishAfterTransition();
@@ -484,7 +484,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
             LicenseState state = viewModel.getState();
             state.license = license;
             state.retryCount = startingPosition;
-            viewModel.setState(state);
+            viewModel.setData(state);
         }
         else {
             editMode = false;
@@ -784,7 +784,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
         // Next starts disabled on every new step and is re-enabled by input or a restored choice.
         btn_next.setEnabled(false);
         state.retryCount++;
-        viewModel.setState(state);
+        viewModel.setData(state);
 
         // Finishing the last step either returns the license as JSON to the caller in edit mode,
         // or sends it to the API.
@@ -810,7 +810,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                     // that onCreate splits.
                     TextHelper.joinWithDashes(builder, new String[]{resultLicense.getPrefixNumber(), resultLicense.getNumber()});
 
-                    Observable<User> request = ApiClient.getInstance().updateLicense(
+                    Observable<User> request = ApiClient.getInstance().renewLicense(
                             userId,
                             resultLicense.getType(),
                             builder.toString(),
@@ -845,7 +845,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                                             }
                                             EventBus.instance.subject.onNext(new ReadyEvent(true));
                                             StatusFlagsEvent statusFlagsEvent = new StatusFlagsEvent();
-                                            statusFlagsEvent.updated = true;
+                                            statusFlagsEvent.visible = true;
                                             EventBus.instance.subject.onNext(statusFlagsEvent);
                                             EventBus.instance.subject.onNext(new ClickEvent());
                                         }
