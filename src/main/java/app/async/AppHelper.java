@@ -171,7 +171,7 @@ public class AppHelper {
                         }
                     }
                     return new AppInfo();
-                }).onErrorReturn(AppInfoErrorMapper.instance);
+                }).onErrorReturn(AppInfoErrorMapper.INSTANCE);
     }
 
     public static void saveAppInfo(AppInfo appInfo) {

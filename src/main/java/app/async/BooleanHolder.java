@@ -5,6 +5,6 @@ import io.reactivex.subjects.Subject;
 
 public class BooleanHolder {
     public final Subject<Boolean> value =
-            PublishSubject.create()
-                    .a();
+            PublishSubject.<Boolean>create()
+                    .toSerialized();
 }

@@ -13,7 +13,7 @@ public class IntEventHub {
   public final Subject<Integer> subject;
 
   public IntEventHub() {
-    subject = PublishSubject.create().a();
+    subject = PublishSubject.<Integer>create().toSerialized();
   }
 
   public void emit(int n) {

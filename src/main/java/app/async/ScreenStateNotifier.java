@@ -13,9 +13,9 @@ public class ScreenStateNotifier {
     }
 
     /**
-     * Forwards state unchanged to the holder's stateSubject.
+     * Forwards state unchanged to the holder's value subject.
      */
     public void emitState(boolean state) {
-        subject.stateSubject.onNext(state);
+        subject.value.onNext(state);
     }
 }

@@ -188,7 +188,7 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     public void addDisposable(@NonNull io.reactivex.disposables.Disposable disposable) {
         if (disposables == null)
             disposables = new io.reactivex.disposables.CompositeDisposable();
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**

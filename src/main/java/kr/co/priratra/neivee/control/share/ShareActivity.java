@@ -17,7 +17,7 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
-import lib.logging.core.Logger;
+import logging.Logger;
 import lib.rx.lifecycle.event.LifecycleEvent;
 
 import app.common.constant.DrawerMenu;

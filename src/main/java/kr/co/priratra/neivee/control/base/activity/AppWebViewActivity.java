@@ -87,7 +87,7 @@ public abstract class AppWebViewActivity extends AppbarActivity implements WebVi
         if (webView != null) {
             webView.stopLoading();
             if (useCacheControl)
-                webView.loadUrl(url, ApiClient.getDefaultHeaders());
+                webView.loadUrl(url, ApiClient.getHeaders());
             else
                 webView.loadUrl(url);
         }

@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
 
         if (isScreenTracked()) {
             // 마지막으로 재생성되어야 할 화면에서 제거한다.
-            String screenName = BaseActivity.this.getClass().getSimpleName();
+            String screenName = getScreenName();
             ScreenSet set = AppHelper.getLastScreen();
             set.getSet().remove(screenName);
 

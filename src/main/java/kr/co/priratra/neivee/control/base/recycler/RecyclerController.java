@@ -168,7 +168,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
    */
   @CallSuper public void onLoadComplete() {
     loading = false;
-    if (refreshCallback != null) refreshCallback.onLoadFinished();
+    if (refreshCallback != null) refreshCallback.retry();
   }
 
   @NonNull public abstract ItemBuffer<T> createDataSource();
