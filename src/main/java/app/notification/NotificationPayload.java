@@ -96,19 +96,19 @@ public class NotificationPayload extends Model {
     public NotificationPayload(@NonNull RemoteMessage msg){
 
         //notification
-        RemoteMessage.a_2 notice = msg.f();
+        RemoteMessage.Notification notice = msg.getNotification();
         // When this is null, title, body, color and tag stay null and badgeCount stays 0.
         if(notice != null){
-            title = notice.a;
-            parseBody( notice.b );
-            color = notice.e;
-            clickAction = notice.f;
-            String soundName = notice.c;
-            tag = notice.d;
+            title = notice.getTitle();
+            parseBody( notice.getBody() );
+            color = notice.getColor();
+            clickAction = notice.getClickAction();
+            String soundName = notice.getSound();
+            tag = notice.getTag();
         }
 
         //data
-        Map<String,String> data = msg.e();
+        Map<String,String> data = msg.getData();
         uri = data.get("uri");
         imageUrl = data.get("image_url");
         // A click_action from the data map is used only when none was set above.

@@ -22,6 +22,6 @@ public class JobTokenSuccessHandler extends SuccessCallback {
         // after both are saved.
         AppPreferences.extendFbExpire(System.currentTimeMillis());
         AppPreferences.updateFirebaseToken(fbToken);
-        job.outer.finishJob(job.pendingJob, false);
+        job.outer.jobFinished(job.pendingJob, false);
     }
 }

@@ -66,7 +66,7 @@ public class FcmRegisterService extends JobIntentService {
   }
 
   public final void deleteTokenAndStop() {
-    FirebaseInstanceId.m().c();
+    FirebaseInstanceId.getInstance().getInstanceId();
     stopWorker();
   }
 
@@ -97,7 +97,7 @@ public class FcmRegisterService extends JobIntentService {
       switch (msg.what) {
         case MSG_REFRESH:
           try {
-            FirebaseInstanceId.m().a();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
           } catch (IOException e) {
             e.printStackTrace();
           }
@@ -109,18 +109,18 @@ public class FcmRegisterService extends JobIntentService {
             return;
           }
 
-          Completable completable = ApiClient.getService().refreshDevice(device.id);
+          Completable completable = ApiClient.getInstance().deleteDevice(device.id);
           if (completable == null) {
             // A null from the API service throws on the handler thread.
             throw new IllegalArgumentException("No completable object.");
           }
 
           pendingDisposable = completable
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.from(getLooper()))
-                .b(Schedulers.io())
-                .b(FcmRegisterService.this::deleteTokenAndStop)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.from(getLooper()))
+                .subscribeOn(Schedulers.io())
+                .doOnTerminate(FcmRegisterService.this::deleteTokenAndStop)
                 .subscribe(() -> {
 
                 }, (error) -> {

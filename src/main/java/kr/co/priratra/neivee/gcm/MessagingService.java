@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.models.AppDevice;
 import kr.co.priratra.neivee.control.App;
 import kr.co.priratra.neivee.control.lifecycle.ApplicationLifecycleObserver;
 
@@ -58,7 +59,7 @@ public class MessagingService extends FirebaseMessagingService {
             return;
         }
 
-        Map<String, String> ch_push = remoteMessage.e();
+        Map<String, String> ch_push = remoteMessage.getData();
         if (ChannelPushManager.isChannelPushNotification(ch_push)) {
             // Show channel push.
             if (!PrefSupervisor.hasBootFlag(this)) {
@@ -139,11 +140,11 @@ public class MessagingService extends FirebaseMessagingService {
             ApplicationLifecycleObserver observer = App.lifecycleObserver;
             // A missing observer is treated as background, so the data payload is shown.
             if (observer == null || !observer.isResumed()) {
-                Map<String, String> data = remoteMessage.e();
+                Map<String, String> data = remoteMessage.getData();
                 NotificationPayload payload = new NotificationPayload(data);
                 NotificationHelper helper = new NotificationHelper(this, payload);
                 helper.show();
-            } else if (remoteMessage.f() != null) {
+            } else if (remoteMessage.getNotification() != null) {
                 NotificationPayload payload = new NotificationPayload(remoteMessage);
                 NotificationHelper helper = new NotificationHelper(this, payload);
                 helper.show();
@@ -152,8 +153,8 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(@NonNull String token) {
-        super.a(token);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
         // A non-empty token registers the device and is passed to the plugin. An empty token only
         // posts LockEvent(false).
@@ -176,8 +177,8 @@ public class MessagingService extends FirebaseMessagingService {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Observable observable = ApiClient
-                    .getService().registerDevice(fuuid, vcode, machine, model, os, token);
+            Observable<AppDevice> observable = ApiClient
+                    .getInstance().registerDevice(fuuid, vcode, machine, model, os, token);
             if (observable == null) {
                 throw new IllegalArgumentException();
             }
@@ -190,7 +191,7 @@ public class MessagingService extends FirebaseMessagingService {
                         EventBus.instance.subject.onNext(new LockEvent(true));
                     })
                     .subscribe(
-                            AppHelper::bootChannel,
+                            AppHelper::saveDevice,
                             (throwable) -> {}
                     );
             ChannelIO.initPushToken(token);
@@ -200,10 +201,10 @@ public class MessagingService extends FirebaseMessagingService {
 
         // Failures in the topic calls are only printed and do not affect the registration above.
         try {
-            FirebaseMessaging messaging = FirebaseMessaging.a();
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
 
             for (String topic : NO_TOPICS) {
-                messaging.a(topic);
+                messaging.unsubscribeFromTopic(topic);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -722,7 +722,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             NotificationChannels notificationChannels = new NotificationChannels(this);
             enabled = false;
             if (!TextUtils.isEmpty("primary")) {
-                notificationChannels.createChannel("primary");
+                notificationChannels.ensureChannel("primary");
                 NotificationManager manager = (NotificationManager) notificationChannels.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && manager.getNotificationChannel("primary").getImportance() != NotificationManager.IMPORTANCE_NONE) {
                     enabled = true;

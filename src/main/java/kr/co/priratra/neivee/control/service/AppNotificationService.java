@@ -123,7 +123,7 @@ public class AppNotificationService extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Creating notification channels
             // On O and above, the "primary" channel must exist before the builder below posts with
             // it.
-            new NotificationChannels(this).createChannel("primary");
+            new NotificationChannels(this).ensureChannel("primary");
         }
         final Notification originNoti = sbn.getNotification();
         final Bundle originExtra = originNoti.extras;

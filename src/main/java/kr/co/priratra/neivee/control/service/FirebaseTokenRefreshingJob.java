@@ -23,8 +23,7 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 
-import d.e.a.q;
-import d.g.a.d.k.c0;
+import com.firebase.jobdispatcher.JobParameters;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -52,7 +51,7 @@ public class FirebaseTokenRefreshingJob extends JobService {
 
     /************************************ Job callbacks *****************************************/
     @Override
-    public boolean a(@NonNull q job) {
+    public boolean onStartJob(@NonNull JobParameters job) {
         // This is true only when a refresh was posted. Missing extras, a false or absent flag, or
         // an unexpired token all give false.
         boolean status = false;
@@ -84,7 +83,7 @@ public class FirebaseTokenRefreshingJob extends JobService {
     }
 
     @Override
-    public boolean b(@NonNull q job) {
+    public boolean onStopJob(@NonNull JobParameters job) {
         // Stops the fetch and quits the handler thread. False is returned in every case.
         cancelRefresh();
         return false;
@@ -119,7 +118,8 @@ public class FirebaseTokenRefreshingJob extends JobService {
     }
 
     public class JobRefreshHandler extends Handler {
-        public q pendingJob;
+        public JobParameters pendingJob;
+        public final FirebaseTokenRefreshingJob outer = FirebaseTokenRefreshingJob.this;
         public io.reactivex.disposables.Disposable subscription;
 
         public JobRefreshHandler(Looper loop) {
@@ -132,7 +132,7 @@ public class FirebaseTokenRefreshingJob extends JobService {
             if(null != pendingJob) {
                 Scheduler subscriber = io.reactivex.android.schedulers.AndroidSchedulers.from(getLooper());
 
-                Observable<FbRetriever> observable = ApiClient.getInstance().fetchFirebaseToken();
+                Observable<FbRetriever> observable = ApiClient.getInstance().getFbToken();
                 if(null == observable) throw new IllegalArgumentException();
 
                 // take(1L) keeps only the first token, so each fetch starts at most one auth task.
@@ -145,16 +145,16 @@ public class FirebaseTokenRefreshingJob extends JobService {
                                 (FbRetriever item) -> {
                                     // Auth success goes to JobTokenSuccessHandler. Failure reports
                                     // the job with true.
-                                    Task<AuthResult> authResultTask = FirebaseAuth.getInstance().a(item.firebase_token);
+                                    Task<AuthResult> authResultTask = FirebaseAuth.getInstance().signInWithCustomToken(item.firebase_token);
                                     JobTokenSuccessHandler successHandler = new JobTokenSuccessHandler(this, item.firebase_token);
-                                    authResultTask.a(successHandler);
+                                    authResultTask.addOnSuccessListener(successHandler);
                                     OnFailureListener onFailureListener = (Exception error) -> {
                                         error.printStackTrace();
                                         // pendingJob is read when the failure fires, not when the
                                         // listener was made.
-                                        b(pendingJob, true);
+                                        jobFinished(pendingJob, true);
                                     };
-                                    ((c0) authResultTask).a(TaskExecutors.a, onFailureListener);
+                                    authResultTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailureListener);
                                 }
                                 , (Throwable error) -> {
                                     error.printStackTrace();
@@ -163,14 +163,14 @@ public class FirebaseTokenRefreshingJob extends JobService {
                                         if(customError.code == 401) {
                                             // A 401 is the only case reported with false, and it
                                             // is not sent to Crashlytics.
-                                            b(pendingJob, false);
+                                            jobFinished(pendingJob, false);
                                         } else {
                                             CharSequence msg = Phrase.from(App.appContext, R.string.report_err_fb_dispatcher_jobservice)
                                                     .put(App.appContext.getString(R.string.report_key_err_code), String.valueOf(customError.code))
                                                     .put(App.appContext.getString(R.string.report_key_msg), customError.message != null ? customError.message : "")
                                                     .format();
                                             Crashlytics.logException(new Exception(msg.toString()));
-                                            b(pendingJob, true);
+                                            jobFinished(pendingJob, true);
                                         }
                                     } else {
                                         Throwable e = error;
@@ -219,7 +219,7 @@ public class FirebaseTokenRefreshingJob extends JobService {
 
                                         // Every failure without a response code, timeout or not,
                                         // is reported with true.
-                                        b(pendingJob, true);
+                                        jobFinished(pendingJob, true);
                                     }
                                 }
                         );

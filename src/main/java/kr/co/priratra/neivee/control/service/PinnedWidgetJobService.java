@@ -334,13 +334,13 @@ public class PinnedWidgetJobService extends JobIntentService {
             } else {
                 cancelKeyRequest();
                 if (smallNotification != null) {
-                    smallNotification.tripId = null;
+                    smallNotification.mobilekeyId = null;
                     if (smallNotification.disposables != null) {
                         smallNotification.disposables.dispose();
                     }
                 }
                 if (bigNotification != null) {
-                    bigNotification.tripId = null;
+                    bigNotification.mobilekeyId = null;
                     if (bigNotification.disposables != null) {
                         bigNotification.disposables.dispose();
                     }
@@ -502,9 +502,9 @@ public class PinnedWidgetJobService extends JobIntentService {
                 this, 9, dismiss, PendingIntent.FLAG_UPDATE_CURRENT));
 
         smallNotification = new NotificationMobilekey(this, getPackageName(), R.layout.view_remote_mobilekey_small2, false);
-        smallNotification.tripId = tripId;
+        smallNotification.mobilekeyId = tripId;
         bigNotification = new NotificationMobilekey(this, getPackageName(), R.layout.view_remote_mobilekey2, true);
-        bigNotification.tripId = tripId;
+        bigNotification.mobilekeyId = tripId;
 
         builder.setCustomContentView(smallNotification);
         builder.setCustomBigContentView(bigNotification);

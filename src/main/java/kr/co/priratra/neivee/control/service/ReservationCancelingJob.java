@@ -74,11 +74,11 @@ public class ReservationCancelingJob extends JobIntentService {
                     throw new IllegalArgumentException("No completable object.");
                 }
                 disposable = completable
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.from(getLooper()))
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .b(() -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.from(getLooper()))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnTerminate(() -> {
                             // Teardown quits the looper and disposes the request, then stops the
                             // service. After quit, messages sent to this handler are not
                             // delivered.
@@ -88,7 +88,7 @@ public class ReservationCancelingJob extends JobIntentService {
                             }
                             stopSelf();
                         })
-                        .a(() -> {}, throwable -> {
+                        .subscribe(() -> {}, throwable -> {
                             if (throwable != null) {
                                 Crashlytics.logException(throwable);
                             }
@@ -104,9 +104,9 @@ public class ReservationCancelingJob extends JobIntentService {
         }
 
         /**
-         * Static so teardown code can dispose a handler's current request.
+         * Lets teardown code dispose a handler's current request.
          */
-        public static void disposeSubscription(CancelHandler cancelHandler) {
+        public void disposeSubscription(CancelHandler cancelHandler) {
             if (cancelHandler.disposable != null) {
                 cancelHandler.disposable.dispose();
             }

@@ -78,17 +78,17 @@ public class ScreenStatJob extends JobIntentService {
             }
             // The request needs both a positive id and a non-empty mode.
             if (id > 0 && !TextUtils.isEmpty(mode)) {
-                io.reactivex.Completable completable = ApiClient.getInstance().sendScreenStat(id, mode);
+                io.reactivex.Completable completable = ApiClient.getInstance().updateScreenMode(id, mode);
                 if (completable == null) {
                     // Thrown on the handler thread, not to the caller of onHandleWork.
                     throw new IllegalArgumentException("No completable object.");
                 }
                 disposable = completable
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.from(getLooper()))
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .b(() -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.from(getLooper()))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnTerminate(() -> {
                             // Quits the looper, disposes the request and stops the service. After
                             // quit, later messages to this handler are not delivered.
                             if (statHandler != null) {
@@ -97,7 +97,7 @@ public class ScreenStatJob extends JobIntentService {
                             }
                             stopSelf();
                         })
-                        .a(() -> {}, throwable -> {
+                        .subscribe(() -> {}, throwable -> {
                             if (throwable != null) {
                                 Crashlytics.logException(throwable);
                             }
@@ -114,7 +114,7 @@ public class ScreenStatJob extends JobIntentService {
         /**
          * The parameter is a ScreenStatHandler despite its name.
          */
-        public static void disposeSubscription(ScreenStatHandler cancelHandler) {
+        public void disposeSubscription(ScreenStatHandler cancelHandler) {
             if (cancelHandler.disposable != null) {
                 cancelHandler.disposable.dispose();
             }

@@ -311,7 +311,7 @@ public class IntroActivity2 extends BaseActivity {
                                      // Logged in means auth is present and complete, and the user
                                      // is present and not logged out.
                                      if (auth != null && !auth.isIncomplete() && user != null && !user.isLoggedOut()) {// login completed
-                                       if (!locked) FcmRegisterService.enqueueWork(this, new Intent());// Firebase 토큰 서버에 저장
+                                       if (!locked) FcmRegisterService.enqueue(this, new Intent());// Firebase 토큰 서버에 저장
                                        Popup popup = AppHelper.getNoticePopup();
                                        if (popup != null) { // 팝업이 있다면 NOT보기로 저장
                                          popup.read = false;
