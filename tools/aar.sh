@@ -2,7 +2,7 @@
 # Run by Maven at generate-sources (exec-maven-plugin), after the AARs are copied to target/aar.
 # Unpacks each AAR, puts its classes into target/classes, then runs aapt once over the app's
 # resources and every AAR's res/: R for kr.co.priratra.neivee and for each library that has
-# resources, and target/resources.ap_ for Robolectric.
+# resources (and for each library whose R.txt names any), and target/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/.."
 framework=$1
@@ -16,8 +16,9 @@ for aar in target/aar/*.aar; do
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d target/classes
     done
-    if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
-        res="$res -S $dir/res"
+    [ -d "$dir/res" ] && res="$res -S $dir/res"
+    # An R class for each library with resource names, even with no res/ of its own (butterknife).
+    if [ -s "$dir/R.txt" ]; then
         packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
     fi
 done
