@@ -37,10 +37,6 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
-    public DatabaseReference getRef() {
-        return ref;
-    }
-
     public DataSnapshot child(String path) {
         Object child = value;
         for (String key : path.split("/")) {
@@ -52,10 +48,6 @@ public class DataSnapshot {
 
     public boolean hasChild(String path) {
         return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
     }
 
     public long getChildrenCount() {

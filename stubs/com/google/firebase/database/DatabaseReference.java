@@ -40,11 +40,6 @@ public class DatabaseReference extends Query {
         return Tasks.forResult(null);
     }
 
-    public void setValue(Object value, CompletionListener listener) {
-        repo.setValue(path, value);
-        complete(listener);
-    }
-
     /** Each key of the map is a path below this one; a null value removes what is there. */
     public Task<Void> updateChildren(Map<String, Object> update) {
         repo.updateChildren(path, update);

@@ -17,10 +17,6 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(repo, new Path(""));
-    }
-
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(repo, new Path(path));
     }

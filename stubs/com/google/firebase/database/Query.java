@@ -67,10 +67,6 @@ public class Query {
         return limit(limit, false);
     }
 
-    public DatabaseReference getRef() {
-        return new DatabaseReference(repo, path);
-    }
-
     private Query orderBy(Index index) {
         if (orderByCalled) {
             throw new IllegalArgumentException("You can't combine multiple orderBy calls!");
