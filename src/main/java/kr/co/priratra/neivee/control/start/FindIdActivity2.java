@@ -105,7 +105,8 @@ public class FindIdActivity2 extends AppbarActivity {
         super.initToolbar(savedInstanceState);
         RxPermissions rxPermissions = new RxPermissions(this);
         // Prefill the device's own phone number once the permission is granted
-        addDisposable(rxPermissions.request(Manifest.permission.READ_PHONE_STATE)
+        addDisposable(Observable.just(RxPermissions.TRIGGER)
+                .compose(rxPermissions.ensure(Manifest.permission.READ_PHONE_STATE))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(granted -> {
                     if (granted) {
