@@ -76,12 +76,12 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
     public List<String> buttonTexts;
     /**
      * Set once a RefreshEvent arrives and never cleared in this class. From then on, back press
-     * goes to onDeferredBackPressed instead of the cancel prompt or page navigation.
+     * goes up to the parent instead of the cancel prompt or page navigation.
      */
     public boolean deferredFinish = false;
 
     @Override
-    public boolean isFinishDeferred() {
+    public boolean shouldUpNavigateToParent() {
         return deferredFinish;
     }
 
@@ -118,7 +118,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
     @Override
     public void onBackPressed() {
         if (deferredFinish) {
-            onDeferredBackPressed();
+            navigateUpToParent();
             return;
         }
 

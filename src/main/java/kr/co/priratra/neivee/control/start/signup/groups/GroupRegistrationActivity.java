@@ -332,8 +332,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     }
 
     @Override
-    public void initHelper(Bundle savedInstanceState) {
-        super.initHelper(savedInstanceState);
+    public void initToolbar(Bundle savedInstanceState) {
+        super.initToolbar(savedInstanceState);
         captureHelper = new ImagePicker(this, ImagePicker.ImageType.SPOTCARD, true, false);
     }
 
@@ -380,8 +380,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     }
 
     @Override
-    public void broadcastStatus(int status) {
-        super.broadcastStatus(status);
+    public void onIndexChanged(int status) {
+        super.onIndexChanged(status);
         // Only status 0 sends both broadcasts.
         if (status == 0) {
             sendBroadcast(new Intent(getString(R.string.intent_action_signup_instantiated)));
