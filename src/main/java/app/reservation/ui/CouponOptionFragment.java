@@ -62,7 +62,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
     }
 
     @Override
-    public void a(View parent) {
+    public void bindContent(View parent) {
         // The presenter is created per view and unbound in onDestroyView.
         presenter = new UnpaidPaymentPresenter(this, parent);
         Bundle args;
@@ -512,7 +512,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
 
             @Override
             public Observable<List<CouponBox>> createObservable() {
-                return ApiClient.getInstance().getCoupons();
+                return ApiClient.getInstance().getCouponBox();
             }
 
             @NonNull
@@ -521,8 +521,13 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
                 return new ItemBuffer<>();
             }
         };
-        couponController.errorInformative = false;
+        couponController.directErrors = false;
         couponController.setUp();
+    }
+
+    @Override
+    public CouponCheckoutInfo createCheckoutInfo(int minCharge) {
+        return new CouponCheckoutInfo(minCharge);
     }
 
     @Override

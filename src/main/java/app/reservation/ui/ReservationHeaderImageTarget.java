@@ -21,9 +21,9 @@ public class ReservationHeaderImageTarget extends BitmapImageViewTarget {
     }
 
     @Override
-    public void a(@NonNull Object resource, @Nullable Transition glideAnimation) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition glideAnimation) {
         // resource must be a Bitmap; any other type throws ClassCastException.
-        super.a((Bitmap) resource, glideAnimation);
-        ((ImageView) c).setBackgroundResource(0);
+        super.onResourceReady((Bitmap) resource, glideAnimation);
+        ((ImageView) view).setBackgroundResource(0);
     }
 }

@@ -28,7 +28,7 @@ public class UnpaidCheckoutCallback extends ApiErrorHandler {
     public void handleError(boolean isUnknownError, @Nullable Error error, Throwable ex) {
         // The bill id is read from unpaidState when the error arrives, not when this handler is
         // built.
-        reservationActivity.handleCheckoutError(reservationActivity.unpaidState.bill.bill_id, billIndex, isUnknownError, error, ex, (billId, error1, throwable) -> {
+        reservationActivity.handleCheckoutError(reservationActivity.unpaidState.unpaid.bill_id, billIndex, isUnknownError, error, ex, (billId, error1, throwable) -> {
             reservationActivity.showCheckoutFailure(true, billId, 0L, error1, throwable, R.string.alert_failed_unpaid_checkout, R.string.report_err_unpaid_checkout, R.string.alert_failed_unpaid_pay);
         });
     }

@@ -36,7 +36,7 @@ public class SpotCardCallback extends ActivityPoller {
     }
 
     @Override
-    public void showCard(Object data) {
+    public void onResult(Object data) {
         SpotBindCard bind = (SpotBindCard) data;
         // A null binding, no selected card or an incomplete card all count as unregistered: toast
         // and clear both fields.

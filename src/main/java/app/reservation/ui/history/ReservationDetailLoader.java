@@ -28,16 +28,16 @@ public class ReservationDetailLoader extends ActivityPoller<Reservation> {
         // A null or incomplete result clears the id to 0 and stops loading without starting a
         // watcher.
         if (result == null || result.isIncomplete()) {
-            ReservationDetailActivity.getReservationState(detailActivity).setReservationId(0L);
+            ReservationDetailActivity.getReservationState(detailActivity).setStartTime(0L);
             detailActivity.cancelDetailLoad();
             return;
         }
 
         // The id is stored before the watcher is created, so status callbacks see it already set.
-        ReservationDetailActivity.getReservationState(detailActivity).setReservationId(result.id);
+        ReservationDetailActivity.getReservationState(detailActivity).setStartTime(result.id);
         detailActivity.cancelDetailLoad();
         detailActivity.statusWatcher = new ReservationStatusWatcher(detailActivity, result.id);
-        detailActivity.statusWatcher.watch(status -> detailActivity.onReservationStatus(status), null);
+        detailActivity.statusWatcher.subscribe(status -> detailActivity.onReturnStatus(status), null);
     }
 
     @Override

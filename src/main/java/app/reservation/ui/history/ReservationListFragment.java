@@ -72,7 +72,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
                             // Only the visible fragment reacts to a loading event, so hidden pages
                             // listening on the same bus do not all reload at once.
                             if (event != null && event.loading && swipeRefresh != null && isMenuVisible())
-                                swipeRefresh.refresh();
+                                swipeRefresh.startRefresh();
                         })
         );
 
@@ -84,11 +84,11 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
             @Override
             public Observable<Paged<Reservation>> fetchPage(Paging paging) {
                 // Fixed page size of 20, with the sort key sent as "-start_at".
-                return ApiClient.getApi().getReservations(status, paging.getNextPage(), 20, "-start_at");
+                return ApiClient.getInstance().getReservations(status, paging.getNextPage(), 20, "-start_at");
             }
 
             @Override
-            public Paged<Reservation> parseResponse(Object response) {
+            public Paged<Reservation> parseResponse(Paged<Reservation> response) {
                 return (Paged<Reservation>) response;
             }
 
@@ -101,7 +101,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
                 // pager through onConfigurationChanged.
                 adapter.isPortrait = ReservationListFragment.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 adapter.likeList = AppPreferences.getCarLikes();
-                adapter.itemClickListener = (res, pos, who, flag) -> {
+                adapter.itemClickListener2 = (res, pos, who, flag) -> {
                     final Intent i = new Intent(App.appContext, ReservationDetailActivity.class);
                     i.putExtra("reservation_id", res.id);
                     // The detail screen gets both the id and the whole reservation as JSON, keyed
@@ -121,10 +121,10 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
         };
         // The pager must be set up before it is handed to swipeRefresh; the first load only runs
         // if visible, otherwise setMenuVisibility triggers it.
-        pager.directErr = false;
+        pager.directErrors = false;
         pager.setUp();
-        swipeRefresh.setController(pager);
-        if (isMenuVisible()) swipeRefresh.refresh();
+        swipeRefresh.attachController(pager);
+        if (isMenuVisible()) swipeRefresh.startRefresh();
     }
 
     @Override

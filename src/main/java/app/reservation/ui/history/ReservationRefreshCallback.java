@@ -22,6 +22,6 @@ public class ReservationRefreshCallback extends ApiErrorHandler {
         // Only unknown errors rebind, passing a null reservation and true. All other errors are
         // ignored.
         if (isUnknownError)
-            ReservationDetailActivity.bindReservationFrom(detailActivity, null, true);
+            ReservationDetailActivity.bindReservation(detailActivity, null, true);
     }
 }

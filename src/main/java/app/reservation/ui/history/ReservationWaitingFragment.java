@@ -36,7 +36,7 @@ import kr.co.priratra.neivee.control.reservation.history.ReservationWaitItemAdap
 import kr.co.priratra.neivee.models.Car;
 import kr.co.priratra.neivee.models.Model;
 import kr.co.priratra.neivee.models.Paging;
-import kr.co.priratra.neivee.models.Reservation;
+import kr.co.priratra.neivee.models.Interval;
 import kr.co.priratra.neivee.models.ReservationWaiting;
 import kr.co.priratra.neivee.models.response.Error;
 import kr.co.priratra.neivee.models.response.Paged;
@@ -60,11 +60,11 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
         pagedLoader = new PagedRecyclerController<ReservationWaiting, Paged<ReservationWaiting>>(getContext(), view) {
             @Override
             public Observable<Paged<ReservationWaiting>> fetchPage(Paging paging) {
-                return ApiClient.getService().getWaitings(paging.getNextPage(), 20, "-created_at");
+                return ApiClient.getInstance().getReservationWaitings(paging.getNextPage(), 20, "-created_at");
             }
 
             @Override
-            public Paged<ReservationWaiting> parseResponse(Object response) {
+            public Paged<ReservationWaiting> parseResponse(Paged<ReservationWaiting> response) {
                 // Unchecked cast: response must already be a Paged of ReservationWaiting, or later
                 // reads throw ClassCastException.
                 return (Paged<ReservationWaiting>) response;
@@ -102,11 +102,11 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
         };
         pagedLoader.directErrors = false;
         pagedLoader.setUp();
-        swipeRefresh.setController(pagedLoader);
+        swipeRefresh.attachController(pagedLoader);
 
         // Only the visible tab loads on creation; the others are not refreshed here.
         if (isMenuVisible()) {
-            swipeRefresh.refresh();
+            swipeRefresh.startRefresh();
         }
     }
 
@@ -134,7 +134,7 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
 
-        Observable<List<Reservation>> source = ApiClient.getService().getCarReservations(waiting.car_id, DateUtils.formatIsoDateTime(start.getTimeInMillis()));
+        Observable<List<Interval>> source = ApiClient.getInstance().getCarSchedules(waiting.car_id, DateUtils.formatIsoDateTime(start.getTimeInMillis()));
         // Fails fast rather than subscribing to a null source.
         if (source == null)
             throw new IllegalArgumentException();
@@ -186,15 +186,15 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
                 .setMessage(R.string.alert_ask_cancel_waiting)
                 .setPositiveButton(R.string.action_yes, (dialog, which) -> {
                     showProgressMessage(fragment, fragment.getString(R.string.msg_processing), false);
-                    io.reactivex.Completable source = ApiClient.getService().cancelWaiting(waitingId);
+                    io.reactivex.Completable source = ApiClient.getInstance().cancelReservationWaiting(waitingId);
                     if (source == null)
                         throw new IllegalArgumentException("No completable object.");
                     // bindUntilEvent(DETACH) drops the request if the fragment detaches first.
-                    fragment.addDisposable(source.b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(fragment.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
-                        .b(fragment::dismissProgress)
-                        .a(() -> {
+                    fragment.addDisposable(source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(fragment.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
+                        .doOnTerminate(fragment::dismissProgress)
+                        .subscribe(() -> {
                             // The adapter is looked up at completion time, not when the dialog
                             // opened.
                             ReservationWaitItemAdapter adapter = (ReservationWaitItemAdapter) fragment.pagedLoader.mRecycler.getAdapter();

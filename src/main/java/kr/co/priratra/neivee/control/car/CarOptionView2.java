@@ -95,7 +95,7 @@ public class CarOptionView2 extends FlexboxLayout {
 			opt.setMinHeight((int) DensityUtils.dpToPx(getContext(),74));
 			opt.setMaxWidth((int) DensityUtils.dpToPx(getContext(),68));
 			lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lp.a(0.19f);
+			lp.setFlexBasisPercent(0.19f);
 			addView(opt,lp);
 		}
 
@@ -104,7 +104,7 @@ public class CarOptionView2 extends FlexboxLayout {
 			for(int i=0; i<5-remain; i++) {
 				spacer = new View(getContext());
 				lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				lp.a(0.19f);
+				lp.setFlexBasisPercent(0.19f);
 				addView(spacer,lp);
 			}
 		}

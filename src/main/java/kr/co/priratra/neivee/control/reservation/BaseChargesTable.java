@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import common.display.metrics.DensityUtils;
 
 import app.reservation.ui.ChargeRow;
-import app.core.client.base.ui.reservation.ChargesTable;
+import app.common.core.main.ui.reservation.ChargesTable;
 import app.ui2.TextHelper;
 
 import kr.co.priratra.neivee.R;

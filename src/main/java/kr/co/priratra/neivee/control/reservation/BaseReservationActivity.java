@@ -233,7 +233,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
      * A missing key, or a key stored with null, reads as unverified. The explicit null check
      * avoids unboxing a null Boolean.
      */
-    public boolean isSpotVerified(long spotId) {
+    public boolean isVerifiedSpot(long spotId) {
         if (spotVerifiedMap.indexOfKey(spotId) >= 0
                 && spotVerifiedMap.get(spotId) != null) {
             return spotVerifiedMap.get(spotId);
@@ -501,7 +501,14 @@ public abstract class BaseReservationActivity extends AppbarActivity
     @Override
     public void initToolbar(Bundle options) {
         super.initToolbar(options);
+        initDateSlots();
         setupPickers();
+    }
+
+    /**
+     * Fills the days the date picker offers, before the pickers are set up.
+     */
+    public void initDateSlots() {
     }
 
     public abstract int getFailureMessageRes();
@@ -551,7 +558,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
      */
     public void requestCheckout(Bill bill, long selectedCardId, int pgCode, long appliedCash, int quota) {
         String amount_id = String.valueOf(appliedCash);
-        Observable<CheckoutResult> observable = ApiClient.getInstance().checkout(bill.id, selectedCardId, getString(R.string.quota_zero), quota, (appliedCash > 0) ? amount_id : null);
+        Observable<CheckoutResult> observable = ApiClient.getInstance().checkoutBill(bill.id, selectedCardId, getString(R.string.quota_zero), quota, (appliedCash > 0) ? amount_id : null);
 
         if (observable == null) throw new IllegalArgumentException();
 
@@ -793,7 +800,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
     public final void loadReservationBrief(long billId) {
         showProgressDialog(getString(R.string.msg_wait), false);
 
-        Observable<ReservationStatusBrief> observable = ApiClient.getInstance().getReservationBrief(billId);
+        Observable<ReservationStatusBrief> observable = ApiClient.getInstance().getReservationStatus(billId);
         if (observable == null) throw new IllegalArgumentException();
 
         addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
@@ -866,7 +873,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
      * Returns the first index whose calendar falls on the same day, or -1 when none does or the
      * array is empty.
      */
-    public int findIndexOfDate(SparseArray<Calendar> array, Calendar calendar) {
+    public int computeDateIndex(SparseArray<Calendar> array, Calendar calendar) {
         int found = -1;
         if (array.size() == 0) return found;
 
@@ -905,7 +912,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
 
         showProgressDialog(getString(R.string.msg_checking_reservative), false);
 
-        Observable<User> observable = ApiClient.getInstance().getUserProfile(userId);
+        Observable<User> observable = ApiClient.getInstance().getUser(userId);
         if(observable == null) throw new IllegalArgumentException();
 
         addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)

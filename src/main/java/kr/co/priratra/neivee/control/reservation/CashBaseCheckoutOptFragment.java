@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.core.client.base.ui.reservation.CashCheckoutInfo;
 import app.reservation.ui.ChargeRow;
-import app.core.client.base.ui.reservation.CheckoutInfo;
+import app.common.core.main.ui.reservation.CheckoutInfo;
 import app.async.AppPreferences;
 import app.ui2.TextHelper;
 
@@ -60,7 +60,7 @@ public abstract class CashBaseCheckoutOptFragment extends CheckoutOptionFragment
                 }
             }
 
-            ((ChargesTableLayout) tbl_charges).setItemAmount(ChargeRow.CASH, -((CashCheckoutInfo)checkoutInfo).cashAmount);
+            ((ChargesTableLayout) tbl_charges).setItemAmount(ChargeRow.CASH, -((CashCheckoutInfo)checkoutInfo).cash);
         }
 
         // Reserve room for the cash option row if there is cash balance
@@ -72,7 +72,7 @@ public abstract class CashBaseCheckoutOptFragment extends CheckoutOptionFragment
             expandedHeight += getOptionRowHeight() * 1;
 
             // Hide cash field first
-            showChargeRow(ChargeRow.CASH, false);
+            applyCharge(ChargeRow.CASH, false);
             return false;
         }
         else {

@@ -37,18 +37,18 @@ public class CashBaseCheckoutOptFragment_ViewBinding extends CheckoutOptionFragm
         CashCheckoutInfo cashCheckoutInfo = (CashCheckoutInfo) target.checkoutInfo;
         // Checking applies the whole balance. E.g. a balance of 5000 gives a cashAmount of 5000,
         // and the table shows -5000.
-        cashCheckoutInfo.cashAmount = isChecked ? target.cashBalance : 0;
+        cashCheckoutInfo.cash = isChecked ? target.cashBalance : 0;
 
         // Update checkout info with cash
         cashCheckoutInfo.recalculate();
 
         // Charges are shown as negative values for subtraction
-        ((ChargesTableLayout) target.tbl_charges).setItemAmount(ChargeRow.CASH, -((CashCheckoutInfo) target.checkoutInfo).cashAmount);
+        ((ChargesTableLayout) target.tbl_charges).setItemAmount(ChargeRow.CASH, -((CashCheckoutInfo) target.checkoutInfo).cash);
         ((ChargesTableLayout) target.tbl_charges).setItemAmount(ChargeRow.COUPON, -((CashCheckoutInfo) target.checkoutInfo).couponAmount());
 
         // Runs after recalculate, so the checkout text and both rows show the new amounts.
         target.updateCheckoutText();
-        target.showChargeRow(ChargeRow.CASH, isChecked);
+        target.applyCharge(ChargeRow.CASH, isChecked);
       }
     });
   }

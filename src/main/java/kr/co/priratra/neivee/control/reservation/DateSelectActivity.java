@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import datetime.temporal.core.PlainDate;
+import org.threeten.bp.LocalDate;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -90,7 +90,7 @@ public class DateSelectActivity extends AppbarActivity {
         // passed here.
         int month = maxDate.get(Calendar.MONTH) + 1;
         int day = maxDate.get(Calendar.DAY_OF_MONTH);
-        CalendarDay armForward = new CalendarDay(year, month, day);
+        CalendarDay armForward = CalendarDay.from(year, month, day);
 
         MaterialCalendarView.StateBuilder builder = mcv_calendar.state().edit();
         builder.setMinimumDate(CalendarDay.today());
@@ -149,7 +149,7 @@ public class DateSelectActivity extends AppbarActivity {
     /**
      * "MMMM" gives the full month name in the default locale.
      */
-    public final void updateMonthTitle(PlainDate dateTime) {
+    public final void updateMonthTitle(LocalDate dateTime) {
         tv_month.setText(new SimpleDateFormat("MMMM", Locale.getDefault())
                 .format(DateUtils.toCalendar(dateTime).getTime()));
     }

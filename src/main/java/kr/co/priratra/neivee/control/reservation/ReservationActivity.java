@@ -33,7 +33,7 @@ import io.reactivex.Observable;
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.lib.core.main.ui.base.callback.EventBusParticipant;
-import app.lib.core.main.ui.reservation.CarReservationsCallback;
+import app.reservation.ui.CarLoadCallback;
 import app.reservation.ui.CouponOptionFragment;
 import app.reservation.ui.OverlayController;
 import app.reservation.ui.ProductErrorCallback;
@@ -115,7 +115,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
     public boolean checkoutInProgress = false;
     public UnpaidState unpaidState;
 
-    public static void applyCarSchedule(ReservationActivity activity, Car car, long nano, long durationMillis) {
+    public static void openReservation(ReservationActivity activity, Car car, long nano, long durationMillis) {
         activity.setupScheduleForCar(car, nano, durationMillis);
     }
 
@@ -193,7 +193,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             showAlertDialog(getString(R.string.alert_error_spot_not_verified));
             return false;
         }
-        if (mDateTimeTabView.isBelowMinRentalTime()) {
+        if (mDateTimeTabView.isShorterThanMinDuration()) {
             showAlertDialog(getString(R.string.rental_time_min_limit, DateUtils.formatDuration(getMinimumRentalDuration())));
             return false;
         }
@@ -207,7 +207,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
 
     @Override
     public void showBillDelayedByOtherUser() {
-        showAlertDialog(getString(R.string.alert_error_delayed_car_wt_option),
+        showAlertDialogWithButtons(getString(R.string.alert_error_delayed_car_wt_option),
                 R.string.action_request_return_notice, R.string.close, true, (dialog, which) -> {
                     showProgressDialog(getString(R.string.msg_requesting), false);
                     // The request proceeds only when notifications are on or
@@ -215,13 +215,13 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                     if (!AppHelper.isNotificationOn() && !ensureNotificationsEnabled()) {
                         return;
                     }
-                    io.reactivex.Completable req = ApiClient.getInstance().requestReturn(reservationOptions.carId);
+                    io.reactivex.Completable req = ApiClient.getInstance().notifyCarReturn(reservationOptions.carId);
                     if (req != null) {
-                        addDisposable(req.b(io.reactivex.schedulers.Schedulers.io())
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                .b(this::dismissProgressDialog)
-                                .a(() -> {
+                        addDisposable(req.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                .doOnTerminate(this::dismissProgressDialog)
+                                .subscribe(() -> {
                                     showAlertDialog(getString(R.string.alert_success_request_return_notice));
                                 }, new ReturnRequestErrorCallback(this, this)));
                     } else {
@@ -232,7 +232,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
 
     @Override
     public void showBillAlreadyAssignedCar() {
-        showAlertDialog(getString(R.string.alert_error_already_assigned_wt_option),
+        showAlertDialogWithButtons(getString(R.string.alert_error_already_assigned_wt_option),
                 R.string.action_request_return_notice, R.string.close, true, (dialog, which) -> {
                     // The positive action here registers a waiting entry for the selected period.
                     registerWaiting();
@@ -258,7 +258,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // Prices the selected period, then stores the price and period in reservationOptions
         // before serializing them, so the coupon sheet gets current values. endRequest runs after
         // success or error.
-        Observable<TotalPrice> priceReq = ApiClient.getInstance().getPrice(reservationOptions.carId, DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()), DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis()));
+        Observable<TotalPrice> priceReq = ApiClient.getInstance().getCarPrice(reservationOptions.carId, DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()), DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis()));
         if (priceReq != null) {
             addDisposable(d.b.a.a.a_2.a(priceReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -326,7 +326,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // A complete bill with loaded still false also goes straight to the panel.
         if (!this.unpaidState.loaded && (this.unpaidState.unpaid == null || this.unpaidState.unpaid.isIncomplete())) {
             showProgressDialog(getString(R.string.msg_checking_reservative), false);
-            Observable<Unpaid> unpaidReq = ApiClient.getInstance().getUnpaid(getReservationId());
+            Observable<Unpaid> unpaidReq = ApiClient.getInstance().getUnpaidBill(getReservationId());
 
             if (unpaidReq != null) {
                 addDisposable(d.b.a.a.a_2.a(unpaidReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
@@ -482,14 +482,14 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                         // The PG code is read before the request so the error callback gets the
                         // code of the card actually charged.
                         int pgCode = props.pg_code;
-                        io.reactivex.Completable checkoutReq = ApiClient.getInstance().checkoutReservation(getReservationId(), unpaidState.unpaid.bill_id, props.id);
+                        io.reactivex.Completable checkoutReq = ApiClient.getInstance().repayBill(getReservationId(), unpaidState.unpaid.bill_id, props.id);
 
                         if (checkoutReq != null) {
-                            addDisposable(checkoutReq.b(io.reactivex.schedulers.Schedulers.io())
-                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .a(() -> checkoutInProgress = false)
-                                    .a(() -> {
+                            addDisposable(checkoutReq.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                    .doAfterTerminate(() -> checkoutInProgress = false)
+                                    .subscribe(() -> {
                                         // Resetting the unpaid state makes the next check fetch
                                         // again.
                                         this.unpaidState.loaded = false;
@@ -650,7 +650,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             showProgressDialog(getString(R.string.msg_wait), false);
             // Only the newest 20 waitings are fetched. A waiting_id not among them counts as not
             // found: a toast is shown and the screen finishes.
-            Observable<Paged<ReservationWaiting>> waitingReq = ApiClient.getInstance().getWaitings(1, 20, "-created_at");
+            Observable<Paged<ReservationWaiting>> waitingReq = ApiClient.getInstance().getReservationWaitings(1, 20, "-created_at");
             if (waitingReq != null) {
                 addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -722,7 +722,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             NotificationChannels notificationChannels = new NotificationChannels(this);
             enabled = false;
             if (!TextUtils.isEmpty("primary")) {
-                notificationChannels.createChannel("primary");
+                notificationChannels.ensureChannel("primary");
                 NotificationManager manager = (NotificationManager) notificationChannels.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && manager.getNotificationChannel("primary").getImportance() != NotificationManager.IMPORTANCE_NONE) {
                     enabled = true;
@@ -733,7 +733,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         }
         if (!enabled) {
             // not allowed
-            showAlertDialog(getString(R.string.alert_off_notification_service_for_waiting),
+            showAlertDialogWithButtons(getString(R.string.alert_off_notification_service_for_waiting),
                     R.string.action_go_syssettings, 0, true, (dialog, which) -> {
                         Intent intent = new Intent();
                         int sdkInt = Build.VERSION.SDK_INT;
@@ -807,7 +807,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         }
 
         showProgressDialog(getString(R.string.msg_requesting_waiting), false);
-        Observable<ReservationWaiting> waitingReq = ApiClient.getInstance().requestWaiting(
+        Observable<ReservationWaiting> waitingReq = ApiClient.getInstance().addReservationWaiting(
                 mDateTimeTabView.getStartDay().getTimeInMillis(),
                 mDateTimeTabView.getEndDay().getTimeInMillis(),
                 reservationOptions.carId
@@ -817,7 +817,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(waiting -> {
                         dismissProgressDialog();
-                        showAlertDialog(getString(R.string.alert_success_register_waiting,
+                        showAlertDialogWithButtons(getString(R.string.alert_success_register_waiting,
                                 DateUtils.formatShortDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()),
                                 DateUtils.formatShortDateTime(mDateTimeTabView.getEndDay().getTimeInMillis())),
                                 R.string.confirm, 0, true, null, null, dialog -> {
@@ -909,7 +909,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
 
     @Override
     public Observable<Bill> requestBill(String idempotent_key) {
-        return ApiClient.getInstance().getBill(idempotent_key);
+        return ApiClient.getInstance().createBill(idempotent_key);
     }
 
     /**
@@ -926,7 +926,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             return;
         }
 
-        Observable<Paged<Car>> carsReq = ApiClient.getInstance().getCarsInSpot(
+        Observable<Paged<Car>> carsReq = ApiClient.getInstance().getSpotCarSchedules(
                 spotId, DateUtils.formatIsoDateTime(Calendar.getInstance().getTimeInMillis()), 1, 100, "display_order_in_spot");
         if (carsReq != null) {
             addDisposable(d.b.a.a.a_2.a(carsReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
@@ -972,7 +972,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             dismissProgressDialog();
             showAlertDialog(getString(R.string.error_incompleted_reservation));
         } else {
-            onRequestStarted2();
+            beginRequest();
         }
     }
 
@@ -985,22 +985,22 @@ public class ReservationActivity extends BaseReservationActivity implements Even
      * Loads the car's bookings from midnight of nano's day. It replaces car.reservations before
      * calling onLoaded; the intervals are rounded later, in setupScheduleForCar.
      */
-    public final void fetchReservations(Car car, long nano, CarReservationsCallback callback) {
+    public final void fetchReservations(Car car, long nano, CarLoadCallback callback) {
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(nano);
         from.set(Calendar.HOUR_OF_DAY, 0);
         from.set(Calendar.MINUTE, 0);
-        Observable<List<Interval>> listReq = ApiClient.getInstance().getCarReservations(car.id, DateUtils.formatIsoDateTime(from.getTimeInMillis()));
+        Observable<List<Interval>> listReq = ApiClient.getInstance().getCarSchedules(car.id, DateUtils.formatIsoDateTime(from.getTimeInMillis()));
         if (listReq != null) {
             addDisposable(d.b.a.a.a_2.a(listReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(reservations -> {
                         car.reservations = reservations;
-                        callback.onLoaded(car);
+                        callback.onCarLoaded(car);
                     }, new ApiErrorHandler(this) {
                         @Override
                         public void handleError(boolean retry, kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
-                            callback.onFailed();
+                            callback.onCarLoadFailed();
                         }
                     }));
         } else {
@@ -1048,7 +1048,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             if (mScheduleGraphView != null) {
                 mScheduleGraphView.setUsageInterval(interval);
             }
-            if (!interval.isEmpty()) {
+            if (!interval.isEmptyRange()) {
                 scheduleCell.tv_interval.setText(scheduleCell.context.getString(R.string.reserved_interval,
                         DateUtils.formatInterval(interval.start_at, interval.end_at)));
             }
@@ -1136,7 +1136,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             }
         }
 
-        scheduleCell.bind(car);
+        scheduleCell.accept(car);
         if (scheduleCell.itemView != null) {
             scheduleCell.itemView.invalidate();
         }
@@ -1210,7 +1210,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         Calendar endCal = (Calendar) tempCalendar.clone();
         endCal.setTimeInMillis(endCal.getTimeInMillis() + (slot.second != null ? slot.second : 10800000L));
         // Update Header
-        mDateTimeTabView.setPeriod(tempCalendar, endCal);
+        mDateTimeTabView.setRange(tempCalendar, endCal);
     }
 
     /**
@@ -1277,7 +1277,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                 }
             } else {
                 // other date
-                if (mDateTimeTabView.hasMinuteLimit()) {
+                if (mDateTimeTabView.isAtMinDuration()) {
                     np_minute.setMinValue(date.get(Calendar.MINUTE) / 10);
                     np_minute.setMaxValue(5);
                 } else {
@@ -1385,7 +1385,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                         date.set(Calendar.HOUR_OF_DAY, 0);
                         date.set(Calendar.MINUTE, 0);
 
-                        Observable<List<Interval>> reservationsObs = ApiClient.getInstance().getCarReservations(reservationOptions.carId, DateUtils.formatIsoDateTime(date.getTimeInMillis()));
+                        Observable<List<Interval>> reservationsObs = ApiClient.getInstance().getCarSchedules(reservationOptions.carId, DateUtils.formatIsoDateTime(date.getTimeInMillis()));
                         if (reservationsObs != null) {
                             // Bound to STOP, and the flag is cleared on both terminate and
                             // dispose, so a load cut off by STOP does not block later loads.
@@ -1453,7 +1453,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                     activity.showAlertDialog(activity.getString(R.string.alert_error_already_registered_waiting));
                     return;
                 } else if (error.code == 401210) {
-                    activity.showAlertDialog(activity.getString(R.string.alert_error_max_waitings), R.string.action_view_waitings,
+                    activity.showAlertDialogWithButtons(activity.getString(R.string.alert_error_max_waitings), R.string.action_view_waitings,
                             R.string.close, true, (dialog, which) -> activity.navigateUpToParent(), null, null);
                     return;
                 }
@@ -1473,17 +1473,17 @@ public class ReservationActivity extends BaseReservationActivity implements Even
     }
 
     @Override
-    public void onBriefChecked(ReservationStatusBrief brief, long reservationId) {
+    public void onBriefLoaded(ReservationStatusBrief brief, long reservationId) {
         // Non-negative statuses proceed; any negative status goes to the failure handler.
         if (brief.status >= 0) {
-            proceedWithReservation(reservationId);
+            onReservationSuccess(reservationId);
         } else {
-            handleReservationFailure(true, brief, reservationId, false, null, null);
+            handleReservationStatus(true, brief, reservationId, false, null, null);
         }
     }
 
     @Override
-    public String getAbnormalStatusMessage(ReservationStatusBrief brief) {
+    public String formatBriefStatus(ReservationStatusBrief brief) {
         return getString(R.string.error_abnormal_reservation_status, Integer.valueOf(brief.status));
     }
 

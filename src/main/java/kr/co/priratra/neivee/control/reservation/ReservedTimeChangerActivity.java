@@ -87,14 +87,14 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
 
     /**
      * The tab views are linked to each other, and this activity becomes the tab listener, before
-     * super.setupViews() runs.
+     * super.onSetupComplete() runs.
      */
-    @Override public void setupViews() {
-        mTimeChangerTabView.linkTabView(mDateTimeTabView);
-        mDateTimeTabView.linkTabView(mTimeChangerTabView);
+    @Override public void onSetupComplete() {
+        mTimeChangerTabView.addTabListener(mDateTimeTabView);
+        mDateTimeTabView.addTabListener(mTimeChangerTabView);
         mDateTimeTabView.setTabChangeListener(this);
 
-        super.setupViews();
+        super.onSetupComplete();
     }
 
     @Override public boolean isOutOfReservationRange() {
@@ -111,7 +111,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
      */
     @Override public Observable<Bill> requestBill(String barcode) {
         String[] changedTimes = getChangedTimeStrings();
-        return ApiClient.getInstance().requestChangeBill(reservationId2, changedTimes[0], changedTimes[1]);
+        return ApiClient.getInstance().getChangeBill(reservationId2, changedTimes[0], changedTimes[1]);
     }
 
     @Override public void onRequestStarted() {
@@ -132,7 +132,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
             return;
         }
 
-        Observable<ChangedPrice> changedPrice = ApiClient.getInstance().requestChangedPrice(reservationId2, changedTimes[0], changedTimes[1]);
+        Observable<ChangedPrice> changedPrice = ApiClient.getInstance().getChangeCarCharge(reservationId2, changedTimes[0], changedTimes[1]);
         if (changedPrice == null) throw new IllegalArgumentException();
 
         // doAfterTerminate ends the request after either success or error. bindUntilEvent drops
@@ -234,7 +234,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
                                     showToast(getString(R.string.toast_identical_times_changing));
                                     isCheckoutInProgress = false;
                                 } else {
-                                    Completable completable = ApiClient.getInstance().checkChangeable(reservationId2, changedTimes[0], changedTimes[1]);
+                                    Completable completable = ApiClient.getInstance().checkChangeAcceptable(reservationId2, changedTimes[0], changedTimes[1]);
                                     if (completable == null) throw new IllegalArgumentException("No completable object.");
 
                                     addDisposable(completable
@@ -306,7 +306,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
 
         // Pickers start at the original start (advance tab) or the original end (extension tab).
         int dayIndex = findDayIndex(showAdvanceSpinner, showAdvanceSpinner ? startAtCalendar : endAtCalendar);
-        mDateTimeTabView.setStartAndEndDays(startAtCalendar, endAtCalendar);
+        mDateTimeTabView.setRange(startAtCalendar, endAtCalendar);
         applyPickerState(showAdvanceSpinner, showAdvanceSpinner ? startAtCalendar : endAtCalendar, dayIndex);
 
         updateAvailableText(initialTabPosition);
@@ -600,8 +600,8 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
     public final int findDayIndex(boolean isAdvance, Calendar calendar) {
         // applyPickerState maps a -1 result to day 0.
         return isAdvance
-                ? findIndexOfDate(advanceCalendars, calendar)
-                : findIndexOfDate(extensionCalendars, calendar);
+                ? computeDateIndex(advanceCalendars, calendar)
+                : computeDateIndex(extensionCalendars, calendar);
     }
 
     public final void applyPickerState(boolean isAdvance, Calendar calendar, int dayIndex) {
@@ -614,17 +614,17 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
         if (arraySize >= 1) {
             np_date.setMaxValue(arraySize - 1);
         }
-        dateSelector.picker.setValue(dayIndex == -1 ? 0 : dayIndex);
+        dateSelector.values.setValue(dayIndex == -1 ? 0 : dayIndex);
 
         // 시간 설정
         updateHourRange(isAdvance, calendar); // update hour range
         // The calendar's hour is passed directly because the hour picker's value is only set on
         // the next line.
         updateMinuteRange(isAdvance, calendar.get(Calendar.HOUR_OF_DAY)); // update minute range
-        hourSelector.picker.setValue(calendar.get(Calendar.HOUR_OF_DAY));
+        hourSelector.values.setValue(calendar.get(Calendar.HOUR_OF_DAY));
 
         // 분 설정
-        minuteSelector.picker.setValue(calendar.get(Calendar.MINUTE) / 10);
+        minuteSelector.values.setValue(calendar.get(Calendar.MINUTE) / 10);
     }
 
     @Override public void checkoutWithCard(long is, int id, long i, int bf) {
@@ -659,7 +659,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
     @Override public void onPickerValueChanged(int id, int newValue) {
         switch (id) {
             case R.id.date_picker: {
-                boolean isAdvance = mDateTimeTabView.isStartTab();
+                boolean isAdvance = mDateTimeTabView.isStartSelected();
                 SparseArray<Calendar> array = isAdvance ? advanceCalendars : extensionCalendars;
                 Calendar calendar = array.get(newValue);
                 updateHourRange(isAdvance, calendar);
@@ -681,7 +681,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
                 break;
             }
             case R.id.hour_picker: {
-                boolean isAdvance = mDateTimeTabView.isStartTab();
+                boolean isAdvance = mDateTimeTabView.isStartSelected();
                 // Hours are already written by setHours here, so syncTimePickers copies minutes
                 // only.
                 updateMinuteRange(isAdvance, newValue);

@@ -68,7 +68,7 @@ public class ScheduleCell2 implements ValueConsumer<Car>, ScheduleCallback, Sche
     public TextView btn_more;
     public View v_dot;
 
-    public OverlayController host;
+    public OverlayController overlayController;
 
     public Context context;
     public View itemView;
@@ -85,7 +85,7 @@ public class ScheduleCell2 implements ValueConsumer<Car>, ScheduleCallback, Sche
     public boolean imageLoaded;
 
     /**
-     * A null context falls back to the item view's context. host is set only when that context
+     * A null context falls back to the item view's context. overlayController is set only when that context
      * implements OverlayController, otherwise it stays null.
      */
     public ScheduleCell2(Context context, @NonNull View itemView, boolean isReservation) {
@@ -96,7 +96,7 @@ public class ScheduleCell2 implements ValueConsumer<Car>, ScheduleCallback, Sche
             this.context = itemView.getContext();
         }
         if (this.context instanceof OverlayController) {
-            host = (OverlayController) this.context;
+            overlayController = (OverlayController) this.context;
         }
 
         // Binding must come first: mScheduleGraphView and the other view fields are null until
@@ -137,16 +137,14 @@ public class ScheduleCell2 implements ValueConsumer<Car>, ScheduleCallback, Sche
                 image = carModel.images.get(0);
             }
             if(image != null){
-                com.bumptech.glide.Glide.with(context).a().a(image.url).a(
+                com.bumptech.glide.Glide.with(context).asBitmap().load(image.url).into(
                         new BitmapImageViewTarget(iv_image) {
                             @Override
-                            public void a(@NonNull Object resource,
+                            public void onResourceReady(@NonNull Bitmap resource,
                                           @Nullable Transition transition) {
-                                // itemView is cast to ImageView here, so this path requires the
-                                // item view to be one. The background is cleared only after the
-                                // image has arrived.
-                                super.a((Bitmap) resource, transition);
-                                ((ImageView) itemView).setBackgroundResource(0);
+                                // The background is cleared only after the image has arrived.
+                                super.onResourceReady((Bitmap) resource, transition);
+                                ((ImageView) view).setBackgroundResource(0);
                                 imageLoaded = true;
                                 // Retry the start now that the image half of the gate is met.
                                 tryStartLoad();
@@ -235,7 +233,7 @@ public class ScheduleCell2 implements ValueConsumer<Car>, ScheduleCallback, Sche
      * The blur layer, dot and duplicate label always fade together over 100 ms. Showing animates
      * alpha to 1; hiding animates it to 0 and uses the hide listener.
      */
-    public final void animateOverlay(boolean show) {
+    public final void setBlurVisible(boolean show) {
         if (show) {
             View[] views = new View[] {v_blur_layer, v_dot, tv_duplicated};
             for (View view : views) {

@@ -180,7 +180,7 @@ public class SchedulerTopView extends LinearLayout {
 
         });
 
-        setupDays(CalendarDay.q());
+        setupDays(CalendarDay.today());
     }
 
     // 첫 번째 날짜를 선택한 상태로 다시 그린다.
@@ -198,7 +198,7 @@ public class SchedulerTopView extends LinearLayout {
 
         Calendar day = Calendar.getInstance(Locale.getDefault());
         Calendar now = Calendar.getInstance(Locale.getDefault());
-        day.setTimeInMillis(DateUtils.getEpochMillis(today.b));
+        day.setTimeInMillis(DateUtils.getEpochMillis(today.getDate()));
 
         // 선택 가능한 마지막 날짜
         Calendar until = (Calendar) now.clone();

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.reservation.ui.ChargeRow;
-import app.control.reservation.CheckoutInfo;
+import app.common.core.main.ui.reservation.CheckoutInfo;
 import app.reservation.ui.UnpaidPaymentPresenter;
 import app.event.bus.CountEvent;
 import app.event.bus.EventBus;
@@ -61,7 +61,7 @@ public class TimesPanelFragment extends CashBaseCheckoutOptFragment {
     public void onCheckoutDone() {
         EventBus bus = EventBus.instance;
         // Posts the checkout count as a negative delta. checkoutInfo must be a CheckoutInfo.
-        CountEvent event = new CountEvent(-((CheckoutInfo)checkoutInfo).count);
+        CountEvent event = new CountEvent(-((CheckoutInfo)checkoutInfo).cash);
         bus.subject.onNext(event);
     }
 
@@ -99,7 +99,7 @@ public class TimesPanelFragment extends CashBaseCheckoutOptFragment {
         sheetOffset  = (priceHolder != null) ? priceHolder.price.total : 0;
         // This local shadows the field. The same total becomes the checkout amount and the rental
         // charge row.
-        int sheetOffset = (((CheckoutInfo)checkoutInfo).amount = this.sheetOffset);
+        int sheetOffset = (((CheckoutInfo)checkoutInfo).rental = this.sheetOffset);
         ((ChargesTableLayout) tbl_charges).setItemAmount(ChargeRow.RENTAL, sheetOffset);
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.event.bus.CancelEvent;
 import app.event.bus.EventBus;
 import app.reservation.ui.ChargeRow;
-import app.main.core.base.ui.reservation.CheckoutInfo;
+import app.common.core.main.ui.reservation.CheckoutInfo;
 import app.main.core.base.ui.reservation.UnpaidCheckoutInfo;
 import app.reservation.ui.UnpaidPaymentPresenter;
 import app.ui2.DateUtils;
@@ -45,6 +45,8 @@ public class UnpaidItemsPanelFragment extends CheckoutOptionFragment {
         if (getArguments() != null) {
             ((UnpaidPaymentPresenter) presenter).spotId = getArguments().getLong("spot_id", 0L);
         }
+        // This sheet pays the unpaid bill, so it shows and changes the card bound for that bill.
+        ((UnpaidPaymentPresenter) presenter).fromUnpaid = true;
     }
 
     @Override public CheckoutInfo createCheckoutInfo(int paymentMethodType) {
@@ -171,7 +173,7 @@ public class UnpaidItemsPanelFragment extends CheckoutOptionFragment {
      * ChargesUnpaidTableLayout.
      */
     public final void addChargeRow(ChargeRow type, int charge, int resTitle) {
-        ((ChargesUnpaidTableLayout)tbl_charges).addRow(getString(resTitle), type);
-        ((ChargesUnpaidTableLayout)tbl_charges).setCharge(type, charge);
+        ((ChargesUnpaidTableLayout)tbl_charges).addChargeRow(getString(resTitle), type);
+        ((ChargesUnpaidTableLayout)tbl_charges).setItemAmount(type, charge);
     }
 }

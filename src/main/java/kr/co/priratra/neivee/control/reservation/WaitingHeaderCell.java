@@ -59,12 +59,12 @@ public class WaitingHeaderCell implements ValueConsumer<ReservationWaiting> {
                 // Sorts the model's own image list in place by ascending index, so the first image
                 // loaded has the lowest index. Callers see the reordered list.
                 Collections.sort(images, (lhs, rhs) -> (lhs.index > rhs.index) ? 1 : (lhs.index == rhs.index ? 0 : -1));
-                com.bumptech.glide.Glide.with(context).a().a(images.get(0).url)
-                        .a(new BitmapImageViewTarget(iv_image) {
+                com.bumptech.glide.Glide.with(context).asBitmap().load(images.get(0).url)
+                        .into(new BitmapImageViewTarget(iv_image) {
                             // The background is cleared only once a bitmap has been delivered.
-                            @Override public void a(@NonNull Bitmap resource, @Nullable Transition transition) {
-                                super.a(resource, transition);
-                                ((ImageView)c).setBackgroundResource(0);
+                            @Override public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition transition) {
+                                super.onResourceReady(resource, transition);
+                                ((ImageView)view).setBackgroundResource(0);
                             }
                         });
             }

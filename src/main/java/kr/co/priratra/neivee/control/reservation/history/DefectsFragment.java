@@ -135,13 +135,13 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
 
         paginator = new PagedRecyclerController<Defect, Paged<Defect>>(getContext(), view){
             @Override
-            public Paged<Defect> parseResponse(Object response) {
+            public Paged<Defect> parseResponse(Paged<Defect> response) {
                 return (Paged<Defect>) response;
             }
 
             @Override
             public io.reactivex.Observable<Paged<Defect>> fetchPage(Paging paging) {
-                return ApiClient.getService().getCarDefectList(carId,
+                return ApiClient.getInstance().getCarDefectList(carId,
                         null, "valid", reservationId, "ne",
                         paging.getNextPage(), 12,"-created_at");
             }
@@ -149,14 +149,14 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
             @Override
             public RecyclerView.ItemDecoration createItemDecoration() {
                 return new GridSpacingItemDecoration(
-                        (int)mContext.getResources().getDimension(R.dimen.base_item_space));
+                        (int)context.getResources().getDimension(R.dimen.base_item_space));
             }
 
             @Override
             public int computeColumnCount() {
                 // Returns half the value of c_2.a, truncated by integer division. For example, 5
                 // gives 2.
-                int density = (int)f.b.z.c_2.a(mContext.getResources());
+                int density = (int)f.b.z.c_2.a(context.getResources());
                 float rate = 2.0f;
                 int itemWidth = density / (int)rate;
                 return itemWidth;
@@ -197,8 +197,8 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
         paginator.setUp();
 
         // A swipe refreshes both the paged list and the user list (onRefresh).
-        swipeRefresh.addRefreshable(paginator);
-        swipeRefresh.addRefreshable(this);
+        swipeRefresh.attachController(paginator);
+        swipeRefresh.setRefreshListener(this);
 
         RecyclerView rv = rv_user;
         Resources resources = context.getResources();
@@ -218,7 +218,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
         rv.setItemAnimator(new DefaultItemAnimator());
 
         if(isMenuVisible()) {
-            swipeRefresh.refreshNow();
+            swipeRefresh.startRefresh();
         }
     }
 
@@ -252,7 +252,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
     @Override
     public void onDestroyView() {
         if(paginator != null) {
-            paginator.destroy();
+            paginator.release();
         }
         super.onDestroyView();
     }
@@ -278,7 +278,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
         if(!refreshing) {
             refreshing = true;
             defects.clear();
-            io.reactivex.Observable<Paged<Defect>> request = ApiClient.getService().getCarDefectList(carId, null, "valid", reservationId, "eq",
+            io.reactivex.Observable<Paged<Defect>> request = ApiClient.getInstance().getCarDefectList(carId, null, "valid", reservationId, "eq",
                     1, 0, "-created_at");
             if(request == null) {
                 throw new IllegalArgumentException();
@@ -357,7 +357,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
         // one is already reloading.
         if (menuVisible && getView() != null && !reloading && swipeRefresh != null) {
             if (pagedAdapter != null && pagedAdapter.isEmpty()) {
-                swipeRefresh.refreshNow();
+                swipeRefresh.startRefresh();
             }
         }
     }

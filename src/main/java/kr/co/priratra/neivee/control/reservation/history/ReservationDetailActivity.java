@@ -73,7 +73,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     public boolean refreshing = false;
     public long reservationId;
     public SwipeRefreshController refreshController;
-    public ReservationStatusWatcher disposable;
+    public ReservationStatusWatcher statusWatcher;
     public boolean delaying = false;
     public PayItemAdapter billAdapter;
     public ReservationHeaderCell headerCell;
@@ -131,7 +131,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     }
 
     public final void cancelDetailLoad() {
-        if (this.disposable != null) this.disposable.unsubscribe();
+        if (this.statusWatcher != null) this.statusWatcher.unsubscribe();
     }
 
     /**
@@ -141,7 +141,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     public void cancel() {
         showProgressDialog(getString(R.string.msg_wait), false);
 
-        Observable<Penalty> penaltyObservable0 = ApiClient.getInstance().getPenalty(this.reservationId);
+        Observable<Penalty> penaltyObservable0 = ApiClient.getInstance().getReservationPenalty(this.reservationId);
         // The Observable is expected from the client, and a null one aborts here with an
         // exception.
         if (penaltyObservable0 == null) throw new IllegalArgumentException();
@@ -157,7 +157,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                     if (penalty != null) {
                         int $ = penalty.penalty;
                         if ($ > 0)
-                            penaltyString = TextHelper.numberFormat($);
+                            penaltyString = TextHelper.formatNumber($);
 
                         showAlertDialogWithButtons(null == penaltyString
                                 ? getString(R.string.alert_ask_cancel_reserve)
@@ -216,7 +216,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                 R.string.confirm, R.string.cancel, true,
                 (dialog, which) -> {
                     showProgressDialog(getString(R.string.msg_checking_extension), false);
-                    Observable<Changeable> changeableObservable0 = ApiClient.getInstance().getChangeable(this.reservationId);
+                    Observable<Changeable> changeableObservable0 = ApiClient.getInstance().getReservationChangeable(this.reservationId);
                     if (null == changeableObservable0)
                         throw new IllegalArgumentException();
 
@@ -258,11 +258,11 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                 }, null, null);
     }
 
-    public static void showMessage(ReservationDetailActivity activity, int messageResId) {
+    public static void showMessageFrom(ReservationDetailActivity activity, int messageResId) {
         activity.showAlertDialog(activity.getText(messageResId));
     }
 
-    public static void showCancelFailed(ReservationDetailActivity activity) {
+    public static void showCancelFailure(ReservationDetailActivity activity) {
         activity.showAlertDialog(activity.getString(R.string.alert_failed_cancel_reserve));
     }
 
@@ -409,20 +409,20 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                             TextView early_reward_name = earlyReturn.findViewById(R.id.method);
                             early_reward_name.setText(R.string.cash_early_return);
                             TextView early_reward = earlyReturn.findViewById(R.id.charge);
-                            early_reward.setText(getString(R.string.format_won, TextHelper.numberFormat(earliness)));
+                            early_reward.setText(getString(R.string.format_won, TextHelper.formatNumber(earliness)));
                         }
                         if (overfuel) {
                             TextView overfuel_reward_name = fuelOverbalanced.findViewById(R.id.method);
                             overfuel_reward_name.setText(R.string.over_fuel_charge);
                             TextView overfuel_reward = fuelOverbalanced.findViewById(R.id.charge);
-                            overfuel_reward.setText(getString(R.string.format_won, TextHelper.numberFormat(balance)));
+                            overfuel_reward.setText(getString(R.string.format_won, TextHelper.formatNumber(balance)));
                         }
 
                         if (fuelReward) {
                             TextView fuel_reward_name = fuelReturn.findViewById(R.id.method);
                             fuel_reward_name.setText(R.string.cash_fuel_reward);
                             TextView fuel_reward = fuelReturn.findViewById(R.id.charge);
-                            fuel_reward.setText(getString(R.string.format_won, TextHelper.numberFormat(fuelBack)));
+                            fuel_reward.setText(getString(R.string.format_won, TextHelper.formatNumber(fuelBack)));
                         }
                     } else setViewsVisible(new View[]{this.tr_earnings, this.findViewById(R.id.earnings_top_line)}, false);
 
@@ -449,11 +449,11 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                 // example, a total of 30000 with a penalty of 5000 displays 25000.
                 if (isCanceled) total -= p.cancel_penalty;
 
-                this.tv_total_charge.setText(getString(R.string.format_won, TextHelper.numberFormat(total)));
+                this.tv_total_charge.setText(getString(R.string.format_won, TextHelper.formatNumber(total)));
 
                 this.setViewVisible(this.tr_penalty, info.payment.cancel_penalty > 0);
                 TextView penalty = this.tr_penalty.findViewById(R.id.penalty);
-                penalty.setText(getString(R.string.format_won, TextHelper.numberFormat(info.payment.cancel_penalty)));
+                penalty.setText(getString(R.string.format_won, TextHelper.formatNumber(info.payment.cancel_penalty)));
             }
 
             // Bill items; penalties are only listed once the rental is no longer driving.
@@ -597,7 +597,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     public void onDestroy() {
         // Background work is stopped before the base class tears down, so no callback reaches a
         // destroyed screen.
-        if (this.refreshController != null) this.refreshController.dispose();
+        if (this.refreshController != null) this.refreshController.detachAppBar();
         if (this.reservationLoader != null) this.reservationLoader.stop();
         this.cancelDetailLoad();
         super.onDestroy();
@@ -644,7 +644,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                 throw new IllegalArgumentException();
             Observable<List<ReservationChange>> reservationChangeObservable = d.b.a.a.a_2.a(reservationChangeObservable0.subscribeOn(Schedulers.io()), 1L);
 
-            Observable<List<Checkout>> checkoutsObservable0 = ApiClient.getInstance().getCheckouts(reservationId);
+            Observable<List<Checkout>> checkoutsObservable0 = ApiClient.getInstance().getReservationCheckouts(reservationId);
             if (null == checkoutsObservable0)
                 throw new IllegalArgumentException();
             Observable<List<Checkout>> checkoutsObservable = d.b.a.a.a_2.a(checkoutsObservable0.subscribeOn(Schedulers.io()), 1L);
@@ -793,7 +793,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         this.rv_checkouts.setAdapter(this.checkoutAdapter);
 
         this.refreshController = new SwipeRefreshController(this);
-        this.refreshController.init();
+        this.refreshController.attachAppBar();
         this.refreshController.setRefreshListener(this);
     }
 

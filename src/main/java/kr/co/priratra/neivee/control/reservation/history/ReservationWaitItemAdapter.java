@@ -88,7 +88,7 @@ public class ReservationWaitItemAdapter extends EmptyStateAdapter<ReservationWai
       // assignment.
       if (item == null || item.car == null) return;
 
-      headerCell.bindWaiting(item);
+      headerCell.accept(item);
 
       tv_dates.setText(context.getString(R.string.interval_between_two,
               DateUtils.formatDateWithWeekday(item.start_at),

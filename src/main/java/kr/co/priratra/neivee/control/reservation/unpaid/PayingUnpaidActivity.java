@@ -145,7 +145,7 @@ public class PayingUnpaidActivity extends AppbarActivity {
                 } else {
 
                   long userId = AppPreferences.getUserId();
-                  Completable pay = ApiClient.getService().checkoutUnpaid(userId,
+                  Completable pay = ApiClient.getInstance().repayBill(userId,
                           billId, selectedCard.id);
                   if (pay == null)
                     throw new IllegalArgumentException("No completable object.");
@@ -191,7 +191,7 @@ public class PayingUnpaidActivity extends AppbarActivity {
       return;
     }
 
-    Observable<Unpaid> loader = ApiClient.getService().getUnpaid(userId);
+    Observable<Unpaid> loader = ApiClient.getInstance().getUnpaidBill(userId);
     if (loader == null)
       throw new IllegalArgumentException();
 
@@ -265,7 +265,7 @@ public class PayingUnpaidActivity extends AppbarActivity {
     this.cards.clear();
 
     // 카드 정보를 가져옵니다.
-    Observable<List<CreditCard>> listLoader = ApiClient.getService()
+    Observable<List<CreditCard>> listLoader = ApiClient.getInstance()
             .getCreditCards("-created_at");
     if (listLoader == null)
       throw new IllegalArgumentException();
@@ -273,7 +273,7 @@ public class PayingUnpaidActivity extends AppbarActivity {
     final Observable<List<CreditCard>> cardLoader = d.b.a.a.a_2.a(listLoader.subscribeOn(Schedulers.io()), 1L);
 
 
-    Observable<Unpaid> unpaidLoader = ApiClient.getService().getUnpaid(userId);
+    Observable<Unpaid> unpaidLoader = ApiClient.getInstance().getUnpaidBill(userId);
     if (unpaidLoader == null)
       throw new IllegalArgumentException();
 

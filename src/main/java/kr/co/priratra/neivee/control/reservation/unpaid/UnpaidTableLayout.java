@@ -12,7 +12,7 @@ import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.reservation.BaseChargesTable;
 
 /**
- * Read-only charges table: rows are never editable or selectable.
+ * Read-only charges table: no row has a counterpart row.
  */
 public class UnpaidTableLayout extends BaseChargesTable {
 
@@ -45,12 +45,12 @@ public class UnpaidTableLayout extends BaseChargesTable {
   }
 
   @Override
-  public boolean isRowEditable(ChargeRow row) {
+  public boolean hasOtherCharge(ChargeRow row) {
     return false;
   }
 
   @Override
-  public boolean isRowSelectable(ChargeRow row) {
+  public boolean isOtherChargeVisible(ChargeRow row) {
     return false;
   }
 }
