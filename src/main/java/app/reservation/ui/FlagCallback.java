@@ -1,8 +1,9 @@
 package app.reservation.ui;
 
 /**
- * Receives the new flag state each time it is toggled.
+ * Asked to reload the current reservation, e.g. once it was cancelled or returned; showMessage
+ * also drops the stored one first.
  */
 public interface FlagCallback {
-    void onToggled(boolean isFlagged);
+    void onReservationRefreshRequested(boolean showMessage);
 }
