@@ -86,8 +86,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     public void onAdapterCreated() {
         // Order matters: position 0 is the guide and 1 the image. updateButtons, updateToolbar,
         // handleBackPress and onImageReady hard-code these positions.
-        adapter.addPages(new PagerItem[]{new PagerItem(GroupRegisterInfoFragment.class, new Bundle(), null, 0)});
-        adapter.addPages(new PagerItem[]{new PagerItem(GroupImageVerifyingFragment.class, new Bundle(), null, 0)});
+        adapter.addItems(new PagerItem[]{new PagerItem(GroupRegisterInfoFragment.class, new Bundle(), null, 0)});
+        adapter.addItems(new PagerItem[]{new PagerItem(GroupImageVerifyingFragment.class, new Bundle(), null, 0)});
     }
 
     @Override
@@ -332,8 +332,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     }
 
     @Override
-    public void initHelper(Bundle savedInstanceState) {
-        super.initHelper(savedInstanceState);
+    public void initToolbar(Bundle savedInstanceState) {
+        super.initToolbar(savedInstanceState);
         captureHelper = new ImagePicker(this, ImagePicker.ImageType.SPOTCARD, true, false);
     }
 
@@ -380,8 +380,8 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
     }
 
     @Override
-    public void broadcastStatus(int status) {
-        super.broadcastStatus(status);
+    public void onIndexChanged(int status) {
+        super.onIndexChanged(status);
         // Only status 0 sends both broadcasts.
         if (status == 0) {
             sendBroadcast(new Intent(getString(R.string.intent_action_signup_instantiated)));
@@ -421,7 +421,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
 
     public void uploadImage(RequestBody proofBody) {
         // doOnTerminate hides the wait dialog on success and on error alike.
-        addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotImage(userId, spotId, proofBody)
+        addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotVerification(userId, spotId, proofBody)
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
 
