@@ -1417,7 +1417,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                 }
                 break;
             case R.id.hour_picker:
-                updateMinutePicker(dateSlots.get(value), value);
+                updateMinutePicker(dateSlots.get(np_date.getValue()), value);
                 mDateTimeTabView.setHours(value);
 
                 // At the hour range edges the minute may have been clamped, so the tab's minutes
