@@ -27,4 +27,8 @@ public class PreferenceStore {
     public void put(String key, String value) {
         sharedPreferences.edit().putString(key, value).apply();
     }
+
+    public void remove(String key) {
+        sharedPreferences.edit().remove(key).apply();
+    }
 }
