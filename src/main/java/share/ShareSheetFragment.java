@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import io.reactivex.Observable;
 import f.b.z.c_2;
 
-import app.ui.adapter.ItemBuffer;
+import app.buffer.ItemBuffer;
 import app.ui.adapter.ItemClickListener;
 import app.event.bus.ValueChangedEvent;
 import app.event.bus.EventBus;

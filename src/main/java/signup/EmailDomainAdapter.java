@@ -32,7 +32,7 @@ public class EmailDomainAdapter extends HintArrayAdapter {
 
     @Override
     public View newDropDownHintView(ViewGroup parent) {
-        View hintView = inflater.inflate(dropDownHintLayout, parent, false);
+        View hintView = inflater.inflate(hintPosition, parent, false);
         TextView hintText = hintView.findViewById(android.R.id.text1);
         hintText.setText(fragment.getString(R.string.prompt_manual_edit));
         return hintView;

@@ -27,57 +27,54 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     }
 
     /**
-     * Stores the transition options in F directly instead of delegating, and resets L to false.
+     * Replaces the transition options; they must not be null.
      */
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> a(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        b.d.a.b_2.a_6(transitionOptions, "Argument must not be null");
-        F = transitionOptions;
-        L = false;
-        return this;
+    public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions transitionOptions) {
+        return (AppRequestBuilder) super.transition(transitionOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions e() {
-        return (AppRequestBuilder) super.e();
+    public com.bumptech.glide.request.BaseRequestOptions fitCenter() {
+        return (AppRequestBuilder) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions f() {
-        return (AppRequestBuilder) super.f();
+    public com.bumptech.glide.request.BaseRequestOptions centerInside() {
+        return (AppRequestBuilder) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions g() {
-        return (AppRequestBuilder) super.g();
+    public com.bumptech.glide.request.BaseRequestOptions circleCrop() {
+        return (AppRequestBuilder) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions b(boolean flag) {
-        return (AppRequestBuilder) super.b(flag);
+    public com.bumptech.glide.request.BaseRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions b(@Nullable Drawable drawable) {
-        return (AppRequestBuilder) super.b(drawable);
+    public com.bumptech.glide.request.BaseRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (AppRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions b(@DrawableRes int resourceId) {
-        return (AppRequestBuilder) super.b(resourceId);
+    public com.bumptech.glide.request.BaseRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (AppRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
@@ -89,8 +86,8 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
-        return (AppRequestBuilder) super.a(value);
+    public com.bumptech.glide.request.BaseRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+        return (AppRequestBuilder) super.sizeMultiplier(value);
     }
 
     /**
@@ -98,121 +95,109 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
      */
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> b(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
-        return (AppRequestBuilder) super.b(listener);
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener listener) {
+        return (AppRequestBuilder) super.addListener(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
-        return (AppRequestBuilder) super.a(strategy);
+    public com.bumptech.glide.request.BaseRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.Priority priority) {
-        return (AppRequestBuilder) super.a(priority);
+    public com.bumptech.glide.request.BaseRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@Nullable Drawable drawable) {
-        return (AppRequestBuilder) super.a(drawable);
+    public com.bumptech.glide.request.BaseRequestOptions error(@Nullable Drawable drawable) {
+        return (AppRequestBuilder) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@DrawableRes int resourceId) {
-        return (AppRequestBuilder) super.a(resourceId);
+    public com.bumptech.glide.request.BaseRequestOptions error(@DrawableRes int resourceId) {
+        return (AppRequestBuilder) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> a(boolean flag) {
-        return (AppRequestBuilder) super.a(flag);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (AppRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(int width, int height) {
-        return (AppRequestBuilder) super.a(width, height);
+    public com.bumptech.glide.request.BaseRequestOptions override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Key key) {
-        return (AppRequestBuilder) super.a(key);
+    public com.bumptech.glide.request.BaseRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
-        return (AppRequestBuilder) super.a(option, value);
+    public com.bumptech.glide.request.BaseRequestOptions set(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull Class resourceClass) {
-        return (AppRequestBuilder) super.a(resourceClass);
+    public com.bumptech.glide.request.BaseRequestOptions decode(@NonNull Class resourceClass) {
+        return (AppRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
-        return (AppRequestBuilder) super.a(downsample);
+    public com.bumptech.glide.request.BaseRequestOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
+        return (AppRequestBuilder) super.downsample(downsample);
     }
 
     /**
-     * Sets G and M directly. loadString below does the same, so the two must stay in step.
+     * Sets the model. loadString below does the same, so the two must stay in step.
      */
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a(@Nullable String string) {
-        G = string;
-        M = true;
+    public com.bumptech.glide.RequestBuilder load(@Nullable String string) {
+        super.load(string);
         return this;
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> loadString(@Nullable String string) {
-        G = string;
-        M = true;
+        super.load(string);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a_6(@NonNull com.bumptech.glide.request.BaseRequestOptions options) {
-        return (AppRequestBuilder) super.a_6(options);
-    }
-
-    /**
-     * Routed to super.a_6, as are a_6 and applyOptions, so all three apply options the same way.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.request.BaseRequestOptions options) {
-        return (AppRequestBuilder) super.a_6(options);
+    public com.bumptech.glide.RequestBuilder apply(@NonNull com.bumptech.glide.request.BaseRequestOptions options) {
+        return (AppRequestBuilder) super.apply(options);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> applyOptions(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
-        return (AppRequestBuilder) super.a_6(options);
+        return (AppRequestBuilder) super.apply(options);
     }
 
     /**
@@ -222,58 +207,58 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a(@Nullable com.bumptech.glide.request.RequestListener listener) {
-        super.a(listener);
+    public com.bumptech.glide.RequestBuilder listener(@Nullable com.bumptech.glide.request.RequestListener listener) {
+        super.listener(listener);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a(@Nullable Object model) {
-        super.a(model);
+    public com.bumptech.glide.RequestBuilder load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a(@Nullable Uri uri) {
-        super.a(uri);
+    public com.bumptech.glide.RequestBuilder load(@Nullable Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a(@Nullable File file) {
-        super.a(file);
+    public com.bumptech.glide.RequestBuilder load(@Nullable File file) {
+        super.load(file);
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.RequestBuilder a(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (AppRequestBuilder) super.a(resourceId);
+    public com.bumptech.glide.RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (AppRequestBuilder) super.load(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Transformation transformation) {
+    public com.bumptech.glide.request.BaseRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation transformation) {
         // Forwards to the two-argument overload with true, matching AppRequestOptions.
-        return (AppRequestBuilder) a(transformation, true);
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     /**
-     * Several transformations are wrapped into one d.c.a.o.g_2 and forwarded with true, like the
-     * single-transformation overload.
+     * Several transformations are applied as one, each required, like the single-transformation
+     * overload.
      */
     @Deprecated
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> a(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-        return (AppRequestBuilder) a(new com.bumptech.glide.load.MultiTransformation(transformations), true);
+    public AppRequestBuilder<TranscodeType> transforms(@NonNull com.bumptech.glide.load.Transformation... transformations) {
+        return (AppRequestBuilder) super.transforms(transformations);
     }
 }

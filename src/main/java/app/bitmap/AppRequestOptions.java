@@ -19,144 +19,142 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions b(boolean flag) {
-		return (AppRequestOptions) super.b(flag);
+	public AppRequestOptions useAnimationPool(boolean flag) {
+		return (AppRequestOptions) super.useAnimationPool(flag);
 	}
 
 	@Override
 	@CheckResult
-	public com.bumptech.glide.request.BaseRequestOptions clone() {
+	public AppRequestOptions clone() {
 		return (AppRequestOptions) super.clone();
 	}
 
 	/**
-	 * Unlike the other overrides, this one does not delegate to super. It sets u and returns this
-	 * same instance.
+	 * Locks these options (a later change throws) and returns this same instance.
 	 */
 	@Override
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions d() {
-		u = true;
-		return this;
+	public AppRequestOptions lock() {
+		return (AppRequestOptions) super.lock();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions e() {
-		return (AppRequestOptions) super.e();
+	public AppRequestOptions fitCenter() {
+		return (AppRequestOptions) super.fitCenter();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions f() {
-		return (AppRequestOptions) super.f();
+	public AppRequestOptions centerInside() {
+		return (AppRequestOptions) super.centerInside();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions g() {
-		return (AppRequestOptions) super.g();
+	public AppRequestOptions circleCrop() {
+		return (AppRequestOptions) super.circleCrop();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@FloatRange(from = 0.0, to = 1.0) float value) {
-		return (AppRequestOptions) super.a(value);
+	public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+		return (AppRequestOptions) super.sizeMultiplier(value);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions b(@Nullable Drawable drawable) {
-		return (AppRequestOptions) super.b(drawable);
+	public AppRequestOptions placeholder(@Nullable Drawable drawable) {
+		return (AppRequestOptions) super.placeholder(drawable);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull DiskCacheStrategy strategy) {
-		return (AppRequestOptions) super.a(strategy);
+	public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+		return (AppRequestOptions) super.diskCacheStrategy(strategy);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions b(@DrawableRes int resourceId) {
-		return (AppRequestOptions) super.b(resourceId);
+	public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+		return (AppRequestOptions) super.placeholder(resourceId);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.Priority priority) {
-		return (AppRequestOptions) super.a(priority);
+	public AppRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+		return (AppRequestOptions) super.priority(priority);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions b() {
-		return (AppRequestOptions) super.b();
+	public AppRequestOptions centerCrop() {
+		return (AppRequestOptions) super.centerCrop();
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@Nullable Drawable drawable) {
-		return (AppRequestOptions) super.a(drawable);
+	public AppRequestOptions error(@Nullable Drawable drawable) {
+		return (AppRequestOptions) super.error(drawable);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@DrawableRes int resourceId) {
-		return (AppRequestOptions) super.a(resourceId);
+	public AppRequestOptions error(@DrawableRes int resourceId) {
+		return (AppRequestOptions) super.error(resourceId);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(boolean flag) {
-		return (AppRequestOptions) super.a(flag);
+	public AppRequestOptions skipMemoryCache(boolean flag) {
+		return (AppRequestOptions) super.skipMemoryCache(flag);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(int width, int height) {
-		return (AppRequestOptions) super.a(width, height);
+	public AppRequestOptions override(int width, int height) {
+		return (AppRequestOptions) super.override(width, height);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Key key) {
-		return (AppRequestOptions) super.a(key);
+	public AppRequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
+		return (AppRequestOptions) super.signature(key);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
-		return (AppRequestOptions) super.a(option, value);
+	public AppRequestOptions set(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
+		return (AppRequestOptions) super.set(option, value);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull Class resourceClass) {
-		return (AppRequestOptions) super.a(resourceClass);
+	public AppRequestOptions decode(@NonNull Class resourceClass) {
+		return (AppRequestOptions) super.decode(resourceClass);
 	}
 
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
-		return (AppRequestOptions) super.a(downsample);
+	public AppRequestOptions downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsample) {
+		return (AppRequestOptions) super.downsample(downsample);
 	}
 
 	/**
@@ -166,23 +164,23 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
 	@Override
 	@CheckResult
 	@NonNull
-	public AppRequestOptions a(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
-		return (AppRequestOptions) super.a(options);
+	public AppRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+		return (AppRequestOptions) super.apply(options);
 	}
 
 	@Override
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a() {
-		return (AppRequestOptions) super.a();
+	public AppRequestOptions autoClone() {
+		return (AppRequestOptions) super.autoClone();
 	}
 
 	/**
-	 * Forwards to the two-argument overload with true instead of calling super.
+	 * A required transformation, as super's one-argument transform.
 	 */
 	@Override
 	@CheckResult
 	@NonNull
-	public com.bumptech.glide.request.BaseRequestOptions a(@NonNull Transformation transformation) {
-		return (AppRequestOptions) a(transformation, true);
+	public AppRequestOptions transform(@NonNull Transformation transformation) {
+		return (AppRequestOptions) super.transform(transformation);
 	}
 }

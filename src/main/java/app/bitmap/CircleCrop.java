@@ -26,12 +26,12 @@ public class CircleCrop implements Transformation<Bitmap> {
 	public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
 	public CircleCrop(Context context) {
-		this.bitmapPool = com.bumptech.glide.Glide.get(context).b_4;
+		this.bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
 	}
 
 	@NonNull
 	@Override
-	public Resource<Bitmap> a(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
+	public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
 		Bitmap source = resource.get();
 
 		// The square side is the shorter edge, e.g. 400x300 gives edge 300, dx 50 and dy 0.
@@ -56,7 +56,7 @@ public class CircleCrop implements Transformation<Bitmap> {
 		float r = edge / 2.0F;
 		canvas.drawCircle(r, r, r, paint);
 
-		return com.bumptech.glide.load.resource.bitmap.BitmapResource.a(result, bitmapPool);
+		return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class CircleCrop implements Transformation<Bitmap> {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest md) {
-		md.update(getId().getBytes(com.bumptech.glide.load.Key.a));
+		md.update(getId().getBytes(com.bumptech.glide.load.Key.CHARSET));
 	}
 
     public final String getId() {

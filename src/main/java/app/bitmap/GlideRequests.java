@@ -26,63 +26,63 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public <ResourceType> com.bumptech.glide.RequestBuilder<ResourceType> a(
+  public <ResourceType> com.bumptech.glide.RequestBuilder<ResourceType> as(
       @NonNull Class<ResourceType> resourceClass) {
-    return new AppRequestBuilder<>(b, this, resourceClass, c);
+    return new AppRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public com.bumptech.glide.RequestBuilder<Drawable> b() {
-    return (AppRequestBuilder<Drawable>) super.b();
+  public com.bumptech.glide.RequestBuilder<Drawable> asDrawable() {
+    return (AppRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public AppRequestBuilder<Bitmap> a() {
-    return (AppRequestBuilder<Bitmap>) super.a();
+  public AppRequestBuilder<Bitmap> asBitmap() {
+    return (AppRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @NonNull
   @CheckResult
   @Override
-  public com.bumptech.glide.RequestBuilder<Drawable> a(@Nullable Uri uri) {
-    return (AppRequestBuilder<Drawable>) super.a(uri);
+  public com.bumptech.glide.RequestBuilder<Drawable> load(@Nullable Uri uri) {
+    return (AppRequestBuilder<Drawable>) super.load(uri);
   }
 
   @Override
-  public void a(@NonNull com.bumptech.glide.request.RequestOptions options) {
+  public void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
     if (options instanceof AppRequestOptions) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new AppRequestOptions().a(options));
+      super.setRequestOptions(new AppRequestOptions().apply(options));
     }
   }
 
   @NonNull
   @CheckResult
   @Override
-  public com.bumptech.glide.RequestBuilder<Drawable> a(@Nullable String string) {
-    return (AppRequestBuilder<Drawable>) b().a(string);
+  public com.bumptech.glide.RequestBuilder<Drawable> load(@Nullable String string) {
+    return (AppRequestBuilder<Drawable>) asDrawable().load(string);
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<Drawable> asDrawableFromUri(@Nullable Uri uri) {
-    return (AppRequestBuilder<Drawable>) super.a(uri);
+    return (AppRequestBuilder<Drawable>) super.load(uri);
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<Drawable> asDrawableFromString(@Nullable String resId) {
-    return (AppRequestBuilder<Drawable>) b().a(resId);
+    return (AppRequestBuilder<Drawable>) asDrawable().load(resId);
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<Drawable> asDrawableFromFile(@Nullable File file) {
-    return (AppRequestBuilder<Drawable>) b().a(file);
+    return (AppRequestBuilder<Drawable>) asDrawable().load(file);
   }
 }

@@ -15,6 +15,11 @@ import app.async.AppHelper;
 import kr.co.priratra.neivee.models.Image;
 
 public class ImageLoader {
+  /** Requests that follow the context's lifecycle. */
+  public static GlideRequests with(Context context) {
+    return AppHelper.getFeedbackComponent(context);
+  }
+
   public static <T> void loadImage(T context, ImageView imageView, Image image) {
     if (context == null || imageView == null || image == null) {
       throw new IllegalArgumentException("Context or Image or ImageView is null.");
@@ -34,8 +39,8 @@ public class ImageLoader {
     ColorDrawable placeholder = new ColorDrawable(parseColor(color));
 
     options = options
-        .b(placeholder).a(placeholder);
-    request.a_6(options).a(imageView);
+        .placeholder(placeholder).error(placeholder);
+    request.apply(options).into(imageView);
   }
 
   public static <T> void loadImageWithPlaceholder(T context, ImageView imageView, Image image,
@@ -63,12 +68,12 @@ public class ImageLoader {
     com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 
     if (image != null && !TextUtils.isEmpty(image.url)) {
-      request = requests.a(image.url);
+      request = requests.load(image.url);
       if (hasPlaceholder) {
-        options = options.b(drawableId).a(drawableId);
+        options = options.placeholder(drawableId).error(drawableId);
       } else {
         ColorDrawable color = new ColorDrawable(parseColor(image.color));
-        options = options.b(color).a(color);
+        options = options.placeholder(color).error(color);
       }
     } else if (hasPlaceholder) {
       Resources resources = localContext.getResources();
@@ -81,15 +86,15 @@ public class ImageLoader {
           .append(resources.getResourceEntryName(drawableId))
           .toString()
       );
-      request = requests.a(uri);
-      options = options.b(drawableId).a(drawableId);
+      request = requests.load(uri);
+      options = options.placeholder(drawableId).error(drawableId);
     }
 
     if (leased) {
-      options = options.a(new CircleTransformation(localContext));
+      options = options.transform(new CircleCrop(localContext));
     }
     if (request != null) {
-      request.a_6(options).a(imageView);
+      request.apply(options).into(imageView);
     }
   }
 

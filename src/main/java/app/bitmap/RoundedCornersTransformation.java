@@ -34,7 +34,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
    * @param margin 테두리 여백
    */
   public RoundedCornersTransformation(Context context, int radius, int margin) {
-    this.bitmapPool = com.bumptech.glide.Glide.get(context).b_4;
+    this.bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
     this.radius = radius;
     this.margin = margin;
   }
@@ -49,12 +49,12 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
    */
   @Override
   public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-    messageDigest.update(getId().getBytes(com.bumptech.glide.load.Key.a));
+    messageDigest.update(getId().getBytes(com.bumptech.glide.load.Key.CHARSET));
   }
 
   @NonNull
   @Override
-  public Resource<Bitmap> a(@NonNull Context context, @NonNull Resource<Bitmap> resource,
+  public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource,
       int outWidth, int outHeight
   ) {
     // 원본 비트맵 가져오기
@@ -72,7 +72,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     RectF rect = new RectF(margin, margin, width - margin, height - margin); // top-left, bottom-right 설정
     canvas.drawRoundRect(rect, radius, radius, paint); // 그래픽 처리
 
-    return com.bumptech.glide.load.resource.bitmap.BitmapResource.a(bitmap, bitmapPool);
+    return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, bitmapPool);
   }
 
   @Override

@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 import app.base.callback.VisibilityListener;
 import app.base.fragment.SwipeRefreshFragment;
 import app.network.api.ApiClient;
-import app.ui.adapter.ItemBuffer;
+import app.buffer.ItemBuffer;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ public class NotificationsAdapter extends SortedAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
+    public void populateViewHolder(RecyclerView.ViewHolder holder, Object model, int position) {
         NotificationHolder notificationHolder = (NotificationHolder) holder;
         NoticeItem notification = (NoticeItem) model;
 
@@ -63,12 +63,12 @@ public class NotificationsAdapter extends SortedAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(View itemView, int viewType) {
         return new NotificationHolder(itemView);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemLayout() {
         return R.layout.layout_notification;
     }
 }

@@ -3,7 +3,10 @@ package app.ui2;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.annotation.StringRes;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -15,13 +18,15 @@ import com.google.android.material.textfield.TextInputLayout;
  * once text is entered, and then enables a target view.
  */
 public class ErrorClearingWatcher2 implements TextWatcher {
-    public AppCompatEditText editText;
+    public EditText editText;
     public TextView targetView;
+    /** The hint the field's layout gets back once the error is cleared; 0 leaves the hint. */
+    @StringRes public int hintResId;
     public TextInputLayout inputLayout;
     public boolean hadError = false;
     public boolean usesInputLayout = false;
 
-    public ErrorClearingWatcher2(AppCompatEditText editText, TextView targetView) {
+    public ErrorClearingWatcher2(EditText editText, TextView targetView) {
         this.editText = editText;
         this.targetView = targetView;
         // The layout's error is used only for a TextInputEditText whose grandparent is a
@@ -32,6 +37,19 @@ public class ErrorClearingWatcher2 implements TextWatcher {
                 inputLayout = (TextInputLayout) this.editText.getParent().getParent();
                 usesInputLayout = true;
             }
+        }
+    }
+
+    /**
+     * Without a view to enable: the field's error is cleared and its layout, if any, gets the hint
+     * back.
+     */
+    public ErrorClearingWatcher2(EditText editText, @StringRes int hintResId) {
+        this(editText, (TextView) null);
+        this.hintResId = hintResId;
+        if (!usesInputLayout && editText.getParent() != null && editText.getParent().getParent() instanceof TextInputLayout) {
+            inputLayout = (TextInputLayout) editText.getParent().getParent();
+            usesInputLayout = true;
         }
     }
 
@@ -64,7 +82,8 @@ public class ErrorClearingWatcher2 implements TextWatcher {
             else editText.setError(null);
             // Subclasses clear their extra fields before targetView is enabled.
             onErrorCleared();
-            targetView.setEnabled(true);
+            if (hintResId != 0 && usesInputLayout) inputLayout.setHint(editText.getContext().getString(hintResId));
+            if (targetView != null) targetView.setEnabled(true);
         }
     }
 

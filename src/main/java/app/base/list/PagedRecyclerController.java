@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
 import f.b.z.c_2;
 
 import app.ui.adapter.EmptyStateAdapter;
-import app.ui.adapter.ItemBuffer;
+import app.buffer.ItemBuffer;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import app.coupon.CouponMarker;
 import app.event.bus.DurationEvent;
 import app.event.bus.EventBus;
 import app.network.api.ApiClient;
-import app.ui.adapter.ItemBuffer;
+import app.buffer.ItemBuffer;
 import app.ui.decoration.SpacingItemDecoration;
 import app.ui2.TextHelper;
 

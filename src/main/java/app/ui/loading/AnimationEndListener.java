@@ -27,7 +27,7 @@ public abstract class AnimationEndListener extends AnimatorListenerAdapter {
   public void onAnimationEnd(Animator animation) {
     // 현재 리스너 제거
     final LoadingAnimator.ResultState tempState = state;
-    view.b(this);
+    view.removeAnimatorListener(this);
     // 루프 애니메이션 컴포지션으로 변경
     view.setComposition(composition);
     // -1 repeats indefinitely, matching the loop animation.

@@ -81,15 +81,15 @@ public class LoadingAnimator {
   }
 
   public LottieComposition loadLoopComposition() {
-    return LottieCompositionFactory.b(context, context.getString(R.string.loading_loop)).a;
+    return LottieCompositionFactory.fromAssetSync(context, context.getString(R.string.loading_loop)).getValue();
   }
 
   public LottieComposition loadSuccessComposition() {
-    return LottieCompositionFactory.b(context, context.getString(R.string.loading_success)).a;
+    return LottieCompositionFactory.fromAssetSync(context, context.getString(R.string.loading_success)).getValue();
   }
 
   public LottieComposition loadFailComposition() {
-    return LottieCompositionFactory.b(context, context.getString(R.string.loading_fail)).a;
+    return LottieCompositionFactory.fromAssetSync(context, context.getString(R.string.loading_fail)).getValue();
   }
 
   /**
@@ -124,8 +124,8 @@ public class LoadingAnimator {
     this.lockState = lockState;
     // A new ViewAnimationListener is created on every play call. It reads resultState at each
     // repeat and at the end.
-    view.a(new ViewAnimationListener(view));
-    view.f();
+    view.addAnimatorListener(new ViewAnimationListener(view));
+    view.playAnimation();
   }
 
   /**
@@ -179,7 +179,7 @@ public class LoadingAnimator {
       // animation ends, because NONE takes the failure branch in AnimationEndListener.
       if (resultState == ResultState.NONE) {
         // 결과 없이 종료되면 실패 애니메이션을 설정한다.
-        view.b(this);
+        view.removeAnimatorListener(this);
         // The switch is posted so it runs after this animator callback has returned, not during
         // its dispatch.
         view.post(() -> {
@@ -187,8 +187,8 @@ public class LoadingAnimator {
           // A repeat count of 0 plays the result animation once. AnimationEndListener restores -1
           // for the loop.
           view.setRepeatCount(0);
-          view.a(createEndListener(view, loopComposition, ResultState.NONE));
-          view.f();
+          view.addAnimatorListener(createEndListener(view, loopComposition, ResultState.NONE));
+          view.playAnimation();
           if (listener != null) {
             listener.onFailed(lockState);
           }
@@ -203,15 +203,15 @@ public class LoadingAnimator {
       // switch.
       if (resultState != ResultState.NONE) {
         // 루프 애니메이션 하나가 종료된 다음 알맞은 애니메이션을 설정한다.
-        view.b(this);
-        view.a();
+        view.removeAnimatorListener(this);
+        view.cancelAnimation();
         view.post(() -> {
           // resultState is read when the posted task runs, not when the repeat fired.
           view.setComposition(resultState == ResultState.SUCCESS ?
               successComposition : failComposition);
           view.setRepeatCount(0);
-          view.a(createEndListener(view, loopComposition, resultState));
-          view.f();
+          view.addAnimatorListener(createEndListener(view, loopComposition, resultState));
+          view.playAnimation();
         });
       }
     }

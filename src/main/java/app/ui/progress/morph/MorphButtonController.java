@@ -122,16 +122,16 @@ public class MorphButtonController {
                         // size and duration. Its last lambda, when run, emits IDLE_ALTERED if
                         // altered is set, else IDLE, 200 ms later.
                         final MorphingButton.Params circle = new MorphingButton.Params()
-                                .h(baseWidth)
-                                .e(baseHeight)
-                                .c(cornerRadius)
-                                .a(ContextCompat.getColor(context, R.color.primary_opacity_50))
-                                .b(ContextCompat.getColor(context, R.color.primary_opacity_70))
-                                .f(ContextCompat.getColor(context, R.color.primary_opacity_50))
-                                .g(button.getStrokeWidth())
-                                .a(completeText)
-                                .d(duration)
-                                .a(() -> button.postDelayed(() ->
+                                .width(baseWidth)
+                                .height(baseHeight)
+                                .cornerRadius(cornerRadius)
+                                .color(ContextCompat.getColor(context, R.color.primary_opacity_50))
+                                .colorPressed(ContextCompat.getColor(context, R.color.primary_opacity_70))
+                                .strokeColor(ContextCompat.getColor(context, R.color.primary_opacity_50))
+                                .strokeWidth(button.getStrokeWidth())
+                                .text(completeText)
+                                .duration(duration)
+                                .animationListener(() -> button.postDelayed(() ->
                                         stateSubject.emit(altered ? IDLE_ALTERED : IDLE), 200));
                         // The morph waits duration ms (500 unless changed) after SUCCEEDED
                         // arrives.
@@ -144,16 +144,16 @@ public class MorphButtonController {
 
                         // Unlike SUCCEEDED, its lambda always emits IDLE, whatever altered holds.
                         final MorphingButton.Params circle = new MorphingButton.Params()
-                                .h(baseWidth)
-                                .e(baseHeight)
-                                .c(cornerRadius)
-                                .a(ContextCompat.getColor(context, R.color.accent_1))
-                                .b(ContextCompat.getColor(context, R.color.t_red1))
-                                .f(ContextCompat.getColor(context, R.color.accent_1))
-                                .g(button.getStrokeWidth())
-                                .a(failureText)
-                                .d(duration)
-                                .a(() -> button.postDelayed(() ->
+                                .width(baseWidth)
+                                .height(baseHeight)
+                                .cornerRadius(cornerRadius)
+                                .color(ContextCompat.getColor(context, R.color.accent_1))
+                                .colorPressed(ContextCompat.getColor(context, R.color.t_red1))
+                                .strokeColor(ContextCompat.getColor(context, R.color.accent_1))
+                                .strokeWidth(button.getStrokeWidth())
+                                .text(failureText)
+                                .duration(duration)
+                                .animationListener(() -> button.postDelayed(() ->
                                         stateSubject.emit(IDLE), 200));
                         button.postDelayed(() -> button.morphTo(circle), duration);
                     }
@@ -163,7 +163,7 @@ public class MorphButtonController {
                 case PROCESSING:
                 default:
                     if (button != null) {
-                        button.a();
+                        button.blockTouch();
                         button.setEnabled(false);
                         button.morphToIndeterminate(primaryColor, duration,
                                 primaryOpacityColor);

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -22,8 +22,8 @@ public class AlarmToggleButton_ViewBinding implements Unbinder {
     public AlarmToggleButton_ViewBinding(AlarmToggleButton target, View source) {
         this.target = target;
 
-        target.mBackBg = ViewUtils.findRequiredViewAsType(source, R.id.back_bg, "field 'mBackBg'", ImageView.class);
-        target.mFront = ViewUtils.findRequiredViewAsType(source, R.id.front, "field 'mFront'", ImageView.class);
+        target.mBackBg = Utils.findRequiredViewAsType(source, R.id.back_bg, "field 'mBackBg'", ImageView.class);
+        target.mFront = Utils.findRequiredViewAsType(source, R.id.front, "field 'mFront'", ImageView.class);
     }
 
     /**

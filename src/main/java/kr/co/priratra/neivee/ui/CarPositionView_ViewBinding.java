@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -21,7 +21,7 @@ public class CarPositionView_ViewBinding implements Unbinder {
   public CarPositionView_ViewBinding(CarPositionView target, View source) {
     this.target = target;
 
-    target.dot = ViewUtils.findRequiredView(source, R.id.dot, "field 'dot'");
+    target.dot = Utils.findRequiredView(source, R.id.dot, "field 'dot'");
   }
 
   /**

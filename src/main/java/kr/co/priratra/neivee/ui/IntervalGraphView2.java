@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import core.util.display.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.reservation.ui.BlurController;
 import app.reservation.ui.ScheduleCallback;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import core.util.display.DensityUtils;
+import common.util.display.DensityUtils;
 
 import kr.co.priratra.neivee.R;
 

@@ -17,7 +17,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 
-import lib.ui.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import java.util.List;
 

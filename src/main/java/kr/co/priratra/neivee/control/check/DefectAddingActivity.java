@@ -44,7 +44,7 @@ import app.async.AppHelper;
 import app.async.ActivityPoller;
 import app.ui2.AppFileUtils;
 import app.ui2.ToastWrapper;
-import app.main.core.common.view.LayoutListener;
+import app.core.shared.base.view.LayoutListener;
 
 import okhttp3.RequestBody;
 import okhttp3.MediaType;

@@ -81,11 +81,11 @@ public class CouponCell implements BindableCell, IExpandable {
 		// purchase.
 		if (coupon.discount_type == 1)
 			conditionBuilder.append(
-					context.getString(R.string.coupon_condition_rate, TextHelper.formatAmount(coupon.discount_max_amount))
+					context.getString(R.string.coupon_condition_rate, TextHelper.formatNumber(coupon.discount_max_amount))
 			);
 		else
 			conditionBuilder.append(
-					context.getString(R.string.coupon_condition_amount, TextHelper.formatAmount(coupon.discount_min_purchase))
+					context.getString(R.string.coupon_condition_amount, TextHelper.formatNumber(coupon.discount_min_purchase))
 			);
 
 		if (coupon.hasWeekdayCondition()) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.ItemBuffer;
+import app.buffer.ItemBuffer;
 import app.base.callback.VisibilityListener;
 import app.base.fragment.SwipeRefreshFragment;
 import app.coupon.CouponListAdapter;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import common.display.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.buffer.ItemBuffer;
 import app.base.fragment.BaseFragment;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import shared.view.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import java.util.List;
 

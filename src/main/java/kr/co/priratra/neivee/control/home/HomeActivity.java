@@ -60,7 +60,7 @@ import app.event.bus.EnabledEvent;
 import app.event.bus.EventBus;
 import app.event.bus.ResultEvent;
 import app.event.bus.StatusFlagsEvent;
-import app.core.shared.common.layout.LayoutListener;
+import app.core.shared.base.view.LayoutListener;
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.prefs.Prefs;
@@ -1139,7 +1139,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             // frame gets a blurred black_opacity_70 background.
             remind.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(remind) {
                 @Override
-                public void onGlobalLayout(View view) {
+                public void onLayout(View view) {
                     Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     bmp.eraseColor(ResourcesCompat.getColor(getResources(), R.color.black_opacity_70, HomeActivity.this.getTheme()));
                     BlurHelper blurf = new BlurHelper();
@@ -1297,10 +1297,10 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(DateUtils.roundDownToTenMinutes(day.b));
 
-                // A day other than today goes through DateUtils.normalize. Today keeps the time
+                // A day other than today starts at its 00:00. Today keeps the time
                 // rounded down to ten minutes.
                 if (!DateUtils.isSameDay(calendar, Calendar.getInstance(Locale.getDefault()))) {
-                    calendar.setTimeInMillis(DateUtils.normalize(calendar));
+                    calendar.setTimeInMillis(DateUtils.startOfDay(calendar));
                 }
 
                 if (mSchedulerTopView != null) mSchedulerTopView.setSelectedDay(day);

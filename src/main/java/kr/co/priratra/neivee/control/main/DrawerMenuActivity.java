@@ -921,7 +921,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         }
 
         String message = notice.message;
-        PopupController.hostWindow = getWindow();
+        PopupController.window = getWindow();
         View popupView = View.inflate(this, R.layout.layout_popup_alarm, null);
         // The two-argument fromHtml exists from API 24 (N). Flag 0 is the legacy mode, which
         // matches the one-argument form used below that level.
@@ -941,14 +941,14 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         window.setBackgroundDrawable(new ColorDrawable(color));
         window.setTouchInterceptor(ConsumeTouchListener.INSTANCE);
         window.setAnimationStyle(R.style.PopupAnimStyleTopBase);
-        PopupController.anchor = mToolbar;
+        PopupController.anchorView = mToolbar;
         PopupController controller = new PopupController(window);
         // Only one alarm popup lives at a time. The previous one is dismissed before the static
         // instance is replaced.
         if (PopupController.instance != null) PopupController.instance.dismiss();
         PopupController.instance = controller;
         if (controller.popupWindow != null) {
-            View anchor = PopupController.anchor;
+            View anchor = PopupController.anchorView;
             if (anchor != null) {
                 try {
                     // Showing is posted to the anchor's queue. If posting throws, no elevation or

@@ -289,8 +289,8 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                 // lead to the "no more extension" alert rather than opening the
                                 // time changer.
                                 if (o != null && !o.isLimitUnset() && statusUpdater.isReservationValid()) {
-                                    changeable2.start_limit = DateUtils.normalizeStartLimit(o.start_limit);
-                                    changeable2.end_limit = DateUtils.normalizeEndLimit(o.end_limit);
+                                    changeable2.start_limit = DateUtils.roundToTenMinutes(o.start_limit);
+                                    changeable2.end_limit = DateUtils.roundDownToTenMinutes(o.end_limit);
                                     // Extension is offered only when the allowed window reaches
                                     // beyond the current booking on at least one side. For
                                     // example, booked 10:00–12:00 with limits 10:00–13:00 gives
@@ -535,7 +535,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                     // Only a positive penalty is formatted into the question. Zero
                                     // or a negative value uses the plain cancel question.
                                     if (o.penalty > 0)
-                                        penaltyExpression = TextHelper.formatAmount(o.penalty);
+                                        penaltyExpression = TextHelper.formatNumber(o.penalty);
                                     else
                                         penaltyExpression = null;
                                     showAlertDialogWithButtons(penaltyExpression == null ? getString(R.string.alert_ask_cancel_reserve) : getString(R.string.alert_ask_cancel_reserve_penalty, penaltyExpression)
@@ -962,13 +962,13 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                     case -4:
                         // Overdue time counts from the scheduled end to now. The driving and
                         // ready-return states count from now to the end instead.
-                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_return_delay, DateUtils.formatDuration(this.endAt, now));
+                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_return_delay, DateUtils.formatDurationBetween(this.endAt, now));
                         break;
                     case -3:
-                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_ready_return, DateUtils.formatDuration(now, this.endAt));
+                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_ready_return, DateUtils.formatDurationBetween(now, this.endAt));
                         break;
                     case -2:
-                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_driving, DateUtils.formatDuration(now, this.endAt));
+                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_driving, DateUtils.formatDurationBetween(now, this.endAt));
                         break;
 
                     case -1:
@@ -976,13 +976,13 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                         // without a duration.
                         title = now > this.startAt
                                 ? MobileControlActivity2.this.getString(R.string.title_mobilekey_checkable_delayed)
-                                : MobileControlActivity2.this.getString(R.string.title_mobilekey_checkable, DateUtils.formatDuration(now, this.startAt));
+                                : MobileControlActivity2.this.getString(R.string.title_mobilekey_checkable, DateUtils.formatDurationBetween(now, this.startAt));
                         break;
 
                     case 0:
                         // always show at least one minute until boarding
                         long boardingTime = now >= this.startAt - 60000L ? this.startAt - 60000L : now;
-                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_standby, DateUtils.formatDuration(boardingTime, this.startAt));
+                        title = MobileControlActivity2.this.getString(R.string.title_mobilekey_standby, DateUtils.formatDurationBetween(boardingTime, this.startAt));
                         break;
                     // @formatter:on
                 }

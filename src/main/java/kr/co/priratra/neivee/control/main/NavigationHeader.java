@@ -115,7 +115,7 @@ public class NavigationHeader implements OnSpotSelectedListener {
         if (user != null && !user.isGuest()) {
             loggedIn = true;
 
-            ImageLoader.load(activity, iv_profile, user.image, R.drawable.img_profile_defalt, true);
+            ImageLoader.loadImageWithPlaceholder(activity, iv_profile, user.image, R.drawable.img_profile_defalt, true);
             ((TextView)v_profile_layout.findViewById(R.id.name)).setText(user.name);
 
             v_profile_layout.setOnClickListener((view) -> {

@@ -27,9 +27,9 @@ public class AlarmSettingAdapter$AlarmViewHolder_ViewBinding implements Unbinder
     target.mTopLine = Utils.findRequiredView(source, R.id.top_line, "field 'mTopLine'");
     target.mMidLine = Utils.findRequiredView(source, R.id.mid_line, "field 'mMidLine'");
     target.mEndLine = Utils.findRequiredView(source, R.id.final_line, "field 'mEndLine'");
-    target.mChecker = Utils.findRequiredViewAs(source, R.id.checker, "field 'mChecker'", AlarmToggleButton.class);
-    target.mAlarmHead = Utils.findRequiredViewAs(source, R.id.alarm_text, "field 'mAlarmHead'", TextView.class);
-    target.mAlarmName = Utils.findRequiredViewAs(source, R.id.alarm_name, "field 'mAlarmName'", TextView.class);
+    target.mChecker = Utils.findRequiredViewAsType(source, R.id.checker, "field 'mChecker'", AlarmToggleButton.class);
+    target.mAlarmHead = Utils.findRequiredViewAsType(source, R.id.alarm_text, "field 'mAlarmHead'", TextView.class);
+    target.mAlarmName = Utils.findRequiredViewAsType(source, R.id.alarm_name, "field 'mAlarmName'", TextView.class);
   }
 
   @Override

@@ -23,10 +23,10 @@ public class CashesAdapter$CashHeaderViewHolder_ViewBinding implements Unbinder 
       CashesAdapter.CashHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.tv_total = Utils.findRequiredViewAs(source, R.id.total, "field 'tv_total'", TextView.class);
-    target.tv_desc = Utils.findRequiredViewAs(source, R.id.list_desc, "field 'tv_desc'", TextView.class);
+    target.tv_total = Utils.findRequiredViewAsType(source, R.id.total, "field 'tv_total'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.list_desc, "field 'tv_desc'", TextView.class);
     target.v_line = Utils.findRequiredView(source, R.id.line, "field 'v_line'");
-    target.btn_info = Utils.findRequiredViewAs(source, R.id.btn_info, "field 'btn_info'", TextView.class);
+    target.btn_info = Utils.findRequiredViewAsType(source, R.id.btn_info, "field 'btn_info'", TextView.class);
   }
 
   @Override

@@ -24,10 +24,10 @@ public class CashesAdapter$CashHistoryViewHolder_ViewBinding implements Unbinder
       CashesAdapter.CashHistoryViewHolder target, View source) {
     this.target = target;
 
-    target.tv_desc = Utils.findRequiredViewAs(source, R.id.desc, "field 'tv_desc'", TextView.class);
-    target.tv_date = Utils.findRequiredViewAs(source, R.id.date, "field 'tv_date'", TextView.class);
-    target.tv_amount = Utils.findRequiredViewAs(source, R.id.amount, "field 'tv_amount'", TextView.class);
-    target.iv_icon = Utils.findRequiredViewAs(source, R.id.icon, "field 'iv_icon'", ImageView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'tv_desc'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.date, "field 'tv_date'", TextView.class);
+    target.tv_amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'tv_amount'", TextView.class);
+    target.iv_icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iv_icon'", ImageView.class);
   }
 
   @Override

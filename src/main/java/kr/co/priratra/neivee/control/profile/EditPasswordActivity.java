@@ -32,7 +32,7 @@ import app.async.ActivityPoller;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.async.Poller;
-import app.ui2.ErrorClearingWatcher;
+import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 
 import kr.co.priratra.neivee.R;
@@ -94,9 +94,9 @@ public class EditPasswordActivity extends AppbarActivity {
     @Override
     public void onSetupComplete() {
 
-        ed_current_pwd.addTextChangedListener(new ErrorClearingWatcher(ed_current_pwd, 0));
-        ed_new_pwd.addTextChangedListener(new ErrorClearingWatcher(ed_new_pwd, 0));
-        ed_pwd_confirm.addTextChangedListener(new ErrorClearingWatcher(ed_pwd_confirm, 0));
+        ed_current_pwd.addTextChangedListener(new ErrorClearingWatcher2(ed_current_pwd, 0));
+        ed_new_pwd.addTextChangedListener(new ErrorClearingWatcher2(ed_new_pwd, 0));
+        ed_pwd_confirm.addTextChangedListener(new ErrorClearingWatcher2(ed_pwd_confirm, 0));
 
     }
 

@@ -393,7 +393,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
         for (CharSequence value : texts) {
             SpannableString line = new SpannableString(value);
             AppBulletSpan bullet = new AppBulletSpan(bulletRadius, bulletColor, bulletGap);
-            bullet.style = bulletStyle;
+            bullet.itemBuffer = bulletStyle;
             line.setSpan(bullet, 0, line.length(), 0);
             text = TextUtils.concat(text, line, "\n");
         }

@@ -85,7 +85,7 @@ import kr.co.priratra.neivee.ui.compat.CompatTextInputEditText;
  */
 public class ProfileEditActivity
         extends AppbarActivity
-        implements ActivityCompat.OnRequestPermissionsResultCallback, ImagePicker.Callback, ViewStateObservableSpinner.OnSpinnerStateCallback, AdapterView.OnItemSelectedListener {
+        implements ActivityCompat.OnRequestPermissionsResultCallback, ImagePicker.Callback, ViewStateObservableSpinner.SpinnerStateCallback, AdapterView.OnItemSelectedListener {
     
     /**
      * Every activity result is handed to imagePicker before this code is checked, so this value

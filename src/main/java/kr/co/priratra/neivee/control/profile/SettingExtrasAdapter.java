@@ -20,7 +20,7 @@ import app.ui.adapter.ItemClickListener;
 import app.profile.CreditCardChangeListener;
 import app.profile.CreditCardSelectListener;
 
-import util.display.metrics.DensityUtils;
+import common.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,16 +23,16 @@ public class WalletAccountAdapter$AccountViewHolder_ViewBinding implements Unbin
       WalletAccountAdapter.AccountViewHolder target, View source) {
     this.target = target;
 
-    target.tv_label = ViewUtils.findViewAsType(source, R.id.tv_label,
+    target.tv_label = Utils.findOptionalViewAsType(source, R.id.tv_label,
         "field 'tv_label'", TextView.class);
-    target.tv_name = ViewUtils.findViewAsType(source, R.id.tv_name,
+    target.tv_name = Utils.findOptionalViewAsType(source, R.id.tv_name,
         "field 'tv_name'", TextView.class);
-    target.top_line = ViewUtils.findView(source, R.id.top_line,
-        "field 'top_line'");
-    target.mid_line = ViewUtils.findView(source, R.id.mid_line,
-        "field 'mid_line'");
-    target.final_line = ViewUtils.findView(source, R.id.final_line,
-        "field 'final_line'");
+    target.top_line = Utils.findOptionalViewAsType(source, R.id.top_line,
+        "field 'top_line'", View.class);
+    target.mid_line = Utils.findOptionalViewAsType(source, R.id.mid_line,
+        "field 'mid_line'", View.class);
+    target.final_line = Utils.findOptionalViewAsType(source, R.id.final_line,
+        "field 'final_line'", View.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import app.ui2.TextHelper;
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
 
-import common.ui.display.DensityUtils;
+import common.util.display.DensityUtils;
 
 import io.reactivex.Observable;
 
@@ -126,7 +126,7 @@ public class WalletAccountInfoActivity extends AppbarActivity {
         for (int resId : resIds) {
             SpannableString s = new SpannableString(getText(resId));
             AppBulletSpan span = new AppBulletSpan(bulletGap, bulletColor, bulletRadius);
-            span.style = bulletStyle;
+            span.itemBuffer = bulletStyle;
             s.setSpan(span, 0, s.length(), 0);
             content = TextUtils.concat(content, s, "\n");
         }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import binding.util.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity_ViewBinding;
@@ -23,23 +23,23 @@ public class WalletAccountInfoActivity_ViewBinding extends AppbarActivity_ViewBi
 
     this.target = target;
 
-    target.tv_wallet_name = ViewUtils.findViewAsType(source, R.id.tv_wallet_name,
+    target.tv_wallet_name = Utils.findOptionalViewAsType(source, R.id.tv_wallet_name,
         "field 'tv_wallet_name'", TextView.class);
-    target.tv_recurring_date = ViewUtils.findViewAsType(source, R.id.tv_recurring_date,
+    target.tv_recurring_date = Utils.findOptionalViewAsType(source, R.id.tv_recurring_date,
         "field 'tv_recurring_date'", TextView.class);
-    target.tv_recurring_charge = ViewUtils.findViewAsType(source, R.id.tv_recurring_charge,
+    target.tv_recurring_charge = Utils.findOptionalViewAsType(source, R.id.tv_recurring_charge,
         "field 'tv_recurring_charge'", TextView.class);
-    target.tv_real_payment = ViewUtils.findViewAsType(source, R.id.tv_real_payment,
+    target.tv_real_payment = Utils.findOptionalViewAsType(source, R.id.tv_real_payment,
         "field 'tv_real_payment'", TextView.class);
-    target.tv_payment_card = ViewUtils.findViewAsType(source, R.id.tv_payment_card,
+    target.tv_payment_card = Utils.findOptionalViewAsType(source, R.id.tv_payment_card,
         "field 'tv_payment_card'", TextView.class);
-    target.tv_payment_type = ViewUtils.findViewAsType(source, R.id.tv_payment_type,
+    target.tv_payment_type = Utils.findOptionalViewAsType(source, R.id.tv_payment_type,
         "field 'tv_payment_type'", TextView.class);
-    target.tv_charge_limit = ViewUtils.findViewAsType(source, R.id.tv_charge_limit,
+    target.tv_charge_limit = Utils.findOptionalViewAsType(source, R.id.tv_charge_limit,
         "field 'tv_charge_limit'", TextView.class);
-    target.tv_goal_remained = ViewUtils.findViewAsType(source, R.id.tv_goal_remained,
+    target.tv_goal_remained = Utils.findOptionalViewAsType(source, R.id.tv_goal_remained,
         "field 'tv_goal_remained'", TextView.class);
-    target.tv_credit_achieved = ViewUtils.findViewAsType(source, R.id.tv_credit_achieved,
+    target.tv_credit_achieved = Utils.findOptionalViewAsType(source, R.id.tv_credit_achieved,
         "field 'tv_credit_achieved'", TextView.class);
   }
 

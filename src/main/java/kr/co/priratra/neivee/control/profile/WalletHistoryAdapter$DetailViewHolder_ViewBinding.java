@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,13 +25,13 @@ public class WalletHistoryAdapter$DetailViewHolder_ViewBinding implements Unbind
       WalletHistoryAdapter.DetailViewHolder target, View source) {
     this.target = target;
 
-    target.tv_desc = ViewUtils.findViewAsType(source, R.id.desc,
+    target.tv_desc = Utils.findOptionalViewAsType(source, R.id.desc,
         "field 'tv_desc'", TextView.class);
-    target.tv_date = ViewUtils.findViewAsType(source, R.id.date,
+    target.tv_date = Utils.findOptionalViewAsType(source, R.id.date,
         "field 'tv_date'", TextView.class);
-    target.tv_amount = ViewUtils.findViewAsType(source, R.id.amount,
+    target.tv_amount = Utils.findOptionalViewAsType(source, R.id.amount,
         "field 'tv_amount'", TextView.class);
-    target.iv_icon = ViewUtils.findViewAsType(source, R.id.icon,
+    target.iv_icon = Utils.findOptionalViewAsType(source, R.id.icon,
         "field 'iv_icon'", ImageView.class);
   }
 

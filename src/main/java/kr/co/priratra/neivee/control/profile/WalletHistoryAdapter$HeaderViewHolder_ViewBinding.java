@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,9 +25,9 @@ public class WalletHistoryAdapter$HeaderViewHolder_ViewBinding implements Unbind
       WalletHistoryAdapter.HeaderViewHolder target, View source) {
     this.target = target;
 
-    target.tv_total = ViewUtils.findViewAsType(source, R.id.total,
+    target.tv_total = Utils.findOptionalViewAsType(source, R.id.total,
         "field 'tv_total'", TextView.class);
-    target.btn_details = ViewUtils.findViewAsType(source, R.id.btn_details,
+    target.btn_details = Utils.findOptionalViewAsType(source, R.id.btn_details,
         "field 'btn_details'", ImageButton.class);
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import common.display.metrics.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.reservation.ui.ChargeRow;
 import app.common.core.main.ui.reservation.ChargesTable;

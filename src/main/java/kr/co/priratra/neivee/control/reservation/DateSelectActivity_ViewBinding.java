@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.gridlayout.widget.GridLayout;
 
-import viewbinder.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -26,9 +26,9 @@ public class DateSelectActivity_ViewBinding extends AppbarActivity_ViewBinding {
 
         this.target = target;
 
-        target.mcv_calendar = ViewUtils.findRequiredViewAsType(source, R.id.calendar, "field 'mcv_calendar'", MaterialCalendarView.class);
-        target.tv_month = ViewUtils.findRequiredViewAsType(source, R.id.month, "field 'tv_month'", TextView.class);
-        target.gl_weekdays = ViewUtils.findRequiredViewAsType(source, R.id.gridlayout, "field 'gl_weekdays'", GridLayout.class);
+        target.mcv_calendar = Utils.findRequiredViewAsType(source, R.id.calendar, "field 'mcv_calendar'", MaterialCalendarView.class);
+        target.tv_month = Utils.findRequiredViewAsType(source, R.id.month, "field 'tv_month'", TextView.class);
+        target.gl_weekdays = Utils.findRequiredViewAsType(source, R.id.gridlayout, "field 'gl_weekdays'", GridLayout.class);
     }
 
     @Override

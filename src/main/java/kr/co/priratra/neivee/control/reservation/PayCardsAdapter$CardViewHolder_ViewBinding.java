@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import butterknife.Unbinder;
 
-import viewbinder.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,11 +24,11 @@ public class PayCardsAdapter$CardViewHolder_ViewBinding implements Unbinder {
     public PayCardsAdapter$CardViewHolder_ViewBinding(PayCardsAdapter.CardViewHolder target, View source) {
         this.target = target;
 
-        target.tv_name = ViewUtils.findRequiredViewAsType(source, R.id.card_name, "field 'tv_name'", TextView.class);
-        target.tv_number = ViewUtils.findRequiredViewAsType(source, R.id.card_number, "field 'tv_number'", TextView.class);
-        target.rb_checker = ViewUtils.findRequiredViewAsType(source, R.id.checker, "field 'rb_checker'", AppCompatRadioButton.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.card_name, "field 'tv_name'", TextView.class);
+        target.tv_number = Utils.findRequiredViewAsType(source, R.id.card_number, "field 'tv_number'", TextView.class);
+        target.rb_checker = Utils.findRequiredViewAsType(source, R.id.checker, "field 'rb_checker'", AppCompatRadioButton.class);
         // Bound as a plain View because only its visibility is changed.
-        target.bottom_line = ViewUtils.findRequiredView(source, R.id.bottom_line, "field 'bottom_line'");
+        target.bottom_line = Utils.findRequiredView(source, R.id.bottom_line, "field 'bottom_line'");
     }
 
     @Override

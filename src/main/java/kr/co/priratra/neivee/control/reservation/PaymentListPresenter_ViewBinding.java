@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import viewbinder.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -24,11 +24,11 @@ public class PaymentListPresenter_ViewBinding implements Unbinder {
     public PaymentListPresenter_ViewBinding(PaymentListPresenter target, View source) {
         this.target = target;
 
-        target.tv_card_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_card_name, "field 'tv_card_name'", TextView.class);
-        target.tv_card_number = ViewUtils.findRequiredViewAsType(source, R.id.tv_card_number, "field 'tv_card_number'", TextView.class);
-        target.btn_change_payment = ViewUtils.findRequiredViewAsType(source, R.id.btn_change_payment, "field 'btn_change_payment'", TextView.class);
+        target.tv_card_name = Utils.findRequiredViewAsType(source, R.id.tv_card_name, "field 'tv_card_name'", TextView.class);
+        target.tv_card_number = Utils.findRequiredViewAsType(source, R.id.tv_card_number, "field 'tv_card_number'", TextView.class);
+        target.btn_change_payment = Utils.findRequiredViewAsType(source, R.id.btn_change_payment, "field 'btn_change_payment'", TextView.class);
         // The progress bar is looked up as a ProgressBar.
-        target.progressbar_card = ViewUtils.findRequiredViewAsType(source, R.id.progressbar_card, "field 'progressbar_card'", ProgressBar.class);
+        target.progressbar_card = Utils.findRequiredViewAsType(source, R.id.progressbar_card, "field 'progressbar_card'", ProgressBar.class);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.UiThread;
 
-import viewbinder.internal.ClickListener;
-import viewbinder.internal.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -26,17 +26,17 @@ public class ReservationActivity_ViewBinding extends BaseReservationActivity_Vie
 
         this.target = target;
 
-        target.v_desc = ViewUtils.findRequiredView(source, R.id.desc_layout, "field 'v_desc'");
-        target.v_picker_parent = ViewUtils.findRequiredView(source, R.id.picker_parent, "field 'v_picker_parent'");
-        target.v_unpaid_warning = ViewUtils.findRequiredView(source, R.id.v_unpaid_warning, "field 'v_unpaid_warning'");
-        target.v_bottom_btns = ViewUtils.findRequiredViewAsType(source, R.id.v_bottom_btns, "field 'v_bottom_btns'", LinearLayout.class);
+        target.v_desc = Utils.findRequiredView(source, R.id.desc_layout, "field 'v_desc'");
+        target.v_picker_parent = Utils.findRequiredView(source, R.id.picker_parent, "field 'v_picker_parent'");
+        target.v_unpaid_warning = Utils.findRequiredView(source, R.id.v_unpaid_warning, "field 'v_unpaid_warning'");
+        target.v_bottom_btns = Utils.findRequiredViewAsType(source, R.id.v_bottom_btns, "field 'v_bottom_btns'", LinearLayout.class);
         View view;
         // The same view is both the btn_get_waiting field and the click source. It is kept so
         // unbind can detach the listener.
-        view = ViewUtils.findRequiredView(source, R.id.action_get_waiting, "field 'btn_get_waiting' and method 'getWaiting'");
-        target.btn_get_waiting = ViewUtils.castView(view, R.id.action_get_waiting, "field 'btn_get_waiting'", Button.class);
+        view = Utils.findRequiredView(source, R.id.action_get_waiting, "field 'btn_get_waiting' and method 'getWaiting'");
+        target.btn_get_waiting = Utils.castView(view, R.id.action_get_waiting, "field 'btn_get_waiting'", Button.class);
         viewActionGetWaiting = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View clicked) {
                 target.getWaiting();
             }

@@ -11,7 +11,7 @@ import androidx.core.util.Pair;
 
 import butterknife.ButterKnife;
 
-import images.loader.core.ImageLoader;
+import app.bitmap.ImageLoader;
 
 import app.base.callback.ValueConsumer;
 import app.reservation.ui.ReservationHeaderImageTarget;
@@ -71,7 +71,7 @@ public class ReservationHeaderCell implements ValueConsumer {
                     // index is loaded.
                     Collections.sort(images, (i1, i2) -> i1.index > i2.index ? 1 : i1.index == i2.index ? 0 : -1);
                     ImageLoader.with(context)
-                            .request()
+                            .asBitmap()
                             .load(images.get(0).url)
                             .into(new ReservationHeaderImageTarget(this, iv_image));
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import viewbinder.internal.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -25,10 +25,10 @@ public class ReservationHeaderCell_ViewBinding implements Unbinder {
     public ReservationHeaderCell_ViewBinding(ReservationHeaderCell target, View source) {
         this.target = target;
 
-        target.iv_image = ViewUtils.findRequiredViewAsType(source, R.id.image, "field 'iv_image'", ImageView.class);
-        target.ctv_status = ViewUtils.findRequiredViewAsType(source, R.id.status, "field 'ctv_status'", CheckedTextView.class);
-        target.tv_model = ViewUtils.findRequiredViewAsType(source, R.id.model, "field 'tv_model'", TextView.class);
-        target.tv_number = ViewUtils.findRequiredViewAsType(source, R.id.number, "field 'tv_number'", TextView.class);
+        target.iv_image = Utils.findRequiredViewAsType(source, R.id.image, "field 'iv_image'", ImageView.class);
+        target.ctv_status = Utils.findRequiredViewAsType(source, R.id.status, "field 'ctv_status'", CheckedTextView.class);
+        target.tv_model = Utils.findRequiredViewAsType(source, R.id.model, "field 'tv_model'", TextView.class);
+        target.tv_number = Utils.findRequiredViewAsType(source, R.id.number, "field 'tv_number'", TextView.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
-import app.ui2.ErrorClearingWatcher;
+import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 import app.async.AppHelper;
 import app.async.AppPreferences;
@@ -87,7 +87,7 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
     // This is the same view as btn_action; only its label is set here.
     Button actionButton = findViewById(R.id.action_button);
     actionButton.setText(R.string.next);
-    et_card_name.addTextChangedListener(new ErrorClearingWatcher(et_card_name, 0));
+    et_card_name.addTextChangedListener(new ErrorClearingWatcher2(et_card_name, 0));
     showStep(true);
   }
 

@@ -21,9 +21,9 @@ import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import butterknife.ButterKnife;
 
-import support.ui.metrics.DensityUtils;
+import common.util.display.DensityUtils;
 
-import app.client.core.base.view.LayoutListener;
+import app.core.shared.base.view.LayoutListener;
 
 import app.ui2.TextHelper;
 
@@ -135,7 +135,7 @@ public class RewardActivity extends AppbarActivity {
         findViewById(R.id.image_frame).getViewTreeObserver().addOnGlobalLayoutListener(
                 new LayoutListener(findViewById(R.id.image_frame)) {
                     @Override
-                    public void onGlobalLayout(View view) {
+                    public void onLayout(View view) {
                         new Handler().postDelayed(() -> showRewardStep(rentalCount),500L);
                     }
                 });

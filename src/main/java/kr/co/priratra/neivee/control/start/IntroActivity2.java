@@ -46,7 +46,7 @@ import app.ui2.InsetsAdjuster;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.links.helper.DynamicLinkHelper;
-import app.time.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -40,7 +40,7 @@ import app.ui.progress.morph.MorphButtonController;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.async.ActivityPoller;
-import app.ui2.ErrorClearingWatcher;
+import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 
 import java.util.ArrayList;
@@ -162,8 +162,8 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
                 }
             }
         });
-        ed_input_password.addTextChangedListener(new ErrorClearingWatcher(ed_input_password, R.string.prompt_password_short));
-        ed_input_id.addTextChangedListener(new ErrorClearingWatcher(ed_input_id, R.string.prompt_id));
+        ed_input_password.addTextChangedListener(new ErrorClearingWatcher2(ed_input_password, R.string.prompt_password_short));
+        ed_input_id.addTextChangedListener(new ErrorClearingWatcher2(ed_input_id, R.string.prompt_id));
     }
 
     /**

@@ -8,8 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import app.common.shared.core.view.input.AutoCompleteTouchListener;
-import app.common.shared.core.view.input.ReadOnlyTarget;
+import app.widget.ReadOnlyTarget;
 
 public class CompatAutoCompleteTextView extends AppCompatAutoCompleteTextView implements ReadOnlyTarget {
     // Touch handling: the event is consumed while read-only
@@ -25,7 +24,7 @@ public class CompatAutoCompleteTextView extends AppCompatAutoCompleteTextView im
         // Each call hides the cursor while read-only and installs a new touch listener, replacing
         // the one set before.
         setCursorVisible(!isReadOnly);
-        setOnTouchListener(new AutoCompleteTouchListener(isReadOnly));
+        setOnTouchListener((view, ev) -> consumeTouch(isReadOnly, view, ev));
     }
 
     @Override

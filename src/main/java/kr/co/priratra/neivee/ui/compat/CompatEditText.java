@@ -8,8 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.common.shared.core.view.input.EditTextTouchListener;
-import app.common.shared.core.view.input.ReadOnlyTarget;
+import app.widget.ReadOnlyTarget;
 
 public class CompatEditText extends AppCompatEditText implements ReadOnlyTarget {
     // Touch handling: the event is consumed while read-only
@@ -25,7 +24,7 @@ public class CompatEditText extends AppCompatEditText implements ReadOnlyTarget 
         // Each call installs a new touch listener, replacing the previous one; the cursor shows
         // only while editable.
         setCursorVisible(!isReadOnly);
-        setOnTouchListener(new EditTextTouchListener(isReadOnly));
+        setOnTouchListener((view, ev) -> consumeTouch(isReadOnly, view, ev));
     }
 
     @Override

@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.common.shared.core.view.input.ReadOnlyTarget;
-import app.common.shared.core.view.input.TextInputTouchListener;
+import app.widget.ReadOnlyTarget;
 
 public class CompatTextInputEditText extends TextInputEditText implements ReadOnlyTarget {
     // Touch handling: the event is consumed while read-only
@@ -25,7 +24,7 @@ public class CompatTextInputEditText extends TextInputEditText implements ReadOn
         // Each call hides the cursor while read-only and installs a new touch listener, replacing
         // the one set before.
         setCursorVisible(!isReadOnly);
-        setOnTouchListener(new TextInputTouchListener(isReadOnly));
+        setOnTouchListener((view, ev) -> consumeTouch(isReadOnly, view, ev));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import app.common.shared.core.view.expand.ExpandableCallback;
+import app.shared.base.core.widget.expandable.IExpandable;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.coupon.CouponCell;
@@ -30,7 +30,7 @@ public class ExpandableLayout extends RelativeLayout {
     public Animation animation;
     public FrameLayout contentLayout;
     public FrameLayout headerLayout;
-    public ExpandableCallback callback;
+    public IExpandable callback;
     public boolean expanded;
     public int duration;
     public boolean expandEnabled;
@@ -153,7 +153,7 @@ public class ExpandableLayout extends RelativeLayout {
 
     }
 
-    public void setIExpandable(ExpandableCallback callback) {
+    public void setIExpandable(IExpandable callback) {
         this.callback = callback;
     }
 

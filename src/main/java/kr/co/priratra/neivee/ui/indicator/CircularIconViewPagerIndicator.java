@@ -15,9 +15,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.display.util.DensityUtils;
+import common.util.display.DensityUtils;
 
-import app.core.shared.base.ui.indicator.PlaceholderProvider;
+import app.widget.indicator.PlaceholderProvider;
 
 import kr.co.priratra.neivee.R;
 
@@ -101,7 +101,7 @@ public class CircularIconViewPagerIndicator extends LinearLayout implements View
                 // neighbouring icons sit two offsets apart, for example 8dp with the 4dp default.
                 layoutParams.width = layoutParams.height = circleDiameter;
                 layoutParams.setMargins(iconOffset, iconOffset, iconOffset, iconOffset);
-                imageView.setImageDrawable(iconProvider.getIcon(i));
+                imageView.setImageDrawable(iconProvider.getIndicatorDrawable(i));
                 addView(imageView, layoutParams);
             }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Setter;
 
-import app.core.shared.base.screen.picker.DurationLimitProvider;
+import app.common.core.base.ui.reservation.ReservationLimits;
 import app.event.bus.RangeEvent;
 import app.event.bus.EventBus;
 import app.core.shared.base.ui.tab.TabListener;
@@ -76,7 +76,7 @@ public class DateTimeTabView extends ConstraintLayout implements TabListener {
 
     /**
      * The context may act as the tab listener and the duration limit source. Without a
-     * DurationLimitProvider, the min, max and extended limits all stay 0.
+     * ReservationLimits, the min, max and extended limits all stay 0.
      */
     public final void initView(Context context) {
 
@@ -96,11 +96,11 @@ public class DateTimeTabView extends ConstraintLayout implements TabListener {
         calendar.add(Calendar.DATE, 1);
         endDay = calendar;
 
-        if (context instanceof DurationLimitProvider) {
-            DurationLimitProvider activity = (DurationLimitProvider) context;
-            maxDurationExtended = activity.getMaxExtendedDuration();
-            maxDuration = activity.getMaxDuration();
-            minDuration = activity.getMinDuration();
+        if (context instanceof ReservationLimits) {
+            ReservationLimits activity = (ReservationLimits) context;
+            maxDurationExtended = activity.getMaximumExtendDuration();
+            maxDuration = activity.getMaximumRentalDuration();
+            minDuration = activity.getMinimumRentalDuration();
         }
 
         refreshLabels();

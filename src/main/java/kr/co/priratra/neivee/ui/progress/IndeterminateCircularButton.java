@@ -150,20 +150,20 @@ public class IndeterminateCircularButton extends MorphingButton {
    * the button completed, enabled and activated.
    */
   public void morphToComplete(int animationDuration) {
-    Params params = new Params().d(animationDuration)
-        .a(normalStrokeColor)
-        .b(pressedStrokeColor)
-        .f(disabledStrokeColor)
-        .g(pressedStrokeWidth)
-        .h(morphWidth)
-        .e(morphHeight)
-        .c(pressedCornerRadius)
-        .a(completeText != null ? completeText.toString() : "")
-        .a(() -> {
+    Params params = new Params().duration(animationDuration)
+        .color(normalStrokeColor)
+        .colorPressed(pressedStrokeColor)
+        .strokeColor(disabledStrokeColor)
+        .strokeWidth(pressedStrokeWidth)
+        .width(morphWidth)
+        .height(morphHeight)
+        .cornerRadius(pressedCornerRadius)
+        .text(completeText != null ? completeText.toString() : "")
+        .animationListener(() -> {
           completed = true;
           setEnabled(true);
           setActivated(true);
-          c();
+          unblockTouch();
         });
 
     morphTo(params);
@@ -187,13 +187,13 @@ public class IndeterminateCircularButton extends MorphingButton {
     int width = Math.min(morphWidth, morphHeight);
     int height = width;
 
-    morphTo(new Params().d(animationDuration)
-        .c(width / 2)
-        .h(width)
-        .e(height)
-        .a(fillColor)
-        .b(fillColor)
-        .a(() -> {
+    morphTo(new Params().duration(animationDuration)
+        .cornerRadius(width / 2)
+        .width(width)
+        .height(height)
+        .color(fillColor)
+        .colorPressed(fillColor)
+        .animationListener(() -> {
           // Set in the callback; invalidate so onDraw creates and starts the spinner.
           indeterminate = true;
           invalidate();
@@ -202,82 +202,82 @@ public class IndeterminateCircularButton extends MorphingButton {
   }
 
   public void morphToIdle(int animationDuration) {
-    morphTo(new Params().d(animationDuration)
-        .a(normalColor)
-        .b(pressedColor)
-        .f(disabledColor)
-        .g(strokeWidth)
-        .h(baseWidth)
-        .e(baseHeight)
-        .c(cornerRadius)
-        .a(normalText.toString())
-        .a(() -> {
+    morphTo(new Params().duration(animationDuration)
+        .color(normalColor)
+        .colorPressed(pressedColor)
+        .strokeColor(disabledColor)
+        .strokeWidth(strokeWidth)
+        .width(baseWidth)
+        .height(baseHeight)
+        .cornerRadius(cornerRadius)
+        .text(normalText.toString())
+        .animationListener(() -> {
           completed = false;
           setEnabled(true);
-          c();
+          unblockTouch();
         })
     );
   }
 
   /**
    * indeterminate is cleared first, so every call stops the spinner on the next draw, even one
-   * that returns early. The animated branch sets i, and further calls return early while it stays
+   * that returns early. The animated branch sets animationInProgress, and further calls return early while it stays
    * set.
    */
   public void morphTo(@NonNull Params params) {
     indeterminate = false;
-    if (this.i) return;
-    k.setColor(params.e);
-    k.setCornerRadius(params.a);
-    k.setStrokeColor(params.i);
-    k.setStrokeWidth(params.h);
+    if (this.animationInProgress) return;
+    drawablePressed.setColor(params.colorPressed);
+    drawablePressed.setCornerRadius(params.cornerRadius);
+    drawablePressed.setStrokeColor(params.strokeColor);
+    drawablePressed.setStrokeWidth(params.strokeWidth);
 
-    if (MorphingButton.Params.a(params) == 0) {
-      j.setColor(params.d);
-      j.setCornerRadius(params.a);
-      j.setStrokeColor(params.i);
-      j.setStrokeWidth(params.h);
+    if (params.duration == 0) {
+      drawableNormal.setColor(params.color);
+      drawableNormal.setCornerRadius(params.cornerRadius);
+      drawableNormal.setStrokeColor(params.strokeColor);
+      drawableNormal.setStrokeWidth(params.strokeWidth);
 
       // A zero width or height leaves the current layout size unchanged.
-      if ((params.b != 0) && params.c != 0) {
+      if ((params.width != 0) && params.height != 0) {
         ViewGroup.LayoutParams lp = getLayoutParams();
-        lp.width = params.b;
-        lp.height = params.c;
+        lp.width = params.width;
+        lp.height = params.height;
         setLayoutParams(lp);
       }
-      a(params);
+      finalizeMorphing(params);
     } else {
-      i = true;
+      animationInProgress = true;
       setText(null);
       setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-      MorphingButton.Padding p = b;
-      setPadding(p.a, p.c, p.b, p.d);
+      MorphingButton.Padding p = padding;
+      setPadding(p.left, p.top, p.right, p.bottom);
 
       new MorphingAnimation(
           new MorphingAnimation.Params(this)
-              .a(e, params.d)
-              .b(f_3, params.a)
-              .e(g, params.h)
-              .d(h, params.i)
-              .c(getHeight(), params.c)
-              .f(getWidth(), params.b)
-              .a(MorphingButton.Params.a(params))
-              .a(new MorphingButton$1(this, params))
-      ).a();
+              .color(currentColor, params.color)
+              .cornerRadius(currentCornerRadius, params.cornerRadius)
+              .strokeWidth(currentStrokeWidth, params.strokeWidth)
+              .strokeColor(currentStrokeColor, params.strokeColor)
+              .height(getHeight(), params.height)
+              .width(getWidth(), params.width)
+              .duration(params.duration)
+              .listener(new MorphingButton$1(this, params))
+      ).start();
     }
     // Stored after either branch; the next animated call pairs these with its new params values.
-    this.e = params.d;
-    this.f_3 = params.a;
-    this.g = params.h;
-    this.h = params.i;
+    this.currentColor = params.color;
+    this.currentCornerRadius = params.cornerRadius;
+    this.currentStrokeWidth = params.strokeWidth;
+    this.currentStrokeColor = params.strokeColor;
   }
 
   @Override
   public void onDraw(@NonNull Canvas canvas) {
     super.onDraw(canvas);
-    // When not indeterminate, or while i is set, the spinner is stopped once and the view
+    // When not indeterminate, or while animationInProgress is set, the spinner is stopped once and the view
     // repainted.
-    if (i || !indeterminate) {
+    if (animationInProgress || !indeterminate) {
       if (arcDrawable != null && arcDrawable.running) {
         arcDrawable.running = false;
         arcDrawable.angleAnimator.cancel();

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewUtils;
+import butterknife.internal.Utils;
 
 import kr.co.priratra.neivee.R;
 
@@ -23,9 +23,9 @@ public class TwoButtonsContentLayout_ViewBinding implements Unbinder {
   public TwoButtonsContentLayout_ViewBinding(TwoButtonsContentLayout target, View source) {
     this.target = target;
 
-    target.mMessageView = ViewUtils.findViewAsType(source, R.id.snackbar_text, "field 'mMessageView'", TextView.class);
-    target.mActionView = ViewUtils.findViewAsType(source, R.id.snackbar_action, "field 'mActionView'", Button.class);
-    target.mSecondActionView = ViewUtils.findViewAsType(source, R.id.snackbar_second_action, "field 'mSecondActionView'", Button.class);
+    target.mMessageView = Utils.findOptionalViewAsType(source, R.id.snackbar_text, "field 'mMessageView'", TextView.class);
+    target.mActionView = Utils.findOptionalViewAsType(source, R.id.snackbar_action, "field 'mActionView'", Button.class);
+    target.mSecondActionView = Utils.findOptionalViewAsType(source, R.id.snackbar_second_action, "field 'mSecondActionView'", Button.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.api.ApiErrorHandler;
 import app.ui.adapter.EmptyStateAdapter;
-import app.ui.adapter.ItemBuffer;
+import app.buffer.ItemBuffer;
 import app.base.list.ControllerSpanSizeLookup;
 import app.base.list.Placeholder;
 import app.base.list.Reloadable;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import common.ui.metrics.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.banner.BannerActionListener;
 import app.async.AppHelper;

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
-import common.ui.metrics.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.base.callback.ValueConsumer;
 import app.banner.BannerAutoScrollTask;

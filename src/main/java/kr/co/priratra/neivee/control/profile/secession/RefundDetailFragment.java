@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.Setter;
 
-import common.view.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.base.callback.FlagListener;
 import app.base.callback.ScrollCallbacks;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import common.view.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.client.android.core.control.profile.secession.SecessionStepFragment;
 import app.buffer.ItemBuffer;

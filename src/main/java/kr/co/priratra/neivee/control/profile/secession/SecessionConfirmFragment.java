@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import common.view.util.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.client.android.core.control.profile.secession.SecessionStepFragment;
 import app.buffer.ItemBuffer;

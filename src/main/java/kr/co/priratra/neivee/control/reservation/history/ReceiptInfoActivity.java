@@ -23,7 +23,7 @@ import androidx.core.widget.NestedScrollView;
 import app.async.AppPreferences;
 import app.ui2.TextHelper;
 
-import support.view.metrics.DensityUtils;
+import common.util.display.DensityUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;

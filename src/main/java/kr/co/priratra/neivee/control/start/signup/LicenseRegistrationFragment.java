@@ -38,7 +38,7 @@ import signup.TextFieldFragment;
 import app.event.bus.ReadyEvent;
 import app.event.bus.StatusFlagsEvent;
 import app.event.bus.EventBus;
-import app.core.shared.lib.widget.state.ReadOnlyTarget;
+import app.widget.ReadOnlyTarget;
 import app.ui2.TextHelper;
 import app.async.AppPreferences;
 

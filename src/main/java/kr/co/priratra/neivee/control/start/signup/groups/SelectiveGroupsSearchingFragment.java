@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import lib.view.display.DensityUtils;
+import common.util.display.DensityUtils;
 
 import app.spot.select.SelectionMarker;
 import app.spot.select.SpotSelection;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import app.base.list.holder.BindableViewHolder;
+import app.ui.adapter.BindableViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

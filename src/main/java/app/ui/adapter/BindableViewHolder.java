@@ -1,0 +1,21 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+/**
+ * A row whose views are bound (through its _ViewBinding) as it is made, so a subclass constructor
+ * can use them right after super(view). bind shows an item; rows that show none leave it empty.
+ */
+public class BindableViewHolder<T> extends RecyclerView.ViewHolder {
+    public BindableViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+    }
+
+    public void bind(T item) {
+    }
+}
