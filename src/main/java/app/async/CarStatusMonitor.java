@@ -10,8 +10,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.ValueEventRegistration;
-import d.g.c.h.u.x0.o.a_2;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.Subject;
@@ -39,7 +37,7 @@ public class CarStatusMonitor {
     this.tripId = tripId;
     // One subject per monitor, created before start and shared by the listener and the
     // subscription.
-    statusSubject = io.reactivex.subjects.PublishSubject.create().a();
+    statusSubject = io.reactivex.subjects.PublishSubject.<CarStatus>create().toSerialized();
   }
 
   /**
@@ -47,7 +45,7 @@ public class CarStatusMonitor {
    */
   public void stop() {
     if (subscription != null) subscription.dispose();
-    if (source != null && valueListener != null) source.a(valueListener);
+    if (source != null && valueListener != null) source.removeEventListener(valueListener);
   }
 
   public void start(@NonNull Consumer<CarStatus> consumer) {
@@ -57,12 +55,12 @@ public class CarStatusMonitor {
     .format()
     .toString();
     source = FirebaseDatabase.getInstance().
-    a(path);
+    getReference(path);
     valueListener = new ValueEventListener() {
       @Override
-      public void a(@NonNull DataSnapshot entry) {
-        if (entry.a()) { // 리스너가 데이터를 반환하면 검출 성공.
-          VehicleStatus status = a_2.a(entry.a.b_4.getValue(),
+      public void onDataChange(@NonNull DataSnapshot entry) {
+        if (entry.exists()) { // 리스너가 데이터를 반환하면 검출 성공.
+          VehicleStatus status = entry.getValue(
             VehicleStatus.class);
           // A snapshot that maps to null is reported as the all-false status with door 0, the same
           // as no data.
@@ -87,15 +85,15 @@ public class CarStatusMonitor {
       // Errors are sent through onNext as the all-false status, so the consumer sees a status
       // rather than a terminated stream.
       @Override
-      public void a(@NonNull com.google.firebase.database.DatabaseError e) {
+      public void onCancelled(@NonNull com.google.firebase.database.DatabaseError e) {
         // 파이어베이스 데이터 검출 오류
-        e.a().printStackTrace();
+        e.toException().printStackTrace();
         statusSubject.onNext(new CarStatus(false, false, false,
           false, false, 0));
       }
     };
     // 값 변경 리스너를 등록한다.
-    source.a(new ValueEventRegistration(source.a, valueListener, source.a()));
+    source.addValueEventListener(valueListener);
     // The consumer receives every status, including the failure ones, through this subscription.
     subscription = statusSubject.subscribe(consumer);
   }

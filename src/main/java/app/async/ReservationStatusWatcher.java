@@ -11,8 +11,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.ValueEventRegistration;
-import d.g.c.h.u.x0.o.a_2;
 
 import app.status.RentalStatus;
 
@@ -45,19 +43,19 @@ public class ReservationStatusWatcher {
     public ReservationStatusWatcher(Context context, long reservationId) {
         this.context = context;
         this.reservationId = reservationId;
-        statusSubject = io.reactivex.subjects.PublishSubject.create().a();
+        statusSubject = io.reactivex.subjects.PublishSubject.<String>create().toSerialized();
     }
     public void subscribe(@NonNull Consumer<String> onNext, Consumer<Throwable> onError) {
         String path = Phrase.from(context, R.string.fb_path_r_status)
                 .put(context.getString(R.string.fb_key_reservation_id), String.valueOf(reservationId))
                 .format().toString();
-        registration = FirebaseDatabase.getInstance().a(path);
+        registration = FirebaseDatabase.getInstance().getReference(path);
         Query query = registration;
         ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(@NonNull DataSnapshot entry) {
-                if(entry.a()) {
-                    RentalStatus status = a_2.a(entry.a.b_4.getValue(), RentalStatus.class);
+            public void onDataChange(@NonNull DataSnapshot entry) {
+                if(entry.exists()) {
+                    RentalStatus status = entry.getValue(RentalStatus.class);
                     if(status == null) return;
                     if(status.isCanceled()) {
                         statusSubject.onNext(EVENT_CANCELED);
@@ -87,12 +85,12 @@ public class ReservationStatusWatcher {
                 }
             }
             @Override
-            public void a(@NonNull com.google.firebase.database.DatabaseError errorEvent) {
-                    errorEvent.a().printStackTrace();
+            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError errorEvent) {
+                    errorEvent.toException().printStackTrace();
             }
         };
         // registers the listener for value events on the status path
-        query.a(new ValueEventRegistration(query.a, listener, query.a()));
+        query.addValueEventListener(listener);
         this.listener = listener;
         subscription =
                 onError != null
@@ -104,7 +102,7 @@ public class ReservationStatusWatcher {
             subscription.dispose();
         }
         if(registration != null && listener != null) {
-            registration.a(listener);
+            registration.removeEventListener(listener);
         }
     }
 }

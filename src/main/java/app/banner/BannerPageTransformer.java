@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.R;
+import kr.co.priratra.neivee.R;
 
 import f.b.z.c_2;
 

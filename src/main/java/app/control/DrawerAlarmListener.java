@@ -2,11 +2,9 @@ package app.control;
 
 import androidx.annotation.NonNull;
 
-import d.g.c.h.b_2;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import d.g.c.h.u.x0.o.a_2;
 
 import java.util.Iterator;
 
@@ -23,9 +21,9 @@ public class DrawerAlarmListener implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DataSnapshot entry) {
-        // Count falls back to 0 when entry.a() is false.
-        long count = entry.a() ? entry.b() : 0L;
+    public void onDataChange(@NonNull DataSnapshot entry) {
+        // Count falls back to 0 when entry.exists() is false.
+        long count = entry.exists() ? entry.getChildrenCount() : 0L;
 
         // 컨트롤러가 없으면 처리하지 않음
         AlarmController controller = activity.alarmController;
@@ -39,21 +37,21 @@ public class DrawerAlarmListener implements ValueEventListener {
         activity.badgeCount = count;
 
         // 메시지가 1개 이상일 경우 첫 번째 항목을 표시
-        if (entry.a() && entry.b() >= 1L) {
+        if (entry.exists() && entry.getChildrenCount() >= 1L) {
 
-            Iterator iterator = entry.a.iterator();
+            Iterator<DataSnapshot> iterator = entry.getChildren().iterator();
             // Only the first element is read; any others are ignored for the popup.
-            DataSnapshot noticeEntry = (DataSnapshot) new b_2(entry, iterator).iterator().next();
-            NoticeItem item = a_2.a(noticeEntry.a.b_4.getValue(), NoticeItem.class);
+            DataSnapshot noticeEntry = iterator.next();
+            NoticeItem item = noticeEntry.getValue(NoticeItem.class);
 
             // 팝업 메시지 표시
-            activity.showPopupNotice(item);
+            activity.showAlarmPopup(item);
         }
 
     }
 
     @Override
-    public void a(@NonNull DatabaseError sender) {
+    public void onCancelled(@NonNull DatabaseError sender) {
         // Resets both the controller count and the stored badge to 0.
         activity.alarmController.setCount(0L);
         activity.badgeCount = 0L;

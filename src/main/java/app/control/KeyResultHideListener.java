@@ -25,7 +25,7 @@ public class KeyResultHideListener extends AnimatorListenerAdapter {
         controller.resultShown = false;
         // Resets to the hidden offset and zero alpha so the next show animation starts from the
         // hidden state.
-        controller.v_key_result.setTranslationY(SimpleMobileController2.HIDDEN_OFFSET);
+        controller.v_key_result.setTranslationY(SimpleMobileController2.toastHeight);
         controller.v_key_result.setAlpha(0f);
         controller.v_key_result.setVisibility(View.GONE);
 
@@ -36,7 +36,7 @@ public class KeyResultHideListener extends AnimatorListenerAdapter {
             // and key result each report only when the other is gone.
             SimpleMobileController2.PanelListener listener = controller.panelListener;
             if (listener != null)
-                listener.onPanelMoved(false, SimpleMobileController2.HIDDEN_OFFSET);
+                listener.onPanelMoved(false, SimpleMobileController2.toastHeight);
         }
 
     }

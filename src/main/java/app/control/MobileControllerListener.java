@@ -33,13 +33,13 @@ public class MobileControllerListener implements LoadListener<WarnViewLoader.War
 
         // mActionViews must be non-empty here or get(0) throws.
         View actionView = controller.mActionViews.get(0);
-        controller.actionAnimator.animateAction(actionView, true, 0);
+        controller.enabledSetter.set(actionView, true, 0);
         // Warn state is reset before the emergency callback, so the callback sees NONE and no
         // warning in progress.
         controller.warnState = WarnViewLoader.WarnState.NONE;
         controller.warnInProgress = false;
         if (SimpleMobileController2.getEmergencyCallback(controller) != null) {
-            SimpleMobileController2.getEmergencyCallback(controller).onEmergency();
+            SimpleMobileController2.getEmergencyCallback(controller).clear2();
         }
     }
 

@@ -23,7 +23,7 @@ public class StatusHideAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         // 접힘 애니메이션이 완료된 경우에는 애니메이션의 위치를 초기화 해 주고 뷰를 보이지 않게 처리한다.
-        controller.v_status.setTranslationY(SimpleMobileController2.HIDDEN_OFFSET);
+        controller.v_status.setTranslationY(SimpleMobileController2.toastHeight);
         controller.v_status.setAlpha(0f);
         controller.v_status.setVisibility(View.GONE);
 
@@ -33,7 +33,7 @@ public class StatusHideAnimatorListener extends AnimatorListenerAdapter {
             // reported after both hide.
             SimpleMobileController2.PanelListener listener = controller.panelListener;
             if (listener != null)
-                listener.onPanelMoved(false, SimpleMobileController2.HIDDEN_OFFSET);
+                listener.onPanelMoved(false, SimpleMobileController2.toastHeight);
         }
 
     }

@@ -120,7 +120,7 @@ public class HomeAdapter extends EmptyStateAdapter<HomeItem> {
             HomeItem item = (HomeItem) object;
             // The weekend-sort flag also switches banners to image-only mode.
             presenter.setImageOnly(useWeekendSort);
-            presenter.setBanners(item.banners);
+            presenter.accept(item.banners);
         }
     }
 
@@ -139,9 +139,9 @@ public class HomeAdapter extends EmptyStateAdapter<HomeItem> {
             // calendar must be set before binding.
             if (calendar != null) {
                 presenter.now = calendar;
-                presenter.mScheduleView.setCalendar(presenter.now);
+                presenter.mScheduleView.setStartDate(presenter.now);
                 presenter.imageHidden = useWeekendSort;
-                presenter.setCar(item.car);
+                presenter.accept(item.car);
                 itemView.setOnClickListener(v -> {
                     if (carClickListener != null) {
                         // getAdapterPosition is read at click time, so the position stays current

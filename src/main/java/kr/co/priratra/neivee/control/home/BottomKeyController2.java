@@ -408,7 +408,7 @@ public class BottomKeyController2 extends ConstraintLayout implements ActionMark
 
     private void setText(CharSequence title) {
         // The remaining-time title is shown through mController.
-        mController.bindCarKey(title);
+        mController.setStatusText(title);
     }
 
     // Replays a show/hide request that arrived while an animation was running

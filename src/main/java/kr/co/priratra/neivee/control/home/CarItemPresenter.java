@@ -122,13 +122,13 @@ public class CarItemPresenter implements ValueConsumer<Car>
                 if(smallestImg != null && smallestImg.url != null) {
                     BitmapImageViewTarget imageTarget = new BitmapImageViewTarget(iv_image) {
                         @Override
-                        public void a(@NonNull Object resource, @Nullable Transition transition) {
-                            super.a((Bitmap)resource, transition);
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition transition) {
+                            super.onResourceReady(resource, transition);
                             // 이미지가 로드되면 기본 배경을 지운다
-                            ((ImageView)c).setBackgroundResource(0);
+                            ((ImageView)view).setBackgroundResource(0);
                         }
                     };
-                    com.bumptech.glide.Glide.with(context).a().a(smallestImg.url).a(imageTarget);
+                    com.bumptech.glide.Glide.with(context).asBitmap().load(smallestImg.url).into(imageTarget);
                 } else {
                     iv_image.setImageBitmap(null);
                     iv_image.setBackgroundResource(R.drawable.img_car_defalt);

@@ -141,7 +141,7 @@ import kr.co.priratra.neivee.wrappers.AppDay;
 public class HomeActivity extends DrawerMenuActivity implements Marker, DateListener, IndexSelectionListener, ViewGroup.OnHierarchyChangeListener, Reloadable, Dismissible, ViewStateObservableSpinner.SpinnerStateCallback, SortingPopup.OnSortChangeListener, CarClickListener, SimpleMobileController2.PanelListener {
 
     public static String getSpotName(HomeActivity activityHome) {
-        return activityHome.spotName;
+        return activityHome.currentSpotName;
     }
 
     public static boolean isSignedIn(HomeActivity activityHome) {
@@ -250,7 +250,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         }
 
         Intent intent = new Intent(getApplicationContext(), cls);
-        intent.putExtra("spot_id", spotId);
+        intent.putExtra("spot_id", currentSpotId);
 
         AppHelper.startWithTransition(this, intent, null);
     }
@@ -317,7 +317,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             origin.remove(index);
         }
 
-        Collections.sort(origin, new WeekendPriceComparator(DateUtils.isWeekend(appDay.day.b) || DateUtils.isHolidayDate(appDay.day.b)));
+        Collections.sort(origin, new WeekendPriceComparator(DateUtils.isWeekend(appDay.day.getDate()) || DateUtils.isHolidayDate(appDay.day.getDate())));
 
         if (pinned != null) insertPinned(origin, pinned);
 
@@ -362,7 +362,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                     Message message = new Message();
 
                     Bundle bundle = new Bundle();
-                    bundle.putLong("spot_id", spotId);
+                    bundle.putLong("spot_id", currentSpotId);
                     message.what = 43;
                     message.setData(bundle);
 
@@ -379,7 +379,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
 
         tipStore = new ScreenStateNotifier();
 
-        addDisposable(tipStore.subject.observable
+        addDisposable(tipStore.subject.value
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(backPressBlocked -> this.backPressBlocked = backPressBlocked));
     }
@@ -406,7 +406,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (hasReservation()) {
             showProgressDialog(getString(R.string.msg_checking_extension), false);
 
-            Observable<Changeable> observable = ApiClient.getInstance().getChangeable(getReservation().id);
+            Observable<Changeable> observable = ApiClient.getInstance().getReservationChangeable(getReservation().id);
             if (observable == null) throw new IllegalArgumentException();
 
             addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
@@ -516,7 +516,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
     public SwipeRefreshController swipeRefresh;
     public ReservationStatusWatcher timeLimitWatcher;
     // list view & controller
-    public PagedListController<HomeItem, Paged<Car>, Paged<Banner>> recyclerController;
+    public ListController recyclerController;
     // flag to be used to block back key press for special case
     public boolean backPressBlocked = false;
     // tip page listener
@@ -563,7 +563,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
     @Override
     public void setupActionBar(@NonNull ActionBar bar) {
         super.setupActionBar(bar);
-        bar.setTitle(spotName);
+        bar.setTitle(currentSpotName);
     }
 
     @Override
@@ -588,6 +588,15 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(Color.WHITE, BlendModeCompat.SRC_IN));
 
         mBottomKeyController.setAnimationCallback(new BottomKeyController2.AnimationCallback() {
+            @Override
+            public void onShown() {
+                updateChannelButtonMargin(true);
+            }
+
+            @Override
+            public void onHidden() {
+                updateChannelButtonMargin(false);
+            }
         });
 
         mBottomKeyController.hideInstantly();
@@ -602,12 +611,12 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         // setup view with pagination
         swipeRefresh = new SwipeRefreshController(this);
         swipeRefresh.attachAppBar();
-        recyclerController = new PagedListController(this) {
+        recyclerController = new ListController(this) {
             @Override
             public Observable<Paged<Car>> fetchPage(Paging paging) {
                 // Fetches 50 cars per page, ordered by display_order_in_spot, for the viewed time
                 // as an ISO string.
-                return ApiClient.getInstance().fetchCars(HomeActivity.this.spotId,
+                return ApiClient.getInstance().getSpotCarSchedules(HomeActivity.this.currentSpotId,
                         DateUtils.formatIsoDateTime(HomeActivity.this.appDay.getCalendar().getTimeInMillis()),
                         paging.getNextPage(), 50, "display_order_in_spot");
             }
@@ -807,7 +816,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             }
 
             @Override
-            public void handleLoadError(boolean hasResponse, kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
+            public void onRequestError(boolean hasResponse, kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
                 // connection failures are shown as an error item in the list
                 boolean connectionFailed = !hasResponse && (throwable instanceof SocketTimeoutException
                         || throwable instanceof UnknownHostException || throwable instanceof SocketException);
@@ -820,7 +829,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                     adapter.showError = connectionFailed;
                 }
 
-                super.handleLoadError(hasResponse, error, throwable);
+                super.onRequestError(hasResponse, error, throwable);
             }
 
             @Override
@@ -878,7 +887,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 // Sorting covers only this page's items, not earlier pages.
                 SortType filter = listFilter.filter;
                 if (filter == SortType.LOW_PRICE) {
-                    Collections.sort(listForSort, new WeekendPriceComparator(DateUtils.isWeekend(appDay.day.b) || DateUtils.isHolidayDate(appDay.day.b)));
+                    Collections.sort(listForSort, new WeekendPriceComparator(DateUtils.isWeekend(appDay.day.getDate()) || DateUtils.isHolidayDate(appDay.day.getDate())));
                 } else if (filter == SortType.FAST_START) {
                     Collections.sort(listForSort, new ReservationTimeComparator(HomeActivity.this, appDay.getCalendar()));
                 }
@@ -1235,7 +1244,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (recyclerController != null) recyclerController.useData = false;
 
         // useData is turned off either way, but no refresh starts until a spot is set.
-        if (this.spotId > 0) swipeRefresh.startRefresh();
+        if (this.currentSpotId > 0) swipeRefresh.startRefresh();
 
         EventBus eventBus = EventBus.instance;
         BackEvent backEvent = new BackEvent();
@@ -1275,7 +1284,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
     public final void updateReserveVisibility(CalendarDay requested) {
         // The reserve-now toggle shows only for today. filterItems and onSortChanged apply the
         // filter only while it is visible.
-        CalendarDay today = CalendarDay.q();
+        CalendarDay today = CalendarDay.today();
 
         if (ctv_reserve_now != null) {
             if (today.equals(requested)) {
@@ -1295,7 +1304,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
 
             if (day != null) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(DateUtils.roundDownToTenMinutes(day.b));
+                calendar.setTimeInMillis(DateUtils.roundDownToTenMinutes(day.getDate()));
 
                 // A day other than today goes through DateUtils.normalize. Today keeps the time
                 // rounded down to ten minutes.
@@ -1303,7 +1312,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                     calendar.setTimeInMillis(DateUtils.normalize(calendar));
                 }
 
-                if (mSchedulerTopView != null) mSchedulerTopView.setSelectedDay(day);
+                if (mSchedulerTopView != null) mSchedulerTopView.resetDays(day);
 
                 updateReserveVisibility(day);
 
@@ -1436,8 +1445,8 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 setPresenter(DrawerMenu.HISTORY);
 
                 Intent listIntent = new Intent(this, ReservationListActivity.class);
-                listIntent.putExtra("current_spot_id", spotId);
-                listIntent.putExtra("current_spot_name", spotName);
+                listIntent.putExtra("current_spot_id", currentSpotId);
+                listIntent.putExtra("current_spot_name", currentSpotName);
                 listIntent.putExtra("badge_count", getBadgeCount());
                 listIntent.putExtra("forward_reserv_list", true);
 
@@ -1503,15 +1512,15 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
     public void checkDeparture() {
         showProgressDialog(getString(R.string.msg_checking_status_before_departure), false);
 
-        io.reactivex.Completable checking = ApiClient.getInstance().checkDepartureStatus(getReservation().id);
+        io.reactivex.Completable checking = ApiClient.getInstance().getReservationKey(getReservation().id);
 
         if (checking == null) {
             throw new IllegalArgumentException("No completable object.");
         }
 
         // This subscription is bound until STOP, unlike the others here, which end on DESTROY.
-        addDisposable(checking.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.STOP)).b(this::dismissProgressDialog)
-                .a(() -> startActivity(new Intent(getApplicationContext(), DepartureCheckActivity.class)),
+        addDisposable(checking.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.STOP)).doOnTerminate(this::dismissProgressDialog)
+                .subscribe(() -> startActivity(new Intent(getApplicationContext(), DepartureCheckActivity.class)),
                         new ApiErrorHandler(this) {
                             @Override
                             public void handleError(boolean networkError, kr.co.priratra.neivee.models.response.Error error, Throwable throwable) {
@@ -1540,7 +1549,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
 
         // A signed-out user still gets the list, refreshed once a spot is set.
         if (user == null || user.isLoggedOut()) {
-            if (spotId > 0) {
+            if (currentSpotId > 0) {
                 swipeRefresh.startRefresh();
             }
         }
@@ -1661,13 +1670,13 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 // printed.
                 if (loggedIn) {
                     final String state = sharing ? "list" : "card";
-                    io.reactivex.Completable working = ApiClient.getInstance().setViewType(userId, state);
+                    io.reactivex.Completable working = ApiClient.getInstance().updateScreenMode(userId, state);
 
                     if (working == null) {
                         throw new IllegalArgumentException("No completable object.");
                     }
 
-                    addDisposable(working.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(bindUntilEvent(ActivityEvent.DESTROY)).a(() -> {
+                    addDisposable(working.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(() -> {
                     }, Throwable::printStackTrace));
                 }
             }
@@ -1820,5 +1829,59 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (listFilter != null && listFilter.items != null) {
             listFilter.items.clear();
         }
+    }
+
+    /**
+     * The home list's controller. PagedListController reaches this activity through it for the
+     * spot whose banners go with the first page.
+     */
+    public abstract class ListController extends PagedListController {
+        public boolean useData;
+
+        public ListController(Context context) {
+            super(context);
+        }
+
+        public HomeActivity getHomeActivity() {
+            return HomeActivity.this;
+        }
+    }
+
+    public static long getSpotId(HomeActivity activityHome) {
+        return activityHome.currentSpotId;
+    }
+
+    /**
+     * Adds the first-run tip over the whole screen until it is closed; after that, while a
+     * reservation is held, the tip for the mobile key bar at index 2, until the bar is opened. The
+     * page is added on the next loop turn, so a true result (a reservation tip is coming) reaches
+     * onReservationLoaded before onChildViewAdded sees the page.
+     */
+    public boolean showTipIfNeeded() {
+        if (cdl_content == null || tipStore == null) return false;
+        BaseTipPage page;
+        int index;
+        if (!isGuideCleared(1)) {
+            page = hasTipPage(HomeFirstTipPage.class) ? null : new HomeFirstTipPage(this);
+            index = -1;
+        } else if (hasReservation() && !isGuideCleared(2) && !hasTipPage(HomeSecondTipPage.class)) {
+            page = new HomeSecondTipPage(this);
+            index = 2;
+        } else {
+            page = null;
+            index = -1;
+        }
+        if (page == null) return false;
+        page.setHelper(tipStore);
+        cdl_content.post(() -> cdl_content.addView(page, Math.min(index, cdl_content.getChildCount()),
+                new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)));
+        return index == 2;
+    }
+
+    public final boolean hasTipPage(Class<? extends BaseTipPage> type) {
+        for (int i = 0; i < cdl_content.getChildCount(); i++) {
+            if (type.isInstance(cdl_content.getChildAt(i))) return true;
+        }
+        return false;
     }
 }

@@ -77,14 +77,14 @@ public class NotificationMobilekey extends RemoteViews {
     public void emergency() {
         if (!emergencyPending && hasMobilekey()) {
             emergencyPending = true;
-            Completable completable = ApiClient.getInstance().emergency(mobilekeyId);
+            Completable completable = ApiClient.getInstance().updateTripHazard(mobilekeyId);
             if (completable == null)
                 throw new IllegalArgumentException("No completable object.");
-            disposables.c(completable
-                                     .b(Schedulers.io())
-                                     .a(AndroidSchedulers.mainThread())
-                                     .b(() -> emergencyPending = false)
-                                     .a(() -> broadcastCommandResult(
+            disposables.add(completable
+                                     .subscribeOn(Schedulers.io())
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .doOnTerminate(() -> emergencyPending = false)
+                                     .subscribe(() -> broadcastCommandResult(
                                              App.appContext.getString(R.string.intent_action_widget_command_done), KeyCommand.EMERGENCY, true),
                                              new ApiErrorHandler(context) {
                                                  // Every failure is reported the same way, whatever
@@ -105,14 +105,14 @@ public class NotificationMobilekey extends RemoteViews {
     public void lock() {
         if (!commandPending && hasMobilekey()) {
             commandPending = true;
-            Completable completable = ApiClient.getInstance().setLock(mobilekeyId, new Lock(true));
+            Completable completable = ApiClient.getInstance().updateTripDoor(mobilekeyId, new Lock(true));
             if (completable == null)
                 throw new IllegalArgumentException("No completable object.");
-            disposables.c(completable
-                                     .b(Schedulers.io())
-                                     .a(AndroidSchedulers.mainThread())
-                                     .b(() -> commandPending = false)
-                                     .a(() -> broadcastCommandResult(
+            disposables.add(completable
+                                     .subscribeOn(Schedulers.io())
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .doOnTerminate(() -> commandPending = false)
+                                     .subscribe(() -> broadcastCommandResult(
                                              App.appContext.getString(R.string.intent_action_widget_command_done), KeyCommand.LOCK, true),
                                              new ApiErrorHandler(context) {
                                                  @Override
@@ -130,14 +130,14 @@ public class NotificationMobilekey extends RemoteViews {
     public void unlock() {
         if (!commandPending && hasMobilekey()) {
             commandPending = true;
-            Completable completable = ApiClient.getInstance().setLock(mobilekeyId, new Lock(false));
+            Completable completable = ApiClient.getInstance().updateTripDoor(mobilekeyId, new Lock(false));
             if (completable == null)
                 throw new IllegalArgumentException("No completable object.");
-            disposables.c(completable
-                                     .b(Schedulers.io())
-                                     .a(AndroidSchedulers.mainThread())
-                                     .b(() -> commandPending = false)
-                                     .a(() -> broadcastCommandResult(
+            disposables.add(completable
+                                     .subscribeOn(Schedulers.io())
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .doOnTerminate(() -> commandPending = false)
+                                     .subscribe(() -> broadcastCommandResult(
                                              App.appContext.getString(R.string.intent_action_widget_command_done), KeyCommand.UNLOCK, true),
                                              new ApiErrorHandler(context) {
                                                  @Override

@@ -78,7 +78,7 @@ public class SortingPopup extends PopupWindow implements RadioGroup.OnCheckedCha
             SortType sort = checkedId == R.id.rb_price ? SortType.LOW_PRICE : checkedId == R.id.rb_fast ? SortType.FAST_START : SortType.RECOMMEND;
             order.order = sort.ordinal();
             if (listener != null)
-                listener.addDisposable(sort);
+                listener.onSortChanged(sort);
         } else {
             // Stored as 1 for short and 0 otherwise; the listener receives true for short.
             order.viewtype = checkedId == R.id.rb_short ? 1 : 0;
@@ -99,11 +99,11 @@ public class SortingPopup extends PopupWindow implements RadioGroup.OnCheckedCha
     }
 
     /**
-     * addDisposable receives the newly chosen sort type, and onViewTypeChanged receives true for
+     * onSortChanged receives the newly chosen sort type, and onViewTypeChanged receives true for
      * the short list.
      */
     public interface OnSortChangeListener {
-        void addDisposable(SortType sort);
+        void onSortChanged(SortType sort);
 
         void onViewTypeChanged(boolean shortSize);
     }

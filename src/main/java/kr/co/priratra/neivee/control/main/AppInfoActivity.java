@@ -161,7 +161,7 @@ public class AppInfoActivity extends AppbarActivity
     if (version == null) version = "";
     mVersion.setText(getString(R.string.version_format, version));
 
-    OssLicensesMenuActivity.h = getString(R.string.title_open_source);
+    OssLicensesMenuActivity.setActivityTitle(getString(R.string.title_open_source));
   }
 
   @Override

@@ -31,7 +31,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.ValueEventRegistration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
@@ -182,7 +181,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     }
 
     public void loadCouponBadge() {
-        Observable<? extends List<?>> couponsOb = ApiClient.getInstance().getCoupons();
+        Observable<? extends List<?>> couponsOb = ApiClient.getInstance().getDownloadableCoupons();
         if (couponsOb == null) throw new IllegalArgumentException();
         // Bound until STOP, unlike the DESTROY-bound requests in this class. A null result list
         // counts as zero coupons.
@@ -192,7 +191,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
                 .subscribe(result -> updateCouponBadge(result != null ? result.size() : 0),
                         new ApiErrorHandler(this) {
                             @Override
-                            public void handleResponse(boolean fromServer,
+                            public void handleError(boolean fromServer,
                                                        kr.co.priratra.neivee.models.response.Error error,
                                                        Throwable throwable) {
                                 throwable.printStackTrace();
@@ -273,11 +272,11 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     }
 
     @Override
-    public void onReservationRefreshRequested(boolean showMessage) {
+    public void onToggled(boolean showMessage) {
         // Only a refresh that shows a message invalidates the stored reservation first. The reload
         // itself always runs 500 ms later, without reporting a result.
         if (showMessage) {
-            AppPreferences.invalidateReservation();
+            AppPreferences.clearReservation();
         }
         // 로딩 딜레이 부여.
         new Handler().postDelayed(() -> loadReservation(false), 500);
@@ -317,7 +316,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     }
 
     public void loadReservation(boolean showResult) {
-        Observable<Reservation> initOb = ApiClient.getInstance().getReservation();
+        Observable<Reservation> initOb = ApiClient.getInstance().getCurrentReservation();
         if (initOb == null) throw new IllegalArgumentException();
         addDisposable(d.b.a.a.a_2.a(initOb
                 .subscribeOn(Schedulers.io()), 1L)
@@ -330,7 +329,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
                 .subscribe(AppPreferences::saveReservation,
                         new ApiErrorHandler(this) {
                             @Override
-                            public void handleResponse(boolean fromServer,
+                            public void handleError(boolean fromServer,
                                                        kr.co.priratra.neivee.models.response.Error error,
                                                        Throwable throwable) {
                                 // On failure an empty Reservation is stored so that observers
@@ -474,7 +473,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         // Back closes the header popup first, then the drawer, then returns to HOME. Only on HOME
         // does it fall through to the default behaviour.
         if (navigationHeader != null) {
-            PopupWindow popupWindow = navigationHeader.popupWindow;
+            PopupWindow popupWindow = navigationHeader.spotPopup;
             if (popupWindow != null && popupWindow.isShowing()) {
                 navigationHeader.dismissPopup();
                 return;
@@ -514,7 +513,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         // This is the same call setupAlarm makes on the previous query and listener before it
         // registers new ones.
         if (notificationQuery != null && notificationListener != null) {
-            notificationQuery.a(notificationListener);
+            notificationQuery.removeEventListener(notificationListener);
         }
         if (userSubscriber != null) userSubscriber.stop();
         if (reservationSubscriber != null) reservationSubscriber.stop();
@@ -680,7 +679,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
                     saveUser(result);
                 }, new ApiErrorHandler(this) {
                     @Override
-                    public void handleResponse(boolean fromServer,
+                    public void handleError(boolean fromServer,
                                                kr.co.priratra.neivee.models.response.Error error,
                                                Throwable throwable) {
                         throwable.printStackTrace();
@@ -749,7 +748,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         // Releases any earlier query and listener pair first, since the options menu can be
         // created more than once.
         if (notificationQuery != null && notificationListener != null) {
-            notificationQuery.a(notificationListener);
+            notificationQuery.removeEventListener(notificationListener);
         }
         // Notification listening needs a logged-in user with a positive id. Logged-out users get
         // the sign-in alert on tap instead.
@@ -759,11 +758,11 @@ public abstract class DrawerMenuActivity extends DrawerActivity
                     .put(getString(R.string.fb_key_user_id), String.valueOf(userId))
                     .format()
                     .toString();
-            notificationQuery = FirebaseDatabase.getInstance().a(pathNotificationRead);
-            Query orderedQuery = notificationQuery.a(getString(R.string.fb_child_order))
-                    .a(100);
+            notificationQuery = FirebaseDatabase.getInstance().getReference(pathNotificationRead);
+            Query orderedQuery = notificationQuery.orderByChild(getString(R.string.fb_child_order))
+                    .limitToFirst(100);
             DrawerAlarmListener notificationListener = new DrawerAlarmListener(this);
-            orderedQuery.a(new ValueEventRegistration(orderedQuery.a, notificationListener, orderedQuery.a()));
+            orderedQuery.addValueEventListener(notificationListener);
             this.notificationListener = notificationListener;
         }
     }
@@ -921,7 +920,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         }
 
         String message = notice.message;
-        PopupController.hostWindow = getWindow();
+        PopupController.window = getWindow();
         View popupView = View.inflate(this, R.layout.layout_popup_alarm, null);
         // The two-argument fromHtml exists from API 24 (N). Flag 0 is the legacy mode, which
         // matches the one-argument form used below that level.
@@ -941,24 +940,24 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         window.setBackgroundDrawable(new ColorDrawable(color));
         window.setTouchInterceptor(ConsumeTouchListener.INSTANCE);
         window.setAnimationStyle(R.style.PopupAnimStyleTopBase);
-        PopupController.anchor = mToolbar;
+        PopupController.anchorView = mToolbar;
         PopupController controller = new PopupController(window);
         // Only one alarm popup lives at a time. The previous one is dismissed before the static
         // instance is replaced.
         if (PopupController.instance != null) PopupController.instance.dismiss();
         PopupController.instance = controller;
         if (controller.popupWindow != null) {
-            View anchor = PopupController.anchor;
+            View anchor = PopupController.anchorView;
             if (anchor != null) {
                 try {
                     // Showing is posted to the anchor's queue. If posting throws, no elevation or
                     // auto-dismiss timer is set.
-                    anchor.post(controller::show);
+                    anchor.post(controller::showAtAnchor);
                 } catch (Exception e) {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    controller.applyElevation(true);
+                    controller.animateStatusBar(true);
                 }
                 // hide the popup automatically after a while
                 PopupController.handler.removeCallbacks(PopupController.dismissRunnable);

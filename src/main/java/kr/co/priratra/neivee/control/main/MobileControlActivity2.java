@@ -276,7 +276,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
             mMidActions.get(1).setOnClickListener(view -> {
                 if (view.isActivated()) {
                     showProgressDialog(getString(R.string.msg_checking_extension), false);
-                    Observable<Changeable> obs = ApiClient.getInstance().getChangeable(reservationId);
+                    Observable<Changeable> obs = ApiClient.getInstance().getReservationChangeable(reservationId);
                     if (obs == null)
                         throw new IllegalArgumentException();
                     addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
@@ -523,7 +523,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
             this.btn_predriving.setOnClickListener((button) -> {
                 if (status == 0) {
                     showProgressDialog(getString(R.string.msg_wait), false);
-                    Observable<Penalty> obs = ApiClient.getInstance().getCancelPenalty(reservationId);
+                    Observable<Penalty> obs = ApiClient.getInstance().getReservationPenalty(reservationId);
                     if (obs == null)
                         throw new IllegalArgumentException();
                     addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
@@ -535,7 +535,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                     // Only a positive penalty is formatted into the question. Zero
                                     // or a negative value uses the plain cancel question.
                                     if (o.penalty > 0)
-                                        penaltyExpression = TextHelper.formatAmount(o.penalty);
+                                        penaltyExpression = TextHelper.formatNumber(o.penalty);
                                     else
                                         penaltyExpression = null;
                                     showAlertDialogWithButtons(penaltyExpression == null ? getString(R.string.alert_ask_cancel_reserve) : getString(R.string.alert_ask_cancel_reserve_penalty, penaltyExpression)
@@ -549,8 +549,8 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                                 io.reactivex.Completable comp = ApiClient.getInstance().cancelReservation(reservationId);
                                                 if (comp == null)
                                                     throw new IllegalArgumentException("No completable object.");
-                                                addDisposable(comp.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                                                        .a(() -> {
+                                                addDisposable(comp.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                                                        .subscribe(() -> {
                                                             this.dismissProgressDialog();
                                                             this.cancelDialog = new AlertDialog.Builder(this)
                                                                     .setMessage(R.string.alert_completed_cancel_reserve)
@@ -787,7 +787,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
     // Callback methods
     @Override
-    public void hideMessage() {
+    public void clear2() {
         this.dismissProgressDialog();
     }
 
@@ -809,14 +809,14 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
     public final void startDepartureCheck() {
         this.showProgressDialog(this.getString(R.string.msg_checking_status_before_departure), false);
-        io.reactivex.Completable comp = ApiClient.getInstance().checkDeparture(this.reservationId);
+        io.reactivex.Completable comp = ApiClient.getInstance().getReservationKey(this.reservationId);
         if (comp == null)
             throw new IllegalArgumentException("No completable object.");
         // This subscription is bound to STOP, while the other requests here use DESTROY. The
         // progress dialog is dismissed whatever the outcome.
-        this.addDisposable(comp.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.STOP))
-                .b(this::dismissProgressDialog)
-                .a(
+        this.addDisposable(comp.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.STOP))
+                .doOnTerminate(this::dismissProgressDialog)
+                .subscribe(
                         () -> this.startActivity(new Intent(this.getApplicationContext(), DepartureCheckActivity.class)),
                         new ApiErrorHandler(this) {
                             @Override
@@ -907,7 +907,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
         this.userLoader.start();
 
         this.rfEventSource = new ScreenStateNotifier();
-        this.addDisposable(this.rfEventSource.subject.observable.compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+        this.addDisposable(this.rfEventSource.subject.value.compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(busy -> this.busy = busy));
     }
     // endregion.
@@ -924,7 +924,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
     }
 
     @Override
-    public void showMessage(@StringRes int message) {
+    public void onIndexSelected(@StringRes int message) {
     }
 
     @Override

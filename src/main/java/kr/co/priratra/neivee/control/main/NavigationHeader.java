@@ -16,14 +16,13 @@ import butterknife.Setter;
 
 import com.bumptech.glide.Glide;
 
-import kr.co.priratra.neivee.view.base.drawer.DrawerHost;
-import kr.co.priratra.neivee.view.base.drawer.OnSpotSelectedListener;
-import kr.co.priratra.neivee.view.menu.MenuNavigator;
-import kr.co.priratra.neivee.type.MenuType;
+import app.base.callback.Toggleable;
+import app.base.callback.TimeListener;
+import app.control.BundleCallback;
+import app.common.constant.DrawerMenu;
 import app.prefs.PreferenceStore;
-import kr.co.priratra.neivee.util.common.ActivityLauncher;
+import app.async.AppHelper;
 import app.async.StringCrypto;
-import kr.co.priratra.neivee.util.image.ImageRequests;
 import app.bitmap.ImageLoader;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ import kr.co.priratra.neivee.models.User;
  * Drawer header that shows the signed-in user and a spot selector. It passes spot choices from its
  * popup on to the host activity.
  */
-public class NavigationHeader implements OnSpotSelectedListener {
+public class NavigationHeader implements TimeListener {
     public Activity activity;
     public View rootView;
     public long selectedSpotId;
@@ -65,9 +64,9 @@ public class NavigationHeader implements OnSpotSelectedListener {
         }
     };
 
-    public DrawerHost drawerHost;
-    public OnSpotSelectedListener spotListener;
-    public MenuNavigator mainNavigator;
+    public Toggleable drawerHost;
+    public TimeListener spotListener;
+    public BundleCallback mainNavigator;
 
     public View v_profile_layout;
     public View v_signin_layout;
@@ -87,16 +86,16 @@ public class NavigationHeader implements OnSpotSelectedListener {
 
         // Each host role is optional. A field stays null when the activity lacks that interface,
         // and every use of it checks for null.
-        if (activity instanceof DrawerHost) {
-            this.drawerHost = (DrawerHost)activity;
+        if (activity instanceof Toggleable) {
+            this.drawerHost = (Toggleable)activity;
         }
 
-        if (activity instanceof OnSpotSelectedListener) {
-            this.spotListener = (OnSpotSelectedListener)activity;
+        if (activity instanceof TimeListener) {
+            this.spotListener = (TimeListener)activity;
         }
 
-        if (activity instanceof MenuNavigator) {
-            this.mainNavigator = (MenuNavigator)activity;
+        if (activity instanceof BundleCallback) {
+            this.mainNavigator = (BundleCallback)activity;
         }
 
         ButterKnife.bind(this, rootView);
@@ -112,19 +111,19 @@ public class NavigationHeader implements OnSpotSelectedListener {
     public void bindUser(User user) {
         boolean loggedIn = false;
 
-        if (user != null && !user.isGuest()) {
+        if (user != null && !user.isLoggedOut()) {
             loggedIn = true;
 
-            ImageLoader.load(activity, iv_profile, user.image, R.drawable.img_profile_defalt, true);
+            ImageLoader.loadImageWithPlaceholder(activity, iv_profile, user.image, R.drawable.img_profile_defalt, true);
             ((TextView)v_profile_layout.findViewById(R.id.name)).setText(user.name);
 
             v_profile_layout.setOnClickListener((view) -> {
                 if (mainNavigator != null) {
-                    mainNavigator.openMenu(MenuType.SETTING, null);
+                    mainNavigator.onResult(DrawerMenu.SETTING, null);
                 }
             });
         } else {
-            ((ImageRequests)Glide.with(activity)).clear(iv_profile);
+            Glide.with(activity).clear(iv_profile);
         }
 
         visibilitySetter.set(v_profile_layout, loggedIn, 0);
@@ -215,7 +214,7 @@ public class NavigationHeader implements OnSpotSelectedListener {
             if (spotCount > 0 && !TextUtils.isEmpty(currentSpotName)) {
                 tv_current_spot.setText(currentSpotName);
                 if (spotListener != null) {
-                    spotListener.onSpotSelected(selectedSpotId, currentSpotName);
+                    spotListener.onTimeSelected(selectedSpotId, currentSpotName);
                 }
             }
         }
@@ -238,7 +237,7 @@ public class NavigationHeader implements OnSpotSelectedListener {
             intent = new Intent(activity, SignupProgressActivity.class);
         }
 
-        ActivityLauncher.startWithTransition(activity, intent, null);
+        AppHelper.startWithTransition(activity, intent, null);
 
         if (drawerHost != null) {
             drawerHost.toggle();
@@ -266,12 +265,12 @@ public class NavigationHeader implements OnSpotSelectedListener {
         // looper, so this must run on a looper thread such as the main thread.
         new Handler().postDelayed(() -> {
                 Intent intent = new Intent(activity, GroupSelectionActivity.class);
-                ActivityLauncher.startWithTransition(activity, intent, null);
+                AppHelper.startWithTransition(activity, intent, null);
             }, 250);
     }
 
     @Override
-    public void onSpotSelected(long spotId, String spotName) {
+    public void onTimeSelected(long spotId, String spotName) {
         selectedSpotId = spotId;
         tv_current_spot.setText(spotName);
 
@@ -283,7 +282,7 @@ public class NavigationHeader implements OnSpotSelectedListener {
         dismissPopup();
 
         if (spotListener != null) {
-            spotListener.onSpotSelected(spotId, spotName);
+            spotListener.onTimeSelected(spotId, spotName);
         }
     }
 

@@ -92,8 +92,8 @@ public class NavigationHeader_ViewBinding implements Unbinder {
         // Items are reloaded from spotDatas on every open, so a later bindUser shows up the next
         // time the popup opens.
         List<SpotData> spotDatas = target.spotDatas;
-        target.spotAdapter.items.clear();
-        target.spotAdapter.items.addAll(spotDatas);
+        target.spotAdapter.spots.clear();
+        target.spotAdapter.spots.addAll(spotDatas);
         target.spotAdapter.notifyDataSetChanged();
         target.tv_current_spot.setSelected(true);
         target.spotPopup.showAsDropDown(target.tv_current_spot, 0, 0);

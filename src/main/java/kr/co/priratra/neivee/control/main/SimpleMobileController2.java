@@ -336,12 +336,12 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
             warnTimer.dispose();
     }
 
-    public static void failWarnRequest(SimpleMobileController2 controller) {
+    public static void failWarn(SimpleMobileController2 controller) {
         controller.disposeWarnTimer();
         controller.warnController.complete(LoadState.FAIL);
     }
 
-    public static void failKeyRequest(SimpleMobileController2 controller) {
+    public static void failCountdown(SimpleMobileController2 controller) {
         controller.disposeCountdown();
         controller.keyController.complete(LoadState.FAIL);
     }
@@ -498,14 +498,14 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
         // Lock(false) asks for the doors to unlock; startLockRequest sends Lock(true).
         Lock lock = new Lock(false);
 
-        Completable completable = ApiClient.getInstance().requestLock(userName, lock);
+        Completable completable = ApiClient.getInstance().updateTripDoor(userName, lock);
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
 
         // Once the server accepts the request, the car has 15000 ms to report the change through
         // the watcher before sendKeyResult decides the result.
-        openSubscription = completable.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+        openSubscription = completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> startCountdown(System.currentTimeMillis() + 15000L)
                         , new MainActionCallback(this, getContext()));
     }
@@ -528,11 +528,11 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
 
         Lock lock = new Lock(true);
 
-        Completable completable = ApiClient.getInstance().requestLock(userName, lock);
+        Completable completable = ApiClient.getInstance().updateTripDoor(userName, lock);
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
-        lockSubscription = completable.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+        lockSubscription = completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> startCountdown(System.currentTimeMillis() + 15000L)
                         , new MainActionRetryCallback(this, getContext()));
@@ -569,11 +569,11 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
         enabledSetter.set(loadingView, false, 0);
         warnController.bind(mActionViews.get(0), warnState);
 
-        Completable completable = ApiClient.getInstance().requestWarn(userName);
+        Completable completable = ApiClient.getInstance().updateTripHazard(userName);
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
-        warnSubscription = completable.b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+        warnSubscription = completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     // The warn is reported as a success about seven seconds after the server
                     // accepts it, on the first tick at or past stopAt.
