@@ -252,7 +252,7 @@ public class BottomKeyController2 extends ConstraintLayout implements ActionMark
                 // A FlagCallback host is notified; otherwise the stored reservation is cleared
                 // directly.
                 if (getContext() instanceof FlagCallback) {
-                    ((FlagCallback) getContext()).onToggled(true);
+                    ((FlagCallback) getContext()).onReservationRefreshRequested(true);
                 } else {
                     AppPreferences.clearReservation();
                 }

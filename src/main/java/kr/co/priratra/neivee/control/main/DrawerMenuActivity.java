@@ -272,7 +272,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     }
 
     @Override
-    public void onToggled(boolean showMessage) {
+    public void onReservationRefreshRequested(boolean showMessage) {
         // Only a refresh that shows a message invalidates the stored reservation first. The reload
         // itself always runs 500 ms later, without reporting a result.
         if (showMessage) {
