@@ -65,7 +65,7 @@ public class CouponBoxAdapter extends EmptyStateAdapter<CouponBox> {
             CouponBox couponBox = (CouponBox) object;
             // Each box supplies its coupon, remains, spots and car models. The weekday names are
             // shared by every row of this adapter.
-            cell.bindCouponBox(couponBox.coupon, couponBox.remains, couponBox.spots, couponBox.car_models, weekdayNames);
+            cell.bindCoupon(couponBox.coupon, couponBox.remains, couponBox.spots, couponBox.car_models, weekdayNames);
         }
     }
 }

@@ -54,13 +54,13 @@ public class CouponBoxFragment extends SwipeRefreshFragment<List<CouponBox>> imp
             }
 
             @Override
-            public List<CouponBox> toItems(Object response) {
+            public List<CouponBox> toItems(List<CouponBox> response) {
                 return (List<CouponBox>) response;
             }
 
             @Override
             public Observable<List<CouponBox>> createObservable() {
-                return ApiClient.getInstance().getCouponBoxes();
+                return ApiClient.getInstance().getCouponBox();
             }
 
             @NonNull
@@ -79,11 +79,11 @@ public class CouponBoxFragment extends SwipeRefreshFragment<List<CouponBox>> imp
         };
         controller.directErrors = false;
         controller.setUp();
-        swipeRefresh.bindController(controller);
+        swipeRefresh.attachController(controller);
 
         // Loads at once only when this page is the one shown. Hidden pages wait for
         // setMenuVisibility.
-        if (isMenuVisible()) swipeRefresh.refreshData();
+        if (isMenuVisible()) swipeRefresh.startRefresh();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CouponBoxFragment extends SwipeRefreshFragment<List<CouponBox>> imp
         if (getView() != null) {
             if (pendingRefresh && menuVisible) {
                 pendingRefresh = false;
-                swipeRefresh.refreshData();
+                swipeRefresh.startRefresh();
             } else {
                 if (controller != null) controller.refreshIfNeeded(menuVisible);
             }

@@ -23,7 +23,7 @@ public class CouponTabsController extends TabsStateController {
 
     @Override
     public FragmentListPagerAdapter createAdapter() {
-        return new FragmentListPagerAdapter(activity);
+        return new FragmentListPagerAdapter((CouponsActivity) mViewPager.getContext());
     }
 
     @Override
@@ -32,10 +32,10 @@ public class CouponTabsController extends TabsStateController {
         // fragment gets its "activated" flag as an argument.
         Bundle usableCouponBundle = new Bundle();
         usableCouponBundle.putBoolean("activated", false);
-        PagerItem usableCoupon = new PagerItem(CouponsFragment.class, usableCouponBundle, activity.getString(R.string.tab_coupon_usable), 0);
+        PagerItem usableCoupon = new PagerItem(CouponsFragment.class, usableCouponBundle, adapter.context.getString(R.string.tab_coupon_usable), 0);
         Bundle myCouponBundle = new Bundle();
         myCouponBundle.putBoolean("activated", true);
-        PagerItem myCoupons = new PagerItem(CouponBoxFragment.class, myCouponBundle, activity.getString(R.string.tab_coupon_mine), 0);
+        PagerItem myCoupons = new PagerItem(CouponBoxFragment.class, myCouponBundle, adapter.context.getString(R.string.tab_coupon_mine), 0);
 
         adapter.addItems(usableCoupon, myCoupons);
     }

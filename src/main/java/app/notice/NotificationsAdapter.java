@@ -29,10 +29,10 @@ public class NotificationsAdapter extends SortedAdapter {
         super(context, NoticeItem.class, modelType, NotificationHolder.class, source);
 
         if (source != null) {
-            DatabaseReference reader = new DatabaseReference(source.a, source.b_4);
+            DatabaseReference reader = new DatabaseReference(source.repo, source.path);
             // hasUnreadChild is true only when the reader returns a non-null string containing the
             // unread-child resource text; a null source leaves it false.
-            String position = reader.b();
+            String position = reader.toString();
             hasUnreadChild = position != null && position.contains(context.getString(R.string.fb_child_unread));
         }
 
@@ -57,8 +57,8 @@ public class NotificationsAdapter extends SortedAdapter {
     @Override
     public Object toItem(DataSnapshot snapshot) {
         NoticeItem item = (NoticeItem) super.toItem(snapshot);
-        // The base conversion does not set the key, so snapshot.c() is copied into item.key here.
-        item.key = snapshot.c();
+        // The base conversion does not set the key, so snapshot.getKey() is copied into item.key here.
+        item.key = snapshot.getKey();
         return item;
     }
 

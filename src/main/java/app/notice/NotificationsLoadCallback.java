@@ -4,11 +4,9 @@ import androidx.annotation.NonNull;
 
 import app.status.NoticeItem;
 
-import d.g.c.h.b_2;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import d.g.c.h.u.x0.o.a_2;
 import com.google.firebase.database.snapshot.NamedNode;
 
 import java.util.HashMap;
@@ -29,14 +27,13 @@ public class NotificationsLoadCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DataSnapshot snapshot) {
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
         HashMap<String, Object> updates = new HashMap<>();
         HashMap<String, Object> deletes = new HashMap<>();
-        if (snapshot.a()) {
-            Iterator<NamedNode> iterator = snapshot.a.iterator();
-            for (DataSnapshot entry : new b_2(snapshot, iterator)) {
-                NoticeItem item = a_2.a(entry.a.b_4.getValue(), NoticeItem.class);
-                String key = entry.c();
+        if (snapshot.exists()) {
+            for (DataSnapshot entry : snapshot.getChildren()) {
+                NoticeItem item = entry.getValue(NoticeItem.class);
+                String key = entry.getKey();
                 // Entries with a null key are skipped entirely; a null item is still written under
                 // its key.
                 if (key != null) {
@@ -51,16 +48,16 @@ public class NotificationsLoadCallback implements ValueEventListener {
 
         // Clear the fetched keys from unreadRef first, then write the items to readRef
         if (updates.size() > 0) {
-            activity.unreadRef.a(deletes,  (error, ref) -> {
+            activity.unreadRef.updateChildren(deletes,  (error, ref) -> {
                 if (error != null) {
-                    error.a().printStackTrace();
+                    error.toException().printStackTrace();
                 }
 
                 // The readRef write starts only after the unreadRef call reports back, and runs
                 // even if that call failed; errors are only printed.
-                activity.readRef.a(updates,  (error2, ref2) -> {
+                activity.readRef.updateChildren(updates,  (error2, ref2) -> {
                     if (error2 != null) {
-                        error2.a().printStackTrace();
+                        error2.toException().printStackTrace();
                     }
 
                     // updatingAllRead is set on every path, so finishUpdateAllRead always sees it
@@ -77,8 +74,8 @@ public class NotificationsLoadCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
-        error.a().printStackTrace();
+    public void onCancelled(@NonNull DatabaseError error) {
+        error.toException().printStackTrace();
         activity.updateFailed = true;
         activity.updatingAllRead = true;
         activity.finishUpdateAllRead();

@@ -19,19 +19,19 @@ public class ReadStatusCallback implements ValueEventListener {
     }
 
     @Override
-    public void a(@NonNull DataSnapshot snapshot) {
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
         // section_read is null-checked; the view-model update below runs either way.
         if (activity.section_read != null) {
-            activity.section_read.setVisibility(!snapshot.a() ? View.INVISIBLE : View.VISIBLE);
+            activity.section_read.setVisibility(!snapshot.exists() ? View.INVISIBLE : View.VISIBLE);
         }
-        activity.viewModel.setUnreadAvailable(snapshot.b() > 0L);
+        activity.viewModel.setUnreadAvailable(snapshot.getChildrenCount() > 0L);
     }
 
     /**
      * Errors leave both the section and the view model unchanged.
      */
     @Override
-    public void a(@NonNull DatabaseError error) {
+    public void onCancelled(@NonNull DatabaseError error) {
 
     }
 }

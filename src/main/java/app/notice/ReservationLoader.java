@@ -34,7 +34,7 @@ public class ReservationLoader extends ActivityPoller {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onResult(Object result) {
         Reservation reservation = (Reservation) result;
         NotificationsActivity.loadReservationFor(activity, reservation);
     }

@@ -20,15 +20,15 @@ public class UnreadCountCallback implements ValueEventListener {
      * Unread shows only when a() holds and b() is above zero; the menu is refreshed on both paths.
      */
     @Override
-    public void a(@NonNull DataSnapshot snapshot) {
-        activity.hasUnreadItems = snapshot.a() && snapshot.b() > 0L;
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
+        activity.hasUnreadItems = snapshot.exists() && snapshot.getChildrenCount() > 0L;
         activity.viewModel.setUnreadVisible(activity.hasUnreadItems);
         activity.refreshOptionsMenu();
     }
 
     @Override
-    public void a(@NonNull DatabaseError error) {
-        error.a().printStackTrace();
+    public void onCancelled(@NonNull DatabaseError error) {
+        error.toException().printStackTrace();
         // On error the flag is cleared, but the view model's unread visibility is left as it was.
         activity.hasUnreadItems = false;
         activity.refreshOptionsMenu();

@@ -7,10 +7,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.shared.base.core.feature.common.NameFormatter;
-import app.shared.base.core.feature.common.WeekdaySet;
+import app.coupon.IdLabelFormatter;
+import app.coupon.WeekdayNames;
 import app.shared.base.core.feature.list.item.BindableCell;
-import app.shared.base.core.feature.list.item.CouponActionListener;
+import app.base.callback.DataListener;
+import app.ui2.DateUtils;
 import app.ui2.TextHelper;
 import app.shared.base.core.util.TimeFormatter;
 import app.shared.base.core.widget.expandable.IExpandable;
@@ -43,8 +44,8 @@ public class CouponCell implements BindableCell, IExpandable {
 	public View v_action;
 
 	public Context context;
-	public CouponActionListener listener;
-	public NameFormatter formatter;
+	public DataListener dataListener;
+	public IdLabelFormatter formatter;
 	public boolean activated;
 
 	public CouponCell(Context ctx, @NonNull View v, boolean activated) {
@@ -53,7 +54,7 @@ public class CouponCell implements BindableCell, IExpandable {
 		if (context == null) context = v.getContext();
 		// Spot and car model names are formatted only when the context implements NameFormatter.
 		// Otherwise both show the "all" label.
-		if (context instanceof NameFormatter) formatter = (NameFormatter) context;
+		if (context instanceof IdLabelFormatter) formatter = (IdLabelFormatter) context;
 
 		this.activated = activated;
 		ButterKnife.bind(this, v);
@@ -62,33 +63,33 @@ public class CouponCell implements BindableCell, IExpandable {
 
 	}
 
-	public void bind(Coupon coupon, WeekdaySet weekdaySet) {
+	public void bindCoupon(Coupon coupon, WeekdayNames weekdaySet) {
 		// available is always 0 here, so an activated cell shows the usable_format text with 0.
 		bindCoupon(coupon, 0, coupon.spots, coupon.car_models, weekdaySet);
 	}
 
-	public void bindCoupon(final Coupon coupon, int available, List<Long> spots, List<Long> carModels, WeekdaySet weekdaySet) {
+	public void bindCoupon(final Coupon coupon, int available, List<Long> spots, List<Long> carModels, WeekdayNames weekdaySet) {
 		tv_title.setText(coupon.title);
 		tv_subtitle.setText(coupon.ad_string);
-		tv_period.setText(context.getString(R.string.period_format, TimeFormatter.getDateString("yyyy.MM.dd HH:mm", coupon.valid_from), TimeFormatter.getDateString("yyyy.MM.dd HH:mm", coupon.valid_until)));
+		tv_period.setText(context.getString(R.string.period_format, DateUtils.formatWithPattern("yyyy.MM.dd HH:mm", coupon.valid_from), DateUtils.formatWithPattern("yyyy.MM.dd HH:mm", coupon.valid_until)));
 
-		String spotVal = formatter != null ? formatter.formatSpots(spots)
+		String spotVal = formatter != null ? formatter.formatIds(spots)
 				: context.getString(R.string.all);
-		String carModelVal = formatter != null ? formatter.formatCarModels(carModels)
+		String carModelVal = formatter != null ? formatter.formatNames(carModels)
 				: context.getString(R.string.all);
 		StringBuilder conditionBuilder = new StringBuilder(context.getString(R.string.applicable_conditions, spotVal, carModelVal));
 		// discount_type 1 shows the maximum discount amount, and any other type shows the minimum
 		// purchase.
 		if (coupon.discount_type == 1)
 			conditionBuilder.append(
-					context.getString(R.string.coupon_condition_rate, TextHelper.formatAmount(coupon.discount_max_amount))
+					context.getString(R.string.coupon_condition_rate, TextHelper.formatThousands(coupon.discount_max_amount))
 			);
 		else
 			conditionBuilder.append(
-					context.getString(R.string.coupon_condition_amount, TextHelper.formatAmount(coupon.discount_min_purchase))
+					context.getString(R.string.coupon_condition_amount, TextHelper.formatThousands(coupon.discount_min_purchase))
 			);
 
-		if (coupon.hasWeekdayCondition()) {
+		if (coupon.hasWeekdayOverlap()) {
 			conditionBuilder.append("\n");
 			String weekdayCondition;
 			// Without a WeekdaySet, as when called through accept, only an empty line is appended.
@@ -96,22 +97,22 @@ public class CouponCell implements BindableCell, IExpandable {
 				int formatRes = coupon.cond_overlap_type == 1 ? R.string.coupon_condition_weekday_entire
 						: R.string.coupon_condition_weekday;
 				// weekday code 7 uses the first label
-				String from = (coupon.cond_weekday_from_code == 7 ? weekdaySet.names[0] : weekdaySet.names[coupon.cond_weekday_from_code])
+				String from = (coupon.cond_weekday_from_code == 7 ? weekdaySet.weekdays[0] : weekdaySet.weekdays[coupon.cond_weekday_from_code])
 						+ " " + coupon.cond_weekday_from_time.substring(0, 5);
 				// Weekday codes must be 0 to 7, with 7 mapped to index 0. Times keep their first
 				// five characters, so "09:30:00" becomes "09:30", and shorter strings throw.
-				String until = (coupon.cond_weekday_until_code == 7 ? weekdaySet.names[0] : weekdaySet.names[coupon.cond_weekday_until_code])
+				String until = (coupon.cond_weekday_until_code == 7 ? weekdaySet.weekdays[0] : weekdaySet.weekdays[coupon.cond_weekday_until_code])
 						+ " " + coupon.cond_weekday_until_time.substring(0, 5);
 				// The overlap is in minutes, so 90 becomes 5,400,000 ms.
 				weekdayCondition = context.getString(formatRes, from, until,
-						TimeFormatter.getDurationString(context, coupon.cond_weekday_overlap * 60000L, false));
+						DateUtils.formatDuration(coupon.cond_weekday_overlap * 60000L));
 			} else {
 				weekdayCondition = "";
 			}
 			conditionBuilder.append(weekdayCondition);
 		}
 
-		if (coupon.hasReservationCondition()) {
+		if (coupon.hasReservationOverlap()) {
 			conditionBuilder.append("\n");
 			// Compares overlap in ms against the reservation window. An overlap of 60 minutes
 			// against a 2-hour window (7,200,000 ms) passes false.
@@ -127,7 +128,7 @@ public class CouponCell implements BindableCell, IExpandable {
 
 		// listener is read at click time, so it can be set after binding.
 		v_action.setOnClickListener(v -> {
-			if (listener != null) listener.onAction(coupon.id, coupon.title, coupon.requiresAgreement(), coupon.agreement_url);
+			if (dataListener != null) dataListener.onDataChanged(coupon.id, coupon.title, coupon.hasAgreement(), coupon.agreement_url);
 		});
 
 		// Listeners are reassigned on every bind, so a reused cell acts on the latest coupon.

@@ -120,7 +120,7 @@ public class CouponRegisterActivity extends AppbarActivity implements MorphButto
 		}
 		if (valid) {
 			morphController.setState(50);
-			Observable api = ApiClient.getService().registerCoupon(TextHelper.getTrimmedText(ed_code));
+			Observable api = ApiClient.getInstance().redeemCouponCode(TextHelper.getTrimmedText(ed_code));
 			if (api == null) {
 				throw new IllegalArgumentException();
 			}

@@ -44,7 +44,7 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
     public ArrayList<CarModel> carModels = new ArrayList<>();
 
     @Override
-    public DrawerMenu getMenuType() {
+    public DrawerMenu getCurrentTab() {
         return DrawerMenu.COUPON;
     }
 
@@ -60,7 +60,7 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
         // The car models must be in place before the tabs are built, because formatNames reads
         // them. An empty cache triggers a fetch of page 1 first.
         if (AppHelper.getCarModels().isEmpty()) {
-            Observable<Paged<CarModel>> carModelObservable = ApiClient.getInstance().getPagedCars(null, 1, 0, null);
+            Observable<Paged<CarModel>> carModelObservable = ApiClient.getInstance().getCarModels(null, 1, 0, null);
             if (carModelObservable == null) {
                 // A null request is treated as a programming error rather than skipped.
                 throw new IllegalArgumentException();
@@ -157,22 +157,22 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
                     // No tab is selected while the controller is still pending.
                     if (tabsController != null) tabsController.selectPage(0, false);
                     if (couponId > 0) {
-                        io.reactivex.Completable ob = ApiClient.getInstance().useAdCoupon(couponId);
+                        io.reactivex.Completable ob = ApiClient.getInstance().getCouponAd(couponId);
                         if (ob == null) throw new IllegalArgumentException("No completable object.");
-                        addDisposable(ob.b(io.reactivex.schedulers.Schedulers.io())
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                                .a(() -> {}, Throwable::printStackTrace));
+                        addDisposable(ob.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                                .subscribe(() -> {}, Throwable::printStackTrace));
                     }
                 } else {
                     if (tabsController != null) tabsController.selectPage(1, false);
                     if (couponId > 0) {
-                        io.reactivex.Completable ob = ApiClient.getInstance().useCoupon(couponId);
+                        io.reactivex.Completable ob = ApiClient.getInstance().getCouponAdDirect(couponId);
                         if (ob == null) throw new IllegalArgumentException("No completable object.");
-                        addDisposable(ob.b(io.reactivex.schedulers.Schedulers.io())
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                                .a(() -> {}, Throwable::printStackTrace));
+                        addDisposable(ob.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                                .subscribe(() -> {}, Throwable::printStackTrace));
                     }
                 }
             } else if (behavior == UriRouter.Behavior.REDIRECT_COUPON) {

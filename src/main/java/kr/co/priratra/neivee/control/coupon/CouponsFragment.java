@@ -105,7 +105,7 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
             }
 
             @Override
-            public List onDataLoaded(Object responseData) {
+            public List toItems(List responseData) {
                 List coupons = (List) responseData;
                 // The host must be a CouponsActivity, or this cast throws. A null list sets the
                 // badge to 0.
@@ -115,13 +115,13 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
             }
 
             @Override
-            public Observable<List<Coupon>> fetchCoupons() {
-                return ApiClient.getInstance().getCoupons();
+            public Observable<List<Coupon>> createObservable() {
+                return ApiClient.getInstance().getDownloadableCoupons();
             }
 
             @NonNull
             @Override
-            public ItemBuffer<Coupon> createItemHelper() {
+            public ItemBuffer<Coupon> createDataSource() {
                 return new ItemBuffer<>();
             }
 
@@ -136,12 +136,12 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
         couponList.directErrors = false;
         couponList.setUp();
 
-        swipeRefresh.setController(couponList);
+        swipeRefresh.attachController(couponList);
 
         // Only the visible tab loads on creation. Hidden tabs load when setMenuVisibility shows
         // them.
         if (isMenuVisible()) {
-            swipeRefresh.refresh();
+            swipeRefresh.startRefresh();
         }
     }
 
@@ -154,7 +154,7 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
             // visible.
             if (needsRefresh && menuVisible) {
                 needsRefresh = false;
-                swipeRefresh.refresh();
+                swipeRefresh.startRefresh();
             } else {
                 if (couponList != null) couponList.refreshIfNeeded(menuVisible);
             }
@@ -171,12 +171,12 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
         // Non-cancelable progress. Both the success and the error path hide it.
         showProgress(getString(R.string.msg_downloading_coupon), false);
 
-        Observable observer = ApiClient.getInstance().registerCoupon(couponId);
+        Observable observer = ApiClient.getInstance().getCouponInstances(couponId);
         if (observer != null) {
             addDisposable(a_2.a(observer.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
-                    .compose(this.bindUntilStage(FragmentEvent.DETACH))
+                    .compose(this.bindUntilEvent(FragmentEvent.DETACH))
                     .subscribe(list -> {
-                        hideProgress();
+                        dismissProgress();
 
                         if (CouponsFragment.this.getActivity() != null) {
                             AlertDialog dialog = new AlertDialog.Builder(CouponsFragment.this.getActivity())
@@ -221,6 +221,6 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
     }
 
     public static void dismissProgress(CouponsFragment fragment) {
-        fragment.hideProgress();
+        fragment.dismissProgress();
     }
 }

@@ -42,6 +42,7 @@ import java.util.List;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
+import kr.co.priratra.neivee.control.start.signup.SpotsAdapter;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
 import kr.co.priratra.neivee.models.Spot;
 import kr.co.priratra.neivee.models.SpotData;
@@ -62,7 +63,7 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
      */
     public long spotId;
     public PopupWindow spotPopup;
-    public UnregisteredSpotAdapter spotAdapter;
+    public SpotsAdapter spotAdapter;
 
     public List<SpotData> spotList = new ArrayList<>(); // Spots the user has not registered yet
 
@@ -98,7 +99,7 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
         tv_current_spot.setActivated(false);
 
         if (spotAdapter != null) {
-            spotAdapter.selectedId = spotId;
+            spotAdapter.selectedSpotId = spotId;
             spotAdapter.notifyDataSetChanged();
         }
 
@@ -166,15 +167,15 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
             spotListView.setLayoutManager(new LinearLayoutManager(this));
             spotListView.setHasFixedSize(true);
 
-            if (spotAdapter == null) spotAdapter = new UnregisteredSpotAdapter();
+            if (spotAdapter == null) spotAdapter = new SpotsAdapter();
 
             // This activity is both the select and the add listener. The adapter starts
             // highlighting the current spotId.
-            spotAdapter.selectedId = spotId;
-            spotAdapter.selectListener = this;
-            spotAdapter.addListener = this;
-            spotAdapter.items.clear();
-            spotAdapter.items.addAll(spotList);
+            spotAdapter.selectedSpotId = spotId;
+            spotAdapter.spotListener = this;
+            spotAdapter.promptListener = this;
+            spotAdapter.spots.clear();
+            spotAdapter.spots.addAll(spotList);
             spotAdapter.notifyDataSetChanged();
             spotListView.setAdapter(spotAdapter);
 
@@ -238,7 +239,7 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
         String detail = TextHelper.getTrimmedText(et_detail);
         boolean valid = true;
         // A selection counts if spotId is nonzero or the adapter holds a positive selectedId.
-        if (spotId == 0 && !(spotAdapter != null && spotAdapter.selectedId > 0)) {
+        if (spotId == 0 && !(spotAdapter != null && spotAdapter.selectedSpotId > 0)) {
             tv_current_spot.setTextColor(ResourcesCompat.getColor(getResources(), R.color.accent_1, getTheme()));
 
             tv_current_spot.setText(R.string.error_invalid_group);
@@ -274,13 +275,13 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
             }
 
             // Bound until a_2.STOP, so callbacks are dropped once the screen stops.
-            addDisposable(req.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(ActivityEvent.STOP))
-                    .a(() -> {
-                        // The stored spot is looked up through the adapter by spotId. After a 1200
+            addDisposable(req.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.STOP))
+                    .subscribe(() -> {
+                        // The stored spot is looked up in spotList by spotId. After a 1200
                         // ms pause the progress dialog closes and registration opens; this screen
                         // itself is not finished here.
-                        AppPreferences.addSpot(spotAdapter.findSpot(spotId));
+                        for (SpotData data : spotList) if (data.getId() == spotId) AppPreferences.addSpot(data.getSpot());
                         new Handler().postDelayed(() -> {
                             dismissProgressDialog();
 
@@ -358,7 +359,7 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
         tv_current_spot.setActivated(true);
 
         if (spotAdapter != null) {
-            spotAdapter.selectedId = spotId;
+            spotAdapter.selectedSpotId = spotId;
             spotAdapter.notifyDataSetChanged();
         }
 

@@ -83,7 +83,7 @@ public class GroupSelectionActivity extends AppbarActivity implements FlagListen
         // Update the form whenever a group is selected
         final SpotViewModel vm = ViewModelProviders.of(this).get(SpotViewModel.class);
 
-        vm.observeSelectedSpot(this, spot -> {
+        vm.observe(this, spot -> {
             selectedSpot = spot;
 
             // If the spot doesn't have a placeholder text, show default description.
@@ -148,9 +148,9 @@ public class GroupSelectionActivity extends AppbarActivity implements FlagListen
                 throw new IllegalArgumentException("No completable object.");
             }
             // Bound until a_2.DESTROY, so a result still arrives while the screen is only stopped.
-            addDisposable(req.b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(() -> {
+            addDisposable(req.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(() -> {
                         // After a 1200 ms pause, registration opens and this screen finishes with
                         // its transition.
                         AppPreferences.addSpot(selectedSpot);

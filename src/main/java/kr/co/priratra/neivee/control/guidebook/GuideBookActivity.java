@@ -75,7 +75,7 @@ public class GuideBookActivity extends DrawerMenuActivity {
         // tabsController is only set in initToolbar. This guard skips saving the index if that has
         // not run.
         if (tabsController != null) {
-            outState.putInt("kr.co.priratra.neivee.tabs.index", tabsController.tabIndex);
+            outState.putInt("kr.co.priratra.neivee.tabs.index", tabsController.currentIndex);
         }
     }
 }

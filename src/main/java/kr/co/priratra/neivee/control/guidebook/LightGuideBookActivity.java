@@ -72,7 +72,7 @@ public class LightGuideBookActivity extends AppbarActivity {
         super.onSaveInstanceState(outState);
         // tabsController is null until initToolbar runs.
         if (tabsController != null) {
-            outState.putInt("kr.co.priratra.neivee.tabs.index", tabsController.tabIndex);
+            outState.putInt("kr.co.priratra.neivee.tabs.index", tabsController.currentIndex);
         }
     }
 }

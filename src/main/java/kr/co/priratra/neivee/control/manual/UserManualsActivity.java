@@ -133,7 +133,7 @@ public class UserManualsActivity extends DrawerMenuActivity implements SwipeRefr
         if (getString(R.string.fb_sc_user_manual).equals(getString(R.string.fb_sc_user_manual))) {
             // A user whose last screen value lacks the signup-done screen name counts as new and
             // triggers the "guidebook_old" event.
-            boolean isNewbie = !AppHelper.getLastScreen().getValue().contains(getString(R.string.fb_sc_signup_done));
+            boolean isNewbie = !AppHelper.getLastScreen().getSet().contains(getString(R.string.fb_sc_signup_done));
             if (isNewbie) {
                 logAnalyticsEvent("guidebook_old", null);
             }

@@ -37,6 +37,7 @@ import com.squareup.phrase.Phrase;
 import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
+import app.prefs.PreferenceStore;
 import app.model.ChatMessage;
 import app.async.AppPreferences;
 import app.message.MessageActivityErrorHandler;
@@ -86,7 +87,7 @@ public class MessageActivity extends AppbarActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void onSetupComplete() {
         // tapping the business hours banner slides it up out of view
         v_businesshours.setOnClickListener(view -> {
             // The animating flag stops taps during the 500 ms slide from starting a second
@@ -103,8 +104,8 @@ public class MessageActivity extends AppbarActivity {
     }
 
     @Override
-    public void onEnterTransitionEnd() {
-        super.onEnterTransitionEnd();
+    public void publishTransitionEnd() {
+        super.publishTransitionEnd();
         this.resumed = true;
         collapseAppBarIfReady();
     }
@@ -141,7 +142,7 @@ public class MessageActivity extends AppbarActivity {
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        // Any failure reading the intent leaves reservationId at -1, which initViews treats as no
+        // Any failure reading the intent leaves reservationId at -1, which initToolbar treats as no
         // id.
         try {
             Intent intent = getIntent();
@@ -152,15 +153,15 @@ public class MessageActivity extends AppbarActivity {
             reservationId = -1L;
         }
         super.onCreate(bundle);
-        // With no enter transition, onEnterTransitionEnd cannot set resumed, so it is set here
-        // instead.
-        if (!hasEnterTransition()) {
+        // With no enter transition, AppbarActivity already called publishTransitionEnd, which set
+        // resumed; this keeps it set.
+        if (getWindow().getEnterTransition() == null) {
             this.resumed = true;
             collapseAppBarIfReady();
         }
         Intent intent = new Intent();
         intent.putExtra("typeId", 203);
-        PushCancelingJob.enqueue(this, intent);
+        PushCancelingJob.enqueueCancelingJob(this, intent);
     }
 
     @Override
@@ -168,8 +169,8 @@ public class MessageActivity extends AppbarActivity {
         getMenuInflater().inflate(R.menu.message, menu);
         menu.findItem(R.id.action_call).getActionView().setOnClickListener(view -> {
             if (!TextUtils.isEmpty(renterPhone)) {
-                showAlert(getString(R.string.alert_ask_callnumber), R.string.confirm, R.string.cancel, true,
-                        (dialog, which) -> AppHelper.callPhone(this, renterPhone), null, null);
+                showAlertDialogWithButtons(getString(R.string.alert_ask_callnumber), R.string.confirm, R.string.cancel, true,
+                        (dialog, which) -> AppHelper.dialPhone(this, renterPhone), null, null);
             } else {
                 showToast(getString(R.string.toast_no_renter_contact_number));
             }
@@ -209,7 +210,7 @@ public class MessageActivity extends AppbarActivity {
     }
 
     public void send() {
-        String text = TextHelper.getText(this.et_msg);
+        String text = TextHelper.getTrimmedText(this.et_msg);
         if (!TextUtils.isEmpty(text)) {
             ChatMessage message = new ChatMessage(text, true);
             // Each message is keyed by its timestamp. A second message with the same timestamp
@@ -244,8 +245,8 @@ public class MessageActivity extends AppbarActivity {
     }
 
     @Override
-    public void initViews(Bundle bundle) {
-        super.initViews(bundle);
+    public void initToolbar(Bundle bundle) {
+        super.initToolbar(bundle);
         this.resumed = false;
         View v_businesshours = this.v_businesshours;
         v_businesshours.setTranslationY(-v_businesshours.getMeasuredHeight());
@@ -331,7 +332,7 @@ public class MessageActivity extends AppbarActivity {
         BusinessTime businessTime = null;
         // An empty stored value leaves businessTime null. JSON is parsed directly. Anything else
         // is decrypted first, and an empty decryption result also leaves it null.
-        String string = AppPreferences.getInstance().getString(App.appContext.getString(R.string.hkey_business_time));
+        String string = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_business_time));
         if (!TextUtils.isEmpty(string)) {
             if (StringCrypto.isJson(string)) {
                 businessTime = Model.fromJson2(string, BusinessTime.class);
@@ -369,7 +370,7 @@ public class MessageActivity extends AppbarActivity {
             Intent intent = new Intent(getApplicationContext(), ReservationDetailActivity.class);
             intent.putExtra("reservation_id", reservation.id);
             intent.putExtra(Reservation.class.getName(), Model.toJson2(reservation, Reservation.class));
-            AppHelper.startActivityWithTransition(this, intent, this.reservationHeader.getSharedElements());
+            AppHelper.startWithTransition(this, intent, this.reservationHeader.getSharedElements());
         });
         supportInvalidateOptionsMenu();
         // Chat, chat box and online paths are all templates filled with the reservation id.
@@ -392,7 +393,7 @@ public class MessageActivity extends AppbarActivity {
         if (params.index.equals(KeyIndex.INSTANCE)) {
             if (params.hasStart()) {
                 Node startValue = params.getIndexStartValue();
-                if (!b.d.a.b_2.b(params.getIndexStartName(), ChildKey.MIN_KEY) || !(startValue instanceof StringNode)) {
+                if (!params.getIndexStartName().equals(ChildKey.MIN_KEY) || !(startValue instanceof StringNode)) {
                     throw new IllegalArgumentException("You must use startAt(String value), endAt(String value) or equalTo(String value) in combination with orderByKey(). Other type of values or using the version with 2 parameters is not supported");
                 }
             }
@@ -402,8 +403,8 @@ public class MessageActivity extends AppbarActivity {
                     throw new IllegalArgumentException("You must use startAt(String value), endAt(String value) or equalTo(String value) in combination with orderByKey(). Other type of values or using the version with 2 parameters is not supported");
                 }
             }
-        } else if (params.index.equals(PriorityIndex.INSTANCE) && (params.hasStart() && !b.d.a.b_2.a(params.getIndexStartValue())
-                || params.hasEnd() && !b.d.a.b_2.a(params.getIndexEndValue()))) {
+        } else if (params.index.equals(PriorityIndex.INSTANCE) && (params.hasStart() && !com.google.firebase.database.snapshot.PriorityUtilities.isValidPriority(params.getIndexStartValue())
+                || params.hasEnd() && !com.google.firebase.database.snapshot.PriorityUtilities.isValidPriority(params.getIndexEndValue()))) {
             throw new IllegalArgumentException("When using orderByPriority(), values provided to startAt(), endAt(), or equalTo() must be valid priorities.");
         }
         // The adapter lists messages in key order, which is timestamp-key order.

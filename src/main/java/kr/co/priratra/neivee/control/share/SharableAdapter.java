@@ -64,8 +64,8 @@ public class SharableAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(ShareItem model) {
             if (model != null) {
-                iv.setImageDrawable(model.getIcon());
-                tv.setText(model.getName());
+                iv.setImageDrawable(model.getImage());
+                tv.setText(model.getTitle());
                 // The listener and the position are read at click time. A listener set after
                 // binding still receives clicks, and the position can be -1 if the row has since
                 // been removed.

@@ -18,7 +18,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import logging.Logger;
-import lib.rx.lifecycle.event.LifecycleEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.common.constant.DrawerMenu;
 import app.event.bus.EventBus;
@@ -113,7 +113,7 @@ public class ShareActivity extends DrawerMenuActivity{
         // and value is the activity class.
         addDisposable(
             EventBus.instance.ofType(ValueChangedEvent.class)
-                .compose(bindUntilEvent(LifecycleEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(ev -> {
                     final String shrPackage = ev.key;
                     final String shrActivity = ev.value;

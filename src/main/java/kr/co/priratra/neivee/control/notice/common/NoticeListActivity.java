@@ -74,7 +74,7 @@ public class NoticeListActivity extends DrawerMenuActivity {
             @Override
             public io.reactivex.Observable<Paged<Notice>> fetchPage(Paging page) {
                 // Fetches 20 notices per page, newest first, for the current spot.
-                return ApiClient.getService().getNotices(
+                return ApiClient.getInstance().getSpotNotices(
                         getSourceId(NoticeListActivity.this),
                         page.getNextPage(), 20, "-created_at"
                 );
@@ -129,7 +129,7 @@ public class NoticeListActivity extends DrawerMenuActivity {
             }
         };
         this.pagingController.setUp();
-        swipeRefreshController.setRefreshListener(pagingController);
+        swipeRefreshController.attachController(pagingController);
         swipeRefreshController.startRefresh();
     }
 
