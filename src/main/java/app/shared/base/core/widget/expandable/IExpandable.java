@@ -1,5 +1,7 @@
 package app.shared.base.core.widget.expandable;
 
-/** A cell that holds an ExpandableLayout and is told of its expanding and collapsing. */
+/**
+ * The owner of an ExpandableLayout's content, handed to it through setIExpandable.
+ */
 public interface IExpandable {
 }
