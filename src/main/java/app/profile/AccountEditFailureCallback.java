@@ -21,7 +21,7 @@ public class AccountEditFailureCallback extends FailureCallback {
      * dropped.
      */
     @Override
-    public void onFailure(Object result, @NonNull Exception error) {
+    public void handleFailure(Object result, @NonNull Exception error) {
         Account account = (Account) result;
         EditPasswordActivity.reportUpdateSuccess(activity, account, false);
     }

@@ -18,7 +18,7 @@ public class AccountEditSuccessCallback extends SuccessCallback {
      * Same entry point as the failure callback, with true as the flag.
      */
     @Override
-    public void onSuccess(Object result) {
+    public void handleSuccess(Object result) {
         Account account = (Account) result;
         EditPasswordActivity.reportUpdateSuccess(activity, account, true);
     }

@@ -68,19 +68,19 @@ public class CashHistoryFragment extends SwipeRefreshFragment<List<Cash>> {
             public Observable<Paged<Cash>> fetchPage(Paging paging) {
                 // A missing argument bundle or "user_id" key sends -1 as the user id.
                 long userId = getArguments() != null ? getArguments().getLong("user_id", -1) : -1;
-                return ApiClient.getService()
-                        .fetchCashes(userId, paging.getNextPage(), 20);
+                return ApiClient.getInstance()
+                        .getCashHistory(userId, paging.getNextPage(), 20);
             }
 
             @Override
-            public Paged<Cash> toPaged(Object page) {
+            public Paged<Cash> parseResponse(Paged<Cash> page) {
                 // Unchecked cast; every page object must be a Paged<Cash>.
                 return (Paged<Cash>) page;
             }
 
             @Override
-            public void configureRecycler() {
-                super.configureRecycler();
+            public void setUp() {
+                super.setUp();
                 mRecycler.setPadding(0, 0, 0, 0);
             }
 
@@ -107,11 +107,11 @@ public class CashHistoryFragment extends SwipeRefreshFragment<List<Cash>> {
         cashPagedRecyclerController.directErrors = false;
         pagingController = cashPagedRecyclerController;
         pagingController.setUp();
-        swipeRefresh.attach(pagingController);
+        swipeRefresh.attachController(pagingController);
 
         // Only a visible page loads at once; a hidden one waits for setMenuVisibility.
         if (isMenuVisible()) {
-            swipeRefresh.start();
+            swipeRefresh.startRefresh();
         }
     }
 
@@ -121,7 +121,7 @@ public class CashHistoryFragment extends SwipeRefreshFragment<List<Cash>> {
         // Becoming visible loads only when no reload is running and the list is empty, so a filled
         // page is not fetched again.
         if (menuVisible && !reloading && adapter != null && adapter.isEmpty()) {
-            swipeRefresh.start();
+            swipeRefresh.startRefresh();
         }
     }
 }

@@ -34,7 +34,7 @@ public class EditPasswordLoader extends ActivityPoller {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onResult(Object result) {
         User user = (User) result;
         if (user == null || user.isLoggedOut()) {
             activity.supportFinishAfterTransition();

@@ -16,7 +16,7 @@ public class LicenseEditPresenter extends ObservableViewModel<LicenseData> {
         super.setData(this.data);
     }
 
-    public LicenseData getData() {
+    public LicenseData getData2() {
         return data;
     }
 }

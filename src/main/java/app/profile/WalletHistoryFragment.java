@@ -68,18 +68,18 @@ public class WalletHistoryFragment extends SwipeRefreshFragment<List<WalletLog>>
             public Observable<Paged<WalletLog>> fetchPage(Paging paging) {
                 // A missing argument bundle or "wallet_id" key sends -1 as the wallet id.
                 long walletId = getArguments() != null ? getArguments().getLong("wallet_id", -1) : -1;
-                return ApiClient.getService()
-                        .fetchWalletLogs(walletId, paging.getNextPage(), 20, "-created_at");
+                return ApiClient.getInstance()
+                        .getWalletHistory(walletId, paging.getNextPage(), 20, "-created_at");
             }
 
             @Override
-            public Paged<WalletLog> toPaged(Object page) {
+            public Paged<WalletLog> parseResponse(Paged<WalletLog> page) {
                 return (Paged<WalletLog>) page;
             }
 
             @Override
-            public void configureRecycler() {
-                super.configureRecycler();
+            public void setUp() {
+                super.setUp();
                 mRecycler.setPadding(0, 0, 0, 0);
             }
 
@@ -107,11 +107,11 @@ public class WalletHistoryFragment extends SwipeRefreshFragment<List<WalletLog>>
         walletLogPagedRecyclerController.directErrors = false;
         pagingController = walletLogPagedRecyclerController;
         pagingController.setUp();
-        swipeRefresh.attach(pagingController);
+        swipeRefresh.attachController(pagingController);
 
         // Only a visible page loads at once; a hidden one waits for setMenuVisibility.
         if (isMenuVisible()) {
-            swipeRefresh.start();
+            swipeRefresh.startRefresh();
         }
     }
 
@@ -120,7 +120,7 @@ public class WalletHistoryFragment extends SwipeRefreshFragment<List<WalletLog>>
         super.setMenuVisibility(menuVisible);
         // Becoming visible loads only when no reload is running and the list is empty.
         if (menuVisible && !reloading && adapter != null && adapter.isEmpty()) {
-            swipeRefresh.start();
+            swipeRefresh.startRefresh();
         }
     }
 

@@ -149,7 +149,7 @@ public class EditPasswordActivity extends AppbarActivity {
             final String newPassword = TextHelper.getTrimmedText(ed_new_pwd);
 
             // Both passwords are trimmed, so spaces around the typed text are never sent.
-            Observable<Account> observable = ApiClient.service(true).updatePassword(ApiClient.passwordBody(accountId, currentPassword), new Ex(newPassword));
+            Observable<Account> observable = ApiClient.getInstance().refreshAuthentication(ApiClient.credentials(accountId, currentPassword), new Ex(newPassword));
             if (observable == null) {
                 throw new IllegalArgumentException();
             }
@@ -161,7 +161,7 @@ public class EditPasswordActivity extends AppbarActivity {
                     .subscribe(account -> {
 
                         // sign in again with the new password
-                        Observable<Account> observable2 = ApiClient.service(true).confirmPassword(ApiClient.passwordBody(accountId, newPassword));
+                        Observable<Account> observable2 = ApiClient.getInstance().getAuthentication(ApiClient.credentials(accountId, newPassword));
                         if (observable2 == null) {
                             throw new IllegalArgumentException();
                         }
@@ -178,10 +178,10 @@ public class EditPasswordActivity extends AppbarActivity {
                                                 // The success and failure callbacks both receive
                                                 // account2, so either path can save the returned
                                                 // account.
-                                                Task<AuthResult> task = FirebaseAuth.getInstance().a(account2.auth.firebase_token);
-                                                task.a(new AccountEditSuccessCallback(EditPasswordActivity.this, account2));
+                                                Task<AuthResult> task = FirebaseAuth.getInstance().signInWithCustomToken(account2.auth.firebase_token);
+                                                task.addOnSuccessListener(new AccountEditSuccessCallback(EditPasswordActivity.this, account2));
                                                 AccountEditFailureCallback failureCallback = new AccountEditFailureCallback(EditPasswordActivity.this, account2);
-                                                task.a(TaskExecutors.a, failureCallback);
+                                                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureCallback);
                                             }
                                         },
 

@@ -275,7 +275,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
         // apart in onCreate.
         TextHelper.joinWithDashes(numberContents, new String[]{data.getPrefixNumber(), data.getNumber()});
 
-        Observable<User> observable = ApiClient.defaultService().updateLicense(userId,
+        Observable<User> observable = ApiClient.getInstance().renewLicense(userId,
                 data.getType(), numberContents.toString(), formatDate(data.getIssued(), true), formatDate(data.getExpired(), true));
         if (observable == null) {
             throw new IllegalArgumentException();
@@ -393,7 +393,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
         for (CharSequence value : texts) {
             SpannableString line = new SpannableString(value);
             AppBulletSpan bullet = new AppBulletSpan(bulletRadius, bulletColor, bulletGap);
-            bullet.style = bulletStyle;
+            bullet.itemBuffer = bulletStyle;
             line.setSpan(bullet, 0, line.length(), 0);
             text = TextUtils.concat(text, line, "\n");
         }

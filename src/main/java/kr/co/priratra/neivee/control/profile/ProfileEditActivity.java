@@ -40,19 +40,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import app.network.api.ApiClient;
-import app.core.common.base.control.profile.EditProfileErrorConsumer;
-import app.core.common.base.control.profile.SecessionErrorConsumer;
-import app.core.common.base.event.ProfileUpdatedEvent;
+import app.profile.ProfileEditCallback;
+import app.profile.SecessionErrorCallback;
+import app.event.bus.ClickEvent;
 import app.event.bus.EventBus;
-import app.core.common.base.ui.compat.CompatView;
-import app.core.common.base.util.DateFormatter;
-import app.core.common.base.util.FileUtils;
-import app.core.common.base.util.InputUtils;
-import app.core.common.base.util.ext.ActivityUtils;
-import app.core.common.base.util.ext.DataLoader;
-import app.core.common.base.util.ext.UserRepository;
+import app.common.shared.core.view.input.ReadOnlyTarget;
+import app.ui2.DateUtils;
+import app.ui2.AppFileUtils;
+import app.ui2.TextHelper;
+import app.async.AppHelper;
+import app.async.ActivityPoller;
+import app.async.AppPreferences;
 import app.bitmap.ImagePicker;
-import app.core.common.base.util.image.ProfileTransformation;
+import app.bitmap.CircleCrop;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -85,7 +85,7 @@ import kr.co.priratra.neivee.ui.compat.CompatTextInputEditText;
  */
 public class ProfileEditActivity
         extends AppbarActivity
-        implements ActivityCompat.OnRequestPermissionsResultCallback, ImagePicker.Callback, ViewStateObservableSpinner.OnSpinnerStateCallback, AdapterView.OnItemSelectedListener {
+        implements ActivityCompat.OnRequestPermissionsResultCallback, ImagePicker.Callback, ViewStateObservableSpinner.SpinnerStateCallback, AdapterView.OnItemSelectedListener {
     
     /**
      * Every activity result is handed to imagePicker before this code is checked, so this value
@@ -102,15 +102,15 @@ public class ProfileEditActivity
     public ViewStateObservableSpinner sp_group;
     public CompatEditText et_group_detail;
     /**
-     * Enables only CompatView instances; any other view is left as it is, and the index argument
+     * Makes ReadOnlyTarget views read-only; any other view is left as it is, and the index argument
      * is ignored.
      */
     public Action<View> enableAction = (view, index) -> {
-        if (view instanceof CompatView) {
-            ((CompatView) view).setCompatEnabled(true);
+        if (view instanceof ReadOnlyTarget) {
+            ((ReadOnlyTarget) view).setReadOnly(true);
         }
     };
-    public DataLoader<User> userLoader;
+    public ActivityPoller<User> userLoader;
     public long userId;
     /**
      * Baseline values taken in fillFields, keyed by string resources. onEdit and onActivityResult
@@ -129,7 +129,7 @@ public class ProfileEditActivity
         activity.fillFields(user);
     }
     
-    public static void showEditError(ProfileEditActivity activity) {
+    public static void reportError(ProfileEditActivity activity) {
         activity.showToast(activity.getString(R.string.toast_error_edit_profile));
     }
     
@@ -177,13 +177,13 @@ public class ProfileEditActivity
         originalValues.put(getString(R.string.hskey_email), user.email);
         // The birthday is stored in its formatted form so it can be compared with the identity's
         // birthdate string.
-        originalValues.put(getString(R.string.hskey_birth), DateFormatter.format(user.birthday));
+        originalValues.put(getString(R.string.hskey_birth), DateUtils.toDateString(user.birthday));
         emailMarketing = user.settings != null && user.settings.email_marketing;
         
         if (user.image != null) {
-            ActivityUtils.glide(this)
+            AppHelper.getFeedbackComponent(this)
                     .load(user.image.url)
-                    .apply(new RequestOptions().a(true).a(new ProfileTransformation(this)))
+                    .apply(new RequestOptions().skipMemoryCache(true).transform(new CircleCrop(this)))
                     .into(iv_profile);
         }
         
@@ -219,10 +219,10 @@ public class ProfileEditActivity
         super.onCreate(savedInstanceState);
         // A null or empty user closes the screen instead of populating it. onRetry replaces the
         // stored user with a new User.
-        userLoader = new DataLoader<User>(this) {
+        userLoader = new ActivityPoller<User>(this) {
             @Override
             public void onResult(User object) {
-                if (object == null || object.isEmpty()) {
+                if (object == null || object.isLoggedOut()) {
                     supportFinishAfterTransition();
                 } else {
                     populateUser(ProfileEditActivity.this, object);
@@ -231,12 +231,12 @@ public class ProfileEditActivity
             
             @Override
             public Observable<User> source() {
-                return UserRepository.observeUser();
+                return AppPreferences.observeUser();
             }
             
             @Override
             public void onRetry() {
-                UserRepository.setUser(new User());
+                AppPreferences.saveUser(new User());
             }
             
             @Override
@@ -245,7 +245,7 @@ public class ProfileEditActivity
             }
         };
         
-        userLoader.load();
+        userLoader.start();
     }
     
     public void showPickerSelector() {
@@ -265,7 +265,7 @@ public class ProfileEditActivity
     
     public void moveToChangePwd() {
         Intent toPw = new Intent(getApplicationContext(), EditPasswordActivity.class);
-        ActivityUtils.startActivity(this, toPw, null);
+        AppHelper.startWithTransition(this, toPw, null);
     }
     
     public void moveToChangePhone() {
@@ -275,7 +275,7 @@ public class ProfileEditActivity
         short flag = emailMarketing ? (short) 0xFF : 0;
         toPhone.putExtra("terms", flag);
         toPhone.putExtra("creating_account", false);
-        ActivityUtils.startActivityForResult(this, toPhone, REQUEST_NEW_PHONE, null);
+        AppHelper.startWithTransition(this, toPhone, REQUEST_NEW_PHONE, null);
     }
     
     /**
@@ -285,8 +285,8 @@ public class ProfileEditActivity
      * time.
      */
     public void onEdit() {
-        String email = InputUtils.getText(et_email);
-        String phone = InputUtils.getText(et_phone);
+        String email = TextHelper.getTrimmedText(et_email);
+        String phone = TextHelper.getTrimmedText(et_phone);
         
         int profileChanged = (email.equals(originalValues.get(getString(R.string.hskey_email)))
                 && phone.equals(originalValues.get(getString(R.string.hskey_phone)))
@@ -299,12 +299,12 @@ public class ProfileEditActivity
                     true,
                     (dialog, which) -> {
                         int ready = 1;
-                        if (!InputUtils.isValidEmail(email)) {
+                        if (!TextHelper.isValidEmail(email)) {
                             tl_email.setError(getString(R.string.error_invalid_email));
                             tl_email.requestFocus();
                             ready = 0;
                         } else {
-                            if (!InputUtils.isValidPhone(phone)) {
+                            if (!TextHelper.isValidPhoneNumber(phone)) {
                                 tl_phone.setError(getString(R.string.error_invalid_phone_number));
                                 tl_phone.requestFocus();
                                 ready = 0;
@@ -327,34 +327,34 @@ public class ProfileEditActivity
                             // If the picked URI can't be turned into a file, no image part is
                             // sent.
                             if (photoUri != null) {
-                                imgFile = FileUtils.fromUri(this, photoUri);
+                                imgFile = AppFileUtils.getFileFromUri(this, photoUri);
                             }
                             RequestBody imgReqBody = null;
                             if (imgFile != null)
                                 imgReqBody = RequestBody.create(MediaType.parse("image/*"), imgFile);
                             
-                            Observable<User> updateObservable = ApiClient.getInstance().updateProfile(userId, emailBody, phoneBody, nameBody, null, imgReqBody);
+                            Observable<User> updateObservable = ApiClient.getInstance().updateUser(userId, emailBody, phoneBody, nameBody, null, imgReqBody);
                             if (updateObservable == null) {
                                 throw new IllegalArgumentException();
                             }
                             
                             // The subscription is disposed when the activity is destroyed. Errors
-                            // go to EditProfileErrorConsumer.
+                            // go to ProfileEditCallback.
                             addDisposable(d.b.a.a.a_2.a(updateObservable
                                     .subscribeOn(Schedulers.io()), 1L)
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .subscribe(
                                             updatedUser -> {
                                                 if (App.analytics != null)
-                                                    App.analytics.setUserProperty(getString(R.string.fb_up_image), getString((updatedUser.image != null && !updatedUser.image.isEmpty()) ? R.string.fb_true : R.string.fb_false));
+                                                    App.analytics.setUserProperty(getString(R.string.fb_up_image), getString((updatedUser.image != null && !updatedUser.image.isInvalid()) ? R.string.fb_true : R.string.fb_false));
                                                 if (userLoader != null)
-                                                    userLoader.release();
-                                                // Posts ProfileUpdatedEvent after the loader is
+                                                    userLoader.stop();
+                                                // Posts ClickEvent (the drawer reloads the user) after the loader is
                                                 // released and before the picker is reset.
-                                                EventBus.instance.subject.onNext(new ProfileUpdatedEvent());
+                                                EventBus.instance.subject.onNext(new ClickEvent());
                                                 imagePicker.reset();
                                             },
-                                            new EditProfileErrorConsumer(this, this)
+                                            new ProfileEditCallback(this, this)
                                     )
                             );
                         }
@@ -381,9 +381,9 @@ public class ProfileEditActivity
     public void onImageReady(Uri imgUri) {
         // Keeping the URI marks the photo as changed for onEdit and supplies the upload file.
         photoUri = imgUri;
-        ActivityUtils.glide(this)
+        AppHelper.getFeedbackComponent(this)
                 .load(imgUri)
-                .apply(new RequestOptions().a(true).a(new ProfileTransformation(this)))
+                .apply(new RequestOptions().skipMemoryCache(true).transform(new CircleCrop(this)))
                 .into(iv_profile);
     }
     
@@ -402,9 +402,9 @@ public class ProfileEditActivity
                 break;
             case 2:
                 dismissProgressDialog();
-                ActivityUtils.glide(this)
+                AppHelper.getFeedbackComponent(this)
                         .load(imagePicker.outputFile)
-                        .apply(new RequestOptions().a(true).a(new ProfileTransformation(this)))
+                        .apply(new RequestOptions().skipMemoryCache(true).transform(new CircleCrop(this)))
                         .into(iv_profile);
                 break;
         }
@@ -422,23 +422,23 @@ public class ProfileEditActivity
         switch (item.getItemId()) {
             case MENU_ITEM_SECESSION:
                 // After the user confirms, the account is deleted. Success opens
-                // SecessionProgressActivity and failures go to SecessionErrorConsumer. The request
+                // SecessionProgressActivity and failures go to SecessionErrorCallback. The request
                 // is disposed when the activity is destroyed.
                 showAlertDialogWithButtons(getString(R.string.alert_ask_secession), R.string.confirm, R.string.cancel, true,
                         (dialog, which) -> {
                             showProgressDialog(getString(R.string.msg_wait), false);
-                            Completable secession = ApiClient.getInstance().secede(userId);
+                            Completable secession = ApiClient.getInstance().checkUserDeletable(userId);
                             if (secession == null) {
                                 throw new IllegalArgumentException("No completable object.");
                             }
                             addDisposable(secession
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .a(this::dismissProgressDialog)
+                                    .doOnComplete(this::dismissProgressDialog)
                                     .subscribe(() -> {
-                                        ActivityUtils.startActivity(this, new Intent(getApplicationContext(), SecessionProgressActivity.class), null);
-                                    }, new SecessionErrorConsumer(this, this)));
+                                        AppHelper.startWithTransition(this, new Intent(getApplicationContext(), SecessionProgressActivity.class), null);
+                                    }, new SecessionErrorCallback(this, this)));
                         }, null, null);
                 return true;
         }
@@ -453,7 +453,7 @@ public class ProfileEditActivity
         if (requestCode == REQUEST_NEW_PHONE && resultCode == RESULT_OK) {
             // The identity arrives as JSON under the Identity class name.
             Identity identity = Model.fromJson2(data.getStringExtra(Identity.class.getName()), Identity.class);
-            if (identity != null && !identity.isInvalid()) {
+            if (identity != null && !identity.isProfileIncomplete()) {
                 // Compares against the trimmed name and formatted birthday stored by fillFields.
                 if (identity.name.trim().equals(originalValues.get(getString(R.string.hskey_name)))
                         || identity.birthdate.equals(originalValues.get(getString(R.string.hskey_birth)))) {
@@ -478,16 +478,16 @@ public class ProfileEditActivity
     public void onDestroy() {
         // The picker is detached and the loader released before super.onDestroy.
         if (imagePicker != null)
-            imagePicker.detach(this);
+            imagePicker.scheduleCleanup(this);
         if (userLoader != null)
-            userLoader.release();
+            userLoader.stop();
         super.onDestroy();
     }
     
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
-        imagePicker.resume();
+        imagePicker.resetPermissionFlag();
     }
     
     @Override

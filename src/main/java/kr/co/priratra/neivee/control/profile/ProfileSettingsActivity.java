@@ -92,7 +92,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
 
     /**
      * hasLicense and isOfAge are set in applyUser and decide which license screen showAlarmPopup
-     * opens. marketingUpdating blocks re-entry into onToggleChanged while a marketing change is
+     * opens. marketingUpdating blocks re-entry into onAlarmToggled while a marketing change is
      * pending or awaiting confirmation, so every exit path must clear it.
      * marketingDisableConfirmed carries the positive-button choice to the dialog's last listener.
      */
@@ -134,16 +134,16 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                     showProgressDialog(getString(R.string.msg_deleting), false);
 
                     io.reactivex.Completable completable = ApiClient.getInstance()
-                            .deleteRfCard(userId);
+                            .deleteRfcardSession(userId);
                     if (completable == null) {
                         throw new IllegalArgumentException("No completable object.");
                     }
                     addDisposable(completable
-                            .b(io.reactivex.schedulers.Schedulers.io())
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a(bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(this::dismissProgressDialog)
-                            .a(AppPreferences::clearRfcardInfo,
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                            .doOnTerminate(this::dismissProgressDialog)
+                            .subscribe(AppPreferences::clearRfcard,
                                     new ProfileSettingsCodeCallback(this, this)));
                 }, null, null);
         settingsAdapter.fenvoDorListener = this;
@@ -221,7 +221,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
      * handleError reports with user set empties the list, which also clears the stored card.
      */
     public final void refreshUser() {
-        Observable<List<CreditCard>> observable = ApiClient.getInstance().getCards("-updated_at");
+        Observable<List<CreditCard>> observable = ApiClient.getInstance().getCreditCards("-updated_at");
         if (observable == null) {
             throw new IllegalArgumentException();
         }
@@ -247,11 +247,11 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         if (completable == null) {
             throw new IllegalArgumentException("No completable object.");
         }
-        addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(() -> setButtonsEnabled(true))
-                .a(() -> {
+        addDisposable(completable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnTerminate(() -> setButtonsEnabled(true))
+                .subscribe(() -> {
                     AppPreferences.logout();
 
                     Intent intent = new Intent(getApplicationContext(), IntroActivity2.class);
@@ -384,16 +384,16 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                     AppDevice device = AppHelper.getDevice();
                     if (device != null && !device.isIncomplete()) {
                         io.reactivex.Completable completable = ApiClient.getInstance()
-                                .unregisterDevice(device.id);
+                                .deleteDevice(device.id);
                         if (completable == null) {
                             throw new IllegalArgumentException("No completable object.");
                         }
                         // Sign out once the device is unregistered, whether or not that succeeded
-                        addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io())
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                .b(this::signOut)
-                                .a(() -> {}, e -> {}));
+                        addDisposable(completable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                .doOnTerminate(this::signOut)
+                                .subscribe(() -> {}, e -> {}));
                     } else {
                         signOut();
                     }
@@ -511,7 +511,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         }
     }
 
-    public static void handleDeleteError(ProfileSettingsActivity activity, Error error) {
+    public static void reportDeleteError(ProfileSettingsActivity activity, Error error) {
         activity.showDeleteError(error);
     }
 
@@ -534,29 +534,29 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                         // pg_code 0 uses deleteCard with ProfileSettingsErrorCallback. pg_code 1
                         // uses deleteCardWithPg with ProfileSettingsFailureCallback.
                         case 0:
-                            io.reactivex.Completable completable = ApiClient.getInstance().deleteCard(card.id);
+                            io.reactivex.Completable completable = ApiClient.getInstance().deleteCreditCard(card.id);
                             if (completable == null) {
                                 throw new IllegalArgumentException("No completable object.");
                             }
-                            addDisposable(completable.b(io.reactivex.schedulers.Schedulers.io())
-                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .b(this::dismissProgressDialog)
-                                    .a(
+                            addDisposable(completable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                    .doOnTerminate(this::dismissProgressDialog)
+                                    .subscribe(
                                             () -> removeCard(card),
                                             new ProfileSettingsErrorCallback(this, this)
                                     ));
                             break;
                         case 1:
-                            io.reactivex.Completable Incompletable = ApiClient.getInstance().deleteCardWithPg(card.id);
+                            io.reactivex.Completable Incompletable = ApiClient.getInstance().deleteCreditCardRegistration(card.id);
                             if (Incompletable == null) {
                                 throw new IllegalArgumentException("No completable object.");
                             }
-                            addDisposable(Incompletable.b(io.reactivex.schedulers.Schedulers.io())
-                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                    .b(this::dismissProgressDialog)
-                                    .a(
+                            addDisposable(Incompletable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                    .doOnTerminate(this::dismissProgressDialog)
+                                    .subscribe(
                                             () -> removeCard(card),
                                             new ProfileSettingsFailureCallback(this, this)
                                     ));
@@ -570,7 +570,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
     }
 
     @Override
-    public void onToggleChanged(String key, boolean toggled) {
+    public void onAlarmToggled(String key, boolean toggled) {
         // Only the marketing key is handled. The flag is set first so toggles arriving while a
         // change is pending are dropped.
         if (key.equals(getString(R.string.marketing_alarm)) && !marketingUpdating) {
@@ -658,11 +658,11 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                     return;
                 }
                 break;
-            case CREDIT_CARD:
+            case CARD:
                 intent = new Intent(getApplicationContext(), CreditCardRegisterActivity.class);
                 intent.putExtra("from_profile_settings", true);
                 break;
-            case ENTERPRISE:
+            case SPOT:
                 intent = new Intent(getApplicationContext(), GroupSelectionActivity.class);
                 intent.putExtra("from_profile_settings", true);
                 break;
@@ -677,7 +677,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
     }
 
     @Override
-    public void onSpotClicked(Spot spot) {
+    public void onVerifyClick(Spot spot) {
         // Reopens group registration for this spot outside the sign-up flow.
         Intent intent = new Intent(getApplicationContext(), GroupRegistrationActivity.class);
         intent.putExtra("creating_account", false);

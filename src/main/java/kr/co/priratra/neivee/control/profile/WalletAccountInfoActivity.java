@@ -126,7 +126,7 @@ public class WalletAccountInfoActivity extends AppbarActivity {
         for (int resId : resIds) {
             SpannableString s = new SpannableString(getText(resId));
             AppBulletSpan span = new AppBulletSpan(bulletGap, bulletColor, bulletRadius);
-            span.style = bulletStyle;
+            span.itemBuffer = bulletStyle;
             s.setSpan(span, 0, s.length(), 0);
             content = TextUtils.concat(content, s, "\n");
         }

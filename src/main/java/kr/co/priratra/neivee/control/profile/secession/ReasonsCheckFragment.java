@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.constant.InquiryCategory;
-import app.client.mobile.common.ui.profile.step.SecessionStepFragment;
+import app.client.android.core.control.profile.secession.SecessionStepFragment;
 import app.base.callback.ScrollCallbacks;
 import app.ui.decoration.DividerItemDecoration;
 

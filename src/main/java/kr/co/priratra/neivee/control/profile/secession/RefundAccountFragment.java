@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.callback.ScrollCallbacks;
-import app.client.mobile.common.ui.profile.step.SecessionStepFragment;
+import app.client.android.core.control.profile.secession.SecessionStepFragment;
 import app.ui2.ErrorClearingWatcher2;
 
 import kr.co.priratra.neivee.R;
@@ -82,9 +82,9 @@ public class RefundAccountFragment extends SecessionStepFragment {
 
             // An existing BankAccount is reused so its other fields are kept.
             BankAccount acc = (old == null ? new BankAccount() : old);
-            acc.setBankName(bank);
-            acc.setAccountNumber(accNumberWithoutDashes);
-            acc.setAccountHolder(holder);
+            acc.setBank(bank);
+            acc.setNumber(accNumberWithoutDashes);
+            acc.setName(holder);
             unit.bankAccount = acc;
 
             if(viewModel != null) {

@@ -34,7 +34,7 @@ public class SecessionConfirmFragment_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 if(target.getActivity() != null) {
                     String path = target.getString(R.string.path_term_service);
-                    AppHelper.openUrl(target.getActivity(), DeepLinkUrls.termsUri(path));
+                    AppHelper.openUri(target.getActivity(), DeepLinkUrls.termsUri(path));
                 }
             }
         });

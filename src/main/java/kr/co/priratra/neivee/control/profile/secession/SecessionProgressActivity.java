@@ -30,7 +30,7 @@ import app.base.callback.StateProvider;
 import app.ui.pager.PagerItem;
 import app.core.shared.common.ui.profile.secession.SecessionFailureHandler;
 import app.core.shared.common.ui.profile.secession.SecessionViewModel;
-import app.core.shared.common.ui.profile.secession.StepPagerAdapter;
+import app.ui.pager.FragmentListPagerAdapter;
 import app.core.shared.common.ui.profile.secession.UserReloadErrorHandler;
 import app.async.ActivityPoller;
 import app.async.AppHelper;
@@ -85,7 +85,7 @@ public class SecessionProgressActivity extends AppbarActivity
 
     public List<String> buttonTexts;
 
-    public StepPagerAdapter pagerAdapter;        // The pager adapter, which provides the pages to the pager widget.
+    public FragmentListPagerAdapter pagerAdapter;        // The pager adapter, which provides the pages to the pager widget.
     public int currentPage;
 
     /**
@@ -106,7 +106,7 @@ public class SecessionProgressActivity extends AppbarActivity
     public static void reloadUserAndFinish(SecessionProgressActivity activity) {
         activity.showProgressDialog(activity.getString(R.string.msg_wait), false);
 
-        io.reactivex.Observable<User> o = ApiClient.getInstance().fetchUser(activity.userId);
+        io.reactivex.Observable<User> o = ApiClient.getInstance().getUser(activity.userId);
         if (o == null) throw new IllegalArgumentException();
 
         activity.addDisposable(
@@ -140,7 +140,7 @@ public class SecessionProgressActivity extends AppbarActivity
         if (!proc.hasIncompleteReasons()) {
             showAlertDialogWithButtons(getString(R.string.alert_invalid_secession_reasons),
                     R.string.confirm, 0, true, null, null, di -> {
-                        setProgress(0);
+                        moveToPage(0);
                     });
 
             return;
@@ -165,7 +165,7 @@ public class SecessionProgressActivity extends AppbarActivity
                 dismissProgressDialog();
                 showAlertDialogWithButtons(getString(R.string.alert_invalid_secession_account),
                         R.string.confirm, 0, true, null, null, di -> {
-                            setProgress(3);
+                            moveToPage(3);
                         });
 
                 return;
@@ -175,14 +175,14 @@ public class SecessionProgressActivity extends AppbarActivity
             String accountNumber = account.getNumber();
             String accountHolder = account.getName();
 
-            io.reactivex.Completable c = ApiClient.getInstance().registerRefundAccount(userId, type, bankCode, accountNumber, accountHolder);
+            io.reactivex.Completable c = ApiClient.getInstance().requestCreditRefund(userId, type, bankCode, accountNumber, accountHolder);
             if (c == null) throw new IllegalArgumentException("No completable object.");
 
             addDisposable(
-                    c.b(io.reactivex.schedulers.Schedulers.io())
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                            .a(this::submitSecessionReasons, new SecessionFailureHandler(this, this))
+                    c.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                            .subscribe(this::submitSecessionReasons, new SecessionFailureHandler(this, this))
             );
 
         } else {
@@ -200,7 +200,7 @@ public class SecessionProgressActivity extends AppbarActivity
         proc.requestRefund = false;
         viewModel.setSecessionProc(proc);
 
-        setProgress(4);
+        moveToPage(4);
     }
 
     public void getRefund() {
@@ -296,7 +296,7 @@ public class SecessionProgressActivity extends AppbarActivity
 
         // An existing adapter is kept, so a repeated call does not replace it.
         if (pagerAdapter == null) {
-            pagerAdapter = new StepPagerAdapter(this);
+            pagerAdapter = new FragmentListPagerAdapter(this);
         }
 
         setEnabledState(false);
@@ -318,7 +318,7 @@ public class SecessionProgressActivity extends AppbarActivity
         items.add(new PagerItem(RefundAccountFragment.class, null, null, 0));
         items.add(new PagerItem(SecessionConfirmFragment.class, null, null, 0));
 
-        pagerAdapter.setItems(items);
+        pagerAdapter.addItems(items);
 
         // Clamps a stale index: a saved 7 with 5 pages becomes 4.
         currentPage = currentPage < pagerAdapter.getCount() ? currentPage : pagerAdapter.getCount() - 1;
@@ -357,7 +357,7 @@ public class SecessionProgressActivity extends AppbarActivity
             // With nothing to refund, pages 1 to 3 were skipped from page 0, so back returns
             // there.
             if (!secessionProc.hasRefundBalance() && creditBalance == 0) {
-                setProgress(0);
+                moveToPage(0);
                 return;
 
             } else if (secessionProc.hasRefundBalance() && creditBalance > 0) {
@@ -370,17 +370,17 @@ public class SecessionProgressActivity extends AppbarActivity
                     } else {
                         // A non-refundable refund skipped the account page, so back returns to
                         // page 2.
-                        setProgress(2);
+                        moveToPage(2);
                     }
 
                 } else {
-                    setProgress(1);
+                    moveToPage(1);
                 }
 
                 return;
 
             } else if (!secessionProc.requestRefund) {
-                setProgress(1);
+                moveToPage(1);
                 return;
             }
         }
@@ -441,14 +441,14 @@ public class SecessionProgressActivity extends AppbarActivity
      * Third server step. On success it moves on to deleteDevice.
      */
     public final void deleteAccount() {
-        io.reactivex.Completable c = ApiClient.getInstance().requestSecession();
+        io.reactivex.Completable c = ApiClient.getInstance().deleteUser();
         if (c == null) throw new IllegalArgumentException("No completable object.");
 
         addDisposable(
-                c.b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                        .a(this::deleteDevice, new ApiErrorHandler(this) {
+                c.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                        .subscribe(this::deleteDevice, new ApiErrorHandler(this) {
                             @Override
                             public void handleError(boolean report, @Nullable Error error, Throwable t) {
 
@@ -490,11 +490,11 @@ public class SecessionProgressActivity extends AppbarActivity
             io.reactivex.Completable c = ApiClient.getInstance().deleteDevice(device.id);
             if (c == null) throw new IllegalArgumentException("No completable object.");
 
-            addDisposable(c.b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                    .a(this::onSecessionSuccess)
-                    .a(() -> {}, Throwable::printStackTrace)
+            addDisposable(c.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                    .doOnComplete(this::onSecessionSuccess)
+                    .subscribe(() -> {}, Throwable::printStackTrace)
             );
         }
     }
@@ -532,14 +532,14 @@ public class SecessionProgressActivity extends AppbarActivity
     public final void submitSecessionReasons() {
         SecessionProc secessionProc = viewModel.getSecessionProc();
 
-        io.reactivex.Completable c = ApiClient.getInstance().sendSecessionReasons(userId, secessionProc.reasons);
+        io.reactivex.Completable c = ApiClient.getInstance().submitDeleteReason(userId, secessionProc.reasons);
         if (c == null) throw new IllegalArgumentException("No completable object.");
 
         addDisposable(
-                c.b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
-                        .a(this::deleteAccount, new ApiErrorHandler(this) {
+                c.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                        .subscribe(this::deleteAccount, new ApiErrorHandler(this) {
                             @Override
                             public void handleError(boolean report, @Nullable Error error, Throwable t) {
 
@@ -672,7 +672,7 @@ public class SecessionProgressActivity extends AppbarActivity
 
 
     @Override
-    public void setProgress(int index) {
+    public void moveToPage(int index) {
         mPager.setCurrentItem(index);
     }
 
