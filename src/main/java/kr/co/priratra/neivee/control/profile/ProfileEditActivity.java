@@ -44,7 +44,7 @@ import app.profile.ProfileEditCallback;
 import app.profile.SecessionErrorCallback;
 import app.event.bus.ClickEvent;
 import app.event.bus.EventBus;
-import app.common.shared.core.view.input.ReadOnlyTarget;
+import app.widget.ReadOnlyTarget;
 import app.ui2.DateUtils;
 import app.ui2.AppFileUtils;
 import app.ui2.TextHelper;
