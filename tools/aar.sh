@@ -1,14 +1,15 @@
 #!/bin/sh
 # Run by Maven at generate-sources (exec-maven-plugin), after the AARs are copied to target/aar.
 # Unpacks each AAR, puts its classes into target/classes, then runs aapt once over the app's
-# resources and every AAR's res/: R for kr.co.priratra.neivee and for each library that has
-# resources, and target/resources.ap_ for Robolectric.
+# resources and every AAR's res/: R for kr.co.priratra.neivee, for the chat SDK's package (its
+# files import com.dordavel.channel.plugin.android.R) and for each library that has resources, and
+# target/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/.."
 framework=$1
 mkdir -p target/classes target/generated-sources/r
 res="-S src/main/res"
-packages=""
+packages=":com.dordavel.channel.plugin.android"
 for aar in target/aar/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir"
@@ -27,5 +28,8 @@ for aar in target/aar-test/*.aar; do
     [ -f "target/aar/$(basename "$aar")" ] && continue
     unzip -qo "$aar" classes.jar -d "${aar%.aar}" && unzip -qo "${aar%.aar}/classes.jar" -d target/test-classes
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res -I "$framework" \
+# Assets go into the package too: Robolectric reads them from target/resources.ap_.
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res $assets -I "$framework" \
     -J target/generated-sources/r --extra-packages "${packages#:}" -F target/resources.ap_

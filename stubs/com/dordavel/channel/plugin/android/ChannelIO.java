@@ -1,14 +1,33 @@
 /*
  * Stand-in for the in-app customer-chat SDK's entry point (the SDK is outside code that can't be
- * had here). Part of the chat SDK replacement in stubs/com/dordavel.
+ * had here). Part of the chat SDK replacement in stubs/com/dordavel: boot asks the chat server
+ * stand-in (network/ChannelServer) for a guest and fills the stores; open shows the lounge.
  */
 package com.dordavel.channel.plugin.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.dordavel.channel.plugin.android.activity.chat3.ChatActivity;
+import com.dordavel.channel.plugin.android.activity.common.chat.ChatContentType;
+import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity;
+import com.dordavel.channel.plugin.android.global.PrefSupervisor;
+import com.dordavel.channel.plugin.android.network.ChannelServer;
+import com.dordavel.channel.plugin.android.store2.ChannelStore;
+import com.dordavel.channel.plugin.android.store2.ManagerStore;
+import com.dordavel.channel.plugin.android.store2.PluginStore;
+import com.dordavel.channel.plugin.android.store2.base.Store2;
 
 public class ChannelIO {
     private static Context appContext;
+    @Nullable private static Guest guest;
+    @Nullable private static String pushToken;
 
     public static void initialize(Application application) {
         appContext = application.getApplicationContext();
@@ -20,5 +39,89 @@ public class ChannelIO {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static void boot(ChannelPluginSettings settings, @Nullable OnBootListener listener) {
+        boot(settings, null, listener);
+    }
+
+    public static void boot(ChannelPluginSettings settings, @Nullable Profile profile,
+                            @Nullable OnBootListener listener) {
+        if (appContext == null) {
+            complete(listener, ChannelPluginCompletionStatus.NOT_INITIALIZED);
+            return;
+        }
+        if (settings == null || TextUtils.isEmpty(settings.getPluginKey())) {
+            complete(listener, ChannelPluginCompletionStatus.REQUIRE_PLUGIN_KEY);
+            return;
+        }
+        ChannelServer server = ChannelServer.get();
+        guest = server.boot(settings.getPluginKey(), settings.getUserId(), profile);
+        PrefSupervisor.setGuest(appContext, guest);
+        ChannelStore.get().channelState.set(server.getChannel());
+        PluginStore.get().pluginState.set(server.getPlugin(settings.getPluginKey()));
+        ManagerStore.get().followingManagers.set(server.getManagers());
+        ChannelStore.get().outOfWorkingState.set(server.getChannel().getWorkingTime() == null
+                ? null : !server.getChannel().getWorkingTime().isOpen(System.currentTimeMillis()));
+        if (pushToken != null) {
+            server.registerPushToken(guest.getId(), pushToken);
+        }
+        if (settings.isDebugMode()) {
+            Log.d("ChannelIO", "booted " + guest.getType() + " " + guest.getId());
+        }
+        complete(listener, ChannelPluginCompletionStatus.SUCCESS);
+    }
+
+    private static void complete(@Nullable OnBootListener listener, ChannelPluginCompletionStatus status) {
+        if (listener != null) {
+            listener.onCompletion(status, status == ChannelPluginCompletionStatus.SUCCESS ? guest : null);
+        }
+    }
+
+    public static void shutdown() {
+        guest = null;
+        if (appContext != null) {
+            PrefSupervisor.setGuest(appContext, null);
+        }
+        Store2.destroy();
+    }
+
+    public static boolean isBooted() {
+        return guest != null;
+    }
+
+    @Nullable
+    public static Guest getGuest() {
+        return guest;
+    }
+
+    public static void initPushToken(String token) {
+        pushToken = token;
+        if (guest != null) {
+            ChannelServer.get().registerPushToken(guest.getId(), token);
+        }
+    }
+
+    /** Shows the lounge (the list of this guest's chats); does nothing before boot. */
+    public static void open(Context context) {
+        if (isBooted()) {
+            start(context, new Intent(context, LoungeActivity.class));
+        }
+    }
+
+    public static void openChat(Context context, String chatId) {
+        if (isBooted()) {
+            Intent intent = new Intent(context, ChatActivity.class);
+            intent.putExtra("chatContentType", ChatContentType.USER_CHAT.toString());
+            intent.putExtra("chatContentId", chatId);
+            start(context, intent);
+        }
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -3,8 +3,8 @@ package com.dordavel.channel.plugin.android.store2.binder;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.store2.state.BaseState;
-import com.dordavel.rx.Subscription;
-import com.dordavel.rx.functions.Action3;
+import rx.Subscription;
+import rx.functions.Action3;
 
 /**
  * Keeps one action in step with three states, always passing all three values together.

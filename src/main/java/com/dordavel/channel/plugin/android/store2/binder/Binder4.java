@@ -3,8 +3,8 @@ package com.dordavel.channel.plugin.android.store2.binder;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.store2.state.BaseState;
-import com.dordavel.rx.Subscription;
-import com.dordavel.rx.functions.Action4;
+import rx.Subscription;
+import rx.functions.Action4;
 
 /**
  * Keeps one action in step with four states, always passing all four values in a fixed order.

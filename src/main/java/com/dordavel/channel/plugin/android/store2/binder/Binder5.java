@@ -3,8 +3,8 @@ package com.dordavel.channel.plugin.android.store2.binder;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.store2.state.BaseState;
-import com.dordavel.rx.Subscription;
-import com.dordavel.rx.functions.Action5;
+import rx.Subscription;
+import rx.functions.Action5;
 
 /**
  * Keeps one action in step with five states, always passing all five values in the order given to

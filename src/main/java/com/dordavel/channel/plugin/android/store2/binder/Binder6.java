@@ -3,8 +3,8 @@ package com.dordavel.channel.plugin.android.store2.binder;
 import androidx.annotation.Nullable;
 
 import com.dordavel.channel.plugin.android.store2.state.BaseState;
-import com.dordavel.rx.Subscription;
-import com.dordavel.rx.functions.Action6;
+import rx.Subscription;
+import rx.functions.Action6;
 
 /**
  * Keeps one action in step with six states, always passing all six values in the order given to

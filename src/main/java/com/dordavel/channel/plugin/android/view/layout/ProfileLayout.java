@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.model.entity.ProfileEntity;
 import com.dordavel.channel.plugin.android.util.Initializer;
-import com.dordavel.com.bumptech.glide.Glide;
-import com.dordavel.com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Subclasses inflate their own layout and pass that view to init. The back, image and text ids
@@ -106,7 +106,7 @@ public abstract class ProfileLayout extends FrameLayout {
                             .load(profileEntity.getAvatarUrl())
                             .centerCrop()
                             .dontAnimate()
-                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(image);
                 }
             }

@@ -18,8 +18,8 @@ import com.dordavel.channel.plugin.android.push_bot.OnPushBotClickListener;
 import com.dordavel.channel.plugin.android.selector2.PluginSelector;
 import com.dordavel.channel.plugin.android.store2.PushBotStore;
 import com.dordavel.channel.plugin.android.store2.binder.Binder;
-import com.dordavel.com.bumptech.glide.Glide;
-import com.dordavel.com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Push bot popup with three tap targets. Each target reports to the listener, then requests
@@ -172,7 +172,7 @@ public class PushBotPopupView extends BasePopupView {
                         Glide.with(context)
                                 .load(image.getUrl())
                                 .centerCrop()
-                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .into(imagePushBotPopupImage);
                         // Shown only when a URL exists; the image itself arrives asynchronously.
                         layoutPushBotPopupImage.setVisibility(VISIBLE);

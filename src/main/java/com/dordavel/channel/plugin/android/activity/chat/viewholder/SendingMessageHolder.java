@@ -21,7 +21,7 @@ import com.dordavel.channel.plugin.android.util.Views;
 import com.dordavel.channel.plugin.android.util.draw.Resizer;
 import com.dordavel.channel.plugin.android.view.external.cpv.CircularProgressView;
 import com.dordavel.channel.plugin.android.view.layout.MaskableFrameLayout;
-import com.dordavel.com.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Holder for guest messages that are still being sent or have failed. It shows their text, a local
@@ -111,8 +111,8 @@ public class SendingMessageHolder extends ContentMessageHolder {
             Resizer.size(frameSendingMessageImage, displaySize.x, displaySize.y);
 
             Glide.with(itemView.getContext())
-                    .load(filePath)
                     .asBitmap()
+                    .load(filePath)
                     .override(displaySize.x, displaySize.y)
                     .dontAnimate()
                     .centerCrop()

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the in-app chat SDK's row of a message in the chat (outside code that can't be had
+ * here): the guest's own (GUEST) or the channel's side (HOST).
+ */
+package com.dordavel.channel.plugin.android.activity.chat.model;
+
+import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+import com.dordavel.channel.plugin.android.util.CompareUtils;
+
+public class ChatMessageItem implements MessageItem {
+    private final Message message;
+
+    public ChatMessageItem(Message message) {
+        this.message = message;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+
+    @Override
+    public MessageType getType() {
+        return CompareUtils.exists(message.getPersonType(), "User", "Veil") ? MessageType.GUEST : MessageType.HOST;
+    }
+
+    @Override
+    public Object getPrimaryKey() {
+        return message.getCreatedAt();
+    }
+
+    @Override
+    public long getCreatedAt() {
+        return message.getCreatedAt();
+    }
+
+    /** Follows a message of the same person in the same minute. */
+    public boolean isConnected(MessageItem previous) {
+        if (!(previous instanceof ChatMessageItem)) {
+            return false;
+        }
+        Message other = ((ChatMessageItem) previous).message;
+        return other.getPersonType().equals(message.getPersonType())
+                && other.getPersonId().equals(message.getPersonId())
+                && other.getCreatedAt() / 60000 == message.getCreatedAt() / 60000;
+    }
+}

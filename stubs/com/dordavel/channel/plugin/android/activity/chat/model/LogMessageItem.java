@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the in-app chat SDK's log row, a chat event (outside code that can't be had here).
+ */
+package com.dordavel.channel.plugin.android.activity.chat.model;
+
+import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
+import com.dordavel.channel.plugin.android.model.rest.Message;
+
+public class LogMessageItem implements MessageItem {
+    private final Message message;
+
+    public LogMessageItem(Message message) {
+        this.message = message;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+
+    @Override
+    public MessageType getType() {
+        return MessageType.LOG;
+    }
+
+    @Override
+    public Object getPrimaryKey() {
+        return message.getCreatedAt();
+    }
+
+    @Override
+    public long getCreatedAt() {
+        return message.getCreatedAt();
+    }
+}
