@@ -15,13 +15,13 @@ public class JobTokenSuccessHandler extends SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
+    public void handleSuccess(Object data) {
         String fbToken = (String) data;
 
         // Extends the expiry and stores the token before finishing the job, so the job ends only
         // after both are saved.
         AppPreferences.extendFbExpire(System.currentTimeMillis());
         AppPreferences.updateFirebaseToken(fbToken);
-        job.outer.finishJob(job.pendingJob, false);
+        job.outer.jobFinished(job.pendingJob, false);
     }
 }

@@ -667,11 +667,11 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
         addDisposable(a_2.a(signup
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
-                .compose(a(FragmentEvent.DETACH))
+                .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .subscribe(account -> {
                     // The timeout event is posted before the response is checked, so it fires even
                     // when the auth data turns out to be incomplete.
-                    EventBus.instance.events.onNext(new TimeoutEvent(groupId));
+                    EventBus.instance.subject.onNext(new TimeoutEvent(groupId));
 
                     String accountId = getTrimmedText(et_id);
 
@@ -958,7 +958,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
                 addDisposable(a_2.a(update
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
-                        .compose(a(FragmentEvent.DETACH))
+                        .compose(bindUntilEvent(FragmentEvent.DETACH))
                         .doAfterTerminate(this::onSignupFinished)
                         .subscribe(u -> {
                             AppPreferences.saveUser(u);
@@ -997,7 +997,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
             FcmRegisterService.enqueue(getContext(), new Intent());
         }
 
-        EventBus.instance.events.onNext(new RefreshEvent());
+        EventBus.instance.subject.onNext(new RefreshEvent());
 
         if (getActivity() instanceof ScrollCallbacks) {
             ((ScrollCallbacks) getActivity()).pauseLoading();
