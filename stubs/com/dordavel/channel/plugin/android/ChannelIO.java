@@ -1,7 +1,8 @@
 /*
  * Stand-in for the in-app customer-chat SDK's entry point (the SDK is outside code that can't be
  * had here). Part of the chat SDK replacement in stubs/com/dordavel: boot asks the chat server
- * stand-in (network/ChannelServer) for a guest and fills the stores; open shows the lounge.
+ * stand-in (network/ChannelServer) for a guest and fills the stores; open shows the lounge;
+ * replies in chats not on screen show as in-app pushes (global/InAppPushSupervisor).
  */
 package com.dordavel.channel.plugin.android;
 
@@ -17,6 +18,7 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.activity.chat3.ChatActivity;
 import com.dordavel.channel.plugin.android.activity.common.chat.ChatContentType;
 import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity;
+import com.dordavel.channel.plugin.android.global.InAppPushSupervisor;
 import com.dordavel.channel.plugin.android.global.PrefSupervisor;
 import com.dordavel.channel.plugin.android.network.ChannelServer;
 import com.dordavel.channel.plugin.android.store2.ChannelStore;
@@ -31,6 +33,7 @@ public class ChannelIO {
 
     public static void initialize(Application application) {
         appContext = application.getApplicationContext();
+        InAppPushSupervisor.start(application);
     }
 
     public static boolean isInitializedChannelIO() {

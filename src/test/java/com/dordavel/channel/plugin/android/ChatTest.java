@@ -1,6 +1,7 @@
 package com.dordavel.channel.plugin.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity;
 import com.dordavel.channel.plugin.android.network.ChannelServer;
 import com.dordavel.channel.plugin.android.util.message_format.MessageParser;
 import com.dordavel.channel.plugin.android.util.message_format.span.LinkSpan;
+import com.dordavel.channel.plugin.android.view.popup.InAppPushView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +122,26 @@ public class ChatTest {
         assertEquals(1, shown(chat, R.id.ch_button_resend_message).size());
         assertEquals(View.GONE, chat.findViewById(R.id.viewChatInput).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.buttonChatStartNewChat).getVisibility());
+    }
+
+    @Test
+    public void replyInAChatNotOnScreenPopsUpAndTheTapOpensThatChat() {
+        String chatId = ChannelServer.get().createUserChat(ChannelIO.getGuest().getId()).getId();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ChannelServer.get().postReply(chatId, "1", "Your refund is done.");
+        idle();
+
+        TextView message = screen.findViewById(R.id.ch_text_popup_message);
+        assertTrue(message.isShown());
+        assertEquals("Your refund is done.", message.getText().toString());
+        View popup = message;
+        while (!(popup instanceof InAppPushView)) {
+            popup = (View) popup.getParent();
+        }
+        popup.performClick();
+        assertEquals(chatId, shadowOf(screen).getNextStartedActivity().getStringExtra("chatContentId"));
+        assertFalse(message.isShown());
     }
 
     @Test

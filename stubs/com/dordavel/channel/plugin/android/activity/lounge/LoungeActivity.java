@@ -29,6 +29,7 @@ import com.dordavel.channel.plugin.android.global.PrefSupervisor;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
 import com.dordavel.channel.plugin.android.network.ChannelServer;
+import com.dordavel.channel.plugin.android.selector2.StyleSelector;
 import com.dordavel.channel.plugin.android.util.IntentUtils;
 import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.dordavel.channel.plugin.android.util.TimeUtils;
@@ -67,7 +68,9 @@ public class LoungeActivity extends BaseActivity2 implements LoungeHeaderInterac
     @Override
     public boolean onCreate() {
         init(R.layout.ch_plugin_activity_lounge);
-        ((LoungeHeaderView) findViewById(R.id.ch_view_lounge_header)).setLoungeHeaderInteractionListener(this);
+        LoungeHeaderView header = findViewById(R.id.ch_view_lounge_header);
+        header.setLoungeHeaderInteractionListener(this);
+        header.setBackgroundColor(StyleSelector.getBackColor());
         RecyclerView recyclerView = findViewById(R.id.ch_recycler_view_lounge);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
