@@ -275,7 +275,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
         // apart in onCreate.
         TextHelper.joinWithDashes(numberContents, new String[]{data.getPrefixNumber(), data.getNumber()});
 
-        Observable<User> observable = ApiClient.defaultService().updateLicense(userId,
+        Observable<User> observable = ApiClient.getInstance().renewLicense(userId,
                 data.getType(), numberContents.toString(), formatDate(data.getIssued(), true), formatDate(data.getExpired(), true));
         if (observable == null) {
             throw new IllegalArgumentException();
