@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Pair;
+import androidx.core.util.Pair;
 
 import app.async.AppHelper;
 

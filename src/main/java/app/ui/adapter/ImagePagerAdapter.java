@@ -61,7 +61,7 @@ public class ImagePagerAdapter extends PagerAdapter implements PlaceholderProvid
     }
 
     @Override
-    public Drawable getIndicatorDrawable(int index) {
+    public Drawable getIcon(int index) {
         return ContextCompat.getDrawable(context, R.drawable.indicator_selector);
     }
 }

@@ -8,5 +8,5 @@ import android.graphics.drawable.Drawable;
 public interface PlaceholderProvider {
     int getCount();
 
-    Drawable getIndicatorDrawable(int index);
+    Drawable getIcon(int index);
 }

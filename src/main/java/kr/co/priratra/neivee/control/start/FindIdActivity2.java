@@ -25,7 +25,7 @@ import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.ui.progress.morph.MorphButtonController;
-import app.ui2.ErrorClearingWatcher;
+import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 import app.async.AppHelper;
 
@@ -81,7 +81,7 @@ public class FindIdActivity2 extends AppbarActivity {
                 }
             }
         });
-        ed_phone.addTextChangedListener(new ErrorClearingWatcher(ed_phone, R.string.prompt_phone_number));
+        ed_phone.addTextChangedListener(new ErrorClearingWatcher2(ed_phone, R.string.prompt_phone_number));
         // Non-empty text shows the active button; clearing the field brings back the deactivated
         // one.
         ed_phone.addTextChangedListener(new TextWatcher() {

@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.ui.progress.morph.MorphButtonController;
-import app.ui2.ErrorClearingWatcher;
+import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 import app.async.AppPreferences;
 
@@ -73,7 +73,7 @@ public class FindPwdActivity2 extends AppbarActivity {
                 }
             }
         });
-        ed_id.addTextChangedListener(new ErrorClearingWatcher(ed_id, R.string.prompt_id));
+        ed_id.addTextChangedListener(new ErrorClearingWatcher2(ed_id, R.string.prompt_id));
         // Besides toggling the buttons, any non-empty text puts the ID label back as the hint.
         ed_id.addTextChangedListener(new TextWatcher() {
             @Override

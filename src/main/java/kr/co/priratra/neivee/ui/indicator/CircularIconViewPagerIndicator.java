@@ -101,7 +101,7 @@ public class CircularIconViewPagerIndicator extends LinearLayout implements View
                 // neighbouring icons sit two offsets apart, for example 8dp with the 4dp default.
                 layoutParams.width = layoutParams.height = circleDiameter;
                 layoutParams.setMargins(iconOffset, iconOffset, iconOffset, iconOffset);
-                imageView.setImageDrawable(iconProvider.getIndicatorDrawable(i));
+                imageView.setImageDrawable(iconProvider.getIcon(i));
                 addView(imageView, layoutParams);
             }
 
