@@ -27,6 +27,11 @@ public final class CalendarDay implements Parcelable {
         return date == null ? null : new CalendarDay(date);
     }
 
+    /** A day by year, month (1 to 12) and day of month. */
+    public static CalendarDay from(int year, int month, int day) {
+        return new CalendarDay(year, month, day);
+    }
+
     /** Today in the device's time zone. */
     public static CalendarDay today() {
         Calendar now = Calendar.getInstance();

@@ -54,7 +54,7 @@ public abstract class PagedListController<T, V, U> extends PagedRecyclerControll
                     throw new IllegalArgumentException();
                 io.reactivex.Observable<V> pageSource = d.b.a.a.a_2.a(pageObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
                 io.reactivex.Observable<?> bannerObservable = ApiClient.getInstance()
-                        .getEventBanners(HomeActivity.getSpotId(listController.getHomeActivity()),
+                        .getSpotBanners(HomeActivity.getSpotId(listController.getHomeActivity()),
                                 1, 20, "display_order");
                 if (bannerObservable == null)
                     throw new IllegalArgumentException();

@@ -96,7 +96,7 @@ public class ReportDefectActivity extends AppbarActivity {
     @Override public void onResumeFragments() {
         super.onResumeFragments();
         if (reportFragment != null && reportFragment.isAdded()) {
-            reportFragment.mediaPicker.resume();
+            reportFragment.mediaPicker.resetPermissionFlag();
         }
     }
     @Override public void initToolbar(Bundle savedInstanceState) {

@@ -1294,7 +1294,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
      */
     @Override
     public void checkoutWithCard(long idempotent_key, int card_id, long timestampMillis, int endIndex) {
-        Observable<Product> promotionReq = ApiClient.getInstance().getProduct(
+        Observable<Product> promotionReq = ApiClient.getInstance().getCarProduct(
                 reservationOptions.carId,
                 DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()),
                 DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis())
