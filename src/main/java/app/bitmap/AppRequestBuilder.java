@@ -255,10 +255,9 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
      * Several transformations are applied as one, each required, like the single-transformation
      * overload.
      */
-    @Deprecated
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> transforms(@NonNull com.bumptech.glide.load.Transformation... transformations) {
-        return (AppRequestBuilder) super.transforms(transformations);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation... transformations) {
+        return (AppRequestBuilder) super.transform(transformations);
     }
 }

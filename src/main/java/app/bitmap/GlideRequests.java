@@ -48,7 +48,7 @@ public class GlideRequests extends RequestManager {
   @NonNull
   @CheckResult
   @Override
-  public com.bumptech.glide.RequestBuilder<Drawable> load(@Nullable Uri uri) {
+  public AppRequestBuilder<Drawable> load(@Nullable Uri uri) {
     return (AppRequestBuilder<Drawable>) super.load(uri);
   }
 

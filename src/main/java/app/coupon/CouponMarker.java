@@ -1,6 +1,10 @@
 package app.coupon;
 
+import kr.co.priratra.neivee.models.CouponBox;
+
 /**
- * Marker interface with no methods. It only tags the types that implement it.
+ * Takes the coupon box picked in a coupon list; null clears the choice.
  */
-public interface CouponMarker {}
+public interface CouponMarker {
+    void applyCoupon(CouponBox data);
+}

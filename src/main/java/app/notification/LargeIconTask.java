@@ -44,12 +44,12 @@ public class LargeIconTask extends AsyncTask<Void, Void, Bitmap> {
             requestBuilder.loadString(imageUrl);
 
             RequestOptions options = new RequestOptions();
-                options = options.b();
-                options = options.a( new CircleCrop(context) );
+                options = options.dontAnimate();
+                options = options.transform( new CircleCrop(context) );
 
             // get() blocks, which is acceptable only because this runs on the background thread;
             // any exception leaves bitmap null.
-            bitmap = requestBuilder.applyOptionsSafe( options ).submit(width, height).get();
+            bitmap = (Bitmap) requestBuilder.applyOptions( options ).submit(width, height).get();
 
         } catch (Exception e) {
             e.printStackTrace();

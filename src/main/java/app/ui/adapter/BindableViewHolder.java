@@ -11,8 +11,11 @@ import butterknife.ButterKnife;
  * can use them right after super(view). bind shows an item; rows that show none leave it empty.
  */
 public class BindableViewHolder<T> extends RecyclerView.ViewHolder {
+    public final android.content.Context context;
+
     public BindableViewHolder(View itemView) {
         super(itemView);
+        context = itemView.getContext();
         ButterKnife.bind(this, itemView);
     }
 

@@ -27,6 +27,8 @@ public abstract class EmptyStateAdapter<T> extends RecyclerView.Adapter<Recycler
     public final List<T> items;
     @LayoutRes public final int itemLayout;
     public View footerView;
+    /** Set by the screen from its orientation. */
+    public boolean isPortrait = true;
     /** Told of taps on item rows, by the rows that offer them. */
     public ItemClickListener<T> itemClickListener;
 
@@ -47,6 +49,15 @@ public abstract class EmptyStateAdapter<T> extends RecyclerView.Adapter<Recycler
 
     public int getDataSize() {
         return items != null ? items.size() : 0;
+    }
+
+    public boolean isEmpty() {
+        return getDataSize() == 0;
+    }
+
+    /** Loads the list again; the adapters that hold more than their items override it. */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public boolean isEmptyState() {

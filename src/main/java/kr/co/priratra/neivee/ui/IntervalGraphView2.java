@@ -251,16 +251,16 @@ public class IntervalGraphView2 extends AppCompatImageView {
         //겹치는 범위가 없으면 blur 처리한 이미지 제거
         if (!isSelectedOverlapped && scheduleCallback != null) {
             ScheduleCell2 cell = (ScheduleCell2) scheduleCallback;
-            BlurController blurController = cell.blurController;
+            BlurController blurController = cell.loadTask;
             if (blurController != null) {
                 blurController.cancel();
-                cell.blurController.clear();
+                cell.loadTask.clear();
             }
             cell.setBlurVisible(false);
             ViewCompat.setBackground(cell.v_blur_layer, null);
             OverlayController overlayController = cell.overlayController;
             if (overlayController != null) {
-                overlayController.hide();
+                overlayController.showNormalState();
             }
         }
     }

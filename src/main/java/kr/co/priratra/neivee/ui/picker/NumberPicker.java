@@ -11,6 +11,16 @@ import java.lang.reflect.Field;
  * distance between the two dividers settable.
  */
 public class NumberPicker extends android.widget.NumberPicker {
+    /** A label for each value; skipFormat answers whether the value is shown as it is instead. */
+    public interface Formatter extends android.widget.NumberPicker.Formatter {
+        boolean skipFormat();
+    }
+
+    @Override
+    public void setFormatter(android.widget.NumberPicker.Formatter formatter) {
+        super.setFormatter(formatter instanceof Formatter && ((Formatter) formatter).skipFormat() ? null : formatter);
+    }
+
     public NumberPicker(Context context) {
         super(context);
     }

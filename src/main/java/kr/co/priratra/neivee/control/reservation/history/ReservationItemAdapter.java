@@ -107,7 +107,7 @@ public class ReservationItemAdapter extends EmptyStateAdapter<Reservation> {
               DateUtils.formatDateWithWeekday(item.end_at)));
       if (item.assignment.parkinglot != null) {
         Parkinglot lot = item.assignment.parkinglot;
-        tv_parkinglot.setText(itemContext.getString(R.string.format_space_two, lot.name, lot.desc));
+        tv_parkinglot.setText(context.getString(R.string.format_space_two, lot.name, lot.desc));
       }
 
       if (item.assignment.spot != null)
