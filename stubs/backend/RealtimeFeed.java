@@ -1,16 +1,17 @@
 /*
  * Part of the backend stand-in (see BackendServer): what the backend writes into the Firebase
  * Realtime Database, where the app listens: the trip (car) state, the reservation status and the
- * RF card touch state, at the paths the app's own string resources give. Without a context (the
- * server started alone) nothing is written, as no app listens then.
+ * RF card touch state, at the paths the app's own string resources give, through the Realtime
+ * Database stand-in. Without a context (the server started alone) nothing is written, as no app
+ * listens then.
  */
 package backend;
 
 import android.content.Context;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.phrase.Phrase;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,8 +19,6 @@ import kr.co.priratra.neivee.R;
 
 class RealtimeFeed {
     private final Context context;
-    /** What was written, by path; the Realtime Database stand-in is to receive the same. */
-    final Map<String, Map<String, Object>> written = new HashMap<>();
 
     RealtimeFeed(Context context) {
         this.context = context;
@@ -57,8 +56,6 @@ class RealtimeFeed {
     private void update(int pathRes, int keyRes, String id, Map<String, Object> values) {
         if (context == null) return;
         String path = Phrase.from(context, pathRes).put(context.getString(keyRes), id).format().toString();
-        Map<String, Object> node = written.get(path);
-        if (node == null) written.put(path, node = new LinkedHashMap<>());
-        node.putAll(values);
+        FirebaseDatabase.getInstance().getReference(path).updateChildren(values);
     }
 }

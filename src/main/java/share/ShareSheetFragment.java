@@ -43,7 +43,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Dia
     public RecyclerController<ShareItem, List<ShareItem>> recyclerController;
 
     @Override
-    public void onShareItemSelected(Object item, int position) {
+    public void onItemClick(Object item, int position) {
         // The adapter must deliver ShareItem instances, or this cast throws.
         ShareItem shareItem = (ShareItem) item;
 
@@ -131,7 +131,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Dia
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
 
-                PackageManager packageManager = App.instance.getPackageManager();
+                PackageManager packageManager = App.appContext.getPackageManager();
                 // Flags of 0 return every matching activity, not only the default ones.
                 List<ResolveInfo> activities = packageManager.queryIntentActivities(sendIntent, 0);
 

@@ -160,13 +160,13 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
         // When enabled, fetches only the newest valid defect (page 1, size 1, newest first) to
         // compare with what the grid shows.
-        addDisposable(EventBus.INSTANCE.ofType(VisibilityEvent.class)
+        addDisposable(EventBus.instance.ofType(VisibilityEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 
                     if(event.enabled)
                     {
-                        io.reactivex.Observable<Paged<Defect>> checker = ApiClient.getInstance().getCarDefects(carId, null, "valid", null, null, 1, 1, "-created_at");
+                        io.reactivex.Observable<Paged<Defect>> checker = ApiClient.getInstance().getCarDefectList(carId, null, "valid", null, null, 1, 1, "-created_at");
                         if(checker == null) throw new IllegalArgumentException();
 
                         addDisposable(a_2.a(checker.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
@@ -186,7 +186,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                                                 // none is shown.
                                                 if ((lastItem != null && lastItem.id < recentItem.id) ||
                                                         (lastItem == null && recentItem.id > 0))
-                                                    EventBus.INSTANCE.subject.onNext(new ClearEvent());
+                                                    EventBus.instance.subject.onNext(new ClearEvent());
                                             }
                                         }
                                     }
@@ -195,7 +195,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                 }));
 
         // Refreshes the page; refresh itself does nothing while a reload is running.
-        addDisposable(EventBus.INSTANCE.ofType(ToggleStateEvent.class)
+        addDisposable(EventBus.instance.ofType(ToggleStateEvent.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(toggleEvent -> {
 
@@ -205,7 +205,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                 }));
 
         // Loads the next page unless one is already loading.
-        addDisposable(EventBus.INSTANCE.ofType(PhotoViewPagerBase.class)
+        addDisposable(EventBus.instance.ofType(PhotoViewPagerBase.class)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                 .subscribe(event -> {
 
@@ -248,7 +248,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
                 // Pages of 12, ordered by position and then newest first. carId is read at fetch
                 // time, so it follows the latest reservation.
-                return ApiClient.getInstance().getCarDefects(carId, null, "valid", null, null, paging.getNextPage(),
+                return ApiClient.getInstance().getCarDefectList(carId, null, "valid", null, null, paging.getNextPage(),
                         12, QueryParams.join("position", "-created_at"));
             }
 
@@ -262,7 +262,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
             }
 
             @Override
-            public Paged parseResponse(Object data) {
+            public Paged parseResponse(Paged<Defect> data) {
                 return (Paged) data;
             }
 
@@ -463,7 +463,6 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
         }
     }
 
-    @Override
     public void resetPermissionFlag() {
         mediaPicker.resetPermissionFlag();
     }

@@ -25,12 +25,16 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
       super(context);
       this.context2 = context2;
       this.density = density;
+      // The superclass constructor loaded the default compositions before these fields were set.
+      loopComposition = loadLoopComposition();
+      successComposition = loadSuccessComposition();
+      failComposition = loadFailComposition();
   }
 
   @Override
   public com.airbnb.lottie.LottieComposition loadFailComposition() {
     // Only exactly API 19 takes the default. Other levels build from JSON.
-    if (Build.VERSION.SDK_INT == 19)
+    if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadFailComposition();
 
     JSONObject lottieJson = c_2.a(context2,
@@ -42,14 +46,14 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
     if (lottieJson != null) {
       String data = lottieJson.toString();
       // The JSON is parsed again from its string form under the state's own name.
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "fail").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "fail").getValue();
     }
     return super.loadFailComposition();
   }
 
   @Override
   public com.airbnb.lottie.LottieComposition loadLoopComposition() {
-    if (Build.VERSION.SDK_INT == 19)
+    if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadLoopComposition();
 
     // Unlike fail and success, the loop passes an empty second name.
@@ -61,14 +65,14 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "loop").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "loop").getValue();
     }
     return super.loadLoopComposition();
   }
 
   @Override
   public com.airbnb.lottie.LottieComposition loadSuccessComposition() {
-    if (Build.VERSION.SDK_INT == 19)
+    if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadSuccessComposition();
 
     JSONObject lottieJson = c_2.a(context2,
@@ -79,7 +83,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.a(data, "success").a;
+      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "success").getValue();
     }
     return super.loadSuccessComposition();
   }

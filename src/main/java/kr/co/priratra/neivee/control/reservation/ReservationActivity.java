@@ -55,7 +55,7 @@ import app.event.bus.EventBus;
 import app.event.bus.RangeEvent;
 import app.event.bus.StopEvent;
 import app.notification.NotificationChannels;
-import app.lib.core.main.preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.async.StringCrypto;
@@ -722,7 +722,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             NotificationChannels notificationChannels = new NotificationChannels(this);
             enabled = false;
             if (!TextUtils.isEmpty("primary")) {
-                notificationChannels.createChannel("primary");
+                notificationChannels.ensureChannel("primary");
                 NotificationManager manager = (NotificationManager) notificationChannels.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null && manager.getNotificationChannel("primary").getImportance() != NotificationManager.IMPORTANCE_NONE) {
                     enabled = true;

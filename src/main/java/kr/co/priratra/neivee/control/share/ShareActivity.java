@@ -17,7 +17,7 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
-import lib.logging.core.Logger;
+import logging.Logger;
 import lib.rx.lifecycle.event.LifecycleEvent;
 
 import app.common.constant.DrawerMenu;
@@ -123,7 +123,7 @@ public class ShareActivity extends DrawerMenuActivity{
 
                     // with invite params
                     String inviteId = userPair.second;
-                    Resources resources = App.instance.getResources();
+                    Resources resources = App.appContext.getResources();
                     Uri link = new Uri.Builder().scheme("https")
                             .authority(resources.getString(R.string.url_host_web))
                             .appendPath("")

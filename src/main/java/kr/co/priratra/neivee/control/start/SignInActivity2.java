@@ -30,7 +30,6 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
-import util.rx.LayoutInflater2;
 
 import app.network.api.ApiClient;
 import start.FbTokenUnregisteredCallback;
@@ -83,7 +82,7 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
     public static final int REQUEST_CODE_FIND_PWD = 2;
 
     // static bridge to completeSignIn
-    public static void finishSignIn(SignInActivity2 activity, Account account) {
+    public static void completeSignInFor(SignInActivity2 activity, Account account) {
         activity.completeSignIn(account);
     }
 
@@ -200,11 +199,11 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
                 // data is valid. begin
                 buttonController.setState(50);
                 Observable<Account> driverObservable = ApiClient
-                        .getService().signIn(ApiClient.createSignInRequest(account_id, password));
+                        .getInstance().getAuthentication(ApiClient.credentials(account_id, password));
                 if (driverObservable == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(LayoutInflater2.retry(driverObservable.subscribeOn(Schedulers.io()), 1)
+                addDisposable(d.b.a.a.a_2.a(driverObservable.subscribeOn(Schedulers.io()), 1)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(result -> {
                             // A reply without a complete auth, or with a missing or logged-out
@@ -344,35 +343,35 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
      * Any null service observable throws before anything is subscribed.
      */
     public final void completeSignIn(final Account userState) {
-        Observable<AppInfo> settingsObservable = ApiClient.getService().getAppInfo();
+        Observable<AppInfo> settingsObservable = ApiClient.getInstance().getAppStatus();
         if (settingsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<AppInfo> infoObservable = LayoutInflater2.retry(settingsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<AppInfo> infoObservable = d.b.a.a.a_2.a(settingsObservable.subscribeOn(Schedulers.io()), 1);
         // holidays
-        Observable<List<Holiday>> holidaysObservable = ApiClient.getService().getHolidays();
+        Observable<List<Holiday>> holidaysObservable = ApiClient.getInstance().getHolidays();
         if (holidaysObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Holiday>> holidaysObservable2 = LayoutInflater2.retry(holidaysObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<Holiday>> holidaysObservable2 = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1);
         // credit cards
-        Observable<List<CreditCard>> cardsObservable = ApiClient.getService().getCreditCards();
+        Observable<List<CreditCard>> cardsObservable = ApiClient.getInstance().getPayPartners();
         if (cardsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<CreditCard>> cardsObservable2 = LayoutInflater2.retry(cardsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<CreditCard>> cardsObservable2 = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1);
         // car models
-        Observable<Paged<CarModel>> modelsObservable = ApiClient.getService().getCarModels(null, 1, 0, null);
+        Observable<Paged<CarModel>> modelsObservable = ApiClient.getInstance().getCarModels(null, 1, 0, null);
         if (modelsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<Paged<CarModel>> modelsObservable2 = LayoutInflater2.retry(modelsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<Paged<CarModel>> modelsObservable2 = d.b.a.a.a_2.a(modelsObservable.subscribeOn(Schedulers.io()), 1);
         // spots
-        Observable<List<Spot>> spotsObservable = ApiClient.getService().getSpots();
+        Observable<List<Spot>> spotsObservable = ApiClient.getInstance().getSpots();
         if (spotsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Spot>> spotsObservable2 = LayoutInflater2.retry(spotsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<Spot>> spotsObservable2 = d.b.a.a.a_2.a(spotsObservable.subscribeOn(Schedulers.io()), 1);
 
         addDisposable(Observable.zip(infoObservable, holidaysObservable2, cardsObservable2, modelsObservable2, spotsObservable2, (appInfo, holidays, cards, models, spots) -> {
             // update app info

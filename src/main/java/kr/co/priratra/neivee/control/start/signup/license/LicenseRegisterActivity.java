@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.Setter;
 
-import support.tools.outline.common.LayoutInflater2;
 
 import io.reactivex.Observable;
 
@@ -343,7 +342,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
         else {
             LicenseState state = viewModel.getState();
             state.retryCount--;
-            viewModel.setState(state);
+            viewModel.setData(state);
         }
     }
 
@@ -467,7 +466,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                 }
             }
 
-            viewModel.setState(state);
+            viewModel.setData(state);
         }
         else {
             supportFinishAfterTransition();
@@ -485,7 +484,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
             LicenseState state = viewModel.getState();
             state.license = license;
             state.retryCount = startingPosition;
-            viewModel.setState(state);
+            viewModel.setData(state);
         }
         else {
             editMode = false;
@@ -785,7 +784,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
         // Next starts disabled on every new step and is re-enabled by input or a restored choice.
         btn_next.setEnabled(false);
         state.retryCount++;
-        viewModel.setState(state);
+        viewModel.setData(state);
 
         // Finishing the last step either returns the license as JSON to the caller in edit mode,
         // or sends it to the API.
@@ -811,7 +810,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                     // that onCreate splits.
                     TextHelper.joinWithDashes(builder, new String[]{resultLicense.getPrefixNumber(), resultLicense.getNumber()});
 
-                    Observable<User> request = ApiClient.getInstance().updateLicense(
+                    Observable<User> request = ApiClient.getInstance().renewLicense(
                             userId,
                             resultLicense.getType(),
                             builder.toString(),
@@ -822,7 +821,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                     if(request == null)
                         throw new IllegalArgumentException();
 
-                    addDisposable(LayoutInflater2.prepareRequest(request
+                    addDisposable(d.b.a.a.a_2.a(request
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)
@@ -846,7 +845,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                                             }
                                             EventBus.instance.subject.onNext(new ReadyEvent(true));
                                             StatusFlagsEvent statusFlagsEvent = new StatusFlagsEvent();
-                                            statusFlagsEvent.updated = true;
+                                            statusFlagsEvent.visible = true;
                                             EventBus.instance.subject.onNext(statusFlagsEvent);
                                             EventBus.instance.subject.onNext(new ClickEvent());
                                         }
