@@ -437,14 +437,6 @@ public class Backend {
         return u;
     }
 
-    UserRec optionalUser(String header) {
-        try {
-            return header == null ? null : authorize(header);
-        } catch (ApiError e) {
-            return null;
-        }
-    }
-
     /** Brings the derived fields of the user up to date and returns it. */
     User refresh(UserRec u) {
         int balance = 0;
@@ -805,9 +797,5 @@ public class Backend {
         } else if (s.random2 != null) {
             feed.rfcard(s.session_id, "match_failed", cardSerial);
         }
-    }
-
-    public synchronized UserRec user(String accountId) {
-        return userByAccount(accountId);
     }
 }

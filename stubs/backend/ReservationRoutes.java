@@ -325,6 +325,7 @@ final class ReservationRoutes {
             ResRec r = returning(b, b.reservation(c.user(), c.id("id")));
             if (r.car.doorLock != 0 || r.car.door != 0) throw new ApiError(409, "door:close and lock the car first");
             ReturnItem item = returnItem(b, r);
+            if (item.is_ev && r.car.chargerConn == 0) throw new ApiError(409, "charger:plug the car in first");
             UnpaidDetail owed = new UnpaidDetail();
             owed.rental = item.delay.rental;
             owed.insurance = item.delay.insurance;
