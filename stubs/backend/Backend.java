@@ -22,7 +22,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -168,6 +167,8 @@ public class Backend {
                 .fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
         long now = now();
         nextId = 10000;
+        feed.clear();
+        reservations = new LinkedHashMap<>();
         app = seed.app;
         holidays = seed.holidays;
         partners = seed.pay_partners;
@@ -219,7 +220,6 @@ public class Backend {
             refresh(u);
             users.put(u.user.id, u);
         }
-        reservations = new LinkedHashMap<>();
         bills = new LinkedHashMap<>();
         products = new HashMap<>();
         waitings = new LinkedHashMap<>();
@@ -446,7 +446,7 @@ public class Backend {
         for (CardRec c : u.cards) card |= c.card.valid;
         u.user.creditcard_status = card ? "registered" : "none";
         int rentals = 0, count = 0;
-        for (ResRec r : reservations == null ? Collections.<ResRec>emptyList() : reservations.values()) {
+        for (ResRec r : reservations.values()) {
             if (r.user == u && r.r.status == PAST) {
                 count++;
                 rentals += (int) ((r.r.end_at - r.r.start_at) / MINUTE);

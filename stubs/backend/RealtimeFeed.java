@@ -12,13 +12,16 @@ import android.content.Context;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.phrase.Phrase;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import kr.co.priratra.neivee.R;
 
 class RealtimeFeed {
     private final Context context;
+    private final Set<String> paths = new HashSet<>();
 
     RealtimeFeed(Context context) {
         this.context = context;
@@ -57,5 +60,12 @@ class RealtimeFeed {
         if (context == null) return;
         String path = Phrase.from(context, pathRes).put(context.getString(keyRes), id).format().toString();
         FirebaseDatabase.getInstance().getReference(path).updateChildren(values);
+        paths.add(path);
+    }
+
+    /** Removes what was written, for a backend that starts again from its seed. */
+    void clear() {
+        for (String path : paths) FirebaseDatabase.getInstance().getReference(path).removeValue();
+        paths.clear();
     }
 }

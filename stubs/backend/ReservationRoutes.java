@@ -84,6 +84,7 @@ final class ReservationRoutes {
             if (bill.bill.expires_at < Backend.now()) throw new ApiError(500295, "bill:expired");
             ResRec r = bill.res;
             if (bill.bill.type == Backend.CHECKOUT_CHANGE) checkChange(b, r, bill.toStart, bill.toEnd);
+            else if (r.r.status != PENDING) throw new ApiError(500295, "bill:the reservation was canceled");
             CardRec card = b.card(u, c.number("cid"));
             CouponBox box = coupon(u, c.string("coupon_id"), r);
             int discount = box == null ? 0 : Math.min(discount(box.coupon, bill.bill.items.rental), bill.bill.total);
@@ -206,7 +207,7 @@ final class ReservationRoutes {
             String status = c.string("status");
             List<Reservation> list = new ArrayList<>();
             for (ResRec r : b.reservations.values()) {
-                if (r.user != u || r.r.status == PENDING) continue;
+                if (r.user != u || r.checkouts.isEmpty()) continue;
                 boolean match = status == null || status.equals(r.r.status_str)
                         || Reservation.STATUS_DRIVING_OR_RESERVED.equals(status) && (r.r.status == RESERVED || r.r.status == DRIVING);
                 if (match) list.add(view(b, r));
