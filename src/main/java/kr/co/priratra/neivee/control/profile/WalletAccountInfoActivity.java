@@ -16,7 +16,7 @@ import app.ui2.TextHelper;
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
 
-import common.ui.display.DensityUtils;
+import common.util.display.DensityUtils;
 
 import io.reactivex.Observable;
 

@@ -15,9 +15,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.display.util.DensityUtils;
+import common.util.display.DensityUtils;
 
-import app.core.shared.base.ui.indicator.PlaceholderProvider;
+import app.widget.indicator.PlaceholderProvider;
 
 import kr.co.priratra.neivee.R;
 
