@@ -40,7 +40,6 @@ import kr.co.priratra.neivee.models.Auth;
 import kr.co.priratra.neivee.models.Banner;
 import kr.co.priratra.neivee.models.Car;
 import kr.co.priratra.neivee.models.CarCharge;
-import kr.co.priratra.neivee.models.CarLocation;
 import kr.co.priratra.neivee.models.CarModel;
 import kr.co.priratra.neivee.models.Cash;
 import kr.co.priratra.neivee.models.Checkout;
