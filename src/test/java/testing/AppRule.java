@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import backend.Backend;
+import butterknife.internal.DebouncingOnClickListener;
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -55,6 +57,11 @@ public class AppRule extends ExternalResource {
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
+        // ButterKnife takes one click per frame and lets clicks in again from a post to the main
+        // looper, which a test that ends at once drops: each test starts with clicks let in.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
     }
 
     @Override
