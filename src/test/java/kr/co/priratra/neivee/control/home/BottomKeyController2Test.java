@@ -1,0 +1,103 @@
+package kr.co.priratra.neivee.control.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.network.api.ApiClient;
+import app.ui2.DateUtils;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.check.DepartureCheckActivity;
+import kr.co.priratra.neivee.control.check.ReturnStartingActivity;
+import kr.co.priratra.neivee.control.main.MobileControlActivity2;
+import kr.co.priratra.neivee.control.main.SimpleMobileController2;
+import kr.co.priratra.neivee.control.reservation.ReservedTimeChangerActivity;
+import kr.co.priratra.neivee.models.Bill;
+import kr.co.priratra.neivee.models.Reservation;
+import testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class BottomKeyController2Test {
+    @Rule public AppRule rule = new AppRule();
+
+    /** Books and pays for the car as the reservation screens do, for the signed-in user. */
+    public static Reservation reserve(long carId, long startAt, int hours) {
+        String start = DateUtils.formatIsoDateTime(startAt), end = DateUtils.formatIsoDateTime(startAt + hours * 3600000L);
+        String pkey = ApiClient.getInstance().getCarProduct(carId, start, end).blockingFirst().pkey;
+        Bill bill = ApiClient.getInstance().createBill(pkey).blockingFirst();
+        return ApiClient.getInstance().checkoutBill(bill.id, 101, "0", 0, null).blockingFirst().reservation;
+    }
+
+    private static String started(HomeActivity home) {
+        return AppRule.nextStarted(home).getComponent().getClassName();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idle();
+    }
+
+    @Test
+    public void whileDrivingTheBarSendsKeyCommandsShowsTheDoorStateAndLeadsToTheReturn() {
+        rule.signIn("neighbor01", "password34");
+        HomeActivity home = AppRule.launch(HomeActivity.class);
+        BottomKeyController2 bar = home.mBottomKeyController;
+        AppRule.await(() -> bar.getVisibility() == View.VISIBLE && bar.btn_main.getText().length() > 0);
+        SimpleMobileController2 key = bar.mController;
+        assertEquals(home.getString(R.string.action_return), bar.btn_main.getText());
+
+        key.mActionViews.get(1).performClick();
+        AppRule.await(() -> !key.keyBusy);
+        assertEquals(home.getString(R.string.key_success_open), key.tv_key_result.getText());
+        assertTrue(!key.carStatus.isDoorLocked());
+        AppRule.idle();
+        key.mActionViews.get(2).performClick();
+        AppRule.await(() -> !key.keyBusy);
+        assertEquals(home.getString(R.string.key_success_lock), key.tv_key_result.getText());
+        assertTrue(key.carStatus.isDoorLocked());
+        AppRule.idle();
+        key.mActionViews.get(0).performClick();
+        assertTrue(key.warnInProgress);
+        AppRule.await(() -> !key.warnInProgress);
+        assertTrue(key.mActionViews.get(0).isEnabled());
+
+        bar.btn_main.performClick();
+        assertEquals(home.getString(R.string.alert_ask_return_car), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        confirm();
+        assertEquals(ReturnStartingActivity.class.getName(), started(home));
+        bar.findViewById(R.id.btn_manage_reservation).performClick();
+        assertEquals(MobileControlActivity2.class.getName(), started(home));
+    }
+
+    @Test
+    public void beforeTheRentalTheBarOffersAnExtensionThenTheDepartureCheck() {
+        rule.signIn();
+        Reservation reservation = reserve(2, DateUtils.roundToTenMinutes(System.currentTimeMillis()), 2);
+        HomeActivity home = AppRule.launch(HomeActivity.class);
+        BottomKeyController2 bar = home.mBottomKeyController;
+        AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));
+        bar.btn_main.performClick();
+        AppRule.idle();
+        assertEquals(ReservedTimeChangerActivity.class.getName(), started(home));
+
+        // The service asks for the pre-departure agreement as the start draws near.
+        FirebaseDatabase.getInstance().getReference("reservations/" + reservation.id + "/status/agreement_requested")
+                .setValue(System.currentTimeMillis());
+        AppRule.await(() -> home.getString(R.string.action_start_check).equals(bar.btn_main.getText().toString()));
+        bar.btn_main.performClick();
+        AppRule.idle();
+        assertEquals(DepartureCheckActivity.class.getName(), started(home));
+    }
+}
