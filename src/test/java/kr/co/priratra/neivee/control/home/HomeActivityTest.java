@@ -35,13 +35,18 @@ import app.home.HomeAdapter;
 import app.home.HomeItem;
 import app.network.api.ApiClient;
 import app.ui2.DateUtils;
+import backend.BackendServer;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.home.banner.BannerActivity;
 import kr.co.priratra.neivee.control.reservation.DateSelectActivity;
 import kr.co.priratra.neivee.control.reservation.ReservationActivity;
 import kr.co.priratra.neivee.control.start.SignInActivity2;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
+import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
 import kr.co.priratra.neivee.models.Car;
+import kr.co.priratra.neivee.models.response.Account;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +78,12 @@ public class HomeActivityTest {
     }
 
     /** Home as the spot list opens it for a visitor. */
+    private Intent visitor() {
+        return new Intent(rule.app, HomeActivity.class).putExtra("current_spot_id", 1L).putExtra("current_spot_name", "Forest Tower");
+    }
+
     private HomeActivity openVisitorsHome() {
-        return openHome(new Intent(rule.app, HomeActivity.class).putExtra("current_spot_id", 1L).putExtra("current_spot_name", "Forest Tower"));
+        return openHome(visitor());
     }
 
     private static View row(HomeActivity home, int position) {
@@ -169,16 +178,68 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theFirstRunTipShowsUntilItIsClosed() {
-        HomeActivity home = openVisitorsHome();
+    public void theFastestStartPutsTheCarStillOutLast() {
+        rule.signIn();
+        BottomKeyController2Test.reserve(1, DateUtils.roundDownToTenMinutes(System.currentTimeMillis()), 2);
+        HomeActivity home = openHome();
+        sort(home, R.id.rb_fast);
+        // The neighbour's overdue car could be free first, but it is still out.
+        assertEquals(Arrays.asList("Hanul E3", "Hanul S5", "banner", "Hanul X7"), rows(home));
+    }
+
+    @Test
+    public void whenTheServiceCannotBeReachedTheListOffersARetry() throws Exception {
+        BackendServer.stop();
+        HomeActivity home = AppRule.launch(HomeActivity.class, visitor());
+        View error = row(home, 0);
+        assertEquals(home.getString(R.string.toast_error_sockettimeout), ((TextView) error.findViewById(R.id.tv_title)).getText().toString());
+
+        BackendServer.start(BackendServer.DEFAULT_PORT, rule.app);
+        error.findViewById(R.id.btn_action).performClick();
+        AppRule.await(() -> adapter(home).getDataSize() == 4);
+    }
+
+    @Test
+    public void theLicenceStepFollowsTheSpotAndOpensOnlyFromTheMinimumAge() {
+        assertEquals(LicenseRegisterActivity.class.getName(), licenceStep("adult01", "1995-05-05").getComponent().getClassName());
+        assertNull(licenceStep("young01", "2012-05-05"));
+        assertEquals(rule.app.getString(R.string.alert_invalid_age_or_issued_date, rule.app.getResources().getInteger(R.integer.license_min_age)),
+                AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+
+    /** What the reminder opens for a new member, born that day, whose spot is verified. */
+    private Intent licenceStep(String id, String birthday) {
+        Account account = ApiClient.getInstance().createAccount(ApiClient.credentials(id, "password78"), "normal",
+                id + "@example.com", id, "0105555" + birthday.substring(0, 4), 1, "Design", "F", birthday, (short) 0, null).blockingFirst();
+        AppPreferences.saveAccount(rule.app, account);
+        ApiClient.getInstance().uploadSpotVerification(account.user.id, 1, RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1}))
+                .blockingFirst();
+        HomeActivity home = openHome();
+        TextView step = home.findViewById(R.id.remind_sub);
+        AppRule.await(() -> home.getString(R.string.desc_remind_both).equals(step.getText().toString()));
+        home.findViewById(R.id.action_remind).performClick();
+        return AppRule.nextStarted(home);
+    }
+
+    @Test
+    public void theFirstRunTipsShowUntilTheyAreDone() {
+        rule.signIn("neighbor01", "password34");
+        HomeActivity home = AppRule.launch(HomeActivity.class);
         View tip = home.cdl_content.getChildAt(home.cdl_content.getChildCount() - 1);
         assertTrue(tip instanceof HomeFirstTipPage);
         tip.findViewById(R.id.action).performClick();
         AppRule.idleFor(500);
         assertNull(tip.getParent());
 
-        HomeActivity again = openVisitorsHome();
+        // Next time, the tip for the rental bar shows, until the bar is opened.
+        HomeActivity again = AppRule.launch(HomeActivity.class);
+        AppRule.await(() -> again.hasTipPage(HomeSecondTipPage.class));
         assertFalse(again.hasTipPage(HomeFirstTipPage.class));
+        AppRule.await(() -> again.mBottomKeyController.getVisibility() == View.VISIBLE);
+        again.mBottomKeyController.findViewById(R.id.btn_manage_reservation).performClick();
+        AppRule.idleFor(1000);
+        assertFalse(again.hasTipPage(HomeSecondTipPage.class));
+        assertTrue(again.isGuideCleared(2));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.home.HomeAdapter;
+import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.charge.ChargesActivity;
 import kr.co.priratra.neivee.control.coupon.CouponsActivity;
@@ -78,10 +79,20 @@ public class DrawerMenuActivityTest {
         Class<?>[] screens = {ReservationListActivity.class, CouponsActivity.class, ChargesActivity.class, ShareActivity.class,
                 NoticeListActivity.class, ProfileSettingsActivity.class, GuideBookActivity.class, FaqsActivity.class, AppInfoActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            assertEquals(screens[i].getName(), started(select(AppRule.launch(HomeActivity.class), entries[i])));
+            HomeActivity home = AppRule.launch(HomeActivity.class);
+            if (i == 0) {
+                // The coupon entry counts the coupons there are to take.
+                int coupons = ApiClient.getInstance().getDownloadableCoupons().blockingFirst().size();
+                assertEquals(String.valueOf(coupons), ((TextView) home.findViewById(R.id.nav_coupon_badge)).getText().toString());
+            }
+            assertEquals(screens[i].getName(), started(select(home, entries[i])));
         }
         NoticeListActivity notices = AppRule.launch(NoticeListActivity.class);
         assertEquals(HomeActivity.class.getName(), started(select(notices, R.id.nav_parkinglot)));
+        // Back from any other screen of the menu goes Home too.
+        notices = AppRule.launch(NoticeListActivity.class);
+        notices.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), started(AppRule.nextStarted(notices)));
     }
 
     @Test

@@ -79,6 +79,9 @@ public class MobileControlActivity2Test {
         assertEquals(key.getString(R.string.key_success_open), key.mController.tv_key_result.getText());
         AppRule.idle();
 
+        // An overdue rental can't be extended.
+        tap(key, key.findViewById(R.id.time_change));
+        assertEquals(key.getString(R.string.alert_failed_extension_delayed), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         assertEquals(CarLocationActivity.class.getName(), tap(key, key.findViewById(R.id.location)));
         assertEquals(LightGuideBookActivity.class.getName(), tap(key, key.findViewById(R.id.guidebook)));
         assertEquals(CarDetailsActivity2.class.getName(), tap(key, key.btn_more));
