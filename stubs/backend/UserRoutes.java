@@ -76,8 +76,8 @@ final class UserRoutes {
             if (expiry.isBefore(LocalDate.now())) throw new ApiError(409, "license_expires_at:expired");
             u.user.license_type = c.required("license_type");
             u.user.license_number = number;
-            u.user.license_published_at = c.required("license_published_at");
-            u.user.license_expires_at = expires;
+            u.user.license_published_at = dateTime(c.required("license_published_at"));
+            u.user.license_expires_at = dateTime(expires);
             u.user.license_status = "verified";
             u.user.license_verified = true;
             return b.refresh(u);
@@ -208,7 +208,12 @@ final class UserRoutes {
             c.self("id").reasons = c.json(Reasons.class);
             return null;
         });
-        s.route("GET", "user/{id}/credit/refund", c -> creditRefund(b.refresh(c.self("id")), c.self("id").cash));
+        // 401905: a refund asked for earlier is still being paid out; the service desk handles the rest.
+        s.route("GET", "user/{id}/credit/refund", c -> {
+            UserRec u = c.self("id");
+            if (u.refundAccount != null && "refund".equals(u.refundAccount.get("type"))) throw new ApiError(401905, "refund:already requested");
+            return creditRefund(b.refresh(u), u.cash);
+        });
         s.route("POST", "user/{id}/credit/refund", c -> {
             UserRec u = c.self("id");
             Map<String, String> account = new LinkedHashMap<>();
@@ -226,6 +231,11 @@ final class UserRoutes {
             b.tokens.values().removeIf(id -> id == u.user.id);
             return null;
         });
+    }
+
+    /** The service answers a day as the date-time of its start, "2030-12-31T00:00:00". */
+    static String dateTime(String day) {
+        return day.substring(0, Math.min(10, day.length())) + "T00:00:00";
     }
 
     static Spot userSpot(Spot spot, String detail) {

@@ -353,6 +353,9 @@ public class ProfileEditActivity
                                                 // released and before the picker is reset.
                                                 EventBus.instance.subject.onNext(new ClickEvent());
                                                 imagePicker.reset();
+                                                // Saved: the wait dialog goes and the screen closes.
+                                                dismissProgressDialog();
+                                                supportFinishAfterTransition();
                                             },
                                             new ProfileEditCallback(this, this)
                                     )

@@ -1,0 +1,125 @@
+package kr.co.priratra.neivee.control.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.async.AppPreferences;
+import app.network.api.ApiClient;
+import app.network.api.ApiService;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.group.GroupSelectionActivity;
+import kr.co.priratra.neivee.control.start.IntroActivity2;
+import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
+import kr.co.priratra.neivee.models.Bill;
+import kr.co.priratra.neivee.models.Product;
+import kr.co.priratra.neivee.models.RfcardSession;
+import testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSettingsActivityTest {
+    @Rule public AppRule rule = new AppRule();
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idle();
+    }
+
+    private static String next(Activity activity) {
+        return AppRule.nextStarted(activity).getComponent().getClassName();
+    }
+
+    @Test
+    public void theUserIsShownAndTheChosenCardSaved() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+
+        assertEquals("Kim Test", settings.tv_name.getText().toString());
+        assertEquals("010.1234.5678", settings.tv_phone.getText().toString());
+        row(settings.rv_settings, 2).performClick();
+        assertEquals(102, AppPreferences.getDefaultCard().id);
+    }
+
+    @Test
+    public void aCardIsDeleted() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
+        confirm();
+
+        assertEquals(2, ApiClient.getInstance().getCreditCards(null).blockingFirst().size());
+        assertEquals(2, settings.cards.size());
+    }
+
+    @Test
+    public void theAddRowsOpenTheirScreens() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 0).performClick();
+        assertEquals(LicenseEditActivity2.class.getName(), next(settings));
+        row(settings.rv_settings, 4).performClick();
+        assertEquals(CreditCardRegisterActivity.class.getName(), next(settings));
+        row(settings.rv_settings, 7).performClick();
+        assertEquals(GroupSelectionActivity.class.getName(), next(settings));
+    }
+
+    @Test
+    public void theMarketingAlarmIsToggledOnTheServer() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_alarms, 0).findViewById(R.id.checker).performClick();
+        AppRule.idle();
+        assertTrue(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
+    }
+
+    /** Registers an RF card as the reader and the app would: it needs a car being driven. */
+    private void registerRfCard() {
+        ApiService api = ApiClient.getInstance();
+        long now = System.currentTimeMillis();
+        Product product = api.getCarProduct(2, String.valueOf(now), String.valueOf(now + 3600_000)).blockingFirst();
+        Bill bill = api.createBill(product.pkey).blockingFirst();
+        api.checkoutBill(bill.id, 101, "0", 0, null).blockingFirst();
+        api.pickupReservation(bill.reservation.id).blockingAwait();
+        RfcardSession session = api.createRfcardSession(1, "T-money", "r1").blockingFirst();
+        rule.backend().touchRfCard(1, "RF-1");
+        api.updateRfcardSession(1, session.session_id, "r2").blockingAwait();
+        rule.backend().touchRfCard(1, "RF-1");
+    }
+
+    @Test
+    public void theRfCardIsDeleted() {
+        rule.signIn();
+        registerRfCard();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 8).findViewById(R.id.button).performClick();
+        confirm();
+        assertNull(ApiClient.getInstance().getUser(1).blockingFirst().rfcard_serial);
+    }
+
+    @Test
+    public void signingOutReturnsToTheSplash() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        settings.btn_signout.performClick();
+        confirm();
+        assertEquals(IntroActivity2.class.getName(), next(settings));
+        assertTrue(AppPreferences.getUser() == null || AppPreferences.getUser().isLoggedOut());
+    }
+}

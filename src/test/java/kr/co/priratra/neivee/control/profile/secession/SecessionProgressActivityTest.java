@@ -1,0 +1,103 @@
+package kr.co.priratra.neivee.control.profile.secession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.async.AppPreferences;
+import app.network.api.ApiClient;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.profile.ProfileEditActivity;
+import kr.co.priratra.neivee.control.start.IntroActivity2;
+import kr.co.priratra.neivee.models.response.Error;
+import testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecessionProgressActivityTest {
+    @Rule public AppRule rule = new AppRule();
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        AppRule.idle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static SecessionProgressActivity open() {
+        ProfileEditActivity edit = AppRule.launch(ProfileEditActivity.class);
+        shadowOf(edit).clickMenuItem(ProfileEditActivity.MENU_ITEM_SECESSION);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        return AppRule.launch(SecessionProgressActivity.class, AppRule.nextStarted(edit));
+    }
+
+    @Test
+    public void reasonsRefundAndConfirmDeleteTheUserAndSignOut() {
+        rule.signIn();
+        SecessionProgressActivity secession = open();
+
+        RecyclerView reasons = secession.findViewById(R.id.recyclerview);
+        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checker).performClick();
+        secession.btn_next.performClick();
+        AppRule.idle();
+        assertEquals(1, secession.currentPage);
+
+        secession.findViewById(R.id.action_req_refund).performClick();
+        AppRule.idle();
+        assertEquals(2, secession.currentPage);
+        RefundDetailFragment details = (RefundDetailFragment) secession.pagerAdapter.getItem(2);
+        details.cb_refund_agree.setChecked(true);
+        secession.btn_next.performClick();
+        AppRule.idle();
+
+        RefundAccountFragment account = (RefundAccountFragment) secession.pagerAdapter.getItem(3);
+        account.ed_bank.setText("Hana Bank");
+        account.ed_account_number.setText("123-456-789");
+        account.ed_account_holder.setText("Kim Test");
+        secession.btn_next.performClick();
+        AppRule.idle();
+        dialog().dismiss();
+        AppRule.idle();
+        assertEquals(4, secession.currentPage);
+
+        secession.cb_agree.setChecked(true);
+        secession.btn_secession.performClick();
+        AppRule.idle();
+        assertEquals(rule.app.getString(R.string.alert_success_secession2), AppRule.dialogMessage(dialog()));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        Intent next = AppRule.nextStarted(secession);
+        assertEquals(IntroActivity2.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppPreferences.getUser() == null || AppPreferences.getUser().isLoggedOut());
+        Throwable refused = ApiClient.getInstance().getAuthentication(ApiClient.credentials("tester01", "password12")).test().errors().get(0);
+        assertEquals(401900, Error.fromThrowable(refused).code);
+    }
+
+    @Test
+    public void aRefundStillBeingPaidLeadsToTheRefundErrorScreen() {
+        rule.signIn();
+        ApiClient.getInstance().requestCreditRefund(1, "refund", "Hana Bank", "123456789", "Kim Test").blockingAwait();
+        SecessionProgressActivity secession = open();
+        RecyclerView reasons = secession.findViewById(R.id.recyclerview);
+        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checker).performClick();
+        secession.btn_next.performClick();
+        AppRule.idle();
+        secession.findViewById(R.id.action_req_refund).performClick();
+        AppRule.idle();
+
+        assertEquals(RefundErrorActivity.class.getName(), AppRule.nextStarted(secession).getComponent().getClassName());
+    }
+}
