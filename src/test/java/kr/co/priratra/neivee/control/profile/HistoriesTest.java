@@ -51,5 +51,6 @@ public class HistoriesTest {
         row(wallet, 0).findViewById(R.id.btn_details).performClick();
         WalletAccountInfoActivity info = AppRule.launch(WalletAccountInfoActivity.class, AppRule.nextStarted(wallet));
         assertEquals("Team wallet", info.tv_wallet_name.getText().toString());
+        assertEquals(rule.app.getString(R.string.lb_goal_achieved), info.tv_goal_remained.getText().toString());
     }
 }

@@ -48,4 +48,24 @@ public class LicenseEditActivity2Test {
         assertEquals("2030-12-31T00:00:00", saved.license_expires_at);
         assertEquals(rule.app.getString(R.string.alert_success_license_udpate), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
     }
+
+    @Test
+    public void anExpiredLicenceIsRefused() {
+        rule.signIn();
+        LicenseEditActivity2 summary = AppRule.launch(LicenseEditActivity2.class);
+        summary.row_expired.findViewById(R.id.tv_edit).performClick();
+        Intent editing = shadowOf(summary).getNextStartedActivityForResult().intent;
+        LicenseRegisterActivity register = Robolectric.buildActivity(LicenseRegisterActivity.class, editing).setup().get();
+        register.onDateSet(null, 2020, 0, 31);
+        for (int step = 4; step <= 5; step++) {
+            register.btn_next.performClick();
+            AppRule.idle();
+        }
+        shadowOf(summary).receiveResult(editing, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        summary.findViewById(R.id.action_button).performClick();
+        AppRule.idle();
+
+        assertEquals(rule.app.getString(R.string.alert_failed_update_license), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals("2030-12-31T00:00:00", ApiClient.getInstance().getUser(1).blockingFirst().license_expires_at);
+    }
 }

@@ -1,6 +1,7 @@
 package kr.co.priratra.neivee.control.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.yalantis.ucrop.UCropActivity;
 
@@ -82,5 +85,39 @@ public class ProfileEditActivityTest {
         assertEquals("01077778888", saved.phone);
         assertNotNull(saved.image);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void anotherPersonsIdentityLeavesThePhone() {
+        rule.signIn();
+        ProfileEditActivity edit = AppRule.launch(ProfileEditActivity.class);
+        edit.findViewById(R.id.btn_phone).performClick();
+        Intent verifying = request(edit);
+        IdentityVerificationActivity verify = Robolectric.buildActivity(IdentityVerificationActivity.class, verifying).setup().get();
+        verify.onSuccess("tkey-lee-new");
+        AppRule.idle();
+        reply(edit, verifying, verify);
+        AppRule.idleFor(200);
+
+        assertEquals("01012345678", edit.et_phone.getText().toString());
+        assertEquals(rule.app.getString(R.string.error_not_identical_profile), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void aMalformedOrTakenEmailIsNotSaved() {
+        rule.signIn();
+        ProfileEditActivity edit = AppRule.launch(ProfileEditActivity.class);
+        for (String email : new String[] {"kim.example.com", "neighbor01@example.com"}) {
+            edit.et_email.setText(email);
+            edit.findViewById(R.id.action_button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRule.idle();
+        }
+
+        assertEquals(rule.app.getString(R.string.error_invalid_email), edit.tl_email.getError().toString());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(rule.app.getString(R.string.toast_error_edit_profile), toast.getText().toString());
+        assertEquals("tester01@example.com", ApiClient.getInstance().getUser(1).blockingFirst().email);
+        assertFalse(edit.isFinishing());
     }
 }

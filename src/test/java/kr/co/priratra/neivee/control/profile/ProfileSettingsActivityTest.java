@@ -1,12 +1,14 @@
 package kr.co.priratra.neivee.control.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import app.network.api.ApiClient;
 import app.network.api.ApiService;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.group.GroupSelectionActivity;
+import kr.co.priratra.neivee.control.rfcard.RegisterRfCardStartActivity;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
 import kr.co.priratra.neivee.models.Bill;
@@ -34,6 +37,7 @@ public class ProfileSettingsActivityTest {
     @Rule public AppRule rule = new AppRule();
 
     private static View row(RecyclerView list, int position) {
+        AppRule.idleFor(500);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -61,11 +65,26 @@ public class ProfileSettingsActivityTest {
     public void aCardIsDeleted() {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 3).performClick();
         row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
         confirm();
 
         assertEquals(2, ApiClient.getInstance().getCreditCards(null).blockingFirst().size());
         assertEquals(2, settings.cards.size());
+        // The default card was the one deleted: the first card left takes its place.
+        assertEquals(103, AppPreferences.getDefaultCard().id);
+    }
+
+    @Test
+    public void aCardPayingAReservationStays() {
+        rule.signIn();
+        reserve();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
+        confirm();
+
+        assertEquals(rule.app.getString(R.string.alert_error_delete_card_in_reserved), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(3, settings.cards.size());
     }
 
     @Test
@@ -85,18 +104,33 @@ public class ProfileSettingsActivityTest {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_alarms, 0).findViewById(R.id.checker).performClick();
+        AppRule.idleFor(1000);
+        assertTrue(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
+
+        // Turning it off asks first: cancelled it stays on, confirmed it goes off.
+        row(settings.rv_alarms, 0).findViewById(R.id.checker).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRule.idle();
         assertTrue(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
+        row(settings.rv_alarms, 0).findViewById(R.id.checker).performClick();
+        confirm();
+        assertFalse(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
     }
 
-    /** Registers an RF card as the reader and the app would: it needs a car being driven. */
-    private void registerRfCard() {
+    /** Books car 2 for the next hour, paid with card 101. */
+    private static Bill reserve() {
         ApiService api = ApiClient.getInstance();
         long now = System.currentTimeMillis();
         Product product = api.getCarProduct(2, String.valueOf(now), String.valueOf(now + 3600_000)).blockingFirst();
         Bill bill = api.createBill(product.pkey).blockingFirst();
         api.checkoutBill(bill.id, 101, "0", 0, null).blockingFirst();
-        api.pickupReservation(bill.reservation.id).blockingAwait();
+        return bill;
+    }
+
+    /** Registers an RF card as the reader and the app would: it needs a car being driven. */
+    private void registerRfCard() {
+        ApiService api = ApiClient.getInstance();
+        api.pickupReservation(reserve().reservation.id).blockingAwait();
         RfcardSession session = api.createRfcardSession(1, "T-money", "r1").blockingFirst();
         rule.backend().touchRfCard(1, "RF-1");
         api.updateRfcardSession(1, session.session_id, "r2").blockingAwait();
@@ -111,6 +145,12 @@ public class ProfileSettingsActivityTest {
         row(settings.rv_settings, 8).findViewById(R.id.button).performClick();
         confirm();
         assertNull(ApiClient.getInstance().getUser(1).blockingFirst().rfcard_serial);
+
+        // The row now offers a new registration.
+        View rf = row(settings.rv_settings, 8);
+        assertEquals(rule.app.getString(R.string.add_rfcard), ((TextView) rf.findViewById(R.id.rf_text)).getText().toString());
+        rf.performClick();
+        assertEquals(RegisterRfCardStartActivity.class.getName(), next(settings));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package kr.co.priratra.neivee.control.profile.secession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +45,20 @@ public class SecessionProgressActivityTest {
         return AppRule.launch(SecessionProgressActivity.class, AppRule.nextStarted(edit));
     }
 
+    /** Ticks the first reason and moves on. */
+    private static void chooseReason(SecessionProgressActivity secession) {
+        RecyclerView reasons = secession.findViewById(R.id.recyclerview);
+        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checker).performClick();
+        secession.btn_next.performClick();
+        AppRule.idle();
+    }
+
     @Test
     public void reasonsRefundAndConfirmDeleteTheUserAndSignOut() {
         rule.signIn();
         SecessionProgressActivity secession = open();
 
-        RecyclerView reasons = secession.findViewById(R.id.recyclerview);
-        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checker).performClick();
-        secession.btn_next.performClick();
-        AppRule.idle();
+        chooseReason(secession);
         assertEquals(1, secession.currentPage);
 
         secession.findViewById(R.id.action_req_refund).performClick();
@@ -91,13 +97,54 @@ public class SecessionProgressActivityTest {
         rule.signIn();
         ApiClient.getInstance().requestCreditRefund(1, "refund", "Hana Bank", "123456789", "Kim Test").blockingAwait();
         SecessionProgressActivity secession = open();
-        RecyclerView reasons = secession.findViewById(R.id.recyclerview);
-        reasons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checker).performClick();
-        secession.btn_next.performClick();
-        AppRule.idle();
+        chooseReason(secession);
         secession.findViewById(R.id.action_req_refund).performClick();
         AppRule.idle();
 
         assertEquals(RefundErrorActivity.class.getName(), AppRule.nextStarted(secession).getComponent().getClassName());
+    }
+
+    @Test
+    public void declinedRefundGoesToConfirmAndBackToTheRefundChoice() {
+        rule.signIn();
+        SecessionProgressActivity secession = open();
+        chooseReason(secession);
+        secession.findViewById(R.id.action_skip).performClick();
+        AppRule.idle();
+        assertEquals(4, secession.currentPage);
+
+        secession.onBackPressed();
+        AppRule.idle();
+        assertEquals(1, secession.currentPage);
+    }
+
+    @Test
+    public void aCurrentReservationStopsTheDeletionBeforeItStarts() {
+        rule.signIn("neighbor01", "password34");
+        ProfileEditActivity edit = AppRule.launch(ProfileEditActivity.class);
+        shadowOf(edit).clickMenuItem(ProfileEditActivity.MENU_ITEM_SECESSION);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(rule.app.getString(R.string.alert_failed_secession_existing_reservaton), AppRule.dialogMessage(dialog()));
+        assertNull(AppRule.nextStarted(edit));
+    }
+
+    @Test
+    public void withoutCreditTheRefundPagesAreSkippedAndAReservationStillStopsTheDeletion() {
+        rule.signIn("neighbor01", "password34");
+        SecessionProgressActivity secession = AppRule.launch(SecessionProgressActivity.class);
+        chooseReason(secession);
+        assertEquals(4, secession.currentPage);
+        secession.onBackPressed();
+        AppRule.idle();
+        assertEquals(0, secession.currentPage);
+
+        secession.btn_next.performClick();
+        AppRule.idle();
+        secession.cb_agree.setChecked(true);
+        secession.btn_secession.performClick();
+        AppRule.idle();
+        assertEquals(rule.app.getString(R.string.alert_failed_secession_existing_reservaton), AppRule.dialogMessage(dialog()));
+        assertNull(AppRule.nextStarted(secession));
     }
 }
