@@ -109,7 +109,7 @@ public class BackendServer {
         CarRoutes.register(this, backend);
         ReservationRoutes.register(this, backend);
         UserRoutes.register(this, backend);
-        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http = bind(port);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(task -> {
             Thread thread = new Thread(task, "backend-stand-in");
@@ -117,6 +117,23 @@ public class BackendServer {
             return thread;
         }));
         http.start();
+    }
+
+    /** Another test run on this machine may hold the port for a while: wait for it (a minute at most). */
+    private static HttpServer bind(int port) throws IOException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            } catch (java.net.BindException busy) {
+                if (attempt >= 300) throw busy;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Starts the server in this process; the Realtime Database is fed only when given a context. */
