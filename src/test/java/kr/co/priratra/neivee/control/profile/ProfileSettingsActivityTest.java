@@ -27,6 +27,8 @@ import kr.co.priratra.neivee.control.group.GroupSelectionActivity;
 import kr.co.priratra.neivee.control.rfcard.RegisterRfCardStartActivity;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
+import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
+import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
 import kr.co.priratra.neivee.models.Bill;
 import kr.co.priratra.neivee.models.Product;
 import kr.co.priratra.neivee.models.RfcardSession;
@@ -97,6 +99,28 @@ public class ProfileSettingsActivityTest {
         assertEquals(CreditCardRegisterActivity.class.getName(), next(settings));
         row(settings.rv_settings, 7).performClick();
         assertEquals(GroupSelectionActivity.class.getName(), next(settings));
+    }
+
+    /** A new member of Forest Tower, not yet verified there, with no licence nor card. */
+    private ProfileSettingsActivity newcomer(String accountId, String birthday) {
+        ApiClient.getInstance().createAccount(ApiClient.credentials(accountId, "password56"), "normal", accountId + "@example.com",
+                "New " + accountId, "0105550" + birthday.substring(0, 4), 1, "Sales", "F", birthday, (short) 0, null).blockingFirst();
+        rule.signIn(accountId, "password56");
+        return AppRule.launch(ProfileSettingsActivity.class);
+    }
+
+    @Test
+    public void aNewcomerIsLedToLicenceRegistrationAndSpotVerificationAMinorIsWarned() {
+        ProfileSettingsActivity settings = newcomer("newbie01", "1995-05-05");
+        row(settings.rv_settings, 0).performClick();
+        assertEquals(LicenseRegisterActivity.class.getName(), next(settings));
+        row(settings.rv_settings, 2).findViewById(R.id.btn_verify).performClick();
+        assertEquals(GroupRegistrationActivity.class.getName(), next(settings));
+
+        ProfileSettingsActivity minor = newcomer("junior01", "2012-05-05");
+        row(minor.rv_settings, 0).performClick();
+        assertNull(AppRule.nextStarted(minor));
+        assertEquals(rule.app.getString(R.string.alert_invalid_age_or_issued_date, 21), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
     }
 
     @Test
