@@ -29,7 +29,9 @@ public class EditPasswordActivityTest {
     @Test
     public void aStrongPasswordIsSavedAndTheUserSignedInAgainAWeakOneRefused() {
         String token = rule.signIn().auth.access_token;
-        EditPasswordActivity screen = AppRule.launch(EditPasswordActivity.class);
+        ProfileEditActivity profile = AppRule.launch(ProfileEditActivity.class);
+        profile.findViewById(R.id.btn_pwd).performClick();
+        EditPasswordActivity screen = AppRule.launch(EditPasswordActivity.class, AppRule.nextStarted(profile));
 
         submit(screen, "password12", "short1", "short1");
         assertEquals(rule.app.getString(R.string.error_invalid_password_length), screen.tl_new_pwd.getError().toString());

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.home.HomeActivity;
 import kr.co.priratra.neivee.control.profile.ProfileEditActivity;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.models.response.Error;
@@ -101,7 +102,15 @@ public class SecessionProgressActivityTest {
         secession.findViewById(R.id.action_req_refund).performClick();
         AppRule.idle();
 
-        assertEquals(RefundErrorActivity.class.getName(), AppRule.nextStarted(secession).getComponent().getClassName());
+        Intent error = AppRule.nextStarted(secession);
+        assertEquals(RefundErrorActivity.class.getName(), error.getComponent().getClassName());
+
+        // "Go home" closes the deletion and brings Home back.
+        RefundErrorActivity refund = AppRule.launch(RefundErrorActivity.class, error);
+        refund.findViewById(R.id.action_button).performClick();
+        AppRule.idle();
+        assertTrue(secession.isFinishing());
+        assertEquals(HomeActivity.class.getName(), AppRule.nextStarted(refund).getComponent().getClassName());
     }
 
     @Test
