@@ -59,6 +59,9 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after one,
+        // which would otherwise be dropped with the looper and leave the next test's clicks ignored.
+        idle();
         BackendServer.stop();
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
