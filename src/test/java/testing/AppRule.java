@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -24,11 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
+import app.network.api.ApiService;
 import backend.Backend;
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import kr.co.priratra.neivee.models.Reservation;
 import kr.co.priratra.neivee.models.response.Account;
 
 /**
@@ -52,6 +58,10 @@ public class AppRule extends ExternalResource {
             FirebaseApp.initializeApp(app);
         }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // FileProvider keeps its roots for the process, but each test has its own data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
@@ -80,6 +90,17 @@ public class AppRule extends ExternalResource {
 
     public Account signIn() {
         return signIn("tester01", "password12");
+    }
+
+    /**
+     * Books the car for the signed-in user through the API as the reservation screen does (product,
+     * bill, checkout with card 101), from the given minutes from now (to the 10 minutes) on.
+     */
+    public Reservation reserve(long carId, int startInMinutes, int hours) {
+        long now = System.currentTimeMillis(), start = now - now % 600_000 + startInMinutes * 60_000L;
+        ApiService api = ApiClient.getInstance();
+        String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + hours * 3_600_000L)).blockingFirst().pkey;
+        return api.checkoutBill(api.createBill(pkey).blockingFirst().id, 101, "0", 0, null).blockingFirst().reservation;
     }
 
     /** Runs what is queued on the main looper, tasks posted meanwhile included. */
