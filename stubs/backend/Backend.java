@@ -723,6 +723,8 @@ public class Backend {
     /** The reservation as replies show it. */
     Reservation view(ResRec r) {
         r.r.assignment = carView(r.car, null);
+        // A booked reservation already names the trip its mobile key will open once picked up.
+        if (r.r.status == RESERVED) r.r.assignment.trip_id = "trip-" + r.r.id;
         r.r.interval = (r.r.end_at - r.r.start_at) / MINUTE + "m";
         kr.co.priratra.neivee.models.DefectCount count = new kr.co.priratra.neivee.models.DefectCount();
         for (Defect d : r.car.defects) {

@@ -183,6 +183,8 @@ final class CarRoutes {
         });
 
         s.route("GET", "files/{id}", c -> {
+            // An image address may end in "=s<size>", the size the app asks for; the file is served as stored.
+            c.params.put("id", c.params.get("id").replaceFirst("=s\\d+$", ""));
             byte[] file = b.files.get(c.id("id"));
             if (file == null) throw new ApiError(404, "file:not found");
             return file;

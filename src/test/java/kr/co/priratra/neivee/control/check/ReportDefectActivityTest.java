@@ -1,0 +1,45 @@
+package kr.co.priratra.neivee.control.check;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.async.AppPreferences;
+import app.network.api.ApiClient;
+import app.network.api.ApiService;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.models.Reservation;
+import testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportDefectActivityTest {
+    @Rule public AppRule rule = new AppRule();
+
+    @Test
+    public void aDefectFoundWhileRentingIsReportedWithItsPhoto() throws IOException {
+        rule.signIn();
+        Reservation booked = rule.reserve(1, 0, 2);
+        ApiService api = ApiClient.getInstance();
+        api.getReservationKey(booked.id).blockingAwait();
+        api.pickupReservation(booked.id).blockingAwait();
+        AppPreferences.saveReservation(api.getCurrentReservation().blockingFirst());
+
+        Intent intent = new Intent(rule.app, ReportDefectActivity.class).putExtra("fromMobilekey", true);
+        ReportDefectActivity report = AppRule.launch(ReportDefectActivity.class, intent);
+        DepartureCheckActivityTest.addDefectPhoto(rule, report, report.reportFragment);
+        AppRule.await(() -> report.reportFragment.adapter.getItemCount() == 2);
+
+        assertEquals(booked.id, (long) report.reportFragment.adapter.getItem(1).reservation_id);
+        assertEquals(rule.app.getString(R.string.check_label_defects_by_user, 1), ((android.widget.TextView) report.findViewById(R.id.defect_count)).getText().toString());
+        report.btn_done.performClick();
+        assertTrue(report.isFinishing());
+    }
+}
