@@ -17,6 +17,8 @@ import java.util.function.BooleanSupplier;
 
 import androidx.core.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -62,6 +64,11 @@ public class AppRule extends ExternalResource {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // ButterKnife's click debouncing is one flag for the process; the post that sets it again
+        // is dropped when a test ends right after a click.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
