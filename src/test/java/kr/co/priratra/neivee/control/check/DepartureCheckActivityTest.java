@@ -2,6 +2,7 @@ package kr.co.priratra.neivee.control.check;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,25 @@ public class DepartureCheckActivityTest {
         assertEquals(rule.app.getString(R.string.key_success_open), complete.mController.tv_key_result.getText().toString());
         assertFalse(complete.mController.carStatus.isDoorLocked());
         assertEquals(80, AppPreferences.getReservation().check_fuel_percent);
+    }
+
+    @Test
+    public void aPickupTheServerTurnsDownKeepsTheCheckOpen() {
+        rule.signIn();
+        Reservation booked = rule.reserve(1, 0, 2);
+        AppPreferences.saveReservation(ApiClient.getInstance().getCurrentReservation().blockingFirst());
+        ApiClient.getInstance().getReservationKey(booked.id).blockingAwait();
+        DepartureCheckActivity check = AppRule.launch(DepartureCheckActivity.class);
+        check.findViewById(R.id.menu_bottom_next).performClick();
+        AppRule.idle();
+        ApiClient.getInstance().cancelReservation(booked.id).blockingAwait();
+
+        check.findViewById(R.id.menu_bottom_next).performClick();
+        AppRule.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idle();
+        assertEquals(rule.app.getString(R.string.toast_error_activate_mobile_key), ReturnStartingActivityTest.toast());
+        assertNull(AppRule.nextStarted(check));
+        assertFalse(check.isFinishing());
     }
 }

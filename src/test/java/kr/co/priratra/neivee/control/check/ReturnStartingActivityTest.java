@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class ReturnStartingActivityTest {
         return ((FuelBasedCheckingFragment) wizard.getFragment(wizard.currentPosition)).tv_total_charge.getText();
     }
 
+    /** The message of the app's last toast (a custom view). */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
     @Test
     public void theReturnWizardChecksAnElectricCarAndReturnsIt() {
         rule.backend().driveCar(2, 0, 20);
@@ -89,5 +95,73 @@ public class ReturnStartingActivityTest {
         ReturnCompleteActivity complete = AppRule.launch(ReturnCompleteActivity.class, done);
         complete.findViewById(R.id.action_button).performClick();
         assertTrue(complete.isFinishing());
+    }
+
+    @Test
+    public void anOverdueReturnWaitsOnHoldUntilTheCarCountsAsReturned() {
+        rule.signIn("neighbor01", "password34");
+        AppPreferences.saveReservation(api.getCurrentReservation().blockingFirst());
+
+        ReturnCheckActivity2 wizard = openWizard();
+        assertEquals(4, wizard.adapter.getCount());
+        next(wizard);
+        next(wizard);
+        assertEquals(View.VISIBLE, ((AdditionalChargesFragment) wizard.getFragment(2)).v_delaying_layout.getVisibility());
+        next(wizard);
+        wizard.tv_bottom.performClick();
+        AppRule.idle();
+
+        Intent holding = AppRule.nextStarted(wizard);
+        assertEquals(ReturnHoldingActivity.class.getName(), holding.getComponent().getClassName());
+        ReturnHoldingActivity hold = AppRule.launch(ReturnHoldingActivity.class, holding);
+        assertEquals(ReturnCompleteActivity.class.getName(), AppRule.nextStarted(hold).getComponent().getClassName());
+        assertTrue(hold.isFinishing());
+    }
+
+    @Test
+    public void aReturnIsRefusedBeforePickupWithTheCarOpenAndAfterFifteenMinutes() {
+        rule.signIn();
+        Reservation booked = rule.reserve(1, 0, 2);
+        AppPreferences.saveReservation(api.getCurrentReservation().blockingFirst());
+        ReturnStartingActivity early = AppRule.launch(ReturnStartingActivity.class);
+        assertEquals(rule.app.getString(R.string.toast_error_checking_before_return), toast());
+        assertTrue(early.isFinishing());
+
+        api.getReservationKey(booked.id).blockingAwait();
+        api.pickupReservation(booked.id).blockingAwait();
+        api.updateTripDoor("trip-" + booked.id, new Lock(false)).blockingAwait();
+        AppPreferences.saveReservation(api.getCurrentReservation().blockingFirst());
+        ReturnCheckActivity2 wizard = openWizard();
+        next(wizard);
+        next(wizard);
+        next(wizard);
+        EssentialStatusCheckFragment status = (EssentialStatusCheckFragment) wizard.getFragment(3);
+        assertEquals(rule.app.getString(R.string.check_basic_door_lock), status.tv_desc_lock.getText().toString());
+        assertEquals(View.GONE, status.tv_final.getVisibility());
+        wizard.tv_bottom.performClick();
+        AppRule.idle();
+        assertEquals(rule.app.getString(R.string.toast_error_request_return), toast());
+
+        api.updateTripDoor("trip-" + booked.id, new Lock(true)).blockingAwait();
+        wizard.startingTime -= 15 * 60 * 1000L;
+        wizard.tv_bottom.performClick();
+        AppRule.idle();
+        assertEquals(rule.app.getString(R.string.alert_error_returning_time_expired), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals("driving", api.getReservation(booked.id).blockingFirst().status_str);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRule.idle();
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void anUnpluggedElectricCarIsHeldAtTheChargingStep() {
+        depart(2);
+        ReturnCheckActivity2 wizard = openWizard();
+        next(wizard);
+        next(wizard);
+        wizard.tv_bottom.performClick();
+        AppRule.idle();
+        assertEquals(rule.app.getString(R.string.alert_failed_check_ev_state), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(2, wizard.viewPager.getCurrentItem());
     }
 }
