@@ -1,12 +1,12 @@
 package kr.co.priratra.neivee.control.car.images;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -51,7 +51,7 @@ public class ImageViewPagerActivityTest {
         Intent open = AppRule.nextStarted(report);
         ImageViewPagerActivity pager = AppRule.launch(ImageViewPagerActivity.class, open);
         assertEquals(1, pager.mPager.getCurrentItem());
-        AppRule.await(() -> pager.imagePagerAdapter.views.get(1) != null && ((android.widget.ImageView) pager.imagePagerAdapter.views.get(1)).getDrawable() instanceof BitmapDrawable);
+        AppRule.await(() -> pager.imagePagerAdapter.views.get(1) != null && ((ImageView) pager.imagePagerAdapter.views.get(1)).getDrawable() instanceof BitmapDrawable);
 
         pager.mPager.setCurrentItem(10);
         AppRule.await(() -> pager.imagePagerAdapter.getCount() == 13);
