@@ -502,9 +502,9 @@ public class PinnedWidgetJobService extends JobIntentService {
                 this, 9, dismiss, PendingIntent.FLAG_UPDATE_CURRENT));
 
         smallNotification = new NotificationMobilekey(this, getPackageName(), R.layout.view_remote_mobilekey_small2, false);
-        smallNotification.mobilekeyId = tripId;
+        smallNotification.setMobilekeyId(tripId);
         bigNotification = new NotificationMobilekey(this, getPackageName(), R.layout.view_remote_mobilekey2, true);
-        bigNotification.mobilekeyId = tripId;
+        bigNotification.setMobilekeyId(tripId);
 
         builder.setCustomContentView(smallNotification);
         builder.setCustomBigContentView(bigNotification);

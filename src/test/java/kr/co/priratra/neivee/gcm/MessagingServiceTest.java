@@ -1,0 +1,95 @@
+package kr.co.priratra.neivee.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.dordavel.channel.plugin.android.activity.chat3.ChatActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.async.AppHelper;
+import app.network.api.ApiClient;
+import kr.co.priratra.neivee.control.coupon.CouponsActivity;
+import kr.co.priratra.neivee.models.AppDevice;
+import retrofit2.HttpException;
+import testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagingServiceTest {
+    @Rule public AppRule rule = new AppRule();
+
+    /** A message as FCM hands it to the service: its data and, where given, its notification part. */
+    private static RemoteMessage message(String... pairs) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) bundle.putString(pairs[i], pairs[i + 1]);
+        return new RemoteMessage(bundle);
+    }
+
+    private Notification shown(String tag, int id) {
+        NotificationManager manager = (NotificationManager) rule.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(tag, id);
+    }
+
+    @Test
+    public void aPushInTheBackgroundIsShownAndItsTapOpensTheScreenItsUriNames() throws Exception {
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onMessageReceived(message("title", "Coupon", "body", "A coupon for you", "uri", "neivee://content/coupon/7"));
+
+        Notification notification = shown("neivee_push", 2034);
+        assertEquals("A coupon for you", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        notification.contentIntent.send();
+        Intent opened = shadowOf(rule.app).getNextStartedActivity();
+        assertEquals(CouponsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7L, opened.getLongExtra("coupon_id", 0));
+    }
+
+    @Test
+    public void aChatPushOpensTheChatWhenTapped() throws Exception {
+        ChannelIO.boot(AppHelper.createChannelSettings("member-1"), null);
+        AppRule.idle();
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onMessageReceived(message("chatId", "chat-9", "personType", ChannelIO.getGuest().getType(),
+                "personId", ChannelIO.getGuest().getId(), "message", "We are unlocking it now."));
+        shown(null, 1073741823).contentIntent.send();
+        AppRule.idle();
+
+        Intent opened = shadowOf(rule.app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("chat-9", opened.getStringExtra("chatContentId"));
+    }
+
+    @Test
+    public void aNewTokenRegistersTheDeviceAndTheRefreshDropsTheOldRegistration() {
+        rule.signIn();
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onNewToken("token-1");
+        AppRule.idle();
+        AppDevice device = AppHelper.getDevice();
+        assertEquals("token-1", device.token);
+        assertTrue(device.id > 0);
+
+        FcmRegisterService register = Robolectric.setupService(FcmRegisterService.class);
+        register.onHandleWork(new Intent());
+        AppRule.await(() -> !register.handler.getLooper().getThread().isAlive());
+
+        assertTrue(ApiClient.getInstance().deleteDevice(device.id).blockingGet() instanceof HttpException);
+    }
+}
