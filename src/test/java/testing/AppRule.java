@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.compat.Compatibility;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,10 @@ public class AppRule extends ExternalResource {
             FirebaseApp.initializeApp(app);
         }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // A device leaves off the behaviour changes made after the app's target SDK (28); the host
+        // turns them all on, and Editor.clear() would then call the preference listeners with a
+        // null key (SharedPreferencesImpl's CALLBACK_ON_CLEAR_CHANGE), which rx-preferences refuses.
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(119147584L)));
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
@@ -63,6 +69,7 @@ public class AppRule extends ExternalResource {
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        Compatibility.clearOverrides();
     }
 
     public Backend backend() {
