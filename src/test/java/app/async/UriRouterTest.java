@@ -22,6 +22,7 @@ import kr.co.priratra.neivee.control.reservation.unpaid.PayingUnpaidActivity;
 import kr.co.priratra.neivee.control.share.ShareActivity;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.LinkActivity;
+import kr.co.priratra.neivee.models.Reservation;
 import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,34 @@ public class UriRouterTest {
         assertEquals(ReservationActivity.class.getName(), returnNotice.getComponent().getClassName());
         assertEquals(5L, returnNotice.getLongExtra("car_id", 0));
         assertEquals(IntroActivity2.class.getName(), screen("neivee://content/intro"));
+        assertNull(screen("https://example.com/a"));
+        assertEquals(Uri.parse("https://example.com/a"), route("https://example.com/a").getData());
+    }
+
+    @Test
+    public void aCheckLinkWorksOnlyForTheCurrentRental() {
+        Reservation current = new Reservation();
+        current.id = 5;
+        current.start_at = System.currentTimeMillis();
+        current.end_at = current.start_at + 7_200_000;
+        AppPreferences.saveReservation(current);
+
+        Intent check = route("neivee://content/check/departure/5");
+        Intent stale = route("neivee://content/check/departure/6");
+
+        assertEquals(UriRouter.Behavior.CHECK.ordinal(), check.getIntExtra(UriRouter.BEHAVIOR, -1));
+        assertEquals(UriRouter.Behavior.FINISH.ordinal(), stale.getIntExtra(UriRouter.BEHAVIOR, -1));
+        assertTrue(stale.getBooleanExtra(UriRouter.CURRENTLY_INVALID, false));
+    }
+
+    @Test
+    public void aLicenseVerdictIsStoredOnTheUser() {
+        rule.signIn();
+
+        assertEquals(ProfileSettingsActivity.class.getName(), screen("neivee://content/license/rejected"));
+        assertEquals("rejected", AppPreferences.getUser().license_status);
+        assertEquals(HomeActivity.class.getName(), screen("neivee://content/license/accepted"));
+        assertEquals("verified", AppPreferences.getUser().license_status);
     }
 
     @Test

@@ -1,8 +1,7 @@
 package kr.co.priratra.neivee.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,8 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.activity.chat3.ChatActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.async.AppHelper;
 import app.network.api.ApiClient;
+import app.notification.NotificationPayload;
+import kr.co.priratra.neivee.control.App;
 import kr.co.priratra.neivee.control.coupon.CouponsActivity;
 import kr.co.priratra.neivee.models.AppDevice;
+import java.util.HashMap;
+import java.util.Map;
 import retrofit2.HttpException;
 import testing.AppRule;
 
@@ -91,5 +96,42 @@ public class MessagingServiceTest {
         AppRule.await(() -> !register.handler.getLooper().getThread().isAlive());
 
         assertTrue(ApiClient.getInstance().deleteDevice(device.id).blockingGet() instanceof HttpException);
+    }
+
+    @Test
+    public void inTheForegroundOnlyAPushWithANotificationPartIsShown() {
+        App.lifecycleObserver.onResume(ProcessLifecycleOwner.get());
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onMessageReceived(message("tag", "data", "title", "Coupon", "body", "A coupon for you"));
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.tag", "shown", "gcm.n.title", "Return", "gcm.n.body", "Car 3 is due back"));
+        App.lifecycleObserver.onPause(ProcessLifecycleOwner.get());
+
+        assertNull(shown("data", 2034));
+        assertEquals("Return", shown("shown", 2034).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void aChatPushForAnotherGuestIsDropped() {
+        ChannelIO.boot(AppHelper.createChannelSettings("member-1"), null);
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onMessageReceived(message("chatId", "chat-9", "personType", ChannelIO.getGuest().getType(),
+                "personId", "someone-else", "message", "Hello"));
+
+        assertNull(shown(null, 1073741823));
+    }
+
+    @Test
+    public void aBodyWithALinkIsReadAsHtmlAndABadBadgeCountsAsNone() {
+        Map<String, String> data = new HashMap<>();
+        data.put("body", "<b>Sale</b> at https://example.com &gt; now");
+        data.put("badge", "many");
+        NotificationPayload payload = new NotificationPayload(data);
+        data.put("body", "Fuel &gt; 50%");
+
+        assertEquals("Sale at https://example.com > now", payload.bodyText);
+        assertEquals(0, payload.badgeCount);
+        assertEquals("Fuel > 50%", new NotificationPayload(data).bodyText);
     }
 }

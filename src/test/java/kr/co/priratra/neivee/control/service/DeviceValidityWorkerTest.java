@@ -1,6 +1,7 @@
 package kr.co.priratra.neivee.control.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.job.JobScheduler;
@@ -46,5 +47,19 @@ public class DeviceValidityWorkerTest {
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppRule.await(home::isFinishing);
         assertNull(AppPreferences.getAuth());
+    }
+
+    @Test
+    public void aCleanDeviceIsRecordedAndNotCheckedAgainWithinAMinute() {
+        rule.signIn();
+        HomeActivity home = AppRule.launch(HomeActivity.class);
+
+        Robolectric.setupService(DeviceValidityWorker.class).onHandleWork(new Intent());
+        AppRule.idle();
+        App.lifecycleObserver.onResume(ProcessLifecycleOwner.get());
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(rule.app.getSystemService(JobScheduler.class).getPendingJob(DeviceValidityWorker.JOB_ID));
+        assertFalse(home.isFinishing());
     }
 }

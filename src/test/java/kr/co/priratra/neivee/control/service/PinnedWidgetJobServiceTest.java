@@ -1,6 +1,7 @@
 package kr.co.priratra.neivee.control.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -16,6 +17,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
+import backend.BackendServer;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.Reservation;
 import testing.AppRule;
@@ -55,26 +61,56 @@ public class PinnedWidgetJobServiceTest {
         return value[0];
     }
 
-    @Test
-    public void whileDrivingTheKeyIsPinnedAndItsUnlockButtonOpensTheCar() {
+    /** The splash starts the key job while neighbor01 is driving car 3. */
+    private Reservation startDriving() {
         rule.signIn("neighbor01", "password34");
         Reservation driving = ApiClient.getInstance().getCurrentReservation().blockingFirst();
         AppPreferences.saveReservation(driving);
-        PinnedWidgetJobService service = Robolectric.setupService(PinnedWidgetJobService.class);
+        Robolectric.setupService(PinnedWidgetJobService.class)
+                .onHandleWork(new Intent(rule.app.getString(R.string.intent_action_widget_job)));
+        AppRule.await(() -> pinnedKey() != null);
+        return driving;
+    }
 
-        service.onHandleWork(new Intent(rule.app.getString(R.string.intent_action_widget_job)));
-        try {
-            AppRule.await(() -> pinnedKey() != null);
-            pinnedKey().findViewById(R.id.open).performClick();
-            AppRule.idle();
+    @After
+    public void swipeTheKeyAway() {
+        // Swiping the key away stops its thread.
+        rule.app.sendBroadcast(new Intent(rule.app.getString(R.string.intent_action_notification_dismiss))
+                .setPackage(rule.app.getPackageName()));
+        AppRule.await(() -> new WidgetJobResultReceiver().findWidgetThread() == null);
+    }
 
-            assertEquals("The doors are open.", text(pinnedKey(), R.id.result));
-            assertEquals(1L, ((Number) tripState(driving.assignment.trip_id, "door_lock")).longValue());
-        } finally {
-            // Swiping the key away stops its thread.
-            rule.app.sendBroadcast(new Intent(rule.app.getString(R.string.intent_action_notification_dismiss))
-                    .setPackage(rule.app.getPackageName()));
-            AppRule.idle();
-        }
+    @Test
+    public void whileDrivingTheKeyIsPinnedAndItsUnlockButtonOpensTheCar() {
+        Reservation driving = startDriving();
+
+        pinnedKey().findViewById(R.id.open).performClick();
+        AppRule.idle();
+
+        assertEquals("The doors are open.", text(pinnedKey(), R.id.result));
+        assertEquals(1L, ((Number) tripState(driving.assignment.trip_id, "door_lock")).longValue());
+    }
+
+    @Test
+    public void aCommandTheServerCannotTakeSaysSo() {
+        startDriving();
+        BackendServer.stop();
+
+        pinnedKey().findViewById(R.id.lock).performClick();
+        AppRule.idle();
+
+        assertEquals("The doors could not be locked.", text(pinnedKey(), R.id.result));
+    }
+
+    @Test
+    public void theKeyGoesOnceTheCarIsReturned() {
+        Reservation driving = startDriving();
+        Map<String, Object> returned = new HashMap<>();
+        returned.put("returned_normal", System.currentTimeMillis());
+
+        FirebaseDatabase.getInstance().getReference("reservations/" + driving.id + "/status").updateChildren(returned);
+        AppRule.idle();
+
+        assertNull(pinnedKey());
     }
 }
