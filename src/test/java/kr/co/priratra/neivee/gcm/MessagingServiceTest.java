@@ -134,4 +134,14 @@ public class MessagingServiceTest {
         assertEquals(0, payload.badgeCount);
         assertEquals("Fuel > 50%", new NotificationPayload(data).bodyText);
     }
+
+    @Test
+    public void aPushWhoseImageCannotBeHadIsShownWithoutIt() {
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onMessageReceived(message("title", "Event", "body", "New cars", "image_url", "http://localhost:8089/files/404"));
+        AppRule.await(() -> shown("neivee_push", 2034) != null);
+
+        assertNull(shown("neivee_push", 2034).getLargeIcon());
+    }
 }
