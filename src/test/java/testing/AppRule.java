@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.compat.Compatibility;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import androidx.core.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
+import androidx.core.app.JobIntentService;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -69,6 +72,14 @@ public class AppRule extends ExternalResource {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // A device leaves off the behaviour changes made after the app's target SDK (28); the host
+        // turns them all on, and Editor.clear() would then call the preference listeners with a
+        // null key (SharedPreferencesImpl's CALLBACK_ON_CLEAR_CHANGE), which rx-preferences refuses.
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(119147584L)));
+        // Each test is a new process: JobIntentService forgets the job schedulers of earlier ones.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
@@ -76,13 +87,11 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after one,
-        // which would otherwise be dropped with the looper and leave the next test's clicks ignored.
-        idle();
         BackendServer.stop();
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        Compatibility.clearOverrides();
     }
 
     public Backend backend() {
