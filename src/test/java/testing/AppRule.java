@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.compat.Compatibility;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+import androidx.core.app.JobIntentService;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -25,12 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
+import app.network.api.ApiService;
 import backend.Backend;
-import butterknife.internal.DebouncingOnClickListener;
 import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import kr.co.priratra.neivee.models.Reservation;
 import kr.co.priratra.neivee.models.response.Account;
 
 /**
@@ -54,14 +63,26 @@ public class AppRule extends ExternalResource {
             FirebaseApp.initializeApp(app);
         }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // FileProvider keeps its roots for the process, but each test has its own data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // ButterKnife's click debouncing is one flag for the process; the post that sets it again
+        // is dropped when a test ends right after a click.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        // A device leaves off the behaviour changes made after the app's target SDK (28); the host
+        // turns them all on, and Editor.clear() would then call the preference listeners with a
+        // null key (SharedPreferencesImpl's CALLBACK_ON_CLEAR_CHANGE), which rx-preferences refuses.
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(), Collections.singleton(119147584L)));
+        // Each test is a new process: JobIntentService forgets the job schedulers of earlier ones.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
-        // ButterKnife takes one click per frame and lets clicks in again from a post to the main
-        // looper, which a test that ends at once drops: each test starts with clicks let in.
-        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicksEnabled.setAccessible(true);
-        clicksEnabled.setBoolean(null, true);
     }
 
     @Override
@@ -70,6 +91,7 @@ public class AppRule extends ExternalResource {
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        Compatibility.clearOverrides();
     }
 
     public Backend backend() {
@@ -87,6 +109,17 @@ public class AppRule extends ExternalResource {
 
     public Account signIn() {
         return signIn("tester01", "password12");
+    }
+
+    /**
+     * Books the car for the signed-in user through the API as the reservation screen does (product,
+     * bill, checkout with card 101), from the given minutes from now (to the 10 minutes) on.
+     */
+    public Reservation reserve(long carId, int startInMinutes, int hours) {
+        long now = System.currentTimeMillis(), start = now - now % 600_000 + startInMinutes * 60_000L;
+        ApiService api = ApiClient.getInstance();
+        String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + hours * 3_600_000L)).blockingFirst().pkey;
+        return api.checkoutBill(api.createBill(pkey).blockingFirst().id, 101, "0", 0, null).blockingFirst().reservation;
     }
 
     /** Runs what is queued on the main looper, tasks posted meanwhile included. */
