@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +24,7 @@ import androidx.core.content.FileProvider;
 import butterknife.internal.DebouncingOnClickListener;
 import androidx.core.app.JobIntentService;
 
+import com.dordavel.channel.plugin.android.store2.base.Store2;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -51,6 +54,7 @@ import kr.co.priratra.neivee.models.response.Account;
 public class AppRule extends ExternalResource {
     public Application app;
     public BackendServer server;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
     private TimeZone hostZone;
 
     @Override
@@ -80,6 +84,9 @@ public class AppRule extends ExternalResource {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        // Each test is a new process: the chat SDK's stores start empty, with no screen of an
+        // earlier test bound to them.
+        Store2.instances.clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
@@ -87,6 +94,17 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Each test is a process of its own: the screens it opened go, and with them their
+        // listeners on what the process shares (the Realtime Database, the event bus), which would
+        // otherwise answer a later test's writes, such as a reservation under the same id.
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the test itself
+            }
+        }
+        screens.clear();
         BackendServer.stop();
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
@@ -165,6 +183,7 @@ public class AppRule extends ExternalResource {
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        screens.add(controller);
         idle();
         return controller.get();
     }

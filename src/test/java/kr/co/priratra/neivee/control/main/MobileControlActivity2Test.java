@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import kr.co.priratra.neivee.control.car.CarManualActivity;
 import kr.co.priratra.neivee.control.check.ReportDefectActivity;
 import kr.co.priratra.neivee.control.check.ReturnStartingActivity;
 import kr.co.priratra.neivee.control.guidebook.LightGuideBookActivity;
-import kr.co.priratra.neivee.control.home.BottomKeyController2Test;
 import kr.co.priratra.neivee.control.home.HomeActivity;
 import kr.co.priratra.neivee.control.message.MessageActivity;
 import kr.co.priratra.neivee.control.rfcard.OfferRfCardActivity;
@@ -41,13 +41,20 @@ import testing.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class MobileControlActivity2Test {
     @Rule public AppRule rule = new AppRule();
+    private ActivityController<MobileControlActivity2> key;
+
+    /** The key's listeners on the reservation go with it, before the next test books under the same id. */
+    @After
+    public void closeKey() {
+        if (key != null) key.pause().stop().destroy();
+    }
 
     /** The mobile key as the current-rental bar on Home opens it. */
-    private static ActivityController<MobileControlActivity2> openKey() {
+    private ActivityController<MobileControlActivity2> openKey() {
         HomeActivity home = AppRule.launch(HomeActivity.class);
         AppRule.await(() -> home.mBottomKeyController.getVisibility() == View.VISIBLE);
         home.mBottomKeyController.findViewById(R.id.btn_manage_reservation).performClick();
-        ActivityController<MobileControlActivity2> key = Robolectric.buildActivity(MobileControlActivity2.class, AppRule.nextStarted(home)).setup();
+        key = Robolectric.buildActivity(MobileControlActivity2.class, AppRule.nextStarted(home)).setup();
         AppRule.idleFor(2500);
         return key;
     }
@@ -97,7 +104,7 @@ public class MobileControlActivity2Test {
     @Test
     public void inStandbyTheReservationCanBeCancelled() {
         rule.signIn();
-        BottomKeyController2Test.reserve(1, DateUtils.roundToTenMinutes(System.currentTimeMillis()) + 3600000L, 2);
+        rule.reserve(1, 70, 2);
         MobileControlActivity2 key = openKey().get();
         assertEquals(key.getString(R.string.action_cancel_mobile2), key.btn_predriving.getText().toString());
 
@@ -119,7 +126,7 @@ public class MobileControlActivity2Test {
     @Test
     public void anElectricCarsKeyLeadsToChargingInfo() {
         rule.signIn();
-        BottomKeyController2Test.reserve(2, DateUtils.roundToTenMinutes(System.currentTimeMillis()) + 3600000L, 2);
+        rule.reserve(2, 70, 2);
         MobileControlActivity2 key = openKey().get();
         key.btn_show_ev_info.performClick();
         Intent next = AppRule.nextStarted(key);
@@ -140,7 +147,7 @@ public class MobileControlActivity2Test {
     @Test
     public void afterTheDepartureCheckAMemberWithoutAnRfCardIsOfferedOne() {
         rule.signIn("neighbor01", "password34");
-        ActivityController<MobileControlActivity2> key = openKey();
+        openKey();
         // The service counts two rentals for the member, who has no RF card yet.
         User user = AppPreferences.getUser();
         user.total_rental = 2;
