@@ -16,29 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.network.api.ApiClient;
-import app.ui2.DateUtils;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.check.DepartureCheckActivity;
 import kr.co.priratra.neivee.control.check.ReturnStartingActivity;
 import kr.co.priratra.neivee.control.main.MobileControlActivity2;
 import kr.co.priratra.neivee.control.main.SimpleMobileController2;
 import kr.co.priratra.neivee.control.reservation.ReservedTimeChangerActivity;
-import kr.co.priratra.neivee.models.Bill;
 import kr.co.priratra.neivee.models.Reservation;
 import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomKeyController2Test {
     @Rule public AppRule rule = new AppRule();
-
-    /** Books and pays for the car as the reservation screens do, for the signed-in user. */
-    public static Reservation reserve(long carId, long startAt, int hours) {
-        String start = DateUtils.formatIsoDateTime(startAt), end = DateUtils.formatIsoDateTime(startAt + hours * 3600000L);
-        String pkey = ApiClient.getInstance().getCarProduct(carId, start, end).blockingFirst().pkey;
-        Bill bill = ApiClient.getInstance().createBill(pkey).blockingFirst();
-        return ApiClient.getInstance().checkoutBill(bill.id, 101, "0", 0, null).blockingFirst().reservation;
-    }
 
     private static String started(HomeActivity home) {
         return AppRule.nextStarted(home).getComponent().getClassName();
@@ -84,7 +73,7 @@ public class BottomKeyController2Test {
     @Test
     public void beforeTheRentalTheBarOffersAnExtensionThenTheDepartureCheck() {
         rule.signIn();
-        Reservation reservation = reserve(2, DateUtils.roundToTenMinutes(System.currentTimeMillis()), 2);
+        Reservation reservation = rule.reserve(2, 10, 2);
         HomeActivity home = AppRule.launch(HomeActivity.class);
         BottomKeyController2 bar = home.mBottomKeyController;
         AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));

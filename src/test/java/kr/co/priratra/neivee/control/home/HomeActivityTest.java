@@ -34,7 +34,6 @@ import app.async.AppPreferences;
 import app.home.HomeAdapter;
 import app.home.HomeItem;
 import app.network.api.ApiClient;
-import app.ui2.DateUtils;
 import backend.BackendServer;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.home.banner.BannerActivity;
@@ -123,7 +122,7 @@ public class HomeActivityTest {
     @Test
     public void reserveNowLeavesOutTheCarsTakenNowAndAnotherDayReloadsTheList() {
         rule.signIn();
-        BottomKeyController2Test.reserve(2, DateUtils.roundDownToTenMinutes(System.currentTimeMillis()), 2);
+        rule.reserve(2, 0, 2);
         HomeActivity home = openHome();
         home.findViewById(R.id.ctv_reserve_now).performClick();
         assertFalse(rows(home).contains("Hanul E3"));
@@ -180,7 +179,7 @@ public class HomeActivityTest {
     @Test
     public void theFastestStartPutsTheCarStillOutLast() {
         rule.signIn();
-        BottomKeyController2Test.reserve(1, DateUtils.roundDownToTenMinutes(System.currentTimeMillis()), 2);
+        rule.reserve(1, 0, 2);
         HomeActivity home = openHome();
         sort(home, R.id.rb_fast);
         // The neighbour's overdue car could be free first, but it is still out.
