@@ -40,6 +40,7 @@ import kr.co.priratra.neivee.control.home.banner.BannerActivity;
 import kr.co.priratra.neivee.control.reservation.DateSelectActivity;
 import kr.co.priratra.neivee.control.reservation.ReservationActivity;
 import kr.co.priratra.neivee.control.start.SignInActivity2;
+import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
 import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
 import kr.co.priratra.neivee.models.Car;
@@ -199,23 +200,28 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theLicenceStepFollowsTheSpotAndOpensOnlyFromTheMinimumAge() {
-        assertEquals(LicenseRegisterActivity.class.getName(), licenceStep("adult01", "1995-05-05").getComponent().getClassName());
-        assertNull(licenceStep("young01", "2012-05-05"));
+    public void afterTheSpotTheLicenceOpensOnlyFromTheMinimumAgeThenTheCard() {
+        assertEquals(LicenseRegisterActivity.class.getName(), nextStep("adult01", "1995-05-05", false).getComponent().getClassName());
+        assertNull(nextStep("young01", "2012-05-05", false));
         assertEquals(rule.app.getString(R.string.alert_invalid_age_or_issued_date, rule.app.getResources().getInteger(R.integer.license_min_age)),
                 AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(CreditCardRegisterActivity.class.getName(), nextStep("driver01", "1990-05-05", true).getComponent().getClassName());
     }
 
-    /** What the reminder opens for a new member, born that day, whose spot is verified. */
-    private Intent licenceStep(String id, String birthday) {
+    /** What the reminder opens for a new member, born that day, whose spot is verified, with or without a licence. */
+    private Intent nextStep(String id, String birthday, boolean licensed) {
         Account account = ApiClient.getInstance().createAccount(ApiClient.credentials(id, "password78"), "normal",
                 id + "@example.com", id, "0105555" + birthday.substring(0, 4), 1, "Design", "F", birthday, (short) 0, null).blockingFirst();
         AppPreferences.saveAccount(rule.app, account);
         ApiClient.getInstance().uploadSpotVerification(account.user.id, 1, RequestBody.create(MediaType.parse("image/jpeg"), new byte[] {1}))
                 .blockingFirst();
+        if (licensed) {
+            ApiClient.getInstance().renewLicense(account.user.id, "2", "12-34-567890-12", "2015-01-01", "2035-01-01").blockingFirst();
+        }
         HomeActivity home = openHome();
         TextView step = home.findViewById(R.id.remind_sub);
-        AppRule.await(() -> home.getString(R.string.desc_remind_both).equals(step.getText().toString()));
+        int expected = licensed ? R.string.desc_remind_creditcard : R.string.desc_remind_both;
+        AppRule.await(() -> home.getString(expected).equals(step.getText().toString()));
         home.findViewById(R.id.action_remind).performClick();
         return AppRule.nextStarted(home);
     }

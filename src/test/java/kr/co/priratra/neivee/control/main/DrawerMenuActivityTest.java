@@ -37,6 +37,7 @@ import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.charge.ChargesActivity;
 import kr.co.priratra.neivee.control.coupon.CouponsActivity;
 import kr.co.priratra.neivee.control.guidebook.GuideBookActivity;
+import kr.co.priratra.neivee.control.group.GroupSelectionActivity;
 import kr.co.priratra.neivee.control.home.HomeActivity;
 import kr.co.priratra.neivee.control.notice.PopupNoticeActivity;
 import kr.co.priratra.neivee.control.notice.PopupSpotNoticeActivity;
@@ -49,6 +50,7 @@ import kr.co.priratra.neivee.control.reservation.history.ReservationListActivity
 import kr.co.priratra.neivee.control.share.ShareActivity;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.SignInActivity2;
+import kr.co.priratra.neivee.control.start.signup.SignupProgressActivity;
 import kr.co.priratra.neivee.models.AppInfo;
 import kr.co.priratra.neivee.models.Spot;
 import kr.co.priratra.neivee.models.response.Account;
@@ -103,6 +105,10 @@ public class DrawerMenuActivityTest {
         AppRule.idle();
         assertEquals(SignInActivity2.class.getName(), started(AppRule.nextStarted(home)));
         assertEquals(NoticeListActivity.class.getName(), started(select(home, R.id.nav_notice)));
+        // The header offers signing in and up.
+        home = AppRule.launch(HomeActivity.class, new Intent().putExtra("current_spot_id", 1L));
+        assertEquals(SignInActivity2.class.getName(), started(select(home, R.id.signin)));
+        assertEquals(SignupProgressActivity.class.getName(), started(select(home, R.id.signup)));
     }
 
     @Test
@@ -120,6 +126,13 @@ public class DrawerMenuActivityTest {
         assertEquals("Pangyo Campus", home.getSupportActionBar().getTitle());
         assertEquals(4L, list.getItem(0).car.id);
         assertEquals("Pangyo Campus", home.navigationHeader.tv_current_spot.getText().toString());
+        // The list's last row adds a spot.
+        home.findViewById(R.id.tv_current_spot).performClick();
+        AppRule.idle();
+        RecyclerView spots = home.navigationHeader.spotList;
+        spots.findViewHolderForAdapterPosition(spots.getAdapter().getItemCount() - 1).itemView.performClick();
+        AppRule.idleFor(300);
+        assertEquals(GroupSelectionActivity.class.getName(), started(AppRule.nextStarted(home)));
     }
 
     @Test

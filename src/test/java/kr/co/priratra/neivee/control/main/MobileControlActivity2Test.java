@@ -128,6 +128,8 @@ public class MobileControlActivity2Test {
         rule.signIn();
         rule.reserve(2, 70, 2);
         MobileControlActivity2 key = openKey().get();
+        View fuel = key.mTimesView.getChildAt(key.mTimesView.getChildCount() - 1);
+        assertEquals(key.getString(R.string.lb_fuel_init_ev), ((TextView) fuel.findViewById(R.id.header)).getText().toString());
         key.btn_show_ev_info.performClick();
         Intent next = AppRule.nextStarted(key);
         assertEquals(EvChargeInfoActivity.class.getName(), next.getComponent().getClassName());
