@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,8 @@ public class AppRule extends ExternalResource {
     public Application app;
     public BackendServer server;
     private TimeZone hostZone;
+    /** The screens launched in this test, closed after it so none lives on into the next. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -59,6 +63,10 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).close();
+        }
+        launched.clear();
         BackendServer.stop();
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
@@ -125,6 +133,7 @@ public class AppRule extends ExternalResource {
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched.add(controller);
         idle();
         return controller.get();
     }
