@@ -192,6 +192,7 @@ public class Backend {
             c.insurance = s.insurance_hourly;
             c.odometer = s.odometer;
             c.location = s.location;
+            if (c.car.parkinglot != null) c.car.parkinglot.html = s.location;
             c.car.car_charge = new CarCharge();
             c.car.car_charge.unitprice_min = Math.min(c.weekday, c.weekend);
             c.car.car_charge.unitprice_max = Math.max(c.weekday, c.weekend);
@@ -611,9 +612,12 @@ public class Backend {
         return r.r.status == RESERVED || r.r.status == DRIVING;
     }
 
-    /** The end of the time a reservation keeps its car: a car not yet back is kept till now. */
+    /**
+     * The end of the time a reservation keeps its car: a car not yet back is kept for the next ten
+     * minutes, the earliest start the app offers.
+     */
     long heldUntil(ResRec r) {
-        return r.r.status == DRIVING ? Math.max(r.r.end_at, now()) : r.r.end_at;
+        return r.r.status == DRIVING ? Math.max(r.r.end_at, now() + 10 * MINUTE) : r.r.end_at;
     }
 
     /** The first reservation on the car that overlaps the span, other than the one given. */
