@@ -100,15 +100,15 @@ public final class c_2 {
         return age >= context.getResources().getInteger(R.integer.license_min_age);
     }
 
-    /** Shows the view and fades it in. */
+    /** Fades the view out and hides it. */
     public static void a(View view, long duration) {
-        view.setAlpha(0f);
-        ViewCompat.animate(view).alpha(1f).setDuration(duration).setListener(new ShowOnStartAnimListener()).start();
+        ViewCompat.animate(view).alpha(0f).setDuration(duration).setListener(new HideAfterAnimListener()).start();
     }
 
-    /** Fades the view out and hides it. */
+    /** Shows the view and fades it in. */
     public static void b(View view, long duration) {
-        ViewCompat.animate(view).alpha(0f).setDuration(duration).setListener(new HideAfterAnimListener()).start();
+        view.setAlpha(0f);
+        ViewCompat.animate(view).alpha(1f).setDuration(duration).setListener(new ShowOnStartAnimListener()).start();
     }
 
     /**

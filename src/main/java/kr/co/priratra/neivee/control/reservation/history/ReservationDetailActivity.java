@@ -85,7 +85,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     public Pair<Long, Long> dateRange;
 
     /**
-     * Shows the bottom bar once the start is ten minutes away or less,
+     * Hides the bottom bar once the start is ten minutes away or less,
      * otherwise checks again a minute later.
      */
     public class CountdownTask implements Runnable {
@@ -755,7 +755,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
 
     public final void updateBottomBar(boolean immediate) {
         CoordinatorLayout.LayoutParams p = (CoordinatorLayout.LayoutParams) v_bottom.getLayoutParams();
-        // Removing the behavior keeps the coordinator from moving the bar after it has been shown.
+        // Removing the behavior keeps the coordinator from moving the bar back after it is hidden.
         p.setBehavior(null);
         v_bottom.setLayoutParams(p);
         f.b.z.c_2.a(v_bottom, immediate ? 0L : 200L);
@@ -772,8 +772,8 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     @Override
     public void initToolbar(Bundle savedInstanceState) {
         super.initToolbar(savedInstanceState);
-        // The bottom bar starts hidden and is revealed through updateBottomBar, either by the
-        // countdown or by a bind.
+        // The bottom bar starts hidden; a bind shows it for an upcoming reservation, and
+        // updateBottomBar hides it, from the countdown or a bind.
         setViewVisible(this.v_bottom, false);
         // bindReservation uses headerCell and billAdapter, so both must exist before the first
         // bind.
