@@ -15,8 +15,8 @@ import kr.co.priratra.neivee.control.reservation.ScheduleCell2;
 /**
  * Run on the schedule cell's executor while the picked time overlaps a booking: blurs a copy of
  * the car's picture and, back on the main thread, lays it over the cell as the "already booked"
- * overlay and puts the screen in the half-weight state. A result that arrives after cancel() is
- * dropped.
+ * overlay and puts the screen in the half-weight state; a car without a picture gets the overlay
+ * without one. A result that arrives after cancel() is dropped.
  */
 public class BlurController implements Runnable {
     public Context context;
@@ -49,19 +49,22 @@ public class BlurController implements Runnable {
             return;
         }
         Drawable drawable = cell.iv_image.getDrawable();
-        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
-            return;
+        Bitmap blurred = null;
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap small = Bitmap.createScaledBitmap(source, Math.max(8, source.getWidth() / 4),
+                    Math.max(8, source.getHeight() / 4), true);
+            blurred = new BlurHelper().blur(context, small.copy(Bitmap.Config.ARGB_8888, true), 10f, 1, true);
         }
-        Bitmap source = ((BitmapDrawable) drawable).getBitmap();
-        Bitmap small = Bitmap.createScaledBitmap(source, Math.max(8, source.getWidth() / 4),
-                Math.max(8, source.getHeight() / 4), true);
-        Bitmap blurred = new BlurHelper().blur(context, small.copy(Bitmap.Config.ARGB_8888, true), 10f, 1, true);
+        Bitmap overlay = blurred;
         mainHandler.post(() -> {
             if (started != generation || listener == null) {
                 return;
             }
-            listener.bitmap = blurred;
-            ViewCompat.setBackground(listener.v_blur_layer, new BitmapDrawable(context.getResources(), blurred));
+            listener.bitmap = overlay;
+            if (overlay != null) {
+                ViewCompat.setBackground(listener.v_blur_layer, new BitmapDrawable(context.getResources(), overlay));
+            }
             listener.setBlurVisible(true);
             if (listener.overlayController != null) {
                 listener.overlayController.showHalfWeightState();
