@@ -175,12 +175,16 @@ public class Backend {
         notices = new HashMap<>();
         banners = new HashMap<>();
         for (SeedSpot s : seed.spots) {
+            s.spot.charge_url = baseUrl + "spot/" + s.spot.id + "/charges";
             spots.put(s.spot.id, s.spot);
             notices.put(s.spot.id, s.notices != null ? s.notices : new ArrayList<Notice>());
             banners.put(s.spot.id, s.banners != null ? s.banners : new ArrayList<Banner>());
         }
         models = new LinkedHashMap<>();
-        for (CarModel m : seed.car_models) models.put(m.id, m);
+        for (CarModel m : seed.car_models) {
+            m.manual_url = baseUrl + "car/models/" + m.id + "/manual";
+            models.put(m.id, m);
+        }
         cars = new LinkedHashMap<>();
         for (SeedCar s : seed.cars) {
             CarRec c = new CarRec();

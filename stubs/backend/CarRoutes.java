@@ -56,11 +56,26 @@ final class CarRoutes {
             }
             return Backend.page(Car.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
         });
+        s.route("GET", "spot/{id}/charges", c -> {
+            StringBuilder page = new StringBuilder("<html><body><table><tr><th>Car</th><th>Weekday</th><th>Weekend</th><th>Insurance</th></tr>");
+            for (CarRec car : b.cars.values()) {
+                if (car.car.spot_id != c.id("id")) continue;
+                page.append("<tr><td>").append(car.car.name).append("</td><td>").append(car.weekday).append(" / h</td><td>")
+                        .append(car.weekend).append(" / h</td><td>").append(car.insurance).append(" / h</td></tr>");
+            }
+            return page.append("</table></body></html>").toString();
+        });
         s.route("GET", "car/models", c -> {
             String type = c.string("type");
             List<CarModel> list = new ArrayList<>();
             for (CarModel m : b.models.values()) if (type == null || type.equals(m.type)) list.add(m);
             return Backend.page(CarModel.class, list, c.integer("p", 1), c.integer("limit", 0), c.string("order"));
+        });
+
+        s.route("GET", "car/models/{id}/manual", c -> {
+            CarModel m = b.models.get(c.id("id"));
+            if (m == null) throw new ApiError(404, "model:not found");
+            return "<html><body><h3>" + m.name + "</h3><p>" + m.seats + " seats, " + m.fuel_display + ", " + m.transmission + "</p></body></html>";
         });
 
         s.route("GET", "car/{id}/schedules", c -> {
