@@ -40,7 +40,7 @@ import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
-    static final long HOUR = 3600000L;
+    public static final long HOUR = 3600000L;
 
     @Rule public AppRule rule = new AppRule();
 
@@ -148,7 +148,7 @@ public class ReservationActivityTest {
      * Leaves the user a bill of 1,800 won unpaid: a 40-minute rental of car 1 paid with card 102,
      * then 10 km driven, whose charge the card (5,000 won limit) declines at the return.
      */
-    static void oweForAReturn(AppRule rule) {
+    public static void oweForAReturn(AppRule rule) {
         long start = DateUtils.roundToTenMinutes(System.currentTimeMillis());
         String pkey = ApiClient.getInstance().getCarProduct(1, DateUtils.formatIsoDateTime(start),
                 DateUtils.formatIsoDateTime(start + 40 * 60000L)).blockingFirst().pkey;
@@ -168,13 +168,13 @@ public class ReservationActivityTest {
     }
 
     /** A car of spot 1 as Home lists it: car 1 is free but tomorrow, car 2 free, car 3 still out. */
-    static Car car(int index) {
+    public static Car car(int index) {
         return ApiClient.getInstance().getSpotCarSchedules(1, DateUtils.formatIsoDateTime(System.currentTimeMillis()), 1, 100,
                 "display_order_in_spot").blockingFirst().items.get(index);
     }
 
     /** Opens the screen as Home (or, with noCorrection, a waiting's link) does, its enter transition over. */
-    static ReservationActivity open(Car car, long start, long duration, boolean noCorrection) {
+    public static ReservationActivity open(Car car, long start, long duration, boolean noCorrection) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class);
         intent.putExtra(Car.class.getName(), Model.toJson2(car, Car.class));
         Calendar calendar = Calendar.getInstance();

@@ -94,7 +94,7 @@ public class ReservationDetailActivityTest {
     }
 
     /** Books the car through the API as the reservation screen does, starting in the given time. */
-    static Reservation book(long carId, long startIn, long duration, long cardId) {
+    public static Reservation book(long carId, long startIn, long duration, long cardId) {
         long start = DateUtils.roundToTenMinutes(System.currentTimeMillis()) + startIn;
         String pkey = ApiClient.getInstance().getCarProduct(carId, DateUtils.formatIsoDateTime(start),
                 DateUtils.formatIsoDateTime(start + duration)).blockingFirst().pkey;
@@ -103,7 +103,7 @@ public class ReservationDetailActivityTest {
     }
 
     /** The detail screen as the history list opens it. */
-    static ReservationDetailActivity open(Reservation reservation) {
+    public static ReservationDetailActivity open(Reservation reservation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationDetailActivity.class);
         intent.putExtra("reservation_id", reservation.id);
         intent.putExtra(Reservation.class.getName(), Model.toJson2(reservation, Reservation.class));

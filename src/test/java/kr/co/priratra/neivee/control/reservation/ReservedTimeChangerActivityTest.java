@@ -1,0 +1,67 @@
+package kr.co.priratra.neivee.control.reservation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Calendar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.network.api.ApiClient;
+import app.ui2.DateUtils;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.reservation.history.ReservationDetailActivity;
+import kr.co.priratra.neivee.control.reservation.history.ReservationDetailActivityTest;
+import kr.co.priratra.neivee.models.Reservation;
+import testing.AppRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReservedTimeChangerActivityTest {
+    static final long HOUR = 3600000L;
+
+    @Rule public AppRule rule = new AppRule();
+
+    @Test
+    public void anHourAddedToTheEndIsBilledAndPaid() {
+        rule.signIn();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        long startIn = tomorrow.getTimeInMillis() - DateUtils.roundToTenMinutes(System.currentTimeMillis());
+        Reservation booked = ReservationDetailActivityTest.book(2, startIn, HOUR, 101);
+        ReservedTimeChangerActivity changer = openChanger(booked);
+
+        changer.mTimeChangerTabView.v_end.performClick();
+        AppRule.idle();
+        ReservationActivityTest.turn(changer.np_hour, changer.np_hour.getValue() + 1);
+        changer.btn_action.performClick();
+        AppRule.idleFor(500);
+        ReservationActivityTest.confirm((TimesPanelFragment) changer.getSupportFragmentManager()
+                .findFragmentByTag(TimesPanelFragment.class.getName()));
+
+        assertEquals(rule.app.getString(R.string.alert_success_time_change), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        Reservation changed = ApiClient.getInstance().getReservation(booked.id).blockingFirst();
+        assertEquals(booked.end_at + HOUR, changed.end_at);
+        assertEquals(2, ApiClient.getInstance().getReservationCheckouts(booked.id).blockingFirst().size());
+    }
+
+    /** The time changer as the reservation's detail opens it. */
+    static ReservedTimeChangerActivity openChanger(Reservation booked) {
+        ReservationDetailActivity detail = ReservationDetailActivityTest.open(booked);
+        detail.findViewById(R.id.action_change_times).performClick();
+        AppRule.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idleFor(500);
+        return AppRule.launch(ReservedTimeChangerActivity.class, AppRule.nextStarted(detail));
+    }
+}
