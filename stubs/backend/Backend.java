@@ -177,6 +177,7 @@ public class Backend {
         for (SeedSpot s : seed.spots) {
             spots.put(s.spot.id, s.spot);
             notices.put(s.spot.id, s.notices != null ? s.notices : new ArrayList<Notice>());
+            for (Notice n : notices.get(s.spot.id)) n.link = baseUrl + "notice/" + n.id;
             banners.put(s.spot.id, s.banners != null ? s.banners : new ArrayList<Banner>());
         }
         models = new LinkedHashMap<>();

@@ -34,6 +34,12 @@ final class CarRoutes {
     static void register(BackendServer s, Backend b) {
         s.route("GET", "spot/{id}/notices", c -> Backend.page(Notice.class, spotList(b.notices, c.id("id")),
                 c.integer("p", 1), c.integer("limit", 20), c.string("order")));
+        s.route("GET", "notice/{id}", c -> {
+            for (List<Notice> list : b.notices.values()) {
+                for (Notice n : list) if (n.id == c.id("id")) return "<html><body><h3>" + n.title + "</h3><p>" + n.desc + "</p></body></html>";
+            }
+            throw new ApiError(404, "notice:not found");
+        });
         s.route("GET", "spot/{id}/banners", c -> {
             List<Banner> valid = new ArrayList<>();
             long now = Backend.now();
