@@ -23,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.async.AppHelper;
 import app.async.UriRouter;
+import app.coupon.CouponListAdapter;
+import app.network.api.ApiClient;
 import app.ui.pager.FragmentListPagerAdapter;
+import app.ui2.DateUtils;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.models.Coupon;
 import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +113,47 @@ public class CouponsActivityTest {
         AppRule.idleFor(1000);
 
         assertEquals(List.of("10% off your next rental", "2,000 won off"), titles(coupons, 1));
+    }
+
+    @Test
+    public void aCouponTakenMeanwhileElsewhereIsRefused() {
+        rule.signIn();
+        CouponsActivity coupons = AppRule.launch(CouponsActivity.class);
+        ApiClient.getInstance().getCouponInstances(4).blockingFirst();
+        CouponsFragment tab = (CouponsFragment) ((FragmentListPagerAdapter) coupons.tabsController.mViewPager.getAdapter()).fragments.get(0);
+
+        tab.onActivityResult(CouponsFragment.REQ_TERMS, Activity.RESULT_OK, new Intent().putExtra("coupon_id", 4L));
+        AppRule.idleFor(1000);
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(rule.app.getString(R.string.toast_invalid_or_duplicated_coupon_code), toast.getText().toString());
+        assertEquals(0, coupons.tabsController.mViewPager.getCurrentItem());
+    }
+
+    /** Spot and model ids are named through the screen, weekday code 7 is Sunday, times are cut to minutes. */
+    @Test
+    public void aCouponsConditionsNameItsSpotsModelsAndDays() {
+        rule.signIn();
+        AppHelper.saveSpots(ApiClient.getInstance().getSpots().blockingFirst());
+        CouponsActivity coupons = AppRule.launch(CouponsActivity.class);
+        Coupon coupon = new Coupon();
+        coupon.spots = List.of(1L, 3L);
+        coupon.car_models = List.of(0L);
+        coupon.discount_type = Coupon.DISCOUNT_AMOUNT_TYPE;
+        coupon.discount_min_purchase = 10000;
+        coupon.cond_overlap_type = Coupon.OVERLAP_TYPE_EXC;
+        coupon.cond_weekday_overlap = 90;
+        coupon.cond_weekday_from_code = 7;
+        coupon.cond_weekday_from_time = "09:30:00";
+        coupon.cond_weekday_until_code = 1;
+        coupon.cond_weekday_until_time = "18:00:00";
+        CouponListAdapter adapter = new CouponListAdapter(coupons, List.of(coupon), R.layout.layout_coupon_row);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(coupons.findViewById(R.id.recyclerview), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+
+        assertEquals("Spots: Forest Tower,Harbour Office\nCar models: " + rule.app.getString(R.string.all)
+                + "\nMinimum payment: 10,000 won\nReservations lying within Sun 09:30 – Mon 18:00, for at least "
+                + DateUtils.formatDuration(90 * 60000L),
+                ((CouponListAdapter.CouponViewHolder) row).cell.tv_condition.getText().toString());
     }
 }

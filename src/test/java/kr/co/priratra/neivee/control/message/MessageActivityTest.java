@@ -1,8 +1,10 @@
 package kr.co.priratra.neivee.control.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.async.UriRouter;
 import app.model.ChatMessage;
 import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
@@ -89,5 +92,18 @@ public class MessageActivityTest {
 
         controller.pause();
         assertEquals(false, value("chatlines/" + reservation.id + "/user_online"));
+    }
+
+    @Test
+    public void aMessageLinkToAnotherUsersReservationClosesTheScreen() {
+        rule.signIn("neighbor01", "password34");
+        long id = ApiClient.getInstance().getCurrentReservation().blockingFirst().id;
+        rule.signIn();
+
+        MessageActivity messages = AppRule.launch(MessageActivity.class,
+                UriRouter.resolveIntent(rule.app, Uri.parse("neivee://content/message/" + id)));
+
+        assertTrue(messages.isFinishing());
+        assertEquals(null, value("chatlines/" + id + "/user_online"));
     }
 }
