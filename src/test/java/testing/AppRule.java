@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -27,7 +26,6 @@ import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import backend.Backend;
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -54,11 +52,6 @@ public class AppRule extends ExternalResource {
             FirebaseApp.initializeApp(app);
         }
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // ButterKnife's click debounce is one static flag, reopened by a post to the main looper:
-        // a test that ends on a click would leave it shut for the next test's first click.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
