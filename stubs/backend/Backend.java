@@ -178,6 +178,7 @@ public class Backend {
             s.spot.charge_url = baseUrl + "spot/" + s.spot.id + "/charges";
             spots.put(s.spot.id, s.spot);
             notices.put(s.spot.id, s.notices != null ? s.notices : new ArrayList<Notice>());
+            for (Notice n : notices.get(s.spot.id)) n.link = baseUrl + "notice/" + n.id;
             banners.put(s.spot.id, s.banners != null ? s.banners : new ArrayList<Banner>());
         }
         models = new LinkedHashMap<>();
@@ -731,6 +732,8 @@ public class Backend {
     /** The reservation as replies show it. */
     Reservation view(ResRec r) {
         r.r.assignment = carView(r.car, null);
+        // A booked reservation already names the trip its mobile key will open once picked up.
+        if (r.r.status == RESERVED) r.r.assignment.trip_id = "trip-" + r.r.id;
         r.r.interval = (r.r.end_at - r.r.start_at) / MINUTE + "m";
         kr.co.priratra.neivee.models.DefectCount count = new kr.co.priratra.neivee.models.DefectCount();
         for (Defect d : r.car.defects) {

@@ -34,6 +34,12 @@ final class CarRoutes {
     static void register(BackendServer s, Backend b) {
         s.route("GET", "spot/{id}/notices", c -> Backend.page(Notice.class, spotList(b.notices, c.id("id")),
                 c.integer("p", 1), c.integer("limit", 20), c.string("order")));
+        s.route("GET", "notice/{id}", c -> {
+            for (List<Notice> list : b.notices.values()) {
+                for (Notice n : list) if (n.id == c.id("id")) return "<html><body><h3>" + n.title + "</h3><p>" + n.desc + "</p></body></html>";
+            }
+            throw new ApiError(404, "notice:not found");
+        });
         s.route("GET", "spot/{id}/banners", c -> {
             List<Banner> valid = new ArrayList<>();
             long now = Backend.now();
@@ -198,6 +204,8 @@ final class CarRoutes {
         });
 
         s.route("GET", "files/{id}", c -> {
+            // An image address may end in "=s<size>", the size the app asks for; the file is served as stored.
+            c.params.put("id", c.params.get("id").replaceFirst("=s\\d+$", ""));
             byte[] file = b.files.get(c.id("id"));
             if (file == null) throw new ApiError(404, "file:not found");
             return file;
