@@ -432,13 +432,16 @@ final class ReservationRoutes {
         return price;
     }
 
-    /** Free within 10 minutes of booking or a day ahead; 10% within a day, 30% within an hour. */
+    /**
+     * Free within 10 minutes of booking or 3 hours ahead (as the app's checkout tells); 10% within
+     * 3 hours, 30% within an hour.
+     */
     static int penalty(Backend b, ResRec r) {
         long now = Backend.now();
         if (r.r.status != RESERVED || now - r.createdAt < Config.MIN_CANCEL_TIME) return 0;
         long ahead = r.r.start_at - now;
         int price = r.rental + r.insurance;
-        if (ahead >= Backend.DAY) return 0;
+        if (ahead >= 3 * HOUR) return 0;
         return Backend.round(price * (ahead >= HOUR ? 10 : 30) / 100);
     }
 

@@ -61,9 +61,7 @@ public class ReservationActivityTest {
         turn(activity.np_hour, 13);
         turn(activity.np_minute, 0);
 
-        CouponOptionFragment sheet = openSheet(activity);
-        sheet.couponController.mRecycler.getChildAt(0).performClick();
-        ((CompoundButton) sheet.v_cash_layout.findViewById(R.id.cash_checker)).performClick();
+        CouponOptionFragment sheet = sheetWithCouponAndCash(activity);
         confirm(sheet);
 
         assertEquals(rule.app.getString(R.string.alert_success_reservation), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
@@ -114,18 +112,10 @@ public class ReservationActivityTest {
     public void aTakenTimeJoinsTheWaitingList() {
         rule.signIn();
         Interval taken = car(0).reservations.get(0);
-        ReservationActivity activity = open(car(0), taken.start_at, HOUR, true);
-        View graph = activity.scheduleCell.mScheduleGraphView.mIntervalGraphView;
-        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
-        AppRule.await(() -> activity.btn_get_waiting.getVisibility() == View.VISIBLE);
-
-        activity.btn_get_waiting.performClick();
-        AppRule.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.idleFor(500);
+        CharSequence answer = joinWaitingList(taken.start_at);
 
         assertEquals(rule.app.getString(R.string.alert_success_register_waiting, DateUtils.formatShortDateTime(taken.start_at),
-                DateUtils.formatShortDateTime(taken.start_at + HOUR)), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+                DateUtils.formatShortDateTime(taken.start_at + HOUR)), answer);
         ReservationWaiting waiting = ApiClient.getInstance().getReservationWaitings(1, 20, null).blockingFirst().items.get(0);
         assertEquals(taken.start_at, waiting.start_at);
         assertEquals(1, waiting.car_id);
@@ -205,9 +195,37 @@ public class ReservationActivityTest {
     /** Pays from the sheet and says yes to the confirmation. */
     static void confirm(CheckoutOptionFragment sheet) {
         AppRule.idleFor(300);
+        confirmation(sheet);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idleFor(500);
+    }
+
+    /** Opens the checkout sheet and picks the coupon and the whole cash balance. */
+    static CouponOptionFragment sheetWithCouponAndCash(ReservationActivity activity) {
+        CouponOptionFragment sheet = openSheet(activity);
+        sheet.couponController.mRecycler.getChildAt(0).performClick();
+        ((CompoundButton) sheet.v_cash_layout.findViewById(R.id.cash_checker)).performClick();
+        AppRule.idleFor(300);
+        return sheet;
+    }
+
+    /** What the sheet asks before paying. */
+    static CharSequence confirmation(CheckoutOptionFragment sheet) {
         sheet.tv_checkout.performClick();
+        AppRule.idle();
+        return AppRule.dialogMessage(ShadowDialog.getLatestDialog());
+    }
+
+    /** Car 1 from the given time for the hour the neighbour holds, through its waiting button. */
+    static CharSequence joinWaitingList(long start) {
+        ReservationActivity activity = open(car(0), start, HOUR, true);
+        View graph = activity.scheduleCell.mScheduleGraphView.mIntervalGraphView;
+        graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+        AppRule.await(() -> activity.btn_get_waiting.getVisibility() == View.VISIBLE);
+        activity.btn_get_waiting.performClick();
         AppRule.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.idleFor(500);
+        return AppRule.dialogMessage(ShadowDialog.getLatestDialog());
     }
 }

@@ -31,14 +31,7 @@ public class ReservedTimeChangerActivityTest {
     @Test
     public void anHourAddedToTheEndIsBilledAndPaid() {
         rule.signIn();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
-        tomorrow.set(Calendar.MINUTE, 0);
-        tomorrow.set(Calendar.SECOND, 0);
-        tomorrow.set(Calendar.MILLISECOND, 0);
-        long startIn = tomorrow.getTimeInMillis() - DateUtils.roundToTenMinutes(System.currentTimeMillis());
-        Reservation booked = ReservationDetailActivityTest.book(2, startIn, HOUR, 101);
+        Reservation booked = bookTomorrowAtTen();
         ReservedTimeChangerActivity changer = openChanger(booked);
 
         changer.mTimeChangerTabView.v_end.performClick();
@@ -53,6 +46,31 @@ public class ReservedTimeChangerActivityTest {
         Reservation changed = ApiClient.getInstance().getReservation(booked.id).blockingFirst();
         assertEquals(booked.end_at + HOUR, changed.end_at);
         assertEquals(2, ApiClient.getInstance().getReservationCheckouts(booked.id).blockingFirst().size());
+    }
+
+    @Test
+    public void aChangeOfLessThanHalfAnHourIsRefused() {
+        rule.signIn();
+        ReservedTimeChangerActivity changer = openChanger(bookTomorrowAtTen());
+        changer.mTimeChangerTabView.v_end.performClick();
+        AppRule.idle();
+        ReservationActivityTest.turn(changer.np_minute, changer.np_minute.getValue() + 1);
+        changer.btn_action.performClick();
+        AppRule.idle();
+
+        String half = DateUtils.formatDuration(30 * 60000L);
+        assertEquals(rule.app.getString(R.string.time_changeable_min_limit2, half, half), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Car 2 for an hour from 10:00 tomorrow. */
+    static Reservation bookTomorrowAtTen() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        return ReservationDetailActivityTest.book(2, tomorrow.getTimeInMillis() - DateUtils.roundToTenMinutes(System.currentTimeMillis()), HOUR, 101);
     }
 
     /** The time changer as the reservation's detail opens it. */

@@ -75,12 +75,16 @@ public class ReservationDetailActivityTest {
     }
 
     @Test
-    public void cancellingWithinADayOfTheStartCostsThePenaltyShown() {
+    public void cancellingIsFreeRightAfterBookingThenCostsThePenaltyShownWithinThreeHours() {
         rule.signIn();
-        Reservation booked = book(2, 5 * HOUR, HOUR, 101);
-        Bookings.bookedAgo(rule.backend(), booked.id, HOUR);
+        Reservation booked = book(2, 2 * HOUR, HOUR, 101);
         ReservationDetailActivity detail = open(booked);
+        detail.findViewById(R.id.action_cancel).performClick();
+        AppRule.idleFor(300);
+        assertEquals(rule.app.getString(R.string.alert_ask_cancel_reserve), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
+        Bookings.bookedAgo(rule.backend(), booked.id, HOUR);
         detail.findViewById(R.id.action_cancel).performClick();
         AppRule.idleFor(300);
         int penalty = (booked.payment.rental + booked.payment.insurance) / 10;

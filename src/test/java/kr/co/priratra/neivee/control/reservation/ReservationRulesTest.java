@@ -1,0 +1,106 @@
+package kr.co.priratra.neivee.control.reservation;
+
+import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.HOUR;
+import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.car;
+import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.open;
+import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.openSheet;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Calendar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.async.AppPreferences;
+import app.network.api.ApiClient;
+import app.reservation.ui.CouponOptionFragment;
+import app.ui2.DateUtils;
+import app.ui2.TextHelper;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.models.Interval;
+import testing.AppRule;
+
+/** The rules the reservation screen rests on: amounts and caps, limits, and the refusals it tells. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationRulesTest {
+    @Rule public AppRule rule = new AppRule();
+
+    @Test
+    public void aRateCouponStopsAtItsCapAndCashLeavesTheCardTheMinimumCharge() {
+        rule.signIn();
+        long soon = DateUtils.roundToTenMinutes(System.currentTimeMillis()) + HOUR;
+        CouponOptionFragment sheet = ReservationActivityTest.sheetWithCouponAndCash(open(car(1), soon, HOUR / 2, true));
+        assertEquals(rule.app.getString(R.string.pay_for_format, "1,000"), sheet.tv_checkout.getText().toString());
+        assertEquals(rule.app.getString(R.string.alert_ask_checkout_cancel_penalty), ReservationActivityTest.confirmation(sheet));
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 3);
+        later.set(Calendar.HOUR_OF_DAY, 10);
+        later.set(Calendar.MINUTE, 0);
+        later.set(Calendar.SECOND, 0);
+        later.set(Calendar.MILLISECOND, 0);
+        int price = ApiClient.getInstance().getCarPrice(1, DateUtils.formatIsoDateTime(later.getTimeInMillis()),
+                DateUtils.formatIsoDateTime(later.getTimeInMillis() + 9 * HOUR)).blockingFirst().total_price;
+        sheet = ReservationActivityTest.sheetWithCouponAndCash(open(car(0), later.getTimeInMillis(), 9 * HOUR, true));
+        assertEquals(rule.app.getString(R.string.pay_for_format, TextHelper.formatNumber(price - 5000 - 8000)), sheet.tv_checkout.getText().toString());
+        assertEquals(rule.app.getString(R.string.alert_ask_checkout_long, TextHelper.formatNumber(price)), ReservationActivityTest.confirmation(sheet));
+    }
+
+    @Test
+    public void aCardThatDeclinesIsToldItsBalanceIsShort() {
+        rule.signIn();
+        AppPreferences.saveDefaultCard(ApiClient.getInstance().getCreditCards(null).blockingFirst().get(1));
+        CouponOptionFragment sheet = openSheet(open(car(0), DateUtils.roundToTenMinutes(System.currentTimeMillis()), 3 * HOUR, true));
+        assertEquals(rule.app.getString(R.string.alert_ask_checkout_not_cancelable), ReservationActivityTest.confirmation(sheet));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idleFor(500);
+
+        assertEquals(rule.app.getString(R.string.alert_error_insufficient_money), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void theWheelsKeepTheRentalWithinItsLimits() {
+        rule.signIn();
+        ReservationActivity activity = open(car(1), DateUtils.roundToTenMinutes(System.currentTimeMillis()) + HOUR, 20 * 60000L, true);
+        assertEquals(30 * 60000L, activity.mDateTimeTabView.getEndDay().getTimeInMillis() - activity.mDateTimeTabView.getStartDay().getTimeInMillis());
+        assertEquals(13, activity.np_date.getMaxValue());
+
+        ReservationActivityTest.turn(activity.np_date, 13);
+        activity.mDateTimeTabView.v_end.performClick();
+        AppRule.idle();
+        assertEquals(13, activity.np_date.getMinValue());
+        assertEquals(13 + 7, activity.np_date.getMaxValue());
+    }
+
+    @Test
+    public void theWaitingListRefusesTheSameTimeTwiceAndAFourthEntry() {
+        rule.signIn();
+        Interval taken = car(0).reservations.get(0);
+        ApiClient.getInstance().addReservationWaiting(taken.start_at, taken.start_at + HOUR, 1).blockingFirst();
+        assertEquals(rule.app.getString(R.string.alert_error_already_registered_waiting), ReservationActivityTest.joinWaitingList(taken.start_at));
+
+        for (int i = 1; i <= 2; i++) {
+            ApiClient.getInstance().addReservationWaiting(taken.start_at + i * 600000L, taken.start_at + HOUR, 1).blockingFirst();
+        }
+        assertEquals(rule.app.getString(R.string.alert_error_max_waitings), ReservationActivityTest.joinWaitingList(taken.start_at + 1800000L));
+    }
+
+    @Test
+    public void askingTheRenterTwiceIsRefused() {
+        rule.signIn();
+        ApiClient.getInstance().notifyCarReturn(3).blockingAwait();
+        ReservationActivityTest.confirm(openSheet(open(car(2), DateUtils.roundToTenMinutes(System.currentTimeMillis()), HOUR, true)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idleFor(500);
+
+        assertEquals(rule.app.getString(R.string.alert_error_already_registered_return_notice), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+}
