@@ -19,6 +19,7 @@ import app.network.api.ApiClient;
 import app.reservation.ui.history.ReservationListFragment;
 import app.reservation.ui.history.ReservationWaitingFragment;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.reservation.ReservationActivity;
 import kr.co.priratra.neivee.models.Reservation;
 import testing.AppRule;
 
@@ -46,6 +47,13 @@ public class ReservationListActivityTest {
         AppRule.idleFor(300);
         ReservationWaitingFragment waitings = fragment(history, ReservationWaitingFragment.class);
         assertEquals(1, waitings.pagedLoader.getItemCount());
+        waitings.pagedLoader.mRecycler.getChildAt(0).performClick();
+        AppRule.idleFor(300);
+        ReservationActivity reopened = AppRule.launch(ReservationActivity.class, AppRule.nextStarted(history));
+        AppRule.idleFor(300);
+        assertEquals(booked.start_at, reopened.mDateTimeTabView.getStartDay().getTimeInMillis());
+        assertEquals(booked.end_at, reopened.mDateTimeTabView.getEndDay().getTimeInMillis());
+
         waitings.pagedLoader.mRecycler.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
         AppRule.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
