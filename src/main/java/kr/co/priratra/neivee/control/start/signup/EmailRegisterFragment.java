@@ -107,8 +107,7 @@ public class EmailRegisterFragment extends IdentityFragment {
         Observable<EmailValidation> request = retrofitBuilder.client(clientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create())
-                .baseUrl(new Uri.Builder().scheme("https").authority("apilayer.net").appendEncodedPath("api/").build()
-                        .toString())
+                .baseUrl(getString(R.string.url_email_check))
                 .build().create(ApiService.class).validateEmail("YOUR_APILAYER_ACCESS_KEY", inputEmail, 1);
         if (request == null) {
             throw new IllegalArgumentException();

@@ -65,6 +65,7 @@ public class PostSignUpActivity extends AppbarActivity {
     }
 
     public void goNextStep() {
+        spotId = AppPreferences.getFirstSpotId();
         Intent intent = new Intent(getApplicationContext(), GroupRegistrationActivity.class);
         intent.putExtra("spot_id", spotId);
         AppHelper.startWithTransition(this, intent, null);

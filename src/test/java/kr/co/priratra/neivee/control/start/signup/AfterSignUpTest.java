@@ -1,0 +1,165 @@
+package kr.co.priratra.neivee.control.start.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import java.io.FileOutputStream;
+import java.util.function.Consumer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import app.async.AppHelper;
+import app.async.AppPreferences;
+import app.network.api.ApiClient;
+import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
+import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
+import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
+import kr.co.priratra.neivee.models.User;
+import kr.co.priratra.neivee.models.response.Account;
+import testing.AppRule;
+
+/** The screens after the sign-up, for a new account (spot 2) with no proof, licence or card. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSignUpTest {
+    @Rule public AppRule rule = new AppRule();
+
+    private void newAccount() {
+        Account account = ApiClient.getInstance().createAccount(ApiClient.credentials("newbie01", "password77"), "android",
+                "newbie01@example.com", "Lee New", "01055556666", 2, "Design team", "F", "1995-05-05", (short) 255, null).blockingFirst();
+        AppPreferences.saveAccount(rule.app, account);
+        AppHelper.saveSpots(ApiClient.getInstance().getSpots().blockingFirst());
+        AppHelper.saveCards(ApiClient.getInstance().getPayPartners().blockingFirst());
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        AppRule.idle();
+    }
+
+    /** Opens a choice dialog, makes the choice and confirms it. */
+    private static void choose(View opener, Consumer<Dialog> choice) {
+        tap(opener);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        choice.accept(dialog);
+        tap(dialog.findViewById(android.R.id.button1));
+    }
+
+    private static void firstRow(Dialog dialog) {
+        CompoundButton row = dialog.findViewById(R.id.recyclerview).findViewById(R.id.cb_prefix);
+        row.setPressed(true);
+        row.performClick();
+    }
+
+    /** Checks the alert's message, dismisses it and gives the screen started next. */
+    private static String afterAlert(Activity screen, int message) {
+        assertEquals(screen.getString(message), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRule.idle();
+        return AppRule.nextStarted(screen).getComponent().getClassName();
+    }
+
+    @Test
+    public void goingOnOpensTheGroupProofForTheNewAccountsSpot() {
+        newAccount();
+        PostSignUpActivity screen = AppRule.launch(PostSignUpActivity.class);
+        tap(screen.findViewById(R.id.btn_go));
+
+        Intent next = AppRule.nextStarted(screen);
+        assertEquals(GroupRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getLongExtra("spot_id", 0));
+    }
+
+    @Test
+    public void theGroupProofPhotoIsTakenCroppedAndUploaded() throws Exception {
+        newAccount();
+        shadowOf(rule.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageManager pm = rule.app.getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        GroupRegistrationActivity screen = AppRule.launch(GroupRegistrationActivity.class,
+                new Intent(rule.app, GroupRegistrationActivity.class).putExtra("spot_id", 2L));
+
+        tap(screen.btn_capture);
+        Intent capture = AppRule.nextStarted(screen);
+        try (FileOutputStream out = new FileOutputStream(screen.captureHelper.getLastFile())) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = AppRule.nextStarted(screen);
+        UCropActivity cropper = AppRule.launch(UCropActivity.class, crop);
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        tap(screen.btn_verify);
+
+        assertEquals(LicenseRegisterActivity.class.getName(), afterAlert(screen, R.string.alert_success_upload_group_image2));
+        assertNotNull(AppPreferences.getUser().spots.get(0).proof);
+    }
+
+    @Test
+    public void theLicenceWizardSavesTheLicence() {
+        newAccount();
+        LicenseRegisterActivity screen = AppRule.launch(LicenseRegisterActivity.class);
+        View options = screen.findViewById(R.id.btn_input_event);
+        choose(options, dialog -> ((RadioButton) dialog.findViewById(R.id.rb_license_type_2)).setChecked(true));
+        tap(screen.btn_next);
+        screen.cb_number.performClick();
+        tap(screen.btn_next);
+        choose(options, AfterSignUpTest::firstRow);
+        tap(screen.btn_next);
+        screen.ed_number.setText("2244444455");
+        tap(screen.btn_next);
+        choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2031, 0, 31));
+        tap(screen.btn_next);
+        choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2015, 4, 6));
+        tap(screen.btn_next);
+
+        assertEquals(CreditCardRegisterActivity.class.getName(), afterAlert(screen, R.string.alert_success_license_udpate));
+        User user = AppPreferences.getUser();
+        assertEquals("Class 1 ordinary", user.license_type);
+        assertEquals("11-22-444444-55", user.license_number);
+        assertEquals("2031-01-31", user.license_expires_at);
+    }
+
+    @Test
+    public void theCreditCardIsRegistered() {
+        newAccount();
+        CreditCardRegisterActivity screen = AppRule.launch(CreditCardRegisterActivity.class);
+        choose(screen.findViewById(R.id.btn_select_card_event), AfterSignUpTest::firstRow);
+        screen.ed_num_1.setText("4111");
+        screen.ed_num_2.setText("2222");
+        screen.ed_num_3.setText("3333");
+        screen.ed_num_4.setText("4444");
+        screen.ed_valid_month.setText("12");
+        screen.ed_valid_year.setText("30");
+        screen.ed_pwd.setText("12");
+        tap(screen.btn_done);
+
+        assertEquals(SignUpCompletedActivity.class.getName(), afterAlert(screen, R.string.pay_success_register_card));
+        assertEquals("Hana Card", ApiClient.getInstance().getCreditCards(null).blockingFirst().get(0).name);
+    }
+}
