@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * A spinner adapter whose first row (position 0) is a hint before the items: the closed spinner
  * shows it from hintLayout, the drop-down from hintPosition (both layouts with an
- * android.R.id.text1). Item i of the list is at position i + 1.
+ * android.R.id.text1). Item i of the list is at position i + 1. One view type, as a Spinner
+ * requires: a recycled hint row is told apart by its tag and not reused for an item.
  */
 public class HintArrayAdapter<T> extends ArrayAdapter<T> {
     public final LayoutInflater inflater;
@@ -57,16 +58,6 @@ public class HintArrayAdapter<T> extends ArrayAdapter<T> {
         return position == 0 ? null : super.getItem(position - 1);
     }
 
-    @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position == 0 ? 1 : 0;
-    }
-
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
@@ -80,12 +71,14 @@ public class HintArrayAdapter<T> extends ArrayAdapter<T> {
         return super.getDropDownView(position, isHint(convertView) ? null : convertView, parent);
     }
 
+    private static final Object HINT = new Object();
+
     private static boolean isHint(View view) {
-        return view != null && view.getTag(android.R.id.hint) != null;
+        return view != null && view.getTag() == HINT;
     }
 
     private static View tagHint(View view) {
-        view.setTag(android.R.id.hint, Boolean.TRUE);
+        view.setTag(HINT);
         return view;
     }
 }

@@ -33,6 +33,8 @@ import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.home.HomeActivity;
+import kr.co.priratra.neivee.control.manual.UserManualsActivity;
 import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
 import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
@@ -161,5 +163,20 @@ public class AfterSignUpTest {
 
         assertEquals(SignUpCompletedActivity.class.getName(), afterAlert(screen, R.string.pay_success_register_card));
         assertEquals("Hana Card", ApiClient.getInstance().getCreditCards(null).blockingFirst().get(0).name);
+    }
+
+    @Test
+    public void theDoneScreenOpensTheGuideOrHomeAtTheNewAccountsSpot() {
+        newAccount();
+        SignUpCompletedActivity screen = AppRule.launch(SignUpCompletedActivity.class);
+        tap(screen.findViewById(R.id.btn_view_guide));
+        Intent guide = AppRule.nextStarted(screen);
+        tap(screen.findViewById(R.id.btn_go_home));
+        Intent home = AppRule.nextStarted(screen);
+
+        assertEquals(UserManualsActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getLongExtra("current_spot_id", 0));
+        assertEquals("Pangyo Campus", home.getStringExtra("current_spot_name"));
     }
 }
