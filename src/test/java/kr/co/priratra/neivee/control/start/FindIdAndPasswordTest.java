@@ -10,8 +10,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.start.signup.SignupProgressActivity;
 import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,24 @@ public class FindIdAndPasswordTest {
 
         assertEquals("te\u2022\u2022\u2022\u2022\u2022\u2022@example.com", screen.ed_id.getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void anUnknownPhoneOffersTheSignUpAndAnUnknownIdIsTold() {
+        FindIdActivity2 findId = AppRule.launch(FindIdActivity2.class);
+        findId.ed_phone.setText("010-0000-0000");
+        findId.btn_action.performClick();
+        AppRule.idle();
+        assertEquals(findId.getString(R.string.alert_result_id_not_exist), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AppRule.idle();
+        assertEquals(SignupProgressActivity.class.getName(), AppRule.nextStarted(findId).getComponent().getClassName());
+
+        FindPwdActivity2 findPwd = AppRule.launch(FindPwdActivity2.class);
+        findPwd.ed_id.setText("nobody99");
+        findPwd.btn_action.performClick();
+        AppRule.idle();
+        assertEquals(findPwd.getString(R.string.alert_result_pwd_not_exist), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(findPwd.getString(R.string.hint_find_pwd_error), String.valueOf(findPwd.til_id.getError()));
     }
 }

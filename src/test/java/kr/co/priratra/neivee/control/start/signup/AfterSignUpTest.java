@@ -1,7 +1,9 @@
 package kr.co.priratra.neivee.control.start.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -123,8 +125,18 @@ public class AfterSignUpTest {
     }
 
     @Test
-    public void theLicenceWizardSavesTheLicence() {
+    public void verifyingWithoutAPhotoAsksForOne() {
         newAccount();
+        GroupRegistrationActivity screen = AppRule.launch(GroupRegistrationActivity.class,
+                new Intent(rule.app, GroupRegistrationActivity.class).putExtra("spot_id", 2L));
+        tap(screen.btn_verify);
+
+        assertEquals(screen.getString(R.string.alert_err_capture_not_exist2), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertNull(AppPreferences.getUser().spots.get(0).proof);
+    }
+
+    /** Goes through the six steps: type, number kind, prefix, number, expiry, issue date. */
+    private static LicenseRegisterActivity licence(String digits) {
         LicenseRegisterActivity screen = AppRule.launch(LicenseRegisterActivity.class);
         View options = screen.findViewById(R.id.btn_input_event);
         choose(options, dialog -> ((RadioButton) dialog.findViewById(R.id.rb_license_type_2)).setChecked(true));
@@ -133,12 +145,19 @@ public class AfterSignUpTest {
         tap(screen.btn_next);
         choose(options, AfterSignUpTest::firstRow);
         tap(screen.btn_next);
-        screen.ed_number.setText("2244444455");
+        screen.ed_number.setText(digits);
         tap(screen.btn_next);
         choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2031, 0, 31));
         tap(screen.btn_next);
         choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2015, 4, 6));
         tap(screen.btn_next);
+        return screen;
+    }
+
+    @Test
+    public void theLicenceWizardSavesTheLicence() {
+        newAccount();
+        LicenseRegisterActivity screen = licence("2244444455");
 
         assertEquals(CreditCardRegisterActivity.class.getName(), afterAlert(screen, R.string.alert_success_license_udpate));
         User user = AppPreferences.getUser();
@@ -148,21 +167,47 @@ public class AfterSignUpTest {
     }
 
     @Test
-    public void theCreditCardIsRegistered() {
+    public void aLicenceSomeoneElseHoldsIsRefused() {
         newAccount();
+        LicenseRegisterActivity screen = licence("2233333344");
+
+        assertEquals(screen.getString(R.string.alert_error_license_already_exist), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertFalse(AppPreferences.getUser().hasLicense());
+    }
+
+    private static CreditCardRegisterActivity card(String last4, String month) {
         CreditCardRegisterActivity screen = AppRule.launch(CreditCardRegisterActivity.class);
         choose(screen.findViewById(R.id.btn_select_card_event), AfterSignUpTest::firstRow);
         screen.ed_num_1.setText("4111");
         screen.ed_num_2.setText("2222");
         screen.ed_num_3.setText("3333");
-        screen.ed_num_4.setText("4444");
-        screen.ed_valid_month.setText("12");
+        screen.ed_num_4.setText(last4);
+        screen.ed_valid_month.setText(month);
         screen.ed_valid_year.setText("30");
         screen.ed_pwd.setText("12");
         tap(screen.btn_done);
+        return screen;
+    }
+
+    @Test
+    public void theCreditCardIsRegistered() {
+        newAccount();
+        CreditCardRegisterActivity screen = card("4444", "12");
 
         assertEquals(SignUpCompletedActivity.class.getName(), afterAlert(screen, R.string.pay_success_register_card));
         assertEquals("Hana Card", ApiClient.getInstance().getCreditCards(null).blockingFirst().get(0).name);
+    }
+
+    @Test
+    public void aCardTheServiceRejectsIsToldWithItsReason() {
+        newAccount();
+        ApiClient.getInstance().registerCreditCard("4111222233334444", 1, "12", "30", "950505", "12").blockingAwait();
+        CreditCardRegisterActivity screen = card("4444", "12");
+        assertEquals(screen.getString(R.string.alert_error_registered_card), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+
+        screen = card("5555", "13");
+        assertEquals("expiry:expired", AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(1, ApiClient.getInstance().getCreditCards(null).blockingFirst().size());
     }
 
     @Test

@@ -1,18 +1,20 @@
 package kr.co.priratra.neivee.control.start.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.async.AppHelper;
 import app.async.AppPreferences;
+import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupSelectionFragment;
@@ -25,10 +27,19 @@ public class SignupProgressActivityTest {
 
     private SignupProgressActivity screen;
 
+    private <T> T page(int index) {
+        return (T) screen.pagerAdapter.getItem(index);
+    }
+
     private void next(int page) {
         screen.btn_next.performClick();
         AppRule.idle();
         assertEquals(page, screen.mPager.getCurrentItem());
+    }
+
+    private static void press(View view) {
+        view.setPressed(true);
+        view.performClick();
     }
 
     private static void layout(View view) {
@@ -36,19 +47,8 @@ public class SignupProgressActivityTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void theEightPagesCreateTheAccountAndOpenThePostSignUpScreen() {
-        IntroActivity2 intro = AppRule.launch(IntroActivity2.class);
-        AppRule.await(() -> intro.findViewById(R.id.text_layout).getAlpha() == 1f);
-        intro.findViewById(R.id.action_signup).performClick();
-        screen = AppRule.launch(SignupProgressActivity.class, AppRule.nextStarted(intro));
-
-        SignupTermsFragment terms = (SignupTermsFragment) screen.pagerAdapter.getItem(0);
-        terms.cb_all.setPressed(true);
-        terms.cb_all.performClick();
-        next(1);
-
-        GroupSelectionFragment group = (GroupSelectionFragment) screen.pagerAdapter.getItem(1);
+    private void pickGroup() {
+        GroupSelectionFragment group = page(1);
         group.getView().findViewById(R.id.btn_input_event).performClick();
         AppRule.idle();
         SelectiveGroupsSearchingFragment sheet = (SelectiveGroupsSearchingFragment) screen.getSupportFragmentManager()
@@ -58,24 +58,46 @@ public class SignupProgressActivityTest {
         AppRule.idle();
         group.ed_group_desc.setText("Design team");
         next(2);
+    }
 
-        IdentityVerificationFragment verify = (IdentityVerificationFragment) screen.pagerAdapter.getItem(2);
-        verify.webViewHelper.client.shouldOverrideUrlLoading(verify.mWebView, verify.webViewHelper.baseUrl + "/done/0000/tkey-lee-new");
+    /** The verification page's redirect, as its web client sees it. */
+    private void verify(String path) {
+        IdentityVerificationFragment verify = page(2);
+        verify.webViewHelper.client.shouldOverrideUrlLoading(verify.mWebView, verify.webViewHelper.baseUrl + path);
         AppRule.idle();
-        assertEquals(3, screen.mPager.getCurrentItem());
+    }
 
-        ((IdCreationFragment) screen.pagerAdapter.getItem(3)).ed_input_id.setText("newbie01");
+    private String fieldError(com.google.android.material.textfield.TextInputLayout field) {
+        return String.valueOf(field.getError());
+    }
+
+    private String alert() {
+        return String.valueOf(AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void theEightPagesCreateTheAccountAndOpenThePostSignUpScreen() {
+        IntroActivity2 intro = AppRule.launch(IntroActivity2.class);
+        AppRule.await(() -> intro.findViewById(R.id.text_layout).getAlpha() == 1f);
+        intro.findViewById(R.id.action_signup).performClick();
+        screen = AppRule.launch(SignupProgressActivity.class, AppRule.nextStarted(intro));
+
+        press(this.<SignupTermsFragment>page(0).cb_all);
+        next(1);
+        pickGroup();
+        verify("/done/0000/tkey-lee-new");
+        assertEquals(3, screen.mPager.getCurrentItem());
+        this.<IdCreationFragment>page(3).ed_input_id.setText("newbie01");
         next(4);
-        ((EmailRegisterFragment) screen.pagerAdapter.getItem(4)).ed_input_email.setText("newbie01@example.com");
+        this.<EmailRegisterFragment>page(4).ed_input_email.setText("newbie01@example.com");
         next(5);
-        ((CreatingPwdFragment) screen.pagerAdapter.getItem(5)).ed_input_pwd.setText("password77");
+        this.<CreatingPwdFragment>page(5).ed_input_pwd.setText("password77");
         next(6);
-        RegisterInviterFragment inviter = (RegisterInviterFragment) screen.pagerAdapter.getItem(6);
+        RegisterInviterFragment inviter = page(6);
         inviter.ed_input_id.setText("tester01");
         inviter.btn_done.performClick();
         AppRule.idle();
-        assertEquals(7, screen.mPager.getCurrentItem());
-        screen.btn_next.performClick();
+        next(7);
         AppRule.await(screen::isFinishing);
 
         Intent next = AppRule.nextStarted(screen);
@@ -83,5 +105,65 @@ public class SignupProgressActivityTest {
         assertEquals("newbie01", AppPreferences.getUser().account_id);
         assertEquals("Lee New", AppPreferences.getUser().name);
         assertEquals("tester01", AppPreferences.getUser().inviter_id);
+        assertEquals(true, AppPreferences.getUser().settings.email_marketing);
+    }
+
+    @Test
+    public void eachPageHoldsTheUserUntilItsValueIsAccepted() {
+        AppHelper.saveSpots(ApiClient.getInstance().getSpots().blockingFirst());
+        screen = AppRule.launch(SignupProgressActivity.class);
+        SignupTermsFragment terms = page(0);
+        layout(terms.rv_terms);
+        for (int row : new int[] {0, 2, 3, 4, 5}) {
+            press(terms.rv_terms.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checker));
+        }
+        next(1);
+        pickGroup();
+        verify("/result/9999");
+        assertEquals(screen.getString(R.string.verify_error_cancel), alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRule.idle();
+        assertEquals(1, screen.mPager.getCurrentItem());
+        next(2);
+        verify("/done/0000/tkey-lee-new");
+
+        IdCreationFragment id = page(3);
+        id.ed_input_id.setText("tester01");
+        next(3);
+        assertEquals(screen.getString(R.string.error_already_existing_id), fieldError(id.til_input_id));
+        id.ed_input_id.setText("newbie03");
+        next(4);
+        EmailRegisterFragment email = page(4);
+        email.ed_input_email.setText("newbie03@nowhere");
+        next(4);
+        assertEquals(screen.getString(R.string.error_invalid_email2), fieldError(email.til_input_email));
+        email.ed_input_email.setText("tester01@example.com");
+        next(5);
+        CreatingPwdFragment password = page(5);
+        password.ed_input_pwd.setText("letters only");
+        next(5);
+        password.ed_input_pwd.setText("password77");
+        next(6);
+        RegisterInviterFragment inviter = page(6);
+        inviter.ed_input_id.setText("nobody99");
+        inviter.btn_done.performClick();
+        AppRule.idle();
+        assertEquals(screen.getString(R.string.error_invalid_inviter_id), fieldError(inviter.til_input_id));
+        inviter.getView().findViewById(R.id.btn_skip).performClick();
+        AppRule.idle();
+
+        next(7);
+        assertEquals(screen.getString(R.string.alert_already_exist_email), alert());
+        this.<SignupSummaryFragment>page(7).row_email.findViewById(R.id.tv_edit).performClick();
+        AppRule.idle();
+        email.ed_input_email.setText("newbie03@example.com");
+        next(5);
+        next(6);
+        inviter.getView().findViewById(R.id.btn_skip).performClick();
+        AppRule.idle();
+        next(7);
+        AppRule.await(screen::isFinishing);
+        assertEquals("newbie03@example.com", AppPreferences.getUser().email);
+        assertFalse(AppPreferences.getUser().settings.email_marketing);
     }
 }
