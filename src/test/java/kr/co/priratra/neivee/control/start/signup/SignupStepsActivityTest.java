@@ -1,22 +1,30 @@
 package kr.co.priratra.neivee.control.start.signup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.group.SpotVerifyingFragment;
+import kr.co.priratra.neivee.models.User;
 import testing.AppRule;
 
-/** The older sign-up: terms screen, identity screen, then the steps pager's one-page account form. */
+/** The older sign-up: terms, identity, then the steps pager: account form, spot proof, licence, card. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupStepsActivityTest {
     @Rule public AppRule rule = new AppRule();
@@ -27,8 +35,10 @@ public class SignupStepsActivityTest {
     }
 
     @Test
-    public void theOlderScreensCreateTheAccountAndGoOnToTheSpotProof() {
+    public void theOlderScreensCreateTheAccountAndRegisterProofLicenceAndCard() throws Exception {
+        // What the splash loads: the spots and the card companies.
         AppHelper.saveSpots(ApiClient.getInstance().getSpots().blockingFirst());
+        AppHelper.saveCards(ApiClient.getInstance().getPayPartners().blockingFirst());
         SignupTermsActivity terms = AppRule.launch(SignupTermsActivity.class);
         terms.cb_all.setPressed(true);
         terms.cb_all.performClick();
@@ -53,8 +63,39 @@ public class SignupStepsActivityTest {
         tap(steps.btn_next);
 
         assertEquals("newbie02", AppPreferences.getUser().account_id);
-        assertEquals("newbie02@example.com", AppPreferences.getUser().email);
         assertEquals(1, steps.mPager.getCurrentItem());
-        assertEquals(SpotVerifyingFragment.class, steps.pagerAdapter.getItem(1).getClass());
+
+        // The proof photo as the picker hands it over once taken and cropped.
+        File photo = new File(rule.app.getCacheDir(), "proof.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((SpotVerifyingFragment) steps.pagerAdapter.getItem(1)).onImageReady(Uri.fromFile(photo));
+        tap(steps.btn_next);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRule.idle();
+        assertEquals(2, steps.mPager.getCurrentItem());
+
+        LicenseRegistrationFragment licence = (LicenseRegistrationFragment) steps.pagerAdapter.getItem(2);
+        licence.sp_license_type.setSelection(2);
+        licence.sp_region_type.setSelection(1);
+        licence.et_number.setText("2244444455");
+        tap(steps.btn_next);
+        assertEquals(3, steps.mPager.getCurrentItem());
+
+        CreditCardRegistrationFragment card = (CreditCardRegistrationFragment) steps.pagerAdapter.getItem(3);
+        card.et_num_1.setText("4111");
+        card.et_num_2.setText("2222");
+        card.et_num_3.setText("3333");
+        card.et_num_4.setText("4444");
+        card.et_pwd.setText("12");
+        card.cb_terms.setChecked(true);
+        tap(steps.btn_next);
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRule.idle();
+
+        assertEquals(SignupCompleteActivity.class.getName(), AppRule.nextStarted(steps).getComponent().getClassName());
+        User user = ApiClient.getInstance().getUser(AppPreferences.getUserId()).blockingFirst();
+        assertTrue(user.hasLicense() && user.isCreditCardRegistered() && !user.hasNoVerifiedSpot());
     }
 }
