@@ -85,14 +85,19 @@ public class AfterSignUpTest {
     }
 
     @Test
-    public void goingOnOpensTheGroupProofForTheNewAccountsSpot() {
+    public void goingOnOpensTheGroupProofAndSkippingOpensHomeAtTheNewAccountsSpot() {
         newAccount();
         PostSignUpActivity screen = AppRule.launch(PostSignUpActivity.class);
         tap(screen.findViewById(R.id.btn_go));
-
         Intent next = AppRule.nextStarted(screen);
+        screen = AppRule.launch(PostSignUpActivity.class);
+        tap(screen.findViewById(R.id.btn_skip));
+        Intent home = AppRule.nextStarted(screen);
+
         assertEquals(GroupRegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getLongExtra("spot_id", 0));
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getLongExtra("current_spot_id", 0));
     }
 
     @Test

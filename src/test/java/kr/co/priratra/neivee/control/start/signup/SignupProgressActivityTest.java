@@ -126,6 +126,9 @@ public class SignupProgressActivityTest {
         assertEquals(1, screen.mPager.getCurrentItem());
         next(2);
         verify("/done/0000/tkey-lee-new");
+        screen.onBackPressed();
+        assertEquals(1, screen.mPager.getCurrentItem());
+        next(3);
 
         IdCreationFragment id = page(3);
         id.ed_input_id.setText("tester01");
