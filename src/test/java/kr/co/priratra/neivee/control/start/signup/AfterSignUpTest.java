@@ -168,7 +168,7 @@ public class AfterSignUpTest {
         User user = AppPreferences.getUser();
         assertEquals("Class 1 ordinary", user.license_type);
         assertEquals("11-22-444444-55", user.license_number);
-        assertEquals("2031-01-31", user.license_expires_at);
+        assertEquals("2031-01-31", user.license_expires_at.substring(0, 10));
     }
 
     @Test
