@@ -49,6 +49,8 @@ import testing.AppRule;
 public class AfterSignUpTest {
     @Rule public AppRule rule = new AppRule();
 
+    private static final int IN_FIVE_YEARS = java.time.LocalDate.now().getYear() + 5;
+
     private void newAccount() {
         Account account = ApiClient.getInstance().createAccount(ApiClient.credentials("newbie01", "password77"), "android",
                 "newbie01@example.com", "Lee New", "01055556666", 2, "Design team", "F", "1995-05-05", (short) 255, null).blockingFirst();
@@ -152,7 +154,7 @@ public class AfterSignUpTest {
         tap(screen.btn_next);
         screen.ed_number.setText(digits);
         tap(screen.btn_next);
-        choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2031, 0, 31));
+        choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(IN_FIVE_YEARS, 0, 31));
         tap(screen.btn_next);
         choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2015, 4, 6));
         tap(screen.btn_next);
@@ -168,7 +170,7 @@ public class AfterSignUpTest {
         User user = AppPreferences.getUser();
         assertEquals("Class 1 ordinary", user.license_type);
         assertEquals("11-22-444444-55", user.license_number);
-        assertEquals("2031-01-31", user.license_expires_at.substring(0, 10));
+        assertEquals(IN_FIVE_YEARS + "-01-31", user.license_expires_at.substring(0, 10));
     }
 
     @Test
@@ -188,7 +190,7 @@ public class AfterSignUpTest {
         screen.ed_num_3.setText("3333");
         screen.ed_num_4.setText(last4);
         screen.ed_valid_month.setText(month);
-        screen.ed_valid_year.setText("30");
+        screen.ed_valid_year.setText(String.valueOf(IN_FIVE_YEARS % 100));
         screen.ed_pwd.setText("12");
         tap(screen.btn_done);
         return screen;
@@ -206,7 +208,7 @@ public class AfterSignUpTest {
     @Test
     public void aCardTheServiceRejectsIsToldWithItsReason() {
         newAccount();
-        ApiClient.getInstance().registerCreditCard("4111222233334444", 1, "12", "30", "950505", "12").blockingAwait();
+        ApiClient.getInstance().registerCreditCard("4111222233334444", 1, "12", String.valueOf(IN_FIVE_YEARS % 100), "950505", "12").blockingAwait();
         CreditCardRegisterActivity screen = card("4444", "12");
         assertEquals(screen.getString(R.string.alert_error_registered_card), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
 
