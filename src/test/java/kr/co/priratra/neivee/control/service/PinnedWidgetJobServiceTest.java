@@ -85,7 +85,7 @@ public class PinnedWidgetJobServiceTest {
         Reservation driving = startDriving();
 
         pinnedKey().findViewById(R.id.open).performClick();
-        AppRule.idle();
+        AppRule.await(() -> !text(pinnedKey(), R.id.result).isEmpty());
 
         assertEquals("The doors are open.", text(pinnedKey(), R.id.result));
         assertEquals(1L, ((Number) tripState(driving.assignment.trip_id, "door_lock")).longValue());
@@ -97,7 +97,7 @@ public class PinnedWidgetJobServiceTest {
         BackendServer.stop();
 
         pinnedKey().findViewById(R.id.lock).performClick();
-        AppRule.idle();
+        AppRule.await(() -> !text(pinnedKey(), R.id.result).isEmpty());
 
         assertEquals("The doors could not be locked.", text(pinnedKey(), R.id.result));
     }
@@ -109,7 +109,7 @@ public class PinnedWidgetJobServiceTest {
         returned.put("returned_normal", System.currentTimeMillis());
 
         FirebaseDatabase.getInstance().getReference("reservations/" + driving.id + "/status").updateChildren(returned);
-        AppRule.idle();
+        AppRule.await(() -> pinnedKey() == null);
 
         assertNull(pinnedKey());
     }
