@@ -6,16 +6,16 @@ import androidx.annotation.Nullable;
 
 import app.network.api.ApiErrorHandler;
 import kr.co.priratra.neivee.R;
-import kr.co.priratra.neivee.control.reservation.ChangePaymentCardActivity;
+import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
 import kr.co.priratra.neivee.models.response.Error;
 
 /**
- * The card list could not be loaded: the picker has nothing to show and closes.
+ * The card list could not be loaded: the card picker has nothing to show and closes.
  */
 public class CardsErrorHandler extends ApiErrorHandler {
-    public final ChangePaymentCardActivity activity;
+    public final AppbarActivity activity;
 
-    public CardsErrorHandler(ChangePaymentCardActivity activity, Context context) {
+    public CardsErrorHandler(AppbarActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
