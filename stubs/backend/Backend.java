@@ -175,12 +175,17 @@ public class Backend {
         notices = new HashMap<>();
         banners = new HashMap<>();
         for (SeedSpot s : seed.spots) {
+            s.spot.charge_url = baseUrl + "spot/" + s.spot.id + "/charges";
             spots.put(s.spot.id, s.spot);
             notices.put(s.spot.id, s.notices != null ? s.notices : new ArrayList<Notice>());
+            for (Notice n : notices.get(s.spot.id)) n.link = baseUrl + "notice/" + n.id;
             banners.put(s.spot.id, s.banners != null ? s.banners : new ArrayList<Banner>());
         }
         models = new LinkedHashMap<>();
-        for (CarModel m : seed.car_models) models.put(m.id, m);
+        for (CarModel m : seed.car_models) {
+            m.manual_url = baseUrl + "car/models/" + m.id + "/manual";
+            models.put(m.id, m);
+        }
         cars = new LinkedHashMap<>();
         for (SeedCar s : seed.cars) {
             CarRec c = new CarRec();
@@ -192,6 +197,7 @@ public class Backend {
             c.insurance = s.insurance_hourly;
             c.odometer = s.odometer;
             c.location = s.location;
+            if (c.car.parkinglot != null) c.car.parkinglot.html = s.location;
             c.car.car_charge = new CarCharge();
             c.car.car_charge.unitprice_min = Math.min(c.weekday, c.weekend);
             c.car.car_charge.unitprice_max = Math.max(c.weekday, c.weekend);
@@ -611,9 +617,12 @@ public class Backend {
         return r.r.status == RESERVED || r.r.status == DRIVING;
     }
 
-    /** The end of the time a reservation keeps its car: a car not yet back is kept till now. */
+    /**
+     * The end of the time a reservation keeps its car: a car not yet back is kept for the next ten
+     * minutes, the earliest start the app offers.
+     */
     long heldUntil(ResRec r) {
-        return r.r.status == DRIVING ? Math.max(r.r.end_at, now()) : r.r.end_at;
+        return r.r.status == DRIVING ? Math.max(r.r.end_at, now() + 10 * MINUTE) : r.r.end_at;
     }
 
     /** The first reservation on the car that overlaps the span, other than the one given. */

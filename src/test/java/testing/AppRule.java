@@ -24,7 +24,6 @@ import androidx.core.content.FileProvider;
 import butterknife.internal.DebouncingOnClickListener;
 import androidx.core.app.JobIntentService;
 
-import com.dordavel.channel.plugin.android.store2.base.Store2;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -54,8 +53,9 @@ import kr.co.priratra.neivee.models.response.Account;
 public class AppRule extends ExternalResource {
     public Application app;
     public BackendServer server;
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
     private TimeZone hostZone;
+    /** The screens launched in this test, closed after it so none lives on into the next. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
@@ -84,9 +84,6 @@ public class AppRule extends ExternalResource {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
-        // Each test is a new process: the chat SDK's stores start empty, with no screen of an
-        // earlier test bound to them.
-        Store2.instances.clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
         server.reset();
@@ -94,17 +91,10 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Each test is a process of its own: the screens it opened go, and with them their
-        // listeners on what the process shares (the Realtime Database, the event bus), which would
-        // otherwise answer a later test's writes, such as a reservation under the same id.
-        for (ActivityController<?> screen : screens) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished and destroyed by the test itself
-            }
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).close();
         }
-        screens.clear();
+        launched.clear();
         BackendServer.stop();
         TimeZone.setDefault(hostZone);
         RxJavaPlugins.reset();
@@ -183,7 +173,7 @@ public class AppRule extends ExternalResource {
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
-        screens.add(controller);
+        launched.add(controller);
         idle();
         return controller.get();
     }
