@@ -25,6 +25,8 @@ import app.event.bus.EventBus;
 import app.event.bus.StateEvent;
 import app.network.api.ApiClient;
 import app.ui2.DateUtils;
+import app.ui2.TextHelper;
+import backend.Bookings;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.car.CarDetailsActivity2;
 import kr.co.priratra.neivee.control.car.CarLocationActivity;
@@ -35,6 +37,7 @@ import kr.co.priratra.neivee.control.guidebook.LightGuideBookActivity;
 import kr.co.priratra.neivee.control.home.HomeActivity;
 import kr.co.priratra.neivee.control.message.MessageActivity;
 import kr.co.priratra.neivee.control.rfcard.OfferRfCardActivity;
+import kr.co.priratra.neivee.models.Reservation;
 import kr.co.priratra.neivee.models.User;
 import testing.AppRule;
 
@@ -102,16 +105,18 @@ public class MobileControlActivity2Test {
     }
 
     @Test
-    public void inStandbyTheReservationCanBeCancelled() {
+    public void inStandbyTheReservationCanBeCancelledAtThePenaltyShown() {
         rule.signIn();
-        rule.reserve(1, 70, 2);
+        Reservation booked = rule.reserve(1, 70, 2);
+        Bookings.bookedAgo(rule.backend(), booked.id, 3_600_000L);
         MobileControlActivity2 key = openKey().get();
         assertEquals(key.getString(R.string.action_cancel_mobile2), key.btn_predriving.getText().toString());
 
         tap(key, key.btn_predriving);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        // Within ten minutes of booking, cancelling costs nothing.
-        assertEquals(key.getString(R.string.alert_ask_cancel_reserve), AppRule.dialogMessage(ask));
+        // Booked an hour ago, and starting within three hours: a tenth of the price.
+        int penalty = (booked.payment.rental + booked.payment.insurance) / 10;
+        assertEquals(key.getString(R.string.alert_ask_cancel_reserve_penalty, TextHelper.formatNumber(penalty)), AppRule.dialogMessage(ask));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.idle();
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -143,7 +148,8 @@ public class MobileControlActivity2Test {
         info.findViewById(R.id.btn_see).performClick();
         Intent manual = AppRule.nextStarted(info);
         assertEquals(CarManualActivity.class.getName(), manual.getComponent().getClassName());
-        assertEquals("http://localhost:8089/manual/hanul-e3#" + info.getString(R.string.path_fragment_ev), manual.getStringExtra("url"));
+        assertEquals(AppPreferences.getReservation().assignment.model.manual_url + "#" + info.getString(R.string.path_fragment_ev),
+                manual.getStringExtra("url"));
     }
 
     @Test
