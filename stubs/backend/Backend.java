@@ -450,15 +450,13 @@ public class Backend {
         boolean card = false;
         for (CardRec c : u.cards) card |= c.card.valid;
         u.user.creditcard_status = card ? "registered" : "none";
-        int rentals = 0, count = 0;
+        // The app counts rentals with both fields (the RF card offer, the invite reward).
+        int count = 0;
         for (ResRec r : reservations.values()) {
-            if (r.user == u && r.r.status == PAST) {
-                count++;
-                rentals += (int) ((r.r.end_at - r.r.start_at) / MINUTE);
-            }
+            if (r.user == u && r.r.status == PAST) count++;
         }
         u.user.total_rental_count = count;
-        u.user.total_rental = rentals;
+        u.user.total_rental = count;
         return u.user;
     }
 

@@ -491,7 +491,8 @@ final class ReservationRoutes {
         item.reservation_id = r.r.id;
         item.returned_at = now;
         item.end_at = r.r.end_at;
-        item.total_rental = r.rental;
+        // The renter's rentals with this one, as the invite reward after the return counts them.
+        item.total_rental = b.refresh(r.user).total_rental + 1;
         item.delay = new Delay();
         if (now > r.r.end_at + GRACE) {
             Price late = b.price(r.car, r.r.end_at, now);
