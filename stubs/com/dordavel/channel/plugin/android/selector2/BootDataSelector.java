@@ -20,6 +20,11 @@ public class BootDataSelector {
         Channel channel = ChannelStore.get().channelState.get();
         responseDelay.set(channel != null ? channel.getExpectedResponseDelay() : null);
         return new Binder3<>(PluginStore.get().pluginState, ChannelStore.get().channelState, responseDelay)
-                .bind(action);
+                .bind((plugin, bootedChannel, delay) -> {
+                    // Boot data exists only while the SDK is booted: a shutdown empties the stores.
+                    if (plugin != null && bootedChannel != null) {
+                        action.call(plugin, bootedChannel, delay);
+                    }
+                });
     }
 }
