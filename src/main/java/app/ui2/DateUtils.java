@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import app.async.AppHelper;
+import app.common.constant.TimeConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,12 +27,7 @@ import org.threeten.bp.LocalDate;
  * and durations as days, hours and minutes.
  */
 public final class DateUtils {
-    public static final long MINUTE = 60 * 1000L;
-    public static final long TEN_MINUTES = 10 * MINUTE;
-    public static final long HOUR = 60 * MINUTE;
-    public static final long DAY = 24 * HOUR;
-    /** MAXIMUM_EXTEND_DURATION when the config has none: 7 days. */
-    public static final long DEFAULT_MAX_EXTEND = 7 * DAY;
+    public static final long TEN_MINUTES = 10 * TimeConstants.MINUTE;
 
     private DateUtils() {}
 
@@ -86,7 +82,7 @@ public final class DateUtils {
      * minute (or negative) gives "0 min".
      */
     public static String formatDuration(long millis) {
-        long minutes = Math.max(0, millis) / MINUTE;
+        long minutes = Math.max(0, millis) / TimeConstants.MINUTE;
         Context context = App.appContext;
         StringBuilder text = new StringBuilder();
         if (minutes >= 24 * 60) text.append(context.getString(R.string.duration_days, minutes / (24 * 60)));
@@ -107,7 +103,7 @@ public final class DateUtils {
 
     /** Whole days, e.g. "7 days". */
     public static String formatDays(Context context, long millis) {
-        return context.getString(R.string.format_days, millis / DAY);
+        return context.getString(R.string.format_days, millis / TimeConstants.DAY);
     }
 
     /** Up to the next ten-minute step; a time on a step stays. */
@@ -175,19 +171,20 @@ public final class DateUtils {
     /** Days since 1970-01-01 in the device's zone, so two times on one day give one number. */
     public static int toDays(long millis) {
         long local = millis + TimeZone.getDefault().getOffset(millis);
-        return (int) (local >= 0 ? local / DAY : (local - DAY + 1) / DAY);
+        return (int) (local >= 0 ? local / TimeConstants.DAY : (local - TimeConstants.DAY + 1) / TimeConstants.DAY);
     }
 
     /** Whether the span fits the longest extension the config allows. */
     public static boolean isWithinMaxExtend(long start, long end) {
         Config config = AppHelper.getConfig();
-        long max = config != null && config.MAXIMUM_EXTEND_DURATION != 0 ? config.MAXIMUM_EXTEND_DURATION : DEFAULT_MAX_EXTEND;
+        long max = config != null && config.MAXIMUM_EXTEND_DURATION != 0 ? config.MAXIMUM_EXTEND_DURATION
+                : TimeConstants.MAX_EXTENSION_INTERVAL;
         return end - start <= max;
     }
 
     /** Whether a is at least one minute after b, e.g. now against a viewed time. */
     public static boolean isAtLeastOneMinuteApart(Calendar a, Calendar b) {
-        return a.getTimeInMillis() - b.getTimeInMillis() >= MINUTE;
+        return a.getTimeInMillis() - b.getTimeInMillis() >= TimeConstants.MINUTE;
     }
 
     /**

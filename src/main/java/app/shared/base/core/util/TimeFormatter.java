@@ -11,16 +11,14 @@ import kr.co.priratra.neivee.models.Coupon;
  * Texts of a coupon's reservation-time condition.
  */
 public class TimeFormatter {
-    public static final String PATTERN = "yyyy.MM.dd HH:mm";
-
     /**
      * The condition's window from cond_reservation_from to cond_reservation_until. With
      * {@code entire} the reservation must cover the whole window, else it must overlap the window
      * by cond_reservation_overlap minutes.
      */
     public static String getReservationTimeString(Context context, Coupon coupon, boolean entire) {
-        String from = DateUtils.formatWithPattern(PATTERN, coupon.cond_reservation_from);
-        String until = DateUtils.formatWithPattern(PATTERN, coupon.cond_reservation_until);
+        String from = DateUtils.formatShortDateTime(coupon.cond_reservation_from);
+        String until = DateUtils.formatShortDateTime(coupon.cond_reservation_until);
         if (entire) {
             return context.getString(R.string.coupon_condition_reservation_entire, from, until);
         }

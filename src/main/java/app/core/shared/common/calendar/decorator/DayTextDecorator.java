@@ -9,8 +9,6 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
-import org.threeten.bp.DayOfWeek;
-
 import app.ui2.DateUtils;
 import kr.co.priratra.neivee.R;
 
@@ -26,9 +24,7 @@ public class DayTextDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        DayOfWeek dayOfWeek = day.getDate().getDayOfWeek();
-        return dayOfWeek == DayOfWeek.SATURDAY || dayOfWeek == DayOfWeek.SUNDAY
-                || DateUtils.isHoliday(DateUtils.toCalendar(day.getDate()));
+        return DateUtils.isWeekend(day.getDate()) || DateUtils.isHolidayDate(day.getDate());
     }
 
     @Override
