@@ -28,6 +28,11 @@ public class BlurController implements Runnable {
      * Bumped by cancel(); a run delivers only if it is unchanged when the blur is done.
      */
     public volatile int generation;
+    /**
+     * The picture the cell's current overlay was blurred from: while it stays, a run reuses the
+     * overlay instead of blurring again.
+     */
+    public Bitmap blurredSource;
 
     public BlurController(Context context) {
         this.context = context;
@@ -52,9 +57,14 @@ public class BlurController implements Runnable {
         Bitmap blurred = null;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             Bitmap source = ((BitmapDrawable) drawable).getBitmap();
-            Bitmap small = Bitmap.createScaledBitmap(source, Math.max(8, source.getWidth() / 4),
-                    Math.max(8, source.getHeight() / 4), true);
-            blurred = new BlurHelper().blur(context, small.copy(Bitmap.Config.ARGB_8888, true), 10f, 1, true);
+            if (source == blurredSource && cell.bitmap != null) {
+                blurred = cell.bitmap;
+            } else {
+                blurredSource = source;
+                Bitmap small = Bitmap.createScaledBitmap(source, Math.max(8, source.getWidth() / 4),
+                        Math.max(8, source.getHeight() / 4), true);
+                blurred = new BlurHelper().blur(context, small.copy(Bitmap.Config.ARGB_8888, true), 10f, 1, true);
+            }
         }
         Bitmap overlay = blurred;
         mainHandler.post(() -> {
