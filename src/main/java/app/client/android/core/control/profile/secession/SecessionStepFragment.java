@@ -13,9 +13,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.base.callback.FlagListener;
 import app.base.callback.Selectable;
 import app.base.callback.StateProvider;
@@ -39,10 +36,6 @@ public abstract class SecessionStepFragment extends BaseFragment implements Stat
      * True while this page is the one on screen (the pager resumes only its current page).
      */
     public boolean active;
-    /**
-     * The page's text fields.
-     */
-    public List<View> inputViews = new ArrayList<>();
 
     public abstract View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 

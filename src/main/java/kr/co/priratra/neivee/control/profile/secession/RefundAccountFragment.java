@@ -170,7 +170,7 @@ public class RefundAccountFragment extends SecessionStepFragment {
             }
         };
         // Each call adds ed again, so this should be called once per field.
-        inputViews.add(ed);
+        focusViews.add(ed);
         ed.setOnFocusChangeListener(focusChange);
     }
 
