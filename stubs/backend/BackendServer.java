@@ -316,6 +316,16 @@ public class BackendServer {
             }
         }
 
+        /** One page of the items as the p, limit and order fields ask: 20 a page in the stored order by default. */
+        <T> Reply page(Class<T> type, List<T> items) {
+            return page(type, items, 20, string("order"));
+        }
+
+        /** One page of the items as the p and limit fields ask (limit 0 is all), sorted by the given order. */
+        <T> Reply page(Class<T> type, List<T> items, int limit, String order) {
+            return Backend.page(type, items, integer("p", 1), integer("limit", limit), order);
+        }
+
         /** A time given as ISO-8601 text or epoch milliseconds; 0 when absent. */
         long time(String name) {
             return Backend.parseTime(string(name));

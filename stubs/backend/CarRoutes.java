@@ -32,8 +32,7 @@ final class CarRoutes {
     }
 
     static void register(BackendServer s, Backend b) {
-        s.route("GET", "spot/{id}/notices", c -> Backend.page(Notice.class, spotList(b.notices, c.id("id")),
-                c.integer("p", 1), c.integer("limit", 20), c.string("order")));
+        s.route("GET", "spot/{id}/notices", c -> c.page(Notice.class, spotList(b.notices, c.id("id"))));
         s.route("GET", "notice/{id}", c -> {
             for (List<Notice> list : b.notices.values()) {
                 for (Notice n : list) if (n.id == c.id("id")) return "<html><body><h3>" + n.title + "</h3><p>" + n.desc + "</p></body></html>";
@@ -46,7 +45,7 @@ final class CarRoutes {
             for (Banner banner : spotList(b.banners, c.id("id"))) {
                 if ((banner.valid_from == 0 || banner.valid_from <= now) && (banner.valid_until == 0 || now < banner.valid_until)) valid.add(banner);
             }
-            return Backend.page(Banner.class, valid, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(Banner.class, valid);
         });
         // The spot's cars, each with what is reserved from the start of the asked day for two days.
         s.route("GET", "spot/{id}/cars/schedules", c -> {
@@ -60,7 +59,7 @@ final class CarRoutes {
             for (CarRec car : b.cars.values()) {
                 if (car.car.spot_id == spotId) list.add(b.carView(car, b.schedule(car, day, day + 2 * Backend.DAY, null)));
             }
-            return Backend.page(Car.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(Car.class, list);
         });
         s.route("GET", "spot/{id}/charges", c -> {
             StringBuilder page = new StringBuilder("<html><body><table><tr><th>Car</th><th>Weekday</th><th>Weekend</th><th>Insurance</th></tr>");
@@ -75,7 +74,7 @@ final class CarRoutes {
             String type = c.string("type");
             List<CarModel> list = new ArrayList<>();
             for (CarModel m : b.models.values()) if (type == null || type.equals(m.type)) list.add(m);
-            return Backend.page(CarModel.class, list, c.integer("p", 1), c.integer("limit", 0), c.string("order"));
+            return c.page(CarModel.class, list, 0, c.string("order"));
         });
 
         s.route("GET", "car/models/{id}/manual", c -> {
@@ -158,7 +157,7 @@ final class CarRoutes {
                 if (rid != null && (Defect.RID_NE.equals(rcond) ? same : !same)) continue;
                 list.add(d);
             }
-            return Backend.page(Defect.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(Defect.class, list);
         });
         s.route("POST", "car/{id}/defect", c -> {
             UserRec u = c.user();

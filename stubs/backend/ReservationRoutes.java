@@ -169,7 +169,7 @@ final class ReservationRoutes {
                 w.car = b.carView(car, null);
                 list.add(w);
             }
-            return Backend.page(ReservationWaiting.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(ReservationWaiting.class, list);
         });
         s.route("POST", "reservation/waiting", c -> {
             UserRec u = c.user();
@@ -212,7 +212,7 @@ final class ReservationRoutes {
                         || Reservation.STATUS_DRIVING_OR_RESERVED.equals(status) && (r.r.status == RESERVED || r.r.status == DRIVING);
                 if (match) list.add(view(b, r));
             }
-            return Backend.page(Reservation.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(Reservation.class, list);
         });
 
         s.route("GET", "reservation/{id}", c -> view(b, b.reservation(c.user(), c.id("id"))));

@@ -122,8 +122,7 @@ final class UserRoutes {
         s.route("DELETE", "creditcard/{id}", c -> deleteCard(b, c.user(), c.id("id")));
         s.route("DELETE", "creditcard/registration/{id}", c -> deleteCard(b, c.user(), c.id("id")));
 
-        s.route("GET", "user/{id}/kakeycash/history", c -> Backend.page(Cash.class, c.self("id").cash,
-                c.integer("p", 1), c.integer("limit", 20), "-created_at"));
+        s.route("GET", "user/{id}/kakeycash/history", c -> c.page(Cash.class, c.self("id").cash, 20, "-created_at"));
         s.route("GET", "user/{id}/kakeycash/balance", c -> {
             Credit credit = new Credit();
             credit.balance = b.refresh(c.self("id")).kakeycash_balance;
@@ -134,7 +133,7 @@ final class UserRoutes {
             if (b.wallet(u, c.id("id")) == null) throw new ApiError(404, "wallet:not found");
             List<WalletLog> list = new ArrayList<>();
             for (WalletLog log : u.walletLogs) if (log.wallet_id == c.id("id")) list.add(log);
-            return Backend.page(WalletLog.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(WalletLog.class, list);
         });
 
         s.route("GET", "coupon/downloadables", c -> {
