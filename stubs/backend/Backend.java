@@ -623,10 +623,15 @@ public class Backend {
         return r.r.status == DRIVING ? Math.max(r.r.end_at, now() + 10 * MINUTE) : r.r.end_at;
     }
 
+    /** Whether the reservation keeps its car during some of the span. */
+    boolean overlaps(ResRec r, long start, long end) {
+        return holds(r) && r.r.start_at < end && start < heldUntil(r);
+    }
+
     /** The first reservation on the car that overlaps the span, other than the one given. */
     ResRec conflict(CarRec car, long start, long end, ResRec except) {
         for (ResRec r : reservations.values()) {
-            if (r != except && r.car == car && holds(r) && r.r.start_at < end && start < heldUntil(r)) return r;
+            if (r != except && r.car == car && overlaps(r, start, end)) return r;
         }
         return null;
     }
@@ -634,7 +639,7 @@ public class Backend {
     /** Refuses a span that the user or the car has taken (500401, 500403, 500400). */
     void checkFree(UserRec u, CarRec car, long start, long end, ResRec except) {
         for (ResRec r : reservations.values()) {
-            if (r != except && r.user == u && holds(r) && r.r.start_at < end && start < heldUntil(r)) {
+            if (r != except && r.user == u && overlaps(r, start, end)) {
                 throw new ApiError(500401, "reservation:overlaps your reservation " + r.r.id);
             }
         }
@@ -648,7 +653,7 @@ public class Backend {
     List<Interval> schedule(CarRec car, long from, long until, ResRec except) {
         List<Interval> list = new ArrayList<>();
         for (ResRec r : reservations.values()) {
-            if (r != except && r.car == car && holds(r) && r.r.start_at < until && from < heldUntil(r)) {
+            if (r != except && r.car == car && overlaps(r, from, until)) {
                 list.add(new Interval(r.r.start_at, heldUntil(r)));
             }
         }
