@@ -4,6 +4,7 @@
  */
 package com.google.firebase.database;
 
+import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.utilities.encoding.CustomClassMapper;
 
 import java.util.ArrayList;
@@ -38,12 +39,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object child = value;
-        for (String key : path.split("/")) {
-            if (key.isEmpty()) continue;
-            child = child instanceof Map ? ((Map<?, ?>) child).get(key) : null;
-        }
-        return new DataSnapshot(ref.child(path), child);
+        return new DataSnapshot(ref.child(path), new Path(path).find(value));
     }
 
     public boolean hasChild(String path) {
