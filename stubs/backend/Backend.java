@@ -323,6 +323,12 @@ public class Backend {
         return ++nextId;
     }
 
+    /** Whether now falls within [from, until); a 0 leaves that side open. */
+    static boolean inWindow(long from, long until) {
+        long now = now();
+        return (from == 0 || from <= now) && (until == 0 || now < until);
+    }
+
     static long parseTime(String text) {
         if (text == null || text.isEmpty()) return 0;
         if (text.matches("\\d+")) return Long.parseLong(text);

@@ -41,9 +41,8 @@ final class CarRoutes {
         });
         s.route("GET", "spot/{id}/banners", c -> {
             List<Banner> valid = new ArrayList<>();
-            long now = Backend.now();
             for (Banner banner : spotList(b.banners, c.id("id"))) {
-                if ((banner.valid_from == 0 || banner.valid_from <= now) && (banner.valid_until == 0 || now < banner.valid_until)) valid.add(banner);
+                if (Backend.inWindow(banner.valid_from, banner.valid_until)) valid.add(banner);
             }
             return c.page(Banner.class, valid);
         });

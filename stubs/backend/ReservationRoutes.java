@@ -448,10 +448,9 @@ final class ReservationRoutes {
     /** The coupon box applied to a bill: the caller's, not used up, valid, for this spot and model. */
     static CouponBox coupon(UserRec u, String id, ResRec r) {
         if (id == null || "0".equals(id)) return null;
-        long now = Backend.now();
         for (CouponBox box : u.boxes) {
             if (String.valueOf(box.id).equals(id)) {
-                boolean valid = box.remains > 0 && (box.valid_from == 0 || box.valid_from <= now) && (box.valid_until == 0 || now < box.valid_until)
+                boolean valid = box.remains > 0 && Backend.inWindow(box.valid_from, box.valid_until)
                         && (box.appliesToAllSpots() || box.appliesToSpot(r.r.spot_id))
                         && (box.appliesToAllCarModels() || r.car.car.model != null && box.appliesToCarModel(r.car.car.model.id));
                 if (!valid) throw new ApiError(409, "coupon:not applicable");

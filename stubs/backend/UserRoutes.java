@@ -309,8 +309,7 @@ final class UserRoutes {
     }
 
     static boolean valid(Coupon coupon) {
-        long now = Backend.now();
-        return (coupon.valid_from == 0 || coupon.valid_from <= now) && (coupon.valid_until == 0 || now < coupon.valid_until);
+        return Backend.inWindow(coupon.valid_from, coupon.valid_until);
     }
 
     static CouponBox box(UserRec u, long couponId) {
