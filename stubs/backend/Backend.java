@@ -618,6 +618,11 @@ public class Backend {
             for (BillRec b : bills.values()) if (b.res == r && !b.paid && b.bill.expires_at > now()) return true;
             return false;
         }
+        return reservedOrDriving(r);
+    }
+
+    /** Whether the reservation is booked or under way. */
+    static boolean reservedOrDriving(ResRec r) {
         return r.r.status == RESERVED || r.r.status == DRIVING;
     }
 

@@ -155,7 +155,7 @@ final class ReservationRoutes {
             UserRec u = c.user();
             ResRec now = null;
             for (ResRec r : b.reservations.values()) {
-                if (r.user == u && (r.r.status == RESERVED || r.r.status == DRIVING) && (now == null || r.r.start_at < now.r.start_at)) now = r;
+                if (r.user == u && Backend.reservedOrDriving(r) && (now == null || r.r.start_at < now.r.start_at)) now = r;
             }
             return now != null ? view(b, now) : new Reservation();
         });
@@ -209,7 +209,7 @@ final class ReservationRoutes {
             for (ResRec r : b.reservations.values()) {
                 if (r.user != u || r.checkouts.isEmpty()) continue;
                 boolean match = status == null || status.equals(r.r.status_str)
-                        || Reservation.STATUS_DRIVING_OR_RESERVED.equals(status) && (r.r.status == RESERVED || r.r.status == DRIVING);
+                        || Reservation.STATUS_DRIVING_OR_RESERVED.equals(status) && Backend.reservedOrDriving(r);
                 if (match) list.add(view(b, r));
             }
             return c.page(Reservation.class, list);
@@ -316,7 +316,7 @@ final class ReservationRoutes {
         });
         s.route("POST", "reservation/{id}/agreement", c -> {
             ResRec r = b.reservation(c.user(), c.id("id"));
-            if (r.r.status != RESERVED && r.r.status != DRIVING) throw new ApiError(409, "reservation:not departing");
+            if (!Backend.reservedOrDriving(r)) throw new ApiError(409, "reservation:not departing");
             r.r.check_fuel_percent = (short) c.integer("fuel_percent", 0);
             return view(b, r);
         });
@@ -409,7 +409,7 @@ final class ReservationRoutes {
 
     /** 500404 when the reservation can't change any more, 500100 when its car is overdue. */
     static void changeable(ResRec r) {
-        if (r.r.status != RESERVED && r.r.status != DRIVING) throw new ApiError(500404, "reservation:no longer changeable");
+        if (!Backend.reservedOrDriving(r)) throw new ApiError(500404, "reservation:no longer changeable");
         if (r.r.status == DRIVING && r.r.end_at < Backend.now()) throw new ApiError(500100, "reservation:overdue");
     }
 

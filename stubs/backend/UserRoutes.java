@@ -299,7 +299,7 @@ final class UserRoutes {
         int valid = 0;
         for (CardRec other : u.cards) if (other.card.valid) valid++;
         for (ResRec r : b.reservations.values()) {
-            if (r.user != u || r.r.status != Backend.RESERVED && r.r.status != Backend.DRIVING) continue;
+            if (r.user != u || !Backend.reservedOrDriving(r)) continue;
             if (r.card == card) throw new ApiError(409201, "card:pays a current reservation");
             if (valid == 1) throw new ApiError(409200, "card:the last card");
         }
@@ -345,7 +345,7 @@ final class UserRoutes {
     /** 401904 a current reservation, 401908 an unpaid bill, 401909 a recurring wallet service. */
     static void checkDeletable(Backend b, UserRec u) {
         for (ResRec r : b.reservations.values()) {
-            if (r.user == u && (r.r.status == Backend.RESERVED || r.r.status == Backend.DRIVING)) {
+            if (r.user == u && Backend.reservedOrDriving(r)) {
                 throw new ApiError(401904, "reservation:a reservation is still on");
             }
         }
