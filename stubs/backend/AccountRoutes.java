@@ -49,7 +49,7 @@ final class AccountRoutes {
         s.route("DELETE", "authenticate", c -> {
             String token = c.header("Authorization");
             b.authorize(token);
-            b.tokens.remove(token.replaceFirst("^(Bearer|Token) ", "").trim());
+            b.tokens.remove(Backend.token(token));
             return null;
         });
         s.route("GET", "fbtoken", c -> {

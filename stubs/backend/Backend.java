@@ -437,10 +437,15 @@ public class Backend {
         return "fb-" + u.user.id + "-" + UUID.randomUUID();
     }
 
+    /** The access token of an Authorization header. */
+    static String token(String header) {
+        return header.replaceFirst("^(Bearer|Token) ", "").trim();
+    }
+
     /** The user of an access token: 401 without a known token, 800 once it has expired. */
     UserRec authorize(String header) {
         if (header == null) throw new ApiError(401, "authorization:missing");
-        String token = header.replaceFirst("^(Bearer|Token) ", "").trim();
+        String token = token(header);
         Long userId = tokens.get(token);
         UserRec u = userId == null ? null : users.get(userId);
         if (u == null || u.user.deleted_at > 0) throw new ApiError(401, "authorization:unknown");
