@@ -163,11 +163,7 @@ final class ReservationRoutes {
             UserRec u = c.user();
             List<ReservationWaiting> list = new ArrayList<>();
             for (ReservationWaiting w : b.waitings.values()) {
-                if (w.user_id != u.user.id) continue;
-                CarRec car = b.cars.get(w.car_id);
-                w.available = b.conflict(car, w.start_at, w.end_at, null) == null ? ReservationWaiting.AVAILABLE : ReservationWaiting.WAITING;
-                w.car = b.carView(car, null);
-                list.add(w);
+                if (w.user_id == u.user.id) list.add(view(b, w));
             }
             return c.page(ReservationWaiting.class, list);
         });
@@ -190,10 +186,8 @@ final class ReservationRoutes {
             w.start_at = start;
             w.end_at = end;
             w.valid = 1;
-            w.available = b.conflict(car, start, end, null) == null ? ReservationWaiting.AVAILABLE : ReservationWaiting.WAITING;
-            w.car = b.carView(car, null);
             b.waitings.put(w.id, w);
-            return w;
+            return view(b, w);
         });
         s.route("DELETE", "reservation/waiting/{id}", c -> {
             UserRec u = c.user();
@@ -400,6 +394,14 @@ final class ReservationRoutes {
         p.updated_at = r.r.updated_at;
         view.payment = p;
         return view;
+    }
+
+    /** The waiting as replies show it: with its car, and available while nothing holds the car in its span. */
+    static ReservationWaiting view(Backend b, ReservationWaiting w) {
+        CarRec car = b.cars.get(w.car_id);
+        w.available = b.conflict(car, w.start_at, w.end_at, null) == null ? ReservationWaiting.AVAILABLE : ReservationWaiting.WAITING;
+        w.car = b.carView(car, null);
+        return w;
     }
 
     static long maxExtend(Backend b) {
