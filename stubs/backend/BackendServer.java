@@ -251,6 +251,13 @@ public class BackendServer {
         return new Reply(Types.newParameterizedType(List.class, element), items);
     }
 
+    /** A page with a heading and paragraphs, served as text/html. */
+    static String html(String title, String... paragraphs) {
+        StringBuilder page = new StringBuilder("<html><body><h3>").append(title).append("</h3>");
+        for (String paragraph : paragraphs) page.append("<p>").append(paragraph).append("</p>");
+        return page.append("</body></html>").toString();
+    }
+
     /** One request: its path values, query, form or multipart fields, body and caller. */
     static final class Call {
         final HttpExchange exchange;

@@ -35,7 +35,7 @@ final class CarRoutes {
         s.route("GET", "spot/{id}/notices", c -> c.page(Notice.class, spotList(b.notices, c.id("id"))));
         s.route("GET", "notice/{id}", c -> {
             for (List<Notice> list : b.notices.values()) {
-                for (Notice n : list) if (n.id == c.id("id")) return "<html><body><h3>" + n.title + "</h3><p>" + n.desc + "</p></body></html>";
+                for (Notice n : list) if (n.id == c.id("id")) return BackendServer.html(n.title, n.desc);
             }
             throw new ApiError(404, "notice:not found");
         });
@@ -79,7 +79,7 @@ final class CarRoutes {
         s.route("GET", "car/models/{id}/manual", c -> {
             CarModel m = b.models.get(c.id("id"));
             if (m == null) throw new ApiError(404, "model:not found");
-            return "<html><body><h3>" + m.name + "</h3><p>" + m.seats + " seats, " + m.fuel_display + ", " + m.transmission + "</p></body></html>";
+            return BackendServer.html(m.name, m.seats + " seats, " + m.fuel_display + ", " + m.transmission);
         });
 
         s.route("GET", "car/{id}/schedules", c -> {

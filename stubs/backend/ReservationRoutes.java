@@ -347,8 +347,8 @@ final class ReservationRoutes {
             for (ResRec r : b.reservations.values()) {
                 for (Checkout checkout : r.checkouts) {
                     if (checkout.id == id) {
-                        return "<html><body><h3>Receipt " + id + "</h3><p>Reservation " + r.r.number + "</p><p>"
-                                + (checkout.creditcard != null ? checkout.creditcard.name : "") + ": " + checkout.charge + "</p></body></html>";
+                        return BackendServer.html("Receipt " + id, "Reservation " + r.r.number,
+                                (checkout.creditcard != null ? checkout.creditcard.name : "") + ": " + checkout.charge);
                     }
                 }
             }

@@ -157,7 +157,7 @@ final class UserRoutes {
         s.route("GET", "coupon/{id}/terms", c -> {
             Coupon coupon = b.coupons.get(c.id("id"));
             if (coupon == null || coupon.agreement_url == null) throw new ApiError(404, "coupon:not found");
-            return "<html><body><h3>" + coupon.title + "</h3><p>Using this coupon, you agree to share your rental with its sponsor.</p></body></html>";
+            return BackendServer.html(coupon.title, "Using this coupon, you agree to share your rental with its sponsor.");
         });
         s.route("POST", "coupon/code", c -> {
             Long id = b.couponCodes.get(c.required("code").trim().toUpperCase());
