@@ -195,17 +195,11 @@ public class BackendServer {
             }
         } catch (ApiError e) {
             status = e.status();
-            Error error = new Error();
-            error.code = e.code;
-            error.message = e.getMessage();
-            body = moshi.adapter(Error.class).toJson(error).getBytes(StandardCharsets.UTF_8);
+            body = error(e.code, e.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            Error error = new Error();
-            error.code = 500;
-            error.message = String.valueOf(e);
-            body = moshi.adapter(Error.class).toJson(error).getBytes(StandardCharsets.UTF_8);
+            body = error(500, String.valueOf(e));
         }
         if (body != null) exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
@@ -215,6 +209,14 @@ public class BackendServer {
             }
         }
         exchange.close();
+    }
+
+    /** The body of an error reply, as response.Error reads it. */
+    private static byte[] error(int code, String message) {
+        Error error = new Error();
+        error.code = code;
+        error.message = message;
+        return moshi.adapter(Error.class).toJson(error).getBytes(StandardCharsets.UTF_8);
     }
 
     @SuppressWarnings("unchecked")
