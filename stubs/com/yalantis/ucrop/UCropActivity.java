@@ -17,6 +17,8 @@ import android.os.Bundle;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -61,10 +63,7 @@ public class UCropActivity extends Activity {
             picture = BitmapFactory.decodeStream(in);
         }
         if (picture == null) throw new IOException("Not a picture: " + input);
-        if (degrees == 0) return picture;
-        Matrix rotation = new Matrix();
-        rotation.setRotate(degrees);
-        return Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), rotation, true);
+        return TransformationUtils.rotateImage(picture, degrees);
     }
 
     private InputStream open(Uri uri) throws IOException {
