@@ -323,6 +323,12 @@ public class Backend {
         return ++nextId;
     }
 
+    /** Whether now falls within [from, until); a 0 leaves that side open. */
+    static boolean inWindow(long from, long until) {
+        long now = now();
+        return (from == 0 || from <= now) && (until == 0 || now < until);
+    }
+
     static long parseTime(String text) {
         if (text == null || text.isEmpty()) return 0;
         if (text.matches("\\d+")) return Long.parseLong(text);
@@ -431,10 +437,15 @@ public class Backend {
         return "fb-" + u.user.id + "-" + UUID.randomUUID();
     }
 
+    /** The access token of an Authorization header. */
+    static String token(String header) {
+        return header.replaceFirst("^(Bearer|Token) ", "").trim();
+    }
+
     /** The user of an access token: 401 without a known token, 800 once it has expired. */
     UserRec authorize(String header) {
         if (header == null) throw new ApiError(401, "authorization:missing");
-        String token = header.replaceFirst("^(Bearer|Token) ", "").trim();
+        String token = token(header);
         Long userId = tokens.get(token);
         UserRec u = userId == null ? null : users.get(userId);
         if (u == null || u.user.deleted_at > 0) throw new ApiError(401, "authorization:unknown");
@@ -612,6 +623,11 @@ public class Backend {
             for (BillRec b : bills.values()) if (b.res == r && !b.paid && b.bill.expires_at > now()) return true;
             return false;
         }
+        return reservedOrDriving(r);
+    }
+
+    /** Whether the reservation is booked or under way. */
+    static boolean reservedOrDriving(ResRec r) {
         return r.r.status == RESERVED || r.r.status == DRIVING;
     }
 
@@ -623,10 +639,15 @@ public class Backend {
         return r.r.status == DRIVING ? Math.max(r.r.end_at, now() + 10 * MINUTE) : r.r.end_at;
     }
 
+    /** Whether the reservation keeps its car during some of the span. */
+    boolean overlaps(ResRec r, long start, long end) {
+        return holds(r) && r.r.start_at < end && start < heldUntil(r);
+    }
+
     /** The first reservation on the car that overlaps the span, other than the one given. */
     ResRec conflict(CarRec car, long start, long end, ResRec except) {
         for (ResRec r : reservations.values()) {
-            if (r != except && r.car == car && holds(r) && r.r.start_at < end && start < heldUntil(r)) return r;
+            if (r != except && r.car == car && overlaps(r, start, end)) return r;
         }
         return null;
     }
@@ -634,7 +655,7 @@ public class Backend {
     /** Refuses a span that the user or the car has taken (500401, 500403, 500400). */
     void checkFree(UserRec u, CarRec car, long start, long end, ResRec except) {
         for (ResRec r : reservations.values()) {
-            if (r != except && r.user == u && holds(r) && r.r.start_at < end && start < heldUntil(r)) {
+            if (r != except && r.user == u && overlaps(r, start, end)) {
                 throw new ApiError(500401, "reservation:overlaps your reservation " + r.r.id);
             }
         }
@@ -648,7 +669,7 @@ public class Backend {
     List<Interval> schedule(CarRec car, long from, long until, ResRec except) {
         List<Interval> list = new ArrayList<>();
         for (ResRec r : reservations.values()) {
-            if (r != except && r.car == car && holds(r) && r.r.start_at < until && from < heldUntil(r)) {
+            if (r != except && r.car == car && overlaps(r, from, until)) {
                 list.add(new Interval(r.r.start_at, heldUntil(r)));
             }
         }

@@ -195,17 +195,11 @@ public class BackendServer {
             }
         } catch (ApiError e) {
             status = e.status();
-            Error error = new Error();
-            error.code = e.code;
-            error.message = e.getMessage();
-            body = moshi.adapter(Error.class).toJson(error).getBytes(StandardCharsets.UTF_8);
+            body = error(e.code, e.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            Error error = new Error();
-            error.code = 500;
-            error.message = String.valueOf(e);
-            body = moshi.adapter(Error.class).toJson(error).getBytes(StandardCharsets.UTF_8);
+            body = error(500, String.valueOf(e));
         }
         if (body != null) exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
@@ -215,6 +209,14 @@ public class BackendServer {
             }
         }
         exchange.close();
+    }
+
+    /** The body of an error reply, as response.Error reads it. */
+    private static byte[] error(int code, String message) {
+        Error error = new Error();
+        error.code = code;
+        error.message = message;
+        return moshi.adapter(Error.class).toJson(error).getBytes(StandardCharsets.UTF_8);
     }
 
     @SuppressWarnings("unchecked")
@@ -249,6 +251,13 @@ public class BackendServer {
 
     static Reply list(Class<?> element, List<?> items) {
         return new Reply(Types.newParameterizedType(List.class, element), items);
+    }
+
+    /** A page with a heading and paragraphs, served as text/html. */
+    static String html(String title, String... paragraphs) {
+        StringBuilder page = new StringBuilder("<html><body><h3>").append(title).append("</h3>");
+        for (String paragraph : paragraphs) page.append("<p>").append(paragraph).append("</p>");
+        return page.append("</body></html>").toString();
     }
 
     /** One request: its path values, query, form or multipart fields, body and caller. */
@@ -314,6 +323,16 @@ public class BackendServer {
             } catch (NumberFormatException e) {
                 throw new ApiError(400, name + ":not a number");
             }
+        }
+
+        /** One page of the items as the p, limit and order fields ask: 20 a page in the stored order by default. */
+        <T> Reply page(Class<T> type, List<T> items) {
+            return page(type, items, 20, string("order"));
+        }
+
+        /** One page of the items as the p and limit fields ask (limit 0 is all), sorted by the given order. */
+        <T> Reply page(Class<T> type, List<T> items, int limit, String order) {
+            return Backend.page(type, items, integer("p", 1), integer("limit", limit), order);
         }
 
         /** A time given as ISO-8601 text or epoch milliseconds; 0 when absent. */

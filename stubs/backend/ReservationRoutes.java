@@ -155,7 +155,7 @@ final class ReservationRoutes {
             UserRec u = c.user();
             ResRec now = null;
             for (ResRec r : b.reservations.values()) {
-                if (r.user == u && (r.r.status == RESERVED || r.r.status == DRIVING) && (now == null || r.r.start_at < now.r.start_at)) now = r;
+                if (r.user == u && Backend.reservedOrDriving(r) && (now == null || r.r.start_at < now.r.start_at)) now = r;
             }
             return now != null ? view(b, now) : new Reservation();
         });
@@ -163,13 +163,9 @@ final class ReservationRoutes {
             UserRec u = c.user();
             List<ReservationWaiting> list = new ArrayList<>();
             for (ReservationWaiting w : b.waitings.values()) {
-                if (w.user_id != u.user.id) continue;
-                CarRec car = b.cars.get(w.car_id);
-                w.available = b.conflict(car, w.start_at, w.end_at, null) == null ? ReservationWaiting.AVAILABLE : ReservationWaiting.WAITING;
-                w.car = b.carView(car, null);
-                list.add(w);
+                if (w.user_id == u.user.id) list.add(view(b, w));
             }
-            return Backend.page(ReservationWaiting.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(ReservationWaiting.class, list);
         });
         s.route("POST", "reservation/waiting", c -> {
             UserRec u = c.user();
@@ -190,10 +186,8 @@ final class ReservationRoutes {
             w.start_at = start;
             w.end_at = end;
             w.valid = 1;
-            w.available = b.conflict(car, start, end, null) == null ? ReservationWaiting.AVAILABLE : ReservationWaiting.WAITING;
-            w.car = b.carView(car, null);
             b.waitings.put(w.id, w);
-            return w;
+            return view(b, w);
         });
         s.route("DELETE", "reservation/waiting/{id}", c -> {
             UserRec u = c.user();
@@ -209,10 +203,10 @@ final class ReservationRoutes {
             for (ResRec r : b.reservations.values()) {
                 if (r.user != u || r.checkouts.isEmpty()) continue;
                 boolean match = status == null || status.equals(r.r.status_str)
-                        || Reservation.STATUS_DRIVING_OR_RESERVED.equals(status) && (r.r.status == RESERVED || r.r.status == DRIVING);
+                        || Reservation.STATUS_DRIVING_OR_RESERVED.equals(status) && Backend.reservedOrDriving(r);
                 if (match) list.add(view(b, r));
             }
-            return Backend.page(Reservation.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(Reservation.class, list);
         });
 
         s.route("GET", "reservation/{id}", c -> view(b, b.reservation(c.user(), c.id("id"))));
@@ -316,7 +310,7 @@ final class ReservationRoutes {
         });
         s.route("POST", "reservation/{id}/agreement", c -> {
             ResRec r = b.reservation(c.user(), c.id("id"));
-            if (r.r.status != RESERVED && r.r.status != DRIVING) throw new ApiError(409, "reservation:not departing");
+            if (!Backend.reservedOrDriving(r)) throw new ApiError(409, "reservation:not departing");
             r.r.check_fuel_percent = (short) c.integer("fuel_percent", 0);
             return view(b, r);
         });
@@ -353,8 +347,8 @@ final class ReservationRoutes {
             for (ResRec r : b.reservations.values()) {
                 for (Checkout checkout : r.checkouts) {
                     if (checkout.id == id) {
-                        return "<html><body><h3>Receipt " + id + "</h3><p>Reservation " + r.r.number + "</p><p>"
-                                + (checkout.creditcard != null ? checkout.creditcard.name : "") + ": " + checkout.charge + "</p></body></html>";
+                        return BackendServer.html("Receipt " + id, "Reservation " + r.r.number,
+                                (checkout.creditcard != null ? checkout.creditcard.name : "") + ": " + checkout.charge);
                     }
                 }
             }
@@ -402,6 +396,14 @@ final class ReservationRoutes {
         return view;
     }
 
+    /** The waiting as replies show it: with its car, and available while nothing holds the car in its span. */
+    static ReservationWaiting view(Backend b, ReservationWaiting w) {
+        CarRec car = b.cars.get(w.car_id);
+        w.available = b.conflict(car, w.start_at, w.end_at, null) == null ? ReservationWaiting.AVAILABLE : ReservationWaiting.WAITING;
+        w.car = b.carView(car, null);
+        return w;
+    }
+
     static long maxExtend(Backend b) {
         Config config = b.app.configs;
         return config != null && config.MAXIMUM_EXTEND_DURATION > 0 ? config.MAXIMUM_EXTEND_DURATION : Backend.DAY;
@@ -409,7 +411,7 @@ final class ReservationRoutes {
 
     /** 500404 when the reservation can't change any more, 500100 when its car is overdue. */
     static void changeable(ResRec r) {
-        if (r.r.status != RESERVED && r.r.status != DRIVING) throw new ApiError(500404, "reservation:no longer changeable");
+        if (!Backend.reservedOrDriving(r)) throw new ApiError(500404, "reservation:no longer changeable");
         if (r.r.status == DRIVING && r.r.end_at < Backend.now()) throw new ApiError(500100, "reservation:overdue");
     }
 
@@ -448,10 +450,9 @@ final class ReservationRoutes {
     /** The coupon box applied to a bill: the caller's, not used up, valid, for this spot and model. */
     static CouponBox coupon(UserRec u, String id, ResRec r) {
         if (id == null || "0".equals(id)) return null;
-        long now = Backend.now();
         for (CouponBox box : u.boxes) {
             if (String.valueOf(box.id).equals(id)) {
-                boolean valid = box.remains > 0 && (box.valid_from == 0 || box.valid_from <= now) && (box.valid_until == 0 || now < box.valid_until)
+                boolean valid = box.remains > 0 && Backend.inWindow(box.valid_from, box.valid_until)
                         && (box.appliesToAllSpots() || box.appliesToSpot(r.r.spot_id))
                         && (box.appliesToAllCarModels() || r.car.car.model != null && box.appliesToCarModel(r.car.car.model.id));
                 if (!valid) throw new ApiError(409, "coupon:not applicable");

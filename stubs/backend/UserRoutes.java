@@ -122,8 +122,7 @@ final class UserRoutes {
         s.route("DELETE", "creditcard/{id}", c -> deleteCard(b, c.user(), c.id("id")));
         s.route("DELETE", "creditcard/registration/{id}", c -> deleteCard(b, c.user(), c.id("id")));
 
-        s.route("GET", "user/{id}/kakeycash/history", c -> Backend.page(Cash.class, c.self("id").cash,
-                c.integer("p", 1), c.integer("limit", 20), "-created_at"));
+        s.route("GET", "user/{id}/kakeycash/history", c -> c.page(Cash.class, c.self("id").cash, 20, "-created_at"));
         s.route("GET", "user/{id}/kakeycash/balance", c -> {
             Credit credit = new Credit();
             credit.balance = b.refresh(c.self("id")).kakeycash_balance;
@@ -134,7 +133,7 @@ final class UserRoutes {
             if (b.wallet(u, c.id("id")) == null) throw new ApiError(404, "wallet:not found");
             List<WalletLog> list = new ArrayList<>();
             for (WalletLog log : u.walletLogs) if (log.wallet_id == c.id("id")) list.add(log);
-            return Backend.page(WalletLog.class, list, c.integer("p", 1), c.integer("limit", 20), c.string("order"));
+            return c.page(WalletLog.class, list);
         });
 
         s.route("GET", "coupon/downloadables", c -> {
@@ -158,7 +157,7 @@ final class UserRoutes {
         s.route("GET", "coupon/{id}/terms", c -> {
             Coupon coupon = b.coupons.get(c.id("id"));
             if (coupon == null || coupon.agreement_url == null) throw new ApiError(404, "coupon:not found");
-            return "<html><body><h3>" + coupon.title + "</h3><p>Using this coupon, you agree to share your rental with its sponsor.</p></body></html>";
+            return BackendServer.html(coupon.title, "Using this coupon, you agree to share your rental with its sponsor.");
         });
         s.route("POST", "coupon/code", c -> {
             Long id = b.couponCodes.get(c.required("code").trim().toUpperCase());
@@ -300,7 +299,7 @@ final class UserRoutes {
         int valid = 0;
         for (CardRec other : u.cards) if (other.card.valid) valid++;
         for (ResRec r : b.reservations.values()) {
-            if (r.user != u || r.r.status != Backend.RESERVED && r.r.status != Backend.DRIVING) continue;
+            if (r.user != u || !Backend.reservedOrDriving(r)) continue;
             if (r.card == card) throw new ApiError(409201, "card:pays a current reservation");
             if (valid == 1) throw new ApiError(409200, "card:the last card");
         }
@@ -310,8 +309,7 @@ final class UserRoutes {
     }
 
     static boolean valid(Coupon coupon) {
-        long now = Backend.now();
-        return (coupon.valid_from == 0 || coupon.valid_from <= now) && (coupon.valid_until == 0 || now < coupon.valid_until);
+        return Backend.inWindow(coupon.valid_from, coupon.valid_until);
     }
 
     static CouponBox box(UserRec u, long couponId) {
@@ -347,7 +345,7 @@ final class UserRoutes {
     /** 401904 a current reservation, 401908 an unpaid bill, 401909 a recurring wallet service. */
     static void checkDeletable(Backend b, UserRec u) {
         for (ResRec r : b.reservations.values()) {
-            if (r.user == u && (r.r.status == Backend.RESERVED || r.r.status == Backend.DRIVING)) {
+            if (r.user == u && Backend.reservedOrDriving(r)) {
                 throw new ApiError(401904, "reservation:a reservation is still on");
             }
         }
