@@ -8,30 +8,14 @@ import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.util.CompareUtils;
 
-public class ChatMessageItem implements MessageItem {
-    private final Message message;
-
+public class ChatMessageItem extends BaseMessageItem {
     public ChatMessageItem(Message message) {
-        this.message = message;
-    }
-
-    public Message getMessage() {
-        return message;
+        super(message);
     }
 
     @Override
     public MessageType getType() {
-        return CompareUtils.exists(message.getPersonType(), "User", "Veil") ? MessageType.GUEST : MessageType.HOST;
-    }
-
-    @Override
-    public Object getPrimaryKey() {
-        return message.getCreatedAt();
-    }
-
-    @Override
-    public long getCreatedAt() {
-        return message.getCreatedAt();
+        return CompareUtils.exists(getMessage().getPersonType(), "User", "Veil") ? MessageType.GUEST : MessageType.HOST;
     }
 
     /** Follows a message of the same person in the same minute. */
@@ -39,7 +23,8 @@ public class ChatMessageItem implements MessageItem {
         if (!(previous instanceof ChatMessageItem)) {
             return false;
         }
-        Message other = ((ChatMessageItem) previous).message;
+        Message message = getMessage();
+        Message other = ((ChatMessageItem) previous).getMessage();
         return other.getPersonType().equals(message.getPersonType())
                 && other.getPersonId().equals(message.getPersonId())
                 && other.getCreatedAt() / 60000 == message.getCreatedAt() / 60000;

@@ -27,11 +27,6 @@ public class DateItem implements MessageItem {
     }
 
     @Override
-    public Object getPrimaryKey() {
-        return day;
-    }
-
-    @Override
     public long getCreatedAt() {
         return day;
     }

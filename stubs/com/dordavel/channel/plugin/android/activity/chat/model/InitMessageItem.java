@@ -18,11 +18,6 @@ public abstract class InitMessageItem implements MessageItem {
     }
 
     @Override
-    public Object getPrimaryKey() {
-        return createdAt;
-    }
-
-    @Override
     public long getCreatedAt() {
         return createdAt;
     }

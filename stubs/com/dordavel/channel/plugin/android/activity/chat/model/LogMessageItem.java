@@ -6,29 +6,13 @@ package com.dordavel.channel.plugin.android.activity.chat.model;
 import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 
-public class LogMessageItem implements MessageItem {
-    private final Message message;
-
+public class LogMessageItem extends BaseMessageItem {
     public LogMessageItem(Message message) {
-        this.message = message;
-    }
-
-    public Message getMessage() {
-        return message;
+        super(message);
     }
 
     @Override
     public MessageType getType() {
         return MessageType.LOG;
-    }
-
-    @Override
-    public Object getPrimaryKey() {
-        return message.getCreatedAt();
-    }
-
-    @Override
-    public long getCreatedAt() {
-        return message.getCreatedAt();
     }
 }

@@ -9,7 +9,9 @@ import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 public interface MessageItem {
     MessageType getType();
 
-    Object getPrimaryKey();
+    default Object getPrimaryKey() {
+        return getCreatedAt();
+    }
 
     long getCreatedAt();
 }

@@ -19,11 +19,6 @@ public class NewMessageItem implements MessageItem {
     }
 
     @Override
-    public Object getPrimaryKey() {
-        return readAt;
-    }
-
-    @Override
     public long getCreatedAt() {
         return readAt;
     }

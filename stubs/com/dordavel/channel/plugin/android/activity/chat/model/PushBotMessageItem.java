@@ -28,11 +28,6 @@ public class PushBotMessageItem implements MessageItem {
     }
 
     @Override
-    public Object getPrimaryKey() {
-        return pushBotItem.getCreatedAt();
-    }
-
-    @Override
     public long getCreatedAt() {
         return pushBotItem.getCreatedAt();
     }

@@ -70,11 +70,6 @@ public class SendingMessageItem implements MessageItem {
     }
 
     @Override
-    public Object getPrimaryKey() {
-        return createdAt;
-    }
-
-    @Override
     public long getCreatedAt() {
         return createdAt;
     }

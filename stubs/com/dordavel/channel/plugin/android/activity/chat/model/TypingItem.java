@@ -28,11 +28,6 @@ public class TypingItem implements MessageItem {
     }
 
     @Override
-    public Object getPrimaryKey() {
-        return Long.MAX_VALUE;
-    }
-
-    @Override
     public long getCreatedAt() {
         return Long.MAX_VALUE;
     }

@@ -6,22 +6,21 @@ package com.dordavel.channel.plugin.android.activity.chat3.model;
 
 import androidx.annotation.Nullable;
 
-import com.dordavel.channel.plugin.android.activity.chat.model.MessageItem;
+import com.dordavel.channel.plugin.android.activity.chat.model.BaseMessageItem;
 import com.dordavel.channel.plugin.android.activity.chat.type.MessageType;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 
-public class ProfileBotMessageItem implements MessageItem {
-    private final Message message;
+public class ProfileBotMessageItem extends BaseMessageItem {
     @Nullable private String countryCode;
     @Nullable private String value;
 
     public ProfileBotMessageItem(Message message) {
-        this.message = message;
+        super(message);
     }
 
     /** The profile field asked for. */
     public String getKey() {
-        return message.getProfileBot().get(0);
+        return getMessage().getProfileBot().get(0);
     }
 
     @Nullable
@@ -45,15 +44,5 @@ public class ProfileBotMessageItem implements MessageItem {
     @Override
     public MessageType getType() {
         return MessageType.PROFILE_BOT;
-    }
-
-    @Override
-    public Object getPrimaryKey() {
-        return message.getCreatedAt();
-    }
-
-    @Override
-    public long getCreatedAt() {
-        return message.getCreatedAt();
     }
 }
