@@ -1,6 +1,7 @@
 /*
  * Stand-in for the in-app chat SDK's push bot (marketing) message (outside code that can't be had
- * here). Equal by id, so the store's upsert replaces it.
+ * here). Equal by id, so the store's upsert replaces it. Without an attachment (button or image):
+ * nothing here gives it one.
  */
 package com.dordavel.channel.plugin.android.model;
 
@@ -18,31 +19,11 @@ public class PushBotItem implements PopupItem {
     private final String id;
     private final Manager sender;
     private final Message message;
-    @Nullable private String attachment;
-    @Nullable private String buttonTitle;
-    @Nullable private String buttonRedirectUrl;
-    @Nullable private PreviewThumb imageThumb;
-    @Nullable private String imageRedirectUrl;
-    private boolean popupHidden;
 
     public PushBotItem(String id, Manager sender, Message message) {
         this.id = id;
         this.sender = sender;
         this.message = message;
-    }
-
-    public PushBotItem setButton(String title, String redirectUrl) {
-        attachment = "button";
-        buttonTitle = title;
-        buttonRedirectUrl = redirectUrl;
-        return this;
-    }
-
-    public PushBotItem setImage(PreviewThumb thumb, @Nullable String redirectUrl) {
-        attachment = "image";
-        imageThumb = thumb;
-        imageRedirectUrl = redirectUrl;
-        return this;
     }
 
     public String getId() {
@@ -55,31 +36,31 @@ public class PushBotItem implements PopupItem {
 
     @Nullable
     public String getAttachment() {
-        return attachment;
+        return null;
     }
 
     @Nullable
     public String getButtonTitle() {
-        return buttonTitle;
+        return null;
     }
 
     @Nullable
     public String getButtonRedirectUrl() {
-        return buttonRedirectUrl;
+        return null;
     }
 
     @Nullable
     public PreviewThumb getImageThumb() {
-        return imageThumb;
+        return null;
     }
 
     @Nullable
     public String getImageRedirectUrl() {
-        return imageRedirectUrl;
+        return null;
     }
 
+    /** The push bot's popup is closed; nothing here shows it again, so nothing is kept. */
     public void hidePopup() {
-        popupHidden = true;
     }
 
     @Override
