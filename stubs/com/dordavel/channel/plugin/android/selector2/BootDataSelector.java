@@ -9,21 +9,17 @@ import com.dordavel.channel.plugin.android.model.rest.Plugin;
 import com.dordavel.channel.plugin.android.store2.ChannelStore;
 import com.dordavel.channel.plugin.android.store2.PluginStore;
 import com.dordavel.channel.plugin.android.store2.binder.Binder;
-import com.dordavel.channel.plugin.android.store2.binder.Binder3;
-import com.dordavel.channel.plugin.android.store2.state.BaseState;
+import com.dordavel.channel.plugin.android.store2.binder.Binder2;
 
 import rx.functions.Action3;
 
 public class BootDataSelector {
     public static Binder bindBootData(Action3<Plugin, Channel, Long> action) {
-        BaseState<Long> responseDelay = new BaseState<>();
-        Channel channel = ChannelStore.get().channelState.get();
-        responseDelay.set(channel != null ? channel.getExpectedResponseDelay() : null);
-        return new Binder3<>(PluginStore.get().pluginState, ChannelStore.get().channelState, responseDelay)
-                .bind((plugin, bootedChannel, delay) -> {
+        return new Binder2<>(PluginStore.get().pluginState, ChannelStore.get().channelState)
+                .bind((plugin, bootedChannel) -> {
                     // Boot data exists only while the SDK is booted: a shutdown empties the stores.
                     if (plugin != null && bootedChannel != null) {
-                        action.call(plugin, bootedChannel, delay);
+                        action.call(plugin, bootedChannel, bootedChannel.getExpectedResponseDelay());
                     }
                 });
     }
