@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.Guest;
 import com.dordavel.channel.plugin.android.model.etc.InAppPushItem;
-import com.dordavel.channel.plugin.android.model.rest.Manager;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
 import com.dordavel.channel.plugin.android.network.ChannelServer;
@@ -55,15 +54,7 @@ public class InAppPushSupervisor implements Application.ActivityLifecycleCallbac
                 || (openChat != null && openChat.getId().equals(userChat.getId()))) {
             return;
         }
-        Manager sender = null;
-        if (ManagerStore.get().followingManagers.get() != null) {
-            for (Manager manager : ManagerStore.get().followingManagers.get()) {
-                if (manager.getId().equals(message.getPersonId())) {
-                    sender = manager;
-                }
-            }
-        }
-        InAppPushStore.get().inAppPushItem.set(new InAppPushItem(message, sender));
+        InAppPushStore.get().inAppPushItem.set(new InAppPushItem(message, ManagerStore.find(message.getPersonId())));
     }
 
     @Override

@@ -24,10 +24,8 @@ import com.dordavel.channel.plugin.android.enumerate.FetchState;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.model.ActionButton;
 import com.dordavel.channel.plugin.android.model.PushBotItem;
-import com.dordavel.channel.plugin.android.model.entity.ProfileEntity;
 import com.dordavel.channel.plugin.android.model.rest.Country;
 import com.dordavel.channel.plugin.android.model.rest.File;
-import com.dordavel.channel.plugin.android.model.rest.Manager;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
 import com.dordavel.channel.plugin.android.network.ChannelServer;
@@ -218,19 +216,8 @@ public class ChatPresenter implements ChatContract.Presenter {
         if (onBottom || CompareUtils.exists(message.getPersonType(), "User", "Veil")) {
             view.scrollToBottom();
         } else {
-            view.showNewMessageAlert(findManager(message.getPersonId()));
+            view.showNewMessageAlert(ManagerStore.find(message.getPersonId()));
         }
-    }
-
-    @Nullable
-    private ProfileEntity findManager(String id) {
-        List<Manager> managers = ManagerStore.get().followingManagers.get();
-        for (Manager manager : managers != null ? managers : Collections.<Manager>emptyList()) {
-            if (manager.getId().equals(id)) {
-                return manager;
-            }
-        }
-        return null;
     }
 
     private void onUserChat(UserChat userChat) {

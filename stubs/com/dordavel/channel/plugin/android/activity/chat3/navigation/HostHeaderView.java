@@ -26,16 +26,15 @@ public class HostHeaderView extends LinearLayout {
 
     public void attachUserChat(String chatId) {
         UserChat chat = ChatStore.get().userChatState.get();
-        if (chat == null || !chat.getId().equals(chatId) || ManagerStore.get().followingManagers.get() == null) {
+        if (chat == null || !chat.getId().equals(chatId)) {
             return;
         }
-        for (Manager manager : ManagerStore.get().followingManagers.get()) {
-            if (manager.getId().equals(chat.getHostId())) {
-                ((AvatarLayout) findViewById(R.id.ch_avatar_host_header)).set(manager);
-                TextView name = findViewById(R.id.ch_text_host_header_name);
-                name.setText(manager.getName());
-                name.setTextColor(StyleSelector.getTextColor());
-            }
+        Manager manager = ManagerStore.find(chat.getHostId());
+        if (manager != null) {
+            ((AvatarLayout) findViewById(R.id.ch_avatar_host_header)).set(manager);
+            TextView name = findViewById(R.id.ch_text_host_header_name);
+            name.setText(manager.getName());
+            name.setTextColor(StyleSelector.getTextColor());
         }
     }
 }
