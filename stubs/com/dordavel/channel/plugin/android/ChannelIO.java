@@ -6,10 +6,8 @@
  */
 package com.dordavel.channel.plugin.android;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,6 +23,7 @@ import com.dordavel.channel.plugin.android.store2.ChannelStore;
 import com.dordavel.channel.plugin.android.store2.ManagerStore;
 import com.dordavel.channel.plugin.android.store2.PluginStore;
 import com.dordavel.channel.plugin.android.store2.base.Store2;
+import com.dordavel.channel.plugin.android.util.IntentUtils;
 
 public class ChannelIO {
     private static Context appContext;
@@ -108,23 +107,16 @@ public class ChannelIO {
     /** Shows the lounge (the list of this guest's chats); does nothing before boot. */
     public static void open(Context context) {
         if (isBooted()) {
-            start(context, new Intent(context, LoungeActivity.class));
+            IntentUtils.setNextActivity(context, LoungeActivity.class).startActivity();
         }
     }
 
     public static void openChat(Context context, String chatId) {
         if (isBooted()) {
-            Intent intent = new Intent(context, ChatActivity.class);
-            intent.putExtra("chatContentType", ChatContentType.USER_CHAT.toString());
-            intent.putExtra("chatContentId", chatId);
-            start(context, intent);
+            IntentUtils.setNextActivity(context, ChatActivity.class)
+                    .putExtra("chatContentType", ChatContentType.USER_CHAT.toString())
+                    .putExtra("chatContentId", chatId)
+                    .startActivity();
         }
-    }
-
-    private static void start(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }
