@@ -1,7 +1,8 @@
 /*
  * Stand-in for the in-app chat SDK's in-app pushes (outside code that can't be had here): a
  * manager's reply in one of the guest's chats that isn't open on screen goes to InAppPushStore,
- * and the app's current screen shows it in an InAppPushView, whose tap opens that chat.
+ * and the app's current screen shows it in an InAppPushView, whose tap opens that chat. The view
+ * is built in the resumed screen only when an item comes.
  */
 package com.dordavel.channel.plugin.android.global;
 
@@ -33,11 +34,18 @@ import com.dordavel.channel.plugin.android.view.popup.InAppPushView;
 import rx.Subscription;
 
 public class InAppPushSupervisor implements Application.ActivityLifecycleCallbacks {
+    @Nullable private static Application registered;
     @Nullable private static Subscription subscription;
+    @Nullable private Activity resumed;
     @Nullable private InAppPushView view;
     @Nullable private Binder binder;
 
+    /** Once for an application: App.onCreate and a later ChannelIO.initialize both come here. */
     public static void start(Application application) {
+        if (application == registered) {
+            return;
+        }
+        registered = application;
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -59,28 +67,42 @@ public class InAppPushSupervisor implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(Activity activity) {
-        InAppPushView popup = new InAppPushView(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(popup, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        view = popup;
-        binder = new Binder1<>(InAppPushStore.get().inAppPushItem).bind(item -> {
-            if (item != null) {
-                popup.show(item);
-            } else {
-                popup.hideView();
+        detach();
+        resumed = activity;
+        binder = new Binder1<>(InAppPushStore.get().inAppPushItem).bind(this::onItem);
+    }
+
+    private void onItem(@Nullable InAppPushItem item) {
+        if (item == null) {
+            if (view != null) {
+                view.hideView();
             }
-        });
+            return;
+        }
+        if (view == null) {
+            view = new InAppPushView(resumed);
+            ((ViewGroup) resumed.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        }
+        view.show(item);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (binder != null && view != null) {
+        detach();
+    }
+
+    private void detach() {
+        if (binder != null) {
             binder.unbind();
+        }
+        if (view != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         binder = null;
         view = null;
+        resumed = null;
     }
 
     @Override
