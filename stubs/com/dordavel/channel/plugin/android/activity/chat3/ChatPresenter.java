@@ -50,7 +50,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     private final ChatAdapterContract.Model adapterModel;
     private final ChannelServer server = ChannelServer.get();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ChatContentType chatContentType;
+    private final ChatContentType chatContentType;
     @Nullable private String chatContentId;
     @Nullable private String chatId;
     @Nullable private Long oldestCreatedAt;
@@ -117,7 +117,6 @@ public class ChatPresenter implements ChatContract.Presenter {
 
     private void setUserChat(UserChat userChat) {
         chatId = userChat.getId();
-        chatContentType = ChatContentType.USER_CHAT;
         ChatStore.get().userChatState.set(userChat);
         view.onChatStateChange(userChat, true, false);
     }
