@@ -34,6 +34,7 @@ public abstract class ContentMessageHolder extends TextMessageHolder {
     @Nullable public ImageView imageMessageContent;
     @Nullable public TextView textMessageInfo;
     @Nullable public View buttonResendMessage;
+    @Nullable private final View rootSendingContent;
     public boolean isLinkableImage;
 
     public ContentMessageHolder(View view, MessageType messageType,
@@ -44,6 +45,7 @@ public abstract class ContentMessageHolder extends TextMessageHolder {
         imageMessageContent = view.findViewById(R.id.ch_image_message_content);
         textMessageInfo = view.findViewById(R.id.ch_text_message_info);
         buttonResendMessage = view.findViewById(R.id.ch_button_resend_message);
+        rootSendingContent = view.findViewById(R.id.ch_root_message_content_sending);
         if (imageMessageContent != null) {
             imageMessageContent.setOnClickListener(v -> {
                 if (isLinkableImage) {
@@ -70,7 +72,7 @@ public abstract class ContentMessageHolder extends TextMessageHolder {
         Views.setVisibility(imageMessageContent, false);
         Views.setVisibility(textMessageInfo, false);
         Views.setVisibility(buttonResendMessage, false);
-        Views.setVisibility(itemView.findViewById(R.id.ch_root_message_content_sending), false);
+        Views.setVisibility(rootSendingContent, false);
         imageThumb = null;
     }
 
