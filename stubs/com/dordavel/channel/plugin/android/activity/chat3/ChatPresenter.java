@@ -24,10 +24,8 @@ import com.dordavel.channel.plugin.android.enumerate.FetchState;
 import com.dordavel.channel.plugin.android.enumerate.SendingState;
 import com.dordavel.channel.plugin.android.model.ActionButton;
 import com.dordavel.channel.plugin.android.model.PushBotItem;
-import com.dordavel.channel.plugin.android.model.entity.ProfileEntity;
 import com.dordavel.channel.plugin.android.model.rest.Country;
 import com.dordavel.channel.plugin.android.model.rest.File;
-import com.dordavel.channel.plugin.android.model.rest.Manager;
 import com.dordavel.channel.plugin.android.model.rest.Message;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
 import com.dordavel.channel.plugin.android.network.ChannelServer;
@@ -52,7 +50,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     private final ChatAdapterContract.Model adapterModel;
     private final ChannelServer server = ChannelServer.get();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ChatContentType chatContentType;
+    private final ChatContentType chatContentType;
     @Nullable private String chatContentId;
     @Nullable private String chatId;
     @Nullable private Long oldestCreatedAt;
@@ -119,7 +117,6 @@ public class ChatPresenter implements ChatContract.Presenter {
 
     private void setUserChat(UserChat userChat) {
         chatId = userChat.getId();
-        chatContentType = ChatContentType.USER_CHAT;
         ChatStore.get().userChatState.set(userChat);
         view.onChatStateChange(userChat, true, false);
     }
@@ -218,19 +215,8 @@ public class ChatPresenter implements ChatContract.Presenter {
         if (onBottom || CompareUtils.exists(message.getPersonType(), "User", "Veil")) {
             view.scrollToBottom();
         } else {
-            view.showNewMessageAlert(findManager(message.getPersonId()));
+            view.showNewMessageAlert(ManagerStore.find(message.getPersonId()));
         }
-    }
-
-    @Nullable
-    private ProfileEntity findManager(String id) {
-        List<Manager> managers = ManagerStore.get().followingManagers.get();
-        for (Manager manager : managers != null ? managers : Collections.<Manager>emptyList()) {
-            if (manager.getId().equals(id)) {
-                return manager;
-            }
-        }
-        return null;
     }
 
     private void onUserChat(UserChat userChat) {
