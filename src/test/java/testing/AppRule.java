@@ -86,7 +86,6 @@ public class AppRule extends ExternalResource {
         ((Map<?, ?>) enqueuers.get(null)).clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
-        server.reset();
     }
 
     @Override

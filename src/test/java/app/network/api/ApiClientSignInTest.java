@@ -27,7 +27,7 @@ public class ApiClientSignInTest {
 
     @Before
     public void startBackend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT, RuntimeEnvironment.getApplication()).reset();
+        BackendServer.start(BackendServer.DEFAULT_PORT, RuntimeEnvironment.getApplication());
     }
 
     @After
