@@ -32,6 +32,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
@@ -41,6 +42,7 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.Reservation;
 import kr.co.priratra.neivee.models.response.Account;
 
@@ -168,6 +170,11 @@ public class AppRule extends ExternalResource {
     public static CharSequence dialogMessage(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText();
+    }
+
+    /** The message of the app's last toast (a custom view). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {

@@ -123,7 +123,7 @@ public class DepartureCheckActivityTest {
         AppRule.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.idle();
-        assertEquals(rule.app.getString(R.string.toast_error_activate_mobile_key), ReturnStartingActivityTest.toast());
+        assertEquals(rule.app.getString(R.string.toast_error_activate_mobile_key), AppRule.toast());
         assertNull(AppRule.nextStarted(check));
         assertFalse(check.isFinishing());
     }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.async.AppPreferences;
 import app.check.DefectsFragment2;
@@ -57,11 +55,6 @@ public class ReturnStartingActivityTest {
 
     private static CharSequence total(ReturnCheckActivity2 wizard) {
         return ((FuelBasedCheckingFragment) wizard.getFragment(wizard.currentPosition)).tv_total_charge.getText();
-    }
-
-    /** The message of the app's last toast (a custom view). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -124,7 +117,7 @@ public class ReturnStartingActivityTest {
         Reservation booked = rule.reserve(1, 0, 2);
         AppPreferences.saveReservation(api.getCurrentReservation().blockingFirst());
         ReturnStartingActivity early = AppRule.launch(ReturnStartingActivity.class);
-        assertEquals(rule.app.getString(R.string.toast_error_checking_before_return), toast());
+        assertEquals(rule.app.getString(R.string.toast_error_checking_before_return), AppRule.toast());
         assertTrue(early.isFinishing());
 
         api.getReservationKey(booked.id).blockingAwait();
@@ -140,7 +133,7 @@ public class ReturnStartingActivityTest {
         assertEquals(View.GONE, status.tv_final.getVisibility());
         wizard.tv_bottom.performClick();
         AppRule.idle();
-        assertEquals(rule.app.getString(R.string.toast_error_request_return), toast());
+        assertEquals(rule.app.getString(R.string.toast_error_request_return), AppRule.toast());
 
         api.updateTripDoor("trip-" + booked.id, new Lock(true)).blockingAwait();
         wizard.startingTime -= 15 * 60 * 1000L;

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.async.AppHelper;
 import app.async.UriRouter;
@@ -90,8 +89,7 @@ public class CouponsActivityTest {
         register.ed_code.setText("WINTER1");
         register.btn_register.performClick();
         AppRule.idleFor(2000);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(rule.app.getString(R.string.toast_invalid_or_duplicated_coupon_code), toast.getText().toString());
+        assertEquals(rule.app.getString(R.string.toast_invalid_or_duplicated_coupon_code), AppRule.toast());
         assertFalse(register.isFinishing());
 
         register.ed_code.setText("spring3000");
@@ -125,8 +123,7 @@ public class CouponsActivityTest {
         tab.onActivityResult(CouponsFragment.REQ_TERMS, Activity.RESULT_OK, new Intent().putExtra("coupon_id", 4L));
         AppRule.idleFor(1000);
 
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(rule.app.getString(R.string.toast_invalid_or_duplicated_coupon_code), toast.getText().toString());
+        assertEquals(rule.app.getString(R.string.toast_invalid_or_duplicated_coupon_code), AppRule.toast());
         assertEquals(0, coupons.tabsController.mViewPager.getCurrentItem());
     }
 

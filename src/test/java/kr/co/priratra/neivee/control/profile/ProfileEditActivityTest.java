@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.yalantis.ucrop.UCropActivity;
 
@@ -115,8 +113,7 @@ public class ProfileEditActivityTest {
         }
 
         assertEquals(rule.app.getString(R.string.error_invalid_email), edit.tl_email.getError().toString());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(rule.app.getString(R.string.toast_error_edit_profile), toast.getText().toString());
+        assertEquals(rule.app.getString(R.string.toast_error_edit_profile), AppRule.toast());
         assertEquals("tester01@example.com", ApiClient.getInstance().getUser(1).blockingFirst().email);
         assertFalse(edit.isFinishing());
     }
