@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,23 +32,6 @@ import testing.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     @Rule public AppRule rule = new AppRule();
-
-    /** The value now at the path in the Realtime Database stand-in. */
-    private static Object value(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-            }
-        });
-        AppRule.idle();
-        return value[0];
-    }
 
     private static List<String> lines(MessageActivity messages) {
         RecyclerView list = messages.rv_list;
@@ -81,17 +60,17 @@ public class MessageActivityTest {
 
         assertEquals(List.of("Where is the car?", "The car is on B3."), lines(messages));
         assertEquals(MessageAdapter.VIEWTYPE_MINE, messages.adapter.getItemViewType(0));
-        assertEquals(true, value("chatlines/" + reservation.id + "/user_online"));
+        assertEquals(true, AppRule.value("chatlines/" + reservation.id + "/user_online"));
 
         messages.et_msg.setText("Thanks, found it. ");
         messages.findViewById(R.id.btn_send).performClick();
         AppRule.idleFor(500);
         assertEquals(List.of("Where is the car?", "The car is on B3.", "Thanks, found it."), lines(messages));
-        assertEquals("Thanks, found it.", value("chatboxes/" + reservation.id + "/text"));
+        assertEquals("Thanks, found it.", AppRule.value("chatboxes/" + reservation.id + "/text"));
         assertEquals("", messages.et_msg.getText().toString());
 
         controller.pause();
-        assertEquals(false, value("chatlines/" + reservation.id + "/user_online"));
+        assertEquals(false, AppRule.value("chatlines/" + reservation.id + "/user_online"));
     }
 
     @Test
@@ -104,6 +83,6 @@ public class MessageActivityTest {
                 UriRouter.resolveIntent(rule.app, Uri.parse("neivee://content/message/" + id)));
 
         assertTrue(messages.isFinishing());
-        assertEquals(null, value("chatlines/" + id + "/user_online"));
+        assertEquals(null, AppRule.value("chatlines/" + id + "/user_online"));
     }
 }

@@ -12,10 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,18 +46,6 @@ public class PinnedWidgetJobServiceTest {
         return ((TextView) key.findViewById(id)).getText().toString();
     }
 
-    /** What the car reports on the trip's feed. */
-    private static Object tripState(String tripId, String field) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference("tripstates/" + tripId + "/" + field)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-                    @Override public void onCancelled(DatabaseError error) { }
-                });
-        AppRule.idle();
-        return value[0];
-    }
-
     /** The splash starts the key job while neighbor01 is driving car 3. */
     private Reservation startDriving() {
         rule.signIn("neighbor01", "password34");
@@ -88,7 +73,7 @@ public class PinnedWidgetJobServiceTest {
         AppRule.await(() -> !text(pinnedKey(), R.id.result).isEmpty());
 
         assertEquals("The doors are open.", text(pinnedKey(), R.id.result));
-        assertEquals(1L, ((Number) tripState(driving.assignment.trip_id, "door_lock")).longValue());
+        assertEquals(1L, ((Number) AppRule.value("tripstates/" + driving.assignment.trip_id + "/door_lock")).longValue());
     }
 
     @Test
