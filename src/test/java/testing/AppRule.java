@@ -2,12 +2,17 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.compat.Compatibility;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -132,6 +137,17 @@ public class AppRule extends ExternalResource {
         ApiService api = ApiClient.getInstance();
         String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + hours * 3_600_000L)).blockingFirst().pkey;
         return api.checkoutBill(api.createBill(pkey).blockingFirst().id, 101, "0", 0, null).blockingFirst().reservation;
+    }
+
+    /** Gives the device a camera app that takes photos, and the app the rights to use it. */
+    public void installCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Runs what is queued on the main looper, tasks posted meanwhile included. */

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,14 +44,7 @@ public class DepartureCheckActivityTest {
      * uploads it on the middle part through DefectAddingActivity.
      */
     static void addDefectPhoto(AppRule rule, Activity host, DefectsFragment2 defects) throws IOException {
-        shadowOf(rule.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(rule.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(rule.app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
+        rule.installCamera();
         host.findViewById(R.id.action_add).performClick();
         Intent capture = AppRule.nextStarted(host);
         try (FileOutputStream out = new FileOutputStream(defects.mediaPicker.getLastFile())) {

@@ -6,16 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -105,14 +100,7 @@ public class AfterSignUpTest {
     @Test
     public void theGroupProofPhotoIsTakenCroppedAndUploaded() throws Exception {
         newAccount();
-        shadowOf(rule.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PackageManager pm = rule.app.getPackageManager();
-        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(pm).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        rule.installCamera();
         GroupRegistrationActivity screen = AppRule.launch(GroupRegistrationActivity.class,
                 new Intent(rule.app, GroupRegistrationActivity.class).putExtra("spot_id", 2L));
 
