@@ -133,10 +133,15 @@ public class AppRule extends ExternalResource {
      * bill, checkout with card 101), from the given minutes from now (to the 10 minutes) on.
      */
     public Reservation reserve(long carId, int startInMinutes, int hours) {
-        long now = System.currentTimeMillis(), start = now - now % 600_000 + startInMinutes * 60_000L;
+        long now = System.currentTimeMillis();
+        return reserve(carId, now - now % 600_000 + startInMinutes * 60_000L, hours * 3_600_000L, 101);
+    }
+
+    /** Books the car for the signed-in user as above, from start (millis) for duration, paid with the card. */
+    public static Reservation reserve(long carId, long start, long duration, long cardId) {
         ApiService api = ApiClient.getInstance();
-        String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + hours * 3_600_000L)).blockingFirst().pkey;
-        return api.checkoutBill(api.createBill(pkey).blockingFirst().id, 101, "0", 0, null).blockingFirst().reservation;
+        String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + duration)).blockingFirst().pkey;
+        return api.checkoutBill(api.createBill(pkey).blockingFirst().id, cardId, "0", 0, null).blockingFirst().reservation;
     }
 
     /** Gives the device a camera app that takes photos, and the app the rights to use it. */

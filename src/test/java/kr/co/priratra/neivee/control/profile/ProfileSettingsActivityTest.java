@@ -29,8 +29,6 @@ import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
 import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
-import kr.co.priratra.neivee.models.Bill;
-import kr.co.priratra.neivee.models.Product;
 import kr.co.priratra.neivee.models.RfcardSession;
 import testing.AppRule;
 
@@ -80,7 +78,7 @@ public class ProfileSettingsActivityTest {
     @Test
     public void aCardPayingAReservationStays() {
         rule.signIn();
-        reserve();
+        AppRule.reserve(2, System.currentTimeMillis(), 3600_000, 101);
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
         confirm();
@@ -141,20 +139,10 @@ public class ProfileSettingsActivityTest {
         assertFalse(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
     }
 
-    /** Books car 2 for the next hour, paid with card 101. */
-    private static Bill reserve() {
-        ApiService api = ApiClient.getInstance();
-        long now = System.currentTimeMillis();
-        Product product = api.getCarProduct(2, String.valueOf(now), String.valueOf(now + 3600_000)).blockingFirst();
-        Bill bill = api.createBill(product.pkey).blockingFirst();
-        api.checkoutBill(bill.id, 101, "0", 0, null).blockingFirst();
-        return bill;
-    }
-
     /** Registers an RF card as the reader and the app would: it needs a car being driven. */
     private void registerRfCard() {
         ApiService api = ApiClient.getInstance();
-        api.pickupReservation(reserve().reservation.id).blockingAwait();
+        api.pickupReservation(AppRule.reserve(2, System.currentTimeMillis(), 3600_000, 101).id).blockingAwait();
         RfcardSession session = api.createRfcardSession(1, "T-money", "r1").blockingFirst();
         rule.backend().touchRfCard(1, "RF-1");
         api.updateRfcardSession(1, session.session_id, "r2").blockingAwait();

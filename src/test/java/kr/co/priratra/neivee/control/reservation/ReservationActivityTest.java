@@ -27,7 +27,6 @@ import app.network.api.ApiClient;
 import app.reservation.ui.CouponOptionFragment;
 import app.ui2.DateUtils;
 import kr.co.priratra.neivee.R;
-import kr.co.priratra.neivee.models.Bill;
 import kr.co.priratra.neivee.models.Car;
 import kr.co.priratra.neivee.models.Interval;
 import kr.co.priratra.neivee.models.Model;
@@ -139,14 +138,10 @@ public class ReservationActivityTest {
      * then 10 km driven, whose charge the card (5,000 won limit) declines at the return.
      */
     public static void oweForAReturn(AppRule rule) {
-        long start = DateUtils.roundToTenMinutes(System.currentTimeMillis());
-        String pkey = ApiClient.getInstance().getCarProduct(1, DateUtils.formatIsoDateTime(start),
-                DateUtils.formatIsoDateTime(start + 40 * 60000L)).blockingFirst().pkey;
-        Bill bill = ApiClient.getInstance().createBill(pkey).blockingFirst();
-        ApiClient.getInstance().checkoutBill(bill.id, 102, "0", 0, null).blockingFirst();
-        ApiClient.getInstance().pickupReservation(bill.reservation.id).blockingAwait();
+        Reservation owed = AppRule.reserve(1, DateUtils.roundToTenMinutes(System.currentTimeMillis()), 40 * 60000L, 102);
+        ApiClient.getInstance().pickupReservation(owed.id).blockingAwait();
         rule.backend().driveCar(1, 10, 80);
-        ApiClient.getInstance().returnReservation(bill.reservation.id).blockingFirst();
+        ApiClient.getInstance().returnReservation(owed.id).blockingFirst();
     }
 
     /** The screen answers a tap on the action button, for car 2 in an hour, with the alert. */

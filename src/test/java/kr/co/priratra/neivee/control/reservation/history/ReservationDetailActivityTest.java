@@ -99,11 +99,7 @@ public class ReservationDetailActivityTest {
 
     /** Books the car through the API as the reservation screen does, starting in the given time. */
     public static Reservation book(long carId, long startIn, long duration, long cardId) {
-        long start = DateUtils.roundToTenMinutes(System.currentTimeMillis()) + startIn;
-        String pkey = ApiClient.getInstance().getCarProduct(carId, DateUtils.formatIsoDateTime(start),
-                DateUtils.formatIsoDateTime(start + duration)).blockingFirst().pkey;
-        long bill = ApiClient.getInstance().createBill(pkey).blockingFirst().id;
-        return ApiClient.getInstance().checkoutBill(bill, cardId, "0", 0, null).blockingFirst().reservation;
+        return AppRule.reserve(carId, DateUtils.roundToTenMinutes(System.currentTimeMillis()) + startIn, duration, cardId);
     }
 
     /** The detail screen as the history list opens it. */
