@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.compat.Compatibility;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -24,6 +26,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -40,6 +43,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.async.AppPreferences;
@@ -207,6 +211,18 @@ public class AppRule extends ExternalResource {
         return value[0];
     }
 
+    /** Clicks the view and runs what the click queued. */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Says yes to the latest alert dialog (its positive button) and runs what that queued. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The message text of an alert dialog, or null. */
     public static CharSequence dialogMessage(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
@@ -232,5 +248,15 @@ public class AppRule extends ExternalResource {
     /** The activity the given one started last, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The class name of the activity the given one started last, or null. */
+    public static String nextStartedName(Activity activity) {
+        return className(nextStarted(activity));
+    }
+
+    /** The class name of the activity the intent opens, or null for no intent. */
+    public static String className(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

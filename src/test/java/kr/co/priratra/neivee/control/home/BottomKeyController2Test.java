@@ -3,10 +3,8 @@ package kr.co.priratra.neivee.control.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -28,15 +26,6 @@ import testing.AppRule;
 @RunWith(RobolectricTestRunner.class)
 public class BottomKeyController2Test {
     @Rule public AppRule rule = new AppRule();
-
-    private static String started(HomeActivity home) {
-        return AppRule.nextStarted(home).getComponent().getClassName();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.idle();
-    }
 
     @Test
     public void whileDrivingTheBarSendsKeyCommandsShowsTheDoorStateAndLeadsToTheReturn() {
@@ -64,10 +53,10 @@ public class BottomKeyController2Test {
 
         bar.btn_main.performClick();
         assertEquals(home.getString(R.string.alert_ask_return_car), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
-        confirm();
-        assertEquals(ReturnStartingActivity.class.getName(), started(home));
+        AppRule.confirm();
+        assertEquals(ReturnStartingActivity.class.getName(), AppRule.nextStartedName(home));
         bar.findViewById(R.id.btn_manage_reservation).performClick();
-        assertEquals(MobileControlActivity2.class.getName(), started(home));
+        assertEquals(MobileControlActivity2.class.getName(), AppRule.nextStartedName(home));
     }
 
     @Test
@@ -79,7 +68,7 @@ public class BottomKeyController2Test {
         AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));
         bar.btn_main.performClick();
         AppRule.idle();
-        assertEquals(ReservedTimeChangerActivity.class.getName(), started(home));
+        assertEquals(ReservedTimeChangerActivity.class.getName(), AppRule.nextStartedName(home));
 
         // The service asks for the pre-departure agreement as the start draws near.
         FirebaseDatabase.getInstance().getReference("reservations/" + reservation.id + "/status/agreement_requested")
@@ -87,6 +76,6 @@ public class BottomKeyController2Test {
         AppRule.await(() -> home.getString(R.string.action_start_check).equals(bar.btn_main.getText().toString()));
         bar.btn_main.performClick();
         AppRule.idle();
-        assertEquals(DepartureCheckActivity.class.getName(), started(home));
+        assertEquals(DepartureCheckActivity.class.getName(), AppRule.nextStartedName(home));
     }
 }

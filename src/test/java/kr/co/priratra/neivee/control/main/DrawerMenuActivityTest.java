@@ -69,10 +69,6 @@ public class DrawerMenuActivityTest {
         return AppRule.nextStarted(screen);
     }
 
-    private static String started(Intent intent) {
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void eachMenuEntryOpensItsScreen() {
         rule.signIn();
@@ -87,14 +83,14 @@ public class DrawerMenuActivityTest {
                 int coupons = ApiClient.getInstance().getDownloadableCoupons().blockingFirst().size();
                 assertEquals(String.valueOf(coupons), ((TextView) home.findViewById(R.id.nav_coupon_badge)).getText().toString());
             }
-            assertEquals(screens[i].getName(), started(select(home, entries[i])));
+            assertEquals(screens[i].getName(), AppRule.className(select(home, entries[i])));
         }
         NoticeListActivity notices = AppRule.launch(NoticeListActivity.class);
-        assertEquals(HomeActivity.class.getName(), started(select(notices, R.id.nav_parkinglot)));
+        assertEquals(HomeActivity.class.getName(), AppRule.className(select(notices, R.id.nav_parkinglot)));
         // Back from any other screen of the menu goes Home too.
         notices = AppRule.launch(NoticeListActivity.class);
         notices.onBackPressed();
-        assertEquals(HomeActivity.class.getName(), started(AppRule.nextStarted(notices)));
+        assertEquals(HomeActivity.class.getName(), AppRule.nextStartedName(notices));
     }
 
     @Test
@@ -103,12 +99,12 @@ public class DrawerMenuActivityTest {
         assertNull(select(home, R.id.nav_coupon));
         home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         AppRule.idle();
-        assertEquals(SignInActivity2.class.getName(), started(AppRule.nextStarted(home)));
-        assertEquals(NoticeListActivity.class.getName(), started(select(home, R.id.nav_notice)));
+        assertEquals(SignInActivity2.class.getName(), AppRule.nextStartedName(home));
+        assertEquals(NoticeListActivity.class.getName(), AppRule.className(select(home, R.id.nav_notice)));
         // The header offers signing in and up.
         home = AppRule.launch(HomeActivity.class, new Intent().putExtra("current_spot_id", 1L));
-        assertEquals(SignInActivity2.class.getName(), started(select(home, R.id.signin)));
-        assertEquals(SignupProgressActivity.class.getName(), started(select(home, R.id.signup)));
+        assertEquals(SignInActivity2.class.getName(), AppRule.className(select(home, R.id.signin)));
+        assertEquals(SignupProgressActivity.class.getName(), AppRule.className(select(home, R.id.signup)));
     }
 
     @Test
@@ -132,7 +128,7 @@ public class DrawerMenuActivityTest {
         RecyclerView spots = home.navigationHeader.spotList;
         spots.findViewHolderForAdapterPosition(spots.getAdapter().getItemCount() - 1).itemView.performClick();
         AppRule.idleFor(300);
-        assertEquals(GroupSelectionActivity.class.getName(), started(AppRule.nextStarted(home)));
+        assertEquals(GroupSelectionActivity.class.getName(), AppRule.nextStartedName(home));
     }
 
     @Test
@@ -154,7 +150,7 @@ public class DrawerMenuActivityTest {
 
         bell.performClick();
         Intent next = AppRule.nextStarted(home);
-        assertEquals(NotificationsActivity.class.getName(), started(next));
+        assertEquals(NotificationsActivity.class.getName(), AppRule.className(next));
         NotificationsActivity alarms = AppRule.launch(NotificationsActivity.class, next);
         assertEquals(2, alarms.rv_unread.getAdapter().getItemCount());
         assertEquals(View.GONE, alarms.v_empty.getVisibility());
@@ -179,7 +175,7 @@ public class DrawerMenuActivityTest {
         HomeActivity home = AppRule.launch(HomeActivity.class, toHome);
         AppRule.idleFor(1500);
         Intent next = AppRule.nextStarted(home);
-        assertEquals(PopupNoticeActivity.class.getName(), started(next));
+        assertEquals(PopupNoticeActivity.class.getName(), AppRule.className(next));
         assertEquals(2, next.getIntExtra("version", 0));
         ActivityController<PopupNoticeActivity> notice = Robolectric.buildActivity(PopupNoticeActivity.class, next).setup();
         shadowOf(notice.get()).clickMenuItem(PopupNoticeActivity.MENU_READ_DONE);
@@ -188,7 +184,7 @@ public class DrawerMenuActivityTest {
         notice.pause().stop().destroy();
         AppRule.idleFor(1500);
         next = AppRule.nextStarted(home);
-        assertEquals(PopupSpotNoticeActivity.class.getName(), started(next));
+        assertEquals(PopupSpotNoticeActivity.class.getName(), AppRule.className(next));
         assertEquals(1L, next.getLongExtra("spot_id", 0));
         PopupSpotNoticeActivity spotNotice = AppRule.launch(PopupSpotNoticeActivity.class, next);
         spotNotice.onBackPressed();
@@ -209,7 +205,7 @@ public class DrawerMenuActivityTest {
         assertEquals(home.getString(R.string.alert_change_password), AppRule.dialogMessage(prompt));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRule.idle();
-        assertEquals(EditPasswordActivity.class.getName(), started(AppRule.nextStarted(home)));
+        assertEquals(EditPasswordActivity.class.getName(), AppRule.nextStartedName(home));
 
         AppPreferences.saveAccount(rule.app, account);
         AppRule.launch(HomeActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -41,15 +40,6 @@ public class ProfileSettingsActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.idle();
-    }
-
-    private static String next(Activity activity) {
-        return AppRule.nextStarted(activity).getComponent().getClassName();
-    }
-
     @Test
     public void theUserIsShownAndTheChosenCardSaved() {
         rule.signIn();
@@ -67,7 +57,7 @@ public class ProfileSettingsActivityTest {
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 3).performClick();
         row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
-        confirm();
+        AppRule.confirm();
 
         assertEquals(2, ApiClient.getInstance().getCreditCards(null).blockingFirst().size());
         assertEquals(2, settings.cards.size());
@@ -81,7 +71,7 @@ public class ProfileSettingsActivityTest {
         AppRule.reserve(2, System.currentTimeMillis(), 3600_000, 101);
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
-        confirm();
+        AppRule.confirm();
 
         assertEquals(rule.app.getString(R.string.alert_error_delete_card_in_reserved), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         assertEquals(3, settings.cards.size());
@@ -92,11 +82,11 @@ public class ProfileSettingsActivityTest {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 0).performClick();
-        assertEquals(LicenseEditActivity2.class.getName(), next(settings));
+        assertEquals(LicenseEditActivity2.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 4).performClick();
-        assertEquals(CreditCardRegisterActivity.class.getName(), next(settings));
+        assertEquals(CreditCardRegisterActivity.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 7).performClick();
-        assertEquals(GroupSelectionActivity.class.getName(), next(settings));
+        assertEquals(GroupSelectionActivity.class.getName(), AppRule.nextStartedName(settings));
     }
 
     /** A new member of Forest Tower, not yet verified there, with no licence nor card. */
@@ -111,9 +101,9 @@ public class ProfileSettingsActivityTest {
     public void aNewcomerIsLedToLicenceRegistrationAndSpotVerificationAMinorIsWarned() {
         ProfileSettingsActivity settings = newcomer("newbie01", "1995-05-05");
         row(settings.rv_settings, 0).performClick();
-        assertEquals(LicenseRegisterActivity.class.getName(), next(settings));
+        assertEquals(LicenseRegisterActivity.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 2).findViewById(R.id.btn_verify).performClick();
-        assertEquals(GroupRegistrationActivity.class.getName(), next(settings));
+        assertEquals(GroupRegistrationActivity.class.getName(), AppRule.nextStartedName(settings));
 
         ProfileSettingsActivity minor = newcomer("junior01", "2012-05-05");
         row(minor.rv_settings, 0).performClick();
@@ -135,7 +125,7 @@ public class ProfileSettingsActivityTest {
         AppRule.idle();
         assertTrue(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
         row(settings.rv_alarms, 0).findViewById(R.id.checker).performClick();
-        confirm();
+        AppRule.confirm();
         assertFalse(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
     }
 
@@ -155,14 +145,14 @@ public class ProfileSettingsActivityTest {
         registerRfCard();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 8).findViewById(R.id.button).performClick();
-        confirm();
+        AppRule.confirm();
         assertNull(ApiClient.getInstance().getUser(1).blockingFirst().rfcard_serial);
 
         // The row now offers a new registration.
         View rf = row(settings.rv_settings, 8);
         assertEquals(rule.app.getString(R.string.add_rfcard), ((TextView) rf.findViewById(R.id.rf_text)).getText().toString());
         rf.performClick();
-        assertEquals(RegisterRfCardStartActivity.class.getName(), next(settings));
+        assertEquals(RegisterRfCardStartActivity.class.getName(), AppRule.nextStartedName(settings));
     }
 
     @Test
@@ -170,8 +160,8 @@ public class ProfileSettingsActivityTest {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         settings.btn_signout.performClick();
-        confirm();
-        assertEquals(IntroActivity2.class.getName(), next(settings));
+        AppRule.confirm();
+        assertEquals(IntroActivity2.class.getName(), AppRule.nextStartedName(settings));
         assertTrue(AppPreferences.getUser() == null || AppPreferences.getUser().isLoggedOut());
     }
 }

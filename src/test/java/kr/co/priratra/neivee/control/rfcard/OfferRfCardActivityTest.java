@@ -3,10 +3,7 @@ package kr.co.priratra.neivee.control.rfcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,11 +46,6 @@ public class OfferRfCardActivityTest {
 
     private static long sessionId() {
         return AppPreferences.observeRfcardSession().blockingFirst().session_id;
-    }
-
-    private static void confirm(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.idle();
     }
 
     @Test
@@ -113,7 +105,7 @@ public class OfferRfCardActivityTest {
         RfCardTouchActivity waiting = AppRule.launch(RfCardTouchActivity.class, AppRule.nextStarted(startWithName("Spare")));
         assertTrue(sessionId() > 0);
         waiting.onBackPressed();
-        confirm(ShadowDialog.getLatestDialog());
+        AppRule.confirm();
         assertTrue(waiting.isFinishing());
         assertEquals(0, sessionId());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,11 +29,6 @@ import testing.AppRule;
 public class SecessionProgressActivityTest {
     @Rule public AppRule rule = new AppRule();
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        AppRule.idle();
-    }
-
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -42,7 +36,7 @@ public class SecessionProgressActivityTest {
     private static SecessionProgressActivity open() {
         ProfileEditActivity edit = AppRule.launch(ProfileEditActivity.class);
         shadowOf(edit).clickMenuItem(ProfileEditActivity.MENU_ITEM_SECESSION);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppRule.confirm();
         return AppRule.launch(SecessionProgressActivity.class, AppRule.nextStarted(edit));
     }
 
@@ -84,7 +78,7 @@ public class SecessionProgressActivityTest {
         secession.btn_secession.performClick();
         AppRule.idle();
         assertEquals(rule.app.getString(R.string.alert_success_secession2), AppRule.dialogMessage(dialog()));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppRule.confirm();
 
         Intent next = AppRule.nextStarted(secession);
         assertEquals(IntroActivity2.class.getName(), next.getComponent().getClassName());
@@ -132,7 +126,7 @@ public class SecessionProgressActivityTest {
         rule.signIn("neighbor01", "password34");
         ProfileEditActivity edit = AppRule.launch(ProfileEditActivity.class);
         shadowOf(edit).clickMenuItem(ProfileEditActivity.MENU_ITEM_SECESSION);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AppRule.confirm();
 
         assertEquals(rule.app.getString(R.string.alert_failed_secession_existing_reservaton), AppRule.dialogMessage(dialog()));
         assertNull(AppRule.nextStarted(edit));

@@ -54,17 +54,12 @@ public class AfterSignUpTest {
         AppHelper.saveCards(ApiClient.getInstance().getPayPartners().blockingFirst());
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        AppRule.idle();
-    }
-
     /** Opens a choice dialog, makes the choice and confirms it. */
     private static void choose(View opener, Consumer<Dialog> choice) {
-        tap(opener);
+        AppRule.tap(opener);
         Dialog dialog = ShadowDialog.getLatestDialog();
         choice.accept(dialog);
-        tap(dialog.findViewById(android.R.id.button1));
+        AppRule.tap(dialog.findViewById(android.R.id.button1));
     }
 
     private static void firstRow(Dialog dialog) {
@@ -85,10 +80,10 @@ public class AfterSignUpTest {
     public void goingOnOpensTheGroupProofAndSkippingOpensHomeAtTheNewAccountsSpot() {
         newAccount();
         PostSignUpActivity screen = AppRule.launch(PostSignUpActivity.class);
-        tap(screen.findViewById(R.id.btn_go));
+        AppRule.tap(screen.findViewById(R.id.btn_go));
         Intent next = AppRule.nextStarted(screen);
         screen = AppRule.launch(PostSignUpActivity.class);
-        tap(screen.findViewById(R.id.btn_skip));
+        AppRule.tap(screen.findViewById(R.id.btn_skip));
         Intent home = AppRule.nextStarted(screen);
 
         assertEquals(GroupRegistrationActivity.class.getName(), next.getComponent().getClassName());
@@ -104,7 +99,7 @@ public class AfterSignUpTest {
         GroupRegistrationActivity screen = AppRule.launch(GroupRegistrationActivity.class,
                 new Intent(rule.app, GroupRegistrationActivity.class).putExtra("spot_id", 2L));
 
-        tap(screen.btn_capture);
+        AppRule.tap(screen.btn_capture);
         Intent capture = AppRule.nextStarted(screen);
         try (FileOutputStream out = new FileOutputStream(screen.captureHelper.getLastFile())) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -113,7 +108,7 @@ public class AfterSignUpTest {
         Intent crop = AppRule.nextStarted(screen);
         UCropActivity cropper = AppRule.launch(UCropActivity.class, crop);
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        tap(screen.btn_verify);
+        AppRule.tap(screen.btn_verify);
 
         assertEquals(LicenseRegisterActivity.class.getName(), afterAlert(screen, R.string.alert_success_upload_group_image2));
         assertNotNull(AppPreferences.getUser().spots.get(0).proof);
@@ -124,7 +119,7 @@ public class AfterSignUpTest {
         newAccount();
         GroupRegistrationActivity screen = AppRule.launch(GroupRegistrationActivity.class,
                 new Intent(rule.app, GroupRegistrationActivity.class).putExtra("spot_id", 2L));
-        tap(screen.btn_verify);
+        AppRule.tap(screen.btn_verify);
 
         assertEquals(screen.getString(R.string.alert_err_capture_not_exist2), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         assertNull(AppPreferences.getUser().spots.get(0).proof);
@@ -135,17 +130,17 @@ public class AfterSignUpTest {
         LicenseRegisterActivity screen = AppRule.launch(LicenseRegisterActivity.class);
         View options = screen.findViewById(R.id.btn_input_event);
         choose(options, dialog -> ((RadioButton) dialog.findViewById(R.id.rb_license_type_2)).setChecked(true));
-        tap(screen.btn_next);
+        AppRule.tap(screen.btn_next);
         screen.cb_number.performClick();
-        tap(screen.btn_next);
+        AppRule.tap(screen.btn_next);
         choose(options, AfterSignUpTest::firstRow);
-        tap(screen.btn_next);
+        AppRule.tap(screen.btn_next);
         screen.ed_number.setText(digits);
-        tap(screen.btn_next);
+        AppRule.tap(screen.btn_next);
         choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(IN_FIVE_YEARS, 0, 31));
-        tap(screen.btn_next);
+        AppRule.tap(screen.btn_next);
         choose(options, dialog -> ((DatePickerDialog) dialog).updateDate(2015, 4, 6));
-        tap(screen.btn_next);
+        AppRule.tap(screen.btn_next);
         return screen;
     }
 
@@ -180,7 +175,7 @@ public class AfterSignUpTest {
         screen.ed_valid_month.setText(month);
         screen.ed_valid_year.setText(String.valueOf(IN_FIVE_YEARS % 100));
         screen.ed_pwd.setText("12");
-        tap(screen.btn_done);
+        AppRule.tap(screen.btn_done);
         return screen;
     }
 
@@ -209,9 +204,9 @@ public class AfterSignUpTest {
     public void theDoneScreenOpensTheGuideOrHomeAtTheNewAccountsSpot() {
         newAccount();
         SignUpCompletedActivity screen = AppRule.launch(SignUpCompletedActivity.class);
-        tap(screen.findViewById(R.id.btn_view_guide));
+        AppRule.tap(screen.findViewById(R.id.btn_view_guide));
         Intent guide = AppRule.nextStarted(screen);
-        tap(screen.findViewById(R.id.btn_go_home));
+        AppRule.tap(screen.findViewById(R.id.btn_go_home));
         Intent home = AppRule.nextStarted(screen);
 
         assertEquals(UserManualsActivity.class.getName(), guide.getComponent().getClassName());

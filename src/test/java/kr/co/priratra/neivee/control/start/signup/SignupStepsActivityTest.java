@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,11 +28,6 @@ import testing.AppRule;
 public class SignupStepsActivityTest {
     @Rule public AppRule rule = new AppRule();
 
-    private static void tap(View view) {
-        view.performClick();
-        AppRule.idle();
-    }
-
     @Test
     public void theOlderScreensCreateTheAccountAndRegisterProofLicenceAndCard() throws Exception {
         // What the splash loads: the spots and the card companies.
@@ -42,7 +36,7 @@ public class SignupStepsActivityTest {
         SignupTermsActivity terms = AppRule.launch(SignupTermsActivity.class);
         terms.cb_all.setPressed(true);
         terms.cb_all.performClick();
-        tap(terms.btn_done);
+        AppRule.tap(terms.btn_done);
         IdentityVerifyingActivity verify = AppRule.launch(IdentityVerifyingActivity.class, AppRule.nextStarted(terms));
         verify.webViewHelper.client.shouldOverrideUrlLoading(verify.mWebView, verify.webViewHelper.baseUrl + "/auth/0000/tkey-lee-new");
         AppRule.idle();
@@ -50,17 +44,17 @@ public class SignupStepsActivityTest {
 
         AccountRegistrationFragment form = (AccountRegistrationFragment) steps.pagerAdapter.getItem(0);
         form.et_id.setText("newbie02");
-        tap(form.getView().findViewById(R.id.id_checker));
+        AppRule.tap(form.getView().findViewById(R.id.id_checker));
         form.et_email.setText("newbie02");
         form.et_email_domain.setText("example.com");
         form.et_pwd.setText("password77");
         form.et_pwd_confirm.setText("password77");
-        tap(form.tv_current_group);
+        AppRule.tap(form.tv_current_group);
         form.spotListView.measure(0, 0);
         form.spotListView.layout(0, 0, 1080, 1920);
-        tap(form.spotListView.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1));
+        AppRule.tap(form.spotListView.findViewHolderForAdapterPosition(1).itemView.findViewById(android.R.id.text1));
         form.et_group_detail.setText("Sales");
-        tap(steps.btn_next);
+        AppRule.tap(steps.btn_next);
 
         assertEquals("newbie02", AppPreferences.getUser().account_id);
         assertEquals(1, steps.mPager.getCurrentItem());
@@ -71,7 +65,7 @@ public class SignupStepsActivityTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ((SpotVerifyingFragment) steps.pagerAdapter.getItem(1)).onImageReady(Uri.fromFile(photo));
-        tap(steps.btn_next);
+        AppRule.tap(steps.btn_next);
         ShadowDialog.getLatestDialog().dismiss();
         AppRule.idle();
         assertEquals(2, steps.mPager.getCurrentItem());
@@ -80,7 +74,7 @@ public class SignupStepsActivityTest {
         licence.sp_license_type.setSelection(2);
         licence.sp_region_type.setSelection(1);
         licence.et_number.setText("2244444455");
-        tap(steps.btn_next);
+        AppRule.tap(steps.btn_next);
         assertEquals(3, steps.mPager.getCurrentItem());
 
         CreditCardRegistrationFragment card = (CreditCardRegistrationFragment) steps.pagerAdapter.getItem(3);
@@ -90,7 +84,7 @@ public class SignupStepsActivityTest {
         card.et_num_4.setText("4444");
         card.et_pwd.setText("12");
         card.cb_terms.setChecked(true);
-        tap(steps.btn_next);
+        AppRule.tap(steps.btn_next);
         ShadowDialog.getLatestDialog().dismiss();
         AppRule.idle();
 
