@@ -44,14 +44,11 @@ public class OfferRfCardActivityTest {
         return start;
     }
 
-    private static long sessionId() {
-        return AppPreferences.observeRfcardSession().blockingFirst().session_id;
-    }
-
-    @Test
-    public void theCardIsRegisteredWithTwoTouchesOnTheCarsReader() {
-        drive();
-        RegisterRfCardStartActivity start = startWithName("My card");
+    /**
+     * From the name step: card RF-0001 on the car's reader, the confirmation, then the given card
+     * on the reader again; gives the second touch's screen.
+     */
+    private RfCardTouchActivity touchTwice(RegisterRfCardStartActivity start, String secondSerial) {
         RfCardTouchActivity touch = AppRule.launch(RfCardTouchActivity.class, AppRule.nextStarted(start));
         rule.backend().touchRfCard(1, "RF-0001");
         AppRule.idle();
@@ -59,8 +56,19 @@ public class OfferRfCardActivityTest {
         confirm.btn_acton.performClick();
         AppRule.idle();
         RfCardTouchActivity touchAgain = AppRule.launch(RfCardTouchActivity.class, AppRule.nextStarted(confirm));
-        rule.backend().touchRfCard(1, "RF-0001");
+        rule.backend().touchRfCard(1, secondSerial);
         AppRule.idle();
+        return touchAgain;
+    }
+
+    private static long sessionId() {
+        return AppPreferences.observeRfcardSession().blockingFirst().session_id;
+    }
+
+    @Test
+    public void theCardIsRegisteredWithTwoTouchesOnTheCarsReader() {
+        drive();
+        RfCardTouchActivity touchAgain = touchTwice(startWithName("My card"), "RF-0001");
 
         RegisterRfCompleteActivity complete = AppRule.launch(RegisterRfCompleteActivity.class, AppRule.nextStarted(touchAgain));
         assertEquals(rule.app.getString(R.string.rf_top_complete, "My card"), complete.tv_msg.getText().toString());
@@ -86,15 +94,7 @@ public class OfferRfCardActivityTest {
 
         // a different card on the second touch
         drive();
-        RfCardTouchActivity touch = AppRule.launch(RfCardTouchActivity.class, AppRule.nextStarted(startWithName("My card")));
-        rule.backend().touchRfCard(1, "RF-0001");
-        AppRule.idle();
-        RfCardConfirmActivity confirm = AppRule.launch(RfCardConfirmActivity.class, AppRule.nextStarted(touch));
-        confirm.btn_acton.performClick();
-        AppRule.idle();
-        RfCardTouchActivity touchAgain = AppRule.launch(RfCardTouchActivity.class, AppRule.nextStarted(confirm));
-        rule.backend().touchRfCard(1, "RF-0002");
-        AppRule.idle();
+        RfCardTouchActivity touchAgain = touchTwice(startWithName("My card"), "RF-0002");
         assertEquals(rule.app.getString(R.string.alert_rf_err_not_identical), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
         AppRule.idle();
