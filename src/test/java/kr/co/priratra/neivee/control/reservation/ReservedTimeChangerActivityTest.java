@@ -1,5 +1,6 @@
 package kr.co.priratra.neivee.control.reservation;
 
+import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.HOUR;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
@@ -24,8 +25,6 @@ import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservedTimeChangerActivityTest {
-    static final long HOUR = 3600000L;
-
     @Rule public AppRule rule = new AppRule();
 
     @Test

@@ -1,5 +1,6 @@
 package kr.co.priratra.neivee.control.reservation.history;
 
+import static kr.co.priratra.neivee.control.reservation.history.ReservationDetailActivityTest.HOUR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +26,6 @@ import testing.AppRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationListActivityTest {
-    static final long HOUR = 3600000L;
-
     @Rule public AppRule rule = new AppRule();
 
     @Test
