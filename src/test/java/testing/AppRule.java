@@ -2,12 +2,19 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.compat.Compatibility;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -19,6 +26,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,12 +34,17 @@ import androidx.core.app.JobIntentService;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
@@ -41,6 +54,7 @@ import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.Reservation;
 import kr.co.priratra.neivee.models.response.Account;
 
@@ -86,7 +100,6 @@ public class AppRule extends ExternalResource {
         ((Map<?, ?>) enqueuers.get(null)).clear();
         FirebaseDatabase.getInstance().getReference("/").removeValue();
         server = BackendServer.start(BackendServer.DEFAULT_PORT, app);
-        server.reset();
     }
 
     @Override
@@ -124,10 +137,26 @@ public class AppRule extends ExternalResource {
      * bill, checkout with card 101), from the given minutes from now (to the 10 minutes) on.
      */
     public Reservation reserve(long carId, int startInMinutes, int hours) {
-        long now = System.currentTimeMillis(), start = now - now % 600_000 + startInMinutes * 60_000L;
+        long now = System.currentTimeMillis();
+        return reserve(carId, now - now % 600_000 + startInMinutes * 60_000L, hours * 3_600_000L, 101);
+    }
+
+    /** Books the car for the signed-in user as above, from start (millis) for duration, paid with the card. */
+    public static Reservation reserve(long carId, long start, long duration, long cardId) {
         ApiService api = ApiClient.getInstance();
-        String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + hours * 3_600_000L)).blockingFirst().pkey;
-        return api.checkoutBill(api.createBill(pkey).blockingFirst().id, 101, "0", 0, null).blockingFirst().reservation;
+        String pkey = api.getCarProduct(carId, String.valueOf(start), String.valueOf(start + duration)).blockingFirst().pkey;
+        return api.checkoutBill(api.createBill(pkey).blockingFirst().id, cardId, "0", 0, null).blockingFirst().reservation;
+    }
+
+    /** Gives the device a camera app that takes photos, and the app the rights to use it. */
+    public void installCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Runs what is queued on the main looper, tasks posted meanwhile included. */
@@ -165,10 +194,44 @@ public class AppRule extends ExternalResource {
         }
     }
 
+    /** The value now at the path in the Realtime Database stand-in. */
+    public static Object value(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** Clicks the view and runs what the click queued. */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Says yes to the latest alert dialog (its positive button) and runs what that queued. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The message text of an alert dialog, or null. */
     public static CharSequence dialogMessage(Dialog dialog) {
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText();
+    }
+
+    /** The message of the app's last toast (a custom view). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
@@ -185,5 +248,15 @@ public class AppRule extends ExternalResource {
     /** The activity the given one started last, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The class name of the activity the given one started last, or null. */
+    public static String nextStartedName(Activity activity) {
+        return className(nextStarted(activity));
+    }
+
+    /** The class name of the activity the intent opens, or null for no intent. */
+    public static String className(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

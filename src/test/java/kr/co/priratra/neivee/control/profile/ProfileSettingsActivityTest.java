@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +28,6 @@ import kr.co.priratra.neivee.control.start.IntroActivity2;
 import kr.co.priratra.neivee.control.start.signup.creditcard.CreditCardRegisterActivity;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupRegistrationActivity;
 import kr.co.priratra.neivee.control.start.signup.license.LicenseRegisterActivity;
-import kr.co.priratra.neivee.models.Bill;
-import kr.co.priratra.neivee.models.Product;
 import kr.co.priratra.neivee.models.RfcardSession;
 import testing.AppRule;
 
@@ -41,15 +38,6 @@ public class ProfileSettingsActivityTest {
     private static View row(RecyclerView list, int position) {
         AppRule.idleFor(500);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRule.idle();
-    }
-
-    private static String next(Activity activity) {
-        return AppRule.nextStarted(activity).getComponent().getClassName();
     }
 
     @Test
@@ -69,7 +57,7 @@ public class ProfileSettingsActivityTest {
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 3).performClick();
         row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
-        confirm();
+        AppRule.confirm();
 
         assertEquals(2, ApiClient.getInstance().getCreditCards(null).blockingFirst().size());
         assertEquals(2, settings.cards.size());
@@ -80,10 +68,10 @@ public class ProfileSettingsActivityTest {
     @Test
     public void aCardPayingAReservationStays() {
         rule.signIn();
-        reserve();
+        AppRule.reserve(2, System.currentTimeMillis(), 3600_000, 101);
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 3).findViewById(R.id.delete_btn).performClick();
-        confirm();
+        AppRule.confirm();
 
         assertEquals(rule.app.getString(R.string.alert_error_delete_card_in_reserved), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         assertEquals(3, settings.cards.size());
@@ -94,11 +82,11 @@ public class ProfileSettingsActivityTest {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 0).performClick();
-        assertEquals(LicenseEditActivity2.class.getName(), next(settings));
+        assertEquals(LicenseEditActivity2.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 4).performClick();
-        assertEquals(CreditCardRegisterActivity.class.getName(), next(settings));
+        assertEquals(CreditCardRegisterActivity.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 7).performClick();
-        assertEquals(GroupSelectionActivity.class.getName(), next(settings));
+        assertEquals(GroupSelectionActivity.class.getName(), AppRule.nextStartedName(settings));
     }
 
     /** A new member of Forest Tower, not yet verified there, with no licence nor card. */
@@ -113,9 +101,9 @@ public class ProfileSettingsActivityTest {
     public void aNewcomerIsLedToLicenceRegistrationAndSpotVerificationAMinorIsWarned() {
         ProfileSettingsActivity settings = newcomer("newbie01", "1995-05-05");
         row(settings.rv_settings, 0).performClick();
-        assertEquals(LicenseRegisterActivity.class.getName(), next(settings));
+        assertEquals(LicenseRegisterActivity.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 2).findViewById(R.id.btn_verify).performClick();
-        assertEquals(GroupRegistrationActivity.class.getName(), next(settings));
+        assertEquals(GroupRegistrationActivity.class.getName(), AppRule.nextStartedName(settings));
 
         ProfileSettingsActivity minor = newcomer("junior01", "2012-05-05");
         row(minor.rv_settings, 0).performClick();
@@ -137,24 +125,14 @@ public class ProfileSettingsActivityTest {
         AppRule.idle();
         assertTrue(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
         row(settings.rv_alarms, 0).findViewById(R.id.checker).performClick();
-        confirm();
+        AppRule.confirm();
         assertFalse(ApiClient.getInstance().getUser(1).blockingFirst().settings.email_marketing);
-    }
-
-    /** Books car 2 for the next hour, paid with card 101. */
-    private static Bill reserve() {
-        ApiService api = ApiClient.getInstance();
-        long now = System.currentTimeMillis();
-        Product product = api.getCarProduct(2, String.valueOf(now), String.valueOf(now + 3600_000)).blockingFirst();
-        Bill bill = api.createBill(product.pkey).blockingFirst();
-        api.checkoutBill(bill.id, 101, "0", 0, null).blockingFirst();
-        return bill;
     }
 
     /** Registers an RF card as the reader and the app would: it needs a car being driven. */
     private void registerRfCard() {
         ApiService api = ApiClient.getInstance();
-        api.pickupReservation(reserve().reservation.id).blockingAwait();
+        api.pickupReservation(AppRule.reserve(2, System.currentTimeMillis(), 3600_000, 101).id).blockingAwait();
         RfcardSession session = api.createRfcardSession(1, "T-money", "r1").blockingFirst();
         rule.backend().touchRfCard(1, "RF-1");
         api.updateRfcardSession(1, session.session_id, "r2").blockingAwait();
@@ -167,14 +145,14 @@ public class ProfileSettingsActivityTest {
         registerRfCard();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 8).findViewById(R.id.button).performClick();
-        confirm();
+        AppRule.confirm();
         assertNull(ApiClient.getInstance().getUser(1).blockingFirst().rfcard_serial);
 
         // The row now offers a new registration.
         View rf = row(settings.rv_settings, 8);
         assertEquals(rule.app.getString(R.string.add_rfcard), ((TextView) rf.findViewById(R.id.rf_text)).getText().toString());
         rf.performClick();
-        assertEquals(RegisterRfCardStartActivity.class.getName(), next(settings));
+        assertEquals(RegisterRfCardStartActivity.class.getName(), AppRule.nextStartedName(settings));
     }
 
     @Test
@@ -182,8 +160,8 @@ public class ProfileSettingsActivityTest {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         settings.btn_signout.performClick();
-        confirm();
-        assertEquals(IntroActivity2.class.getName(), next(settings));
+        AppRule.confirm();
+        assertEquals(IntroActivity2.class.getName(), AppRule.nextStartedName(settings));
         assertTrue(AppPreferences.getUser() == null || AppPreferences.getUser().isLoggedOut());
     }
 }
