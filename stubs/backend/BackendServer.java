@@ -151,13 +151,6 @@ public class BackendServer {
         running = null;
     }
 
-    /** Forgets every change since the start and loads the seed again. */
-    public void reset() throws IOException {
-        synchronized (backend) {
-            backend.load();
-        }
-    }
-
     public Backend backend() {
         return backend;
     }
