@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -243,6 +245,31 @@ public class AppRule extends ExternalResource {
 
     public static <T extends Activity> T launch(Class<T> activity) {
         return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    /** Lays the activity's screen out at 1080 x 1920 px, as a phone shows it. */
+    public static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** Where the view, once laid out, stands in its window. */
+    public static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Whether the view, once laid out, shows whole: not empty, and inside each of its parents. */
+    public static boolean shownWhole(View view) {
+        Rect whole = bounds(view);
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (!bounds((View) parent).contains(whole)) return false;
+        }
+        return !whole.isEmpty();
     }
 
     /** The activity the given one started last, or null. */

@@ -66,6 +66,10 @@ public class BottomKeyController2Test {
         HomeActivity home = AppRule.launch(HomeActivity.class);
         BottomKeyController2 bar = home.mBottomKeyController;
         AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));
+        // The bar takes only its own height at the foot of the screen, the cars showing above it.
+        AppRule.layOut(home);
+        assertTrue(AppRule.shownWhole(bar.btn_main) && AppRule.shownWhole(bar.findViewById(R.id.key_panels)));
+        assertTrue(AppRule.bounds(bar).top > 1920 / 2);
         bar.btn_main.performClick();
         AppRule.idle();
         assertEquals(ReservedTimeChangerActivity.class.getName(), AppRule.nextStartedName(home));

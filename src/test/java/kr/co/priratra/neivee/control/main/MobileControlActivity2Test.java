@@ -79,6 +79,10 @@ public class MobileControlActivity2Test {
         MobileControlActivity2 key = openKey().get();
         assertEquals("Hanul X7", text(key, R.id.tv_model).toString());
         assertEquals("56J 1234", text(key, R.id.tv_number).toString());
+        // The status, times, fuel and buttons show above the key panels, all on one screen.
+        AppRule.layOut(key);
+        assertTrue(AppRule.shownWhole(key.findViewById(R.id.tv_status)) && AppRule.shownWhole(key.mTimesView)
+                && AppRule.shownWhole(key.btn_return) && AppRule.shownWhole(key.findViewById(R.id.key_panels)));
         // Past its end, the rental is due back.
         assertTrue(key.btn_return.isActivated());
         assertEquals(DateUtils.formatDateWithWeekday(AppPreferences.getReservation().start_at),
