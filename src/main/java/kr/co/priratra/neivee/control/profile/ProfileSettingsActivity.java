@@ -531,9 +531,11 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
 
                     // The delete request depends on the card's payment gateway
                     switch (card.pg_code) {
-                        // pg_code 0 uses deleteCard with ProfileSettingsErrorCallback. pg_code 1
+                        // pg_code 0 and any other (a wallet's card, which the service refuses with
+                        // 409203) use deleteCard with ProfileSettingsErrorCallback. pg_code 1
                         // uses deleteCardWithPg with ProfileSettingsFailureCallback.
                         case 0:
+                        default:
                             io.reactivex.Completable completable = ApiClient.getInstance().deleteCreditCard(card.id);
                             if (completable == null) {
                                 throw new IllegalArgumentException("No completable object.");
@@ -560,10 +562,6 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                                             () -> removeCard(card),
                                             new ProfileSettingsFailureCallback(this, this)
                                     ));
-                            break;
-                        // Any other pg_code sends nothing and only closes the progress dialog.
-                        default:
-                            dismissProgressDialog();
                             break;
                     }
                 }, null, null);

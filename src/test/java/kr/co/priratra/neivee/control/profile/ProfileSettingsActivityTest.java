@@ -78,6 +78,17 @@ public class ProfileSettingsActivityTest {
     }
 
     @Test
+    public void aWalletsCardGetsTheServicesRefusal() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 1).findViewById(R.id.delete_btn).performClick();
+        AppRule.confirm();
+
+        assertEquals(rule.app.getString(R.string.alert_impossible_remove_card_recurring), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(3, settings.cards.size());
+    }
+
+    @Test
     public void theAddRowsOpenTheirScreens() {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
