@@ -211,7 +211,7 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
                 cardEmptyHolder.tv_text.setVisibility(View.VISIBLE);
             } else {
                 cardEmptyHolder.tv_text.setVisibility(View.INVISIBLE);
-                if (getItemCount() - getSpotCount() == cardEmptyHolder.getAdapterPosition() + 2) {
+                if (getItemCount() - getSpotCount() == cardEmptyHolder.getAdapterPosition() + 3) {
                     cardEmptyHolder.tv_hint.setText(R.string.add_more_card);
                 }
             }

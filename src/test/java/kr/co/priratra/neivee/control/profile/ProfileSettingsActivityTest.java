@@ -94,6 +94,7 @@ public class ProfileSettingsActivityTest {
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 0).performClick();
         assertEquals(LicenseEditActivity2.class.getName(), AppRule.nextStartedName(settings));
+        assertEquals(rule.app.getString(R.string.add_more_card), ((TextView) row(settings.rv_settings, 4).findViewById(R.id.hint_text)).getText().toString());
         row(settings.rv_settings, 4).performClick();
         assertEquals(CreditCardRegisterActivity.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 7).performClick();
