@@ -147,8 +147,8 @@ public class RegisterInviterFragment extends IdentityFragment {
     public void onIdentityChanged(Identity identity) {
         this.identity = identity;
 
-        if (identity != null) {
-            // A null identity leaves the field unchanged.
+        if (identity != null && identity.inviter != null) {
+            // A null identity or inviter leaves the field (and the stored inviter in it) unchanged.
             ed_input_id.setText(identity.inviter);
         }
     }

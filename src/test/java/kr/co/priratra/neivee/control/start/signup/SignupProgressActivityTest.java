@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.start.IntroActivity2;
+import kr.co.priratra.neivee.control.start.LinkActivity;
 import kr.co.priratra.neivee.control.start.signup.groups.GroupSelectionFragment;
 import kr.co.priratra.neivee.control.start.signup.groups.SelectiveGroupsSearchingFragment;
 import testing.AppRule;
@@ -76,8 +80,13 @@ public class SignupProgressActivityTest {
     }
 
     @Test
-    public void theEightPagesCreateTheAccountAndOpenThePostSignUpScreen() {
-        IntroActivity2 intro = AppRule.launch(IntroActivity2.class);
+    public void theEightPagesCreateTheAccountOfTheInvitedFriendAndOpenThePostSignUpScreen() {
+        // The friend opens tester01's invite link, as ShareActivity builds it.
+        Uri link = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://" + rule.app.getString(R.string.url_host_web) + "/?inviteID=tester01"))
+                .setDomainUriPrefix(rule.app.getString(R.string.dynamic_link_domain_uri)).buildShortDynamicLink().getResult().getShortLink();
+        LinkActivity opened = AppRule.launch(LinkActivity.class, new Intent(Intent.ACTION_VIEW, link));
+        IntroActivity2 intro = AppRule.launch(IntroActivity2.class, AppRule.nextStarted(opened));
         AppRule.await(() -> intro.findViewById(R.id.text_layout).getAlpha() == 1f);
         intro.findViewById(R.id.action_signup).performClick();
         screen = AppRule.launch(SignupProgressActivity.class, AppRule.nextStarted(intro));
@@ -94,7 +103,7 @@ public class SignupProgressActivityTest {
         this.<CreatingPwdFragment>page(5).ed_input_pwd.setText("password77");
         next(6);
         RegisterInviterFragment inviter = page(6);
-        inviter.ed_input_id.setText("tester01");
+        assertEquals("tester01", inviter.ed_input_id.getText().toString());
         inviter.btn_done.performClick();
         AppRule.idle();
         next(7);
@@ -106,6 +115,7 @@ public class SignupProgressActivityTest {
         assertEquals("Lee New", AppPreferences.getUser().name);
         assertEquals("tester01", AppPreferences.getUser().inviter_id);
         assertEquals(true, AppPreferences.getUser().settings.email_marketing);
+        assertEquals(1, rule.signIn().user.invite_count);
     }
 
     @Test
