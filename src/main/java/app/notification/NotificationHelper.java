@@ -189,9 +189,9 @@ public class NotificationHelper  {
         }
 
         intent.setPackage( App.appContext.getPackageName() );
-        // With request code 0 and FLAG_UPDATE_CURRENT, intents matching in action, data and
-        // component share one PendingIntent, and the newest extras replace earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code follows the notification's tag, so each notification keeps its own
+        // PendingIntent and extras; FLAG_UPDATE_CURRENT only refreshes the one a new push replaces.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, resolveTag(payload).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
         // A non-empty color must be in a format Color.parseColor accepts, such as #RRGGBB;

@@ -65,6 +65,17 @@ public class MessagingServiceTest {
     }
 
     @Test
+    public void eachOfTwoPushesOpensItsOwnItem() throws Exception {
+        MessagingService service = Robolectric.setupService(MessagingService.class);
+
+        service.onMessageReceived(message("tag", "coupon", "title", "Coupon", "uri", "neivee://content/coupon/2"));
+        service.onMessageReceived(message("tag", "coupon_ad", "title", "Coupon", "uri", "neivee://content/coupon_ad/3"));
+        shown("coupon", 2034).contentIntent.send();
+
+        assertEquals(2L, shadowOf(rule.app).getNextStartedActivity().getLongExtra("coupon_id", 0));
+    }
+
+    @Test
     public void aChatPushOpensTheChatWhenTapped() throws Exception {
         ChannelIO.boot(AppHelper.createChannelSettings("member-1"), null);
         AppRule.idle();
