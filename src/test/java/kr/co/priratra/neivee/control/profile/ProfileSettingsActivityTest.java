@@ -78,11 +78,23 @@ public class ProfileSettingsActivityTest {
     }
 
     @Test
+    public void aWalletsCardGetsTheServicesRefusal() {
+        rule.signIn();
+        ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        row(settings.rv_settings, 1).findViewById(R.id.delete_btn).performClick();
+        AppRule.confirm();
+
+        assertEquals(rule.app.getString(R.string.alert_impossible_remove_card_recurring), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(3, settings.cards.size());
+    }
+
+    @Test
     public void theAddRowsOpenTheirScreens() {
         rule.signIn();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
         row(settings.rv_settings, 0).performClick();
         assertEquals(LicenseEditActivity2.class.getName(), AppRule.nextStartedName(settings));
+        assertEquals(rule.app.getString(R.string.add_more_card), ((TextView) row(settings.rv_settings, 4).findViewById(R.id.hint_text)).getText().toString());
         row(settings.rv_settings, 4).performClick();
         assertEquals(CreditCardRegisterActivity.class.getName(), AppRule.nextStartedName(settings));
         row(settings.rv_settings, 7).performClick();
