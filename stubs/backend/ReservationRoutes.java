@@ -56,7 +56,9 @@ final class ReservationRoutes {
     }
 
     static void register(BackendServer s, Backend b) {
-        // A bill holds the product's car and span for its lifetime, once nothing overlaps.
+        // A bill holds the product's car and span for its lifetime, once nothing overlaps. It
+        // replaces the user's unpaid booking of an overlapping span, whose checkout failed: the
+        // app pays again with a new bill and cancels a failed one only when its screen closes.
         s.route("POST", "bill/newone", c -> {
             UserRec u = c.user();
             ProductRec p = b.products.get(c.required("pkey"));
@@ -65,6 +67,9 @@ final class ReservationRoutes {
             if (b.unpaidBill(u) != null) throw new ApiError(401400, "unpaid:pay the unpaid bill first");
             if (!u.user.isLicenseVerified()) throw new ApiError(409, "license:not verified");
             if (!UserRoutes.verifiedSpot(u, p.car.car.spot_id)) throw new ApiError(409, "spot:not verified");
+            for (ResRec r : b.reservations.values()) {
+                if (r.user == u && r.r.status == PENDING && b.overlaps(r, p.start, p.end)) b.setStatus(r, Backend.CANCELED);
+            }
             b.checkFree(u, p.car, p.start, p.end, null);
             b.products.remove(c.required("pkey"));
             ResRec r = b.newReservation(u, p.car, p.start, p.end);

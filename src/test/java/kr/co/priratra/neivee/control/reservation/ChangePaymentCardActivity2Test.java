@@ -3,6 +3,8 @@ package kr.co.priratra.neivee.control.reservation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +31,21 @@ public class ChangePaymentCardActivity2Test {
         UnpaidPaymentPresenter payment = (UnpaidPaymentPresenter) sheet.presenter;
         assertTrue(payment.tv_card_number.getText().toString().replaceAll("\\D", "").endsWith("0003"));
 
-        payment.btn_change_payment.performClick();
-        ChangePaymentCardActivity2 picker = AppRule.launch(ChangePaymentCardActivity2.class, AppRule.nextStarted(activity));
-        assertEquals(3, picker.cards.size());
-        picker.mRecyclerView.getChildAt(2).performClick();
-        picker.findViewById(R.id.action_done).performClick();
-        AppRule.idle();
+        assertEquals(3, pick(activity, payment, 2).cards.size());
 
         assertTrue(payment.tv_card_number.getText().toString().replaceAll("\\D", "").endsWith("0001"));
         ReservationActivityTest.confirm(sheet);
         Reservation reserved = ApiClient.getInstance().getReservations(null, 1, 20, null).blockingFirst().items.get(0);
         assertEquals(101, ApiClient.getInstance().getReservationCheckouts(reserved.id).blockingFirst().get(0).creditcard.id);
+    }
+
+    /** Changes the sheet's card in the picker its change button opens, to the card on the row (0 is card 103, 2 card 101). */
+    static ChangePaymentCardActivity2 pick(Activity opener, UnpaidPaymentPresenter payment, int row) {
+        payment.btn_change_payment.performClick();
+        ChangePaymentCardActivity2 picker = AppRule.launch(ChangePaymentCardActivity2.class, AppRule.nextStarted(opener));
+        picker.mRecyclerView.getChildAt(row).performClick();
+        picker.findViewById(R.id.action_done).performClick();
+        AppRule.idle();
+        return picker;
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.network.api.ApiClient;
 import app.reservation.ui.CouponOptionFragment;
+import app.reservation.ui.UnpaidPaymentPresenter;
 import app.ui2.DateUtils;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.Car;
@@ -71,6 +72,26 @@ public class ReservationActivityTest {
         assertEquals(start.getTimeInMillis() + 3 * HOUR, reserved.end_at);
         assertEquals(8000, reserved.payment.kakeycash_used);
         assertTrue(reserved.payment.coupon > 0);
+    }
+
+    @Test
+    public void aRefusedCardLeavesTheTimeToTheNextCardPicked() {
+        rule.signIn();
+        long start = DateUtils.roundToTenMinutes(System.currentTimeMillis()) + HOUR;
+        ReservationActivity activity = open(car(1), start, HOUR, true);
+        CouponOptionFragment sheet = openSheet(activity);
+        ChangePaymentCardActivity2Test.pick(activity, (UnpaidPaymentPresenter) sheet.presenter, 1);
+        confirm(sheet);
+        assertEquals(rule.app.getString(R.string.alert_error_insufficient_money), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+
+        sheet = openSheet(activity);
+        ChangePaymentCardActivity2Test.pick(activity, (UnpaidPaymentPresenter) sheet.presenter, 2);
+        confirm(sheet);
+
+        assertEquals(rule.app.getString(R.string.alert_success_reservation), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(1, ApiClient.getInstance().getCarSchedules(2, DateUtils.formatIsoDateTime(start)).blockingFirst().size());
+        Reservation reserved = ApiClient.getInstance().getReservations(null, 1, 20, null).blockingFirst().items.get(0);
+        assertEquals(101, ApiClient.getInstance().getReservationCheckouts(reserved.id).blockingFirst().get(0).creditcard.id);
     }
 
     @Test
