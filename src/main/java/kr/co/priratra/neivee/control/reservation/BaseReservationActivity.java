@@ -1158,6 +1158,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
     public void handleReservingError(boolean responded, String prefix, @Nullable Error error, Throwable t) {
         dismissProgressDialog();
         t.printStackTrace();
+        isCheckoutInProgress = false;
 
         if(responded) {
             String message = null;
@@ -1177,7 +1178,5 @@ public abstract class BaseReservationActivity extends AppbarActivity
             }
             showAlertDialog(getString((isNewReservation()) ? R.string.alert_failed_reservation : R.string.alert_failed_reservation_change));
         }
-
-        isCheckoutInProgress = false;
     }
 }
