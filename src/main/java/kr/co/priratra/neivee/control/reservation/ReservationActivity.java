@@ -233,7 +233,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
     @Override
     public void showBillAlreadyAssignedCar() {
         showAlertDialogWithButtons(getString(R.string.alert_error_already_assigned_wt_option),
-                R.string.action_request_return_notice, R.string.close, true, (dialog, which) -> {
+                R.string.action_register_waiting, R.string.close, true, (dialog, which) -> {
                     // The positive action here registers a waiting entry for the selected period.
                     registerWaiting();
                 }, null, null);

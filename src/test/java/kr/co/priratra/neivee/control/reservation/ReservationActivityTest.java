@@ -154,6 +154,22 @@ public class ReservationActivityTest {
         assertEquals(rule.app.getString(R.string.alert_success_request_return_notice), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
     }
 
+    @Test
+    public void aTakenCarOffersTheWaitingListThenAnotherDayIsBooked() {
+        rule.signIn();
+        ReservationActivity activity = open(car(0), car(0).reservations.get(0).start_at, HOUR, true);
+        confirm(openSheet(activity));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(rule.app.getString(R.string.alert_error_already_assigned_wt_option), AppRule.dialogMessage(alert));
+        assertEquals(rule.app.getString(R.string.action_register_waiting), alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        turn(activity.np_date, 3);
+        confirm(openSheet(activity));
+
+        assertEquals(rule.app.getString(R.string.alert_success_reservation), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+    }
+
     /**
      * Leaves the user a bill of 1,800 won unpaid: a 40-minute rental of car 1 paid with card 102,
      * then 10 km driven, whose charge the card (5,000 won limit) declines at the return.
