@@ -434,6 +434,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                                     Intent intent = new Intent(getApplicationContext(), ReservedTimeChangerActivity.class);
                                     intent.putExtra(Changeable.class.getName(), Model.toJson2(empty, Changeable.class));
                                     intent.putExtra("reservation_id", reservation.id);
+                                    intent.putExtra("spot_id", reservation.spot_id);
                                     intent.putExtra("start_at", reservation.start_at);
                                     intent.putExtra("end_at", reservation.end_at);
 

@@ -115,6 +115,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
     public Handler handler = new Handler();
     public StatusUpdater statusUpdater = new StatusUpdater();
     public long reservationId;
+    public long spotId;
     public Pair<Long, Long> timeRange;
     public ActivityPoller<Reservation> reservationLoader;
     public ActivityPoller<User> userLoader;
@@ -222,6 +223,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
         }
 
         this.reservationId = reservation.id;
+        this.spotId = reservation.spot_id;
         this.statusUpdater.startAt = reservation.start_at;
         this.statusUpdater.endAt = reservation.end_at;
         this.timeRange = Pair.create(reservation.start_at, reservation.end_at);
@@ -304,6 +306,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                     Intent intent = new Intent(this.getApplicationContext(), ReservedTimeChangerActivity.class);
                                     intent.putExtra(Changeable.class.getName(), Model.toJson2(changeable2, Changeable.class));
                                     intent.putExtra("reservation_id", reservationId);
+                                    intent.putExtra("spot_id", spotId);
                                     intent.putExtra("start_at", timeRange.first);
                                     intent.putExtra("end_at", timeRange.second);
                                     startActivity(intent);

@@ -271,6 +271,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
         }
 
         reservationId2 = reservationId;
+        setTargetSpotId(intent.getLongExtra("spot_id", 0));
         originalStartAt = startAt;
         originalEndAt = endAt;
         startLimit = changeable.start_limit;

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.network.api.ApiClient;
+import app.reservation.ui.UnpaidPaymentPresenter;
 import app.ui2.DateUtils;
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.reservation.history.ReservationDetailActivity;
 import kr.co.priratra.neivee.control.reservation.history.ReservationDetailActivityTest;
+import kr.co.priratra.neivee.models.Checkout;
 import kr.co.priratra.neivee.models.Reservation;
 import testing.AppRule;
 
@@ -28,7 +31,7 @@ public class ReservedTimeChangerActivityTest {
     @Rule public AppRule rule = new AppRule();
 
     @Test
-    public void anHourAddedToTheEndIsBilledAndPaid() {
+    public void anHourAddedToTheEndIsBilledAndPaidWithTheCardPicked() {
         rule.signIn();
         Reservation booked = bookTomorrowAtTen();
         ReservedTimeChangerActivity changer = openChanger(booked);
@@ -38,13 +41,16 @@ public class ReservedTimeChangerActivityTest {
         ReservationActivityTest.turn(changer.np_hour, changer.np_hour.getValue() + 1);
         changer.btn_action.performClick();
         AppRule.idleFor(500);
-        ReservationActivityTest.confirm((TimesPanelFragment) changer.getSupportFragmentManager()
-                .findFragmentByTag(TimesPanelFragment.class.getName()));
+        TimesPanelFragment panel = (TimesPanelFragment) changer.getSupportFragmentManager().findFragmentByTag(TimesPanelFragment.class.getName());
+        assertEquals(3, ChangePaymentCardActivity2Test.pick(changer, (UnpaidPaymentPresenter) panel.presenter, 2).cards.size());
+        ReservationActivityTest.confirm(panel);
 
         assertEquals(rule.app.getString(R.string.alert_success_time_change), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         Reservation changed = ApiClient.getInstance().getReservation(booked.id).blockingFirst();
         assertEquals(booked.end_at + HOUR, changed.end_at);
-        assertEquals(2, ApiClient.getInstance().getReservationCheckouts(booked.id).blockingFirst().size());
+        List<Checkout> checkouts = ApiClient.getInstance().getReservationCheckouts(booked.id).blockingFirst();
+        assertEquals(2, checkouts.size());
+        assertEquals(101, checkouts.get(1).creditcard.id);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
     public CountdownTask countdownTask;
     public Handler handler = new Handler();
     public long carId;
+    public long spotId;
     public View.OnClickListener messageClickListener;
     public CheckoutAdapter checkoutAdapter;
     public Pair<Long, Long> dateRange;
@@ -250,6 +251,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                                     // the server.
                                     extendIntent.putExtra(Changeable.class.getName(), Model.toJson2(c, Changeable.class));
                                     extendIntent.putExtra("reservation_id", this.reservationId);
+                                    extendIntent.putExtra("spot_id", this.spotId);
                                     extendIntent.putExtra("start_at", this.dateRange.first);
                                     extendIntent.putExtra("end_at", this.dateRange.second);
                                     AppHelper.startWithTransition(this, extendIntent, null);
@@ -309,6 +311,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
             this.countdownTask.startAt = info.start_at;
             this.countdownTask.endAt = info.end_at;
             this.dateRange = Pair.create(info.start_at, info.end_at);
+            this.spotId = info.spot_id;
 
             if (refresh) handler.removeCallbacks(countdownTask);
             handler.removeCallbacks(countdownTask);
