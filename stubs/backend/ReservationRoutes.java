@@ -92,7 +92,7 @@ final class ReservationRoutes {
             else if (r.r.status != PENDING) throw new ApiError(500295, "bill:the reservation was canceled");
             CardRec card = b.card(u, c.number("cid"));
             CouponBox box = coupon(u, c.string("coupon_id"), r);
-            int discount = box == null ? 0 : Math.min(discount(box.coupon, bill.bill.items.rental), bill.bill.total);
+            int discount = box == null ? 0 : Math.min(discount(box.coupon, bill.bill.total), bill.bill.total);
             int cash = Math.abs(c.integer("kakeycash_apply", 0));
             if (cash > u.user.kakeycash_balance) throw new ApiError(401800, "kakeycash:not enough");
             cash = Math.min(cash, bill.bill.total - discount);
@@ -467,13 +467,16 @@ final class ReservationRoutes {
         throw new ApiError(409, "coupon:not found");
     }
 
-    /** A rate coupon takes its share of the rental to the 10 won, up to its cap; else its amount. */
-    static int discount(Coupon coupon, int rental) {
+    /**
+     * A rate coupon takes its share of the fee (rental and insurance, the price the app shows) to
+     * the 10 won, up to its cap; else its amount, once the fee reaches its minimum purchase.
+     */
+    static int discount(Coupon coupon, int fee) {
         if (coupon.discount_type == Coupon.DISCOUNT_RATE_TYPE) {
-            int discount = Backend.round((long) (rental * coupon.discount_rate));
+            int discount = Backend.round((long) (fee * coupon.discount_rate));
             return coupon.discount_max_amount > 0 ? Math.min(discount, coupon.discount_max_amount) : discount;
         }
-        if (rental < coupon.discount_min_purchase) throw new ApiError(409, "coupon:below the minimum purchase");
+        if (fee < coupon.discount_min_purchase) throw new ApiError(409, "coupon:below the minimum purchase");
         return coupon.discount_amount;
     }
 

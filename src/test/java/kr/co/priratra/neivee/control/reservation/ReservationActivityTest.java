@@ -72,6 +72,7 @@ public class ReservationActivityTest {
         assertEquals(start.getTimeInMillis() + 3 * HOUR, reserved.end_at);
         assertEquals(8000, reserved.payment.kakeycash_used);
         assertTrue(reserved.payment.coupon > 0);
+        assertEquals(sheet.checkoutInfo.getAmount(), reserved.payment.charge);
     }
 
     @Test
