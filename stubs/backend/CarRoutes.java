@@ -46,6 +46,12 @@ final class CarRoutes {
             }
             return c.page(Banner.class, valid);
         });
+        s.route("GET", "banner/{id}", c -> {
+            for (List<Banner> list : b.banners.values()) {
+                for (Banner banner : list) if (banner.id == c.id("id")) return BackendServer.html(banner.title, banner.subtitle);
+            }
+            throw new ApiError(404, "banner:not found");
+        });
         // The spot's cars, each with what is reserved from the start of the asked day for two days.
         s.route("GET", "spot/{id}/cars/schedules", c -> {
             long spotId = c.id("id");

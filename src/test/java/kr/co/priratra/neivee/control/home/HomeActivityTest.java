@@ -257,7 +257,7 @@ public class HomeActivityTest {
         BannerActivity page = AppRule.launch(BannerActivity.class, next);
         AppRule.idleFor(200);
         assertEquals("Invite a colleague", page.getSupportActionBar().getTitle());
-        assertEquals("http://localhost:8089/event/invite", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("http://localhost:8089/banner/21", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
