@@ -56,7 +56,9 @@ final class ReservationRoutes {
     }
 
     static void register(BackendServer s, Backend b) {
-        // A bill holds the product's car and span for its lifetime, once nothing overlaps.
+        // A bill holds the product's car and span for its lifetime, once nothing overlaps. It
+        // replaces the user's unpaid booking of an overlapping span, whose checkout failed: the
+        // app pays again with a new bill and cancels a failed one only when its screen closes.
         s.route("POST", "bill/newone", c -> {
             UserRec u = c.user();
             ProductRec p = b.products.get(c.required("pkey"));
@@ -65,6 +67,9 @@ final class ReservationRoutes {
             if (b.unpaidBill(u) != null) throw new ApiError(401400, "unpaid:pay the unpaid bill first");
             if (!u.user.isLicenseVerified()) throw new ApiError(409, "license:not verified");
             if (!UserRoutes.verifiedSpot(u, p.car.car.spot_id)) throw new ApiError(409, "spot:not verified");
+            for (ResRec r : b.reservations.values()) {
+                if (r.user == u && r.r.status == PENDING && b.overlaps(r, p.start, p.end)) b.setStatus(r, Backend.CANCELED);
+            }
             b.checkFree(u, p.car, p.start, p.end, null);
             b.products.remove(c.required("pkey"));
             ResRec r = b.newReservation(u, p.car, p.start, p.end);
@@ -87,7 +92,7 @@ final class ReservationRoutes {
             else if (r.r.status != PENDING) throw new ApiError(500295, "bill:the reservation was canceled");
             CardRec card = b.card(u, c.number("cid"));
             CouponBox box = coupon(u, c.string("coupon_id"), r);
-            int discount = box == null ? 0 : Math.min(discount(box.coupon, bill.bill.items.rental), bill.bill.total);
+            int discount = box == null ? 0 : Math.min(discount(box.coupon, bill.bill.total), bill.bill.total);
             int cash = Math.abs(c.integer("kakeycash_apply", 0));
             if (cash > u.user.kakeycash_balance) throw new ApiError(401800, "kakeycash:not enough");
             cash = Math.min(cash, bill.bill.total - discount);
@@ -462,13 +467,16 @@ final class ReservationRoutes {
         throw new ApiError(409, "coupon:not found");
     }
 
-    /** A rate coupon takes its share of the rental to the 10 won, up to its cap; else its amount. */
-    static int discount(Coupon coupon, int rental) {
+    /**
+     * A rate coupon takes its share of the fee (rental and insurance, the price the app shows) to
+     * the 10 won, up to its cap; else its amount, once the fee reaches its minimum purchase.
+     */
+    static int discount(Coupon coupon, int fee) {
         if (coupon.discount_type == Coupon.DISCOUNT_RATE_TYPE) {
-            int discount = Backend.round((long) (rental * coupon.discount_rate));
+            int discount = Backend.round((long) (fee * coupon.discount_rate));
             return coupon.discount_max_amount > 0 ? Math.min(discount, coupon.discount_max_amount) : discount;
         }
-        if (rental < coupon.discount_min_purchase) throw new ApiError(409, "coupon:below the minimum purchase");
+        if (fee < coupon.discount_min_purchase) throw new ApiError(409, "coupon:below the minimum purchase");
         return coupon.discount_amount;
     }
 
