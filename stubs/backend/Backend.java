@@ -296,6 +296,7 @@ public class Backend {
         final List<ReservationChange> changes = new ArrayList<>();
         final Set<Long> returnNotifiers = new HashSet<>();
         long createdAt;
+        String clockStep;
     }
 
     /** A bill to pay: a new reservation, a change of times, or an unpaid charge. */
@@ -778,6 +779,19 @@ public class Backend {
         r.fuelAtPickup = r.car.car.fuel_percent;
         feed.reservation(r.r.id, "checked_ok", "start");
         feed.trip(r.car);
+    }
+
+    /**
+     * Moves reservations by the clock, as the service does: a booking whose start has come asks for
+     * the departure agreement, and a rental past its end is overdue. Each step is written once.
+     */
+    synchronized void clock() {
+        long now = now();
+        for (ResRec r : reservations.values()) {
+            String step = r.r.status == RESERVED && r.r.start_at <= now ? "agreement_requested"
+                    : r.r.status == DRIVING && r.r.end_at < now ? "delayed" : null;
+            if (step != null && !step.equals(r.clockStep)) feed.reservation(r.r.id, r.clockStep = step);
+        }
     }
 
     void notifyWaitings(CarRec car) {

@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +46,7 @@ public class BackendServer {
     private static BackendServer running;
 
     private final HttpServer http;
+    private final ScheduledExecutorService executor;
     private final List<Route> routes = new ArrayList<>();
     final Backend backend;
     final int port;
@@ -111,12 +114,15 @@ public class BackendServer {
         UserRoutes.register(this, backend);
         http = bind(port);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newSingleThreadExecutor(task -> {
+        executor = Executors.newSingleThreadScheduledExecutor(task -> {
             Thread thread = new Thread(task, "backend-stand-in");
             thread.setDaemon(true);
             return thread;
-        }));
+        });
+        http.setExecutor(executor);
         http.start();
+        // Reservations move by the clock every second, and after each request.
+        executor.scheduleWithFixedDelay(backend::clock, 0, 1, TimeUnit.SECONDS);
     }
 
     /** Another test run on this machine may hold the port for a while: wait for it (a minute at most). */
@@ -147,7 +153,10 @@ public class BackendServer {
     }
 
     public static synchronized void stop() {
-        if (running != null) running.http.stop(0);
+        if (running != null) {
+            running.http.stop(0);
+            running.executor.shutdownNow();
+        }
         running = null;
     }
 
@@ -173,6 +182,7 @@ public class BackendServer {
             Object result;
             synchronized (backend) {
                 result = dispatch(exchange);
+                backend.clock();
             }
             if (result instanceof byte[]) {
                 type = "application/octet-stream";

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Bookings;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.check.CheckingCompleteActivity;
 import kr.co.priratra.neivee.control.check.DepartureCheckActivity;
 import kr.co.priratra.neivee.control.check.ReturnStartingActivity;
 import kr.co.priratra.neivee.control.main.MobileControlActivity2;
@@ -60,7 +60,7 @@ public class BottomKeyController2Test {
     }
 
     @Test
-    public void beforeTheRentalTheBarOffersAnExtensionThenTheDepartureCheck() {
+    public void theBarOffersAnExtensionThenTheDepartureCheckOnceTheStartComesAndIsOverduePastTheEnd() {
         rule.signIn();
         Reservation reservation = rule.reserve(2, 10, 2);
         HomeActivity home = AppRule.launch(HomeActivity.class);
@@ -70,12 +70,21 @@ public class BottomKeyController2Test {
         AppRule.idle();
         assertEquals(ReservedTimeChangerActivity.class.getName(), AppRule.nextStartedName(home));
 
-        // The service asks for the pre-departure agreement as the start draws near.
-        FirebaseDatabase.getInstance().getReference("reservations/" + reservation.id + "/status/agreement_requested")
-                .setValue(System.currentTimeMillis());
+        // The start comes: the service asks for the pre-departure agreement.
+        Bookings.timePassed(rule.backend(), reservation.id, 10 * 60_000L);
         AppRule.await(() -> home.getString(R.string.action_start_check).equals(bar.btn_main.getText().toString()));
         bar.btn_main.performClick();
         AppRule.idle();
-        assertEquals(DepartureCheckActivity.class.getName(), AppRule.nextStartedName(home));
+        DepartureCheckActivity check = AppRule.launch(DepartureCheckActivity.class, AppRule.nextStarted(home));
+        check.findViewById(R.id.menu_bottom_next).performClick();
+        AppRule.idle();
+        check.findViewById(R.id.menu_bottom_next).performClick();
+        AppRule.idle();
+        AppRule.confirm();
+        assertEquals(CheckingCompleteActivity.class.getName(), AppRule.nextStartedName(check));
+
+        // The end passes with the car still out.
+        Bookings.timePassed(rule.backend(), reservation.id, 2 * 3_600_000L);
+        AppRule.await(() -> bar.btn_main.isSelected());
     }
 }

@@ -79,8 +79,8 @@ public class MobileControlActivity2Test {
         MobileControlActivity2 key = openKey().get();
         assertEquals("Hanul X7", text(key, R.id.tv_model).toString());
         assertEquals("56J 1234", text(key, R.id.tv_number).toString());
-        // Past its end, the rental is due back.
-        assertTrue(key.btn_return.isActivated());
+        // Past its end, the rental is overdue.
+        assertTrue(key.btn_return.isSelected());
         assertEquals(DateUtils.formatDateWithWeekday(AppPreferences.getReservation().start_at),
                 ((TextView) key.mTimesView.getChildAt(0).findViewById(R.id.content)).getText().toString());
 
@@ -91,7 +91,7 @@ public class MobileControlActivity2Test {
 
         // An overdue rental can't be extended.
         tap(key, key.findViewById(R.id.time_change));
-        assertEquals(key.getString(R.string.alert_failed_extension_delayed), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        assertEquals(key.getString(R.string.alert_impossible_extension_by_delayed), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         assertEquals(CarLocationActivity.class.getName(), tap(key, key.findViewById(R.id.location)));
         assertEquals(LightGuideBookActivity.class.getName(), tap(key, key.findViewById(R.id.guidebook)));
         assertEquals(CarDetailsActivity2.class.getName(), tap(key, key.btn_more));
