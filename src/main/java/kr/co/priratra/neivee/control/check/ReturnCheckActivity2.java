@@ -407,6 +407,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
 
                         intent.putExtra("total_rental", totalRental);
                         intent.putExtra("has_inviter", hasInviter);
+                        intent.putExtra("reservation_id", reservationId);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
                         // Posted 500 ms after the next screen starts.

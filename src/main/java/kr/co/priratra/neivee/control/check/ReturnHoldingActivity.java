@@ -15,9 +15,9 @@ import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
 import kr.co.priratra.neivee.models.Reservation;
 
 /**
- * Shown while a requested return waits for the server to settle it. It follows the stored
- * reservation, and the reservation's live status moves it on to ReturnCompleteActivity once the
- * car counts as returned.
+ * Shown while a requested return waits for the server to settle it. It follows the reservation
+ * the return wizard names, else the stored reservation, and the reservation's live status moves it
+ * on to ReturnCompleteActivity once the car counts as returned.
  */
 public class ReturnHoldingActivity extends AppbarActivity {
 
@@ -46,6 +46,11 @@ public class ReturnHoldingActivity extends AppbarActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The screens behind the wizard may already have replaced the stored reservation.
+        if (getIntent().getLongExtra("reservation_id", 0L) > 0) {
+            watch(getIntent().getLongExtra("reservation_id", 0L));
+            return;
+        }
         presenter = new ReturnHoldingSubscriber(this, this);
         presenter.start();
     }
@@ -86,12 +91,19 @@ public class ReturnHoldingActivity extends AppbarActivity {
             return;
         }
 
+        watch(reservation.id);
+    }
+
+    /**
+     * Watches the status of the reservation, in place of any earlier one.
+     */
+    public final void watch(long id) {
         if (statusWatcher != null) {
             statusWatcher.unsubscribe();
         }
 
-        reservationId = reservation.id;
-        statusWatcher = new ReservationStatusWatcher(this, reservation.id);
+        reservationId = id;
+        statusWatcher = new ReservationStatusWatcher(this, id);
         statusWatcher.subscribe(status -> {
             if (ReservationStatusWatcher.EVENT_RETURNED.equals(status)) {
                 showComplete();

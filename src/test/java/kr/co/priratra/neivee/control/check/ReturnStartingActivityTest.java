@@ -17,6 +17,9 @@ import app.check.DefectsFragment2;
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.control.home.BottomKeyController2;
+import kr.co.priratra.neivee.control.home.HomeActivity;
+import kr.co.priratra.neivee.control.main.MobileControlActivity2;
 import kr.co.priratra.neivee.models.Lock;
 import kr.co.priratra.neivee.models.Reservation;
 import testing.AppRule;
@@ -91,9 +94,16 @@ public class ReturnStartingActivityTest {
     }
 
     @Test
-    public void anOverdueReturnWaitsOnHoldUntilTheCarCountsAsReturned() {
+    public void anOverdueReturnFromTheKeyOverHomeWaitsOnHoldUntilTheCarCountsAsReturned() {
         rule.signIn("neighbor01", "password34");
-        AppPreferences.saveReservation(api.getCurrentReservation().blockingFirst());
+        HomeActivity home = AppRule.launch(HomeActivity.class);
+        BottomKeyController2 bar = home.mBottomKeyController;
+        AppRule.await(() -> bar.btn_main.isSelected());
+        AppRule.tap(bar.findViewById(R.id.btn_manage_reservation));
+        MobileControlActivity2 key = AppRule.launch(MobileControlActivity2.class, AppRule.nextStarted(home));
+        AppRule.tap(key.btn_return);
+        AppRule.confirm();
+        assertEquals(ReturnStartingActivity.class.getName(), AppRule.nextStartedName(key));
 
         ReturnCheckActivity2 wizard = openWizard();
         assertEquals(4, wizard.adapter.getCount());
@@ -107,8 +117,10 @@ public class ReturnStartingActivityTest {
         Intent holding = AppRule.nextStarted(wizard);
         assertEquals(ReturnHoldingActivity.class.getName(), holding.getComponent().getClassName());
         ReturnHoldingActivity hold = AppRule.launch(ReturnHoldingActivity.class, holding);
-        assertEquals(ReturnCompleteActivity.class.getName(), AppRule.nextStarted(hold).getComponent().getClassName());
+        assertEquals(ReturnCompleteActivity.class.getName(), AppRule.nextStartedName(hold));
         assertTrue(hold.isFinishing());
+        // The bar has moved on to the member's next booking, tomorrow's.
+        AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));
     }
 
     @Test
