@@ -47,8 +47,9 @@ public class ReturnHoldingActivity extends AppbarActivity {
         super.onCreate(savedInstanceState);
 
         // The screens behind the wizard may already have replaced the stored reservation.
-        if (getIntent().getLongExtra("reservation_id", 0L) > 0) {
-            watch(getIntent().getLongExtra("reservation_id", 0L));
+        long returnedId = getIntent().getLongExtra("reservation_id", 0L);
+        if (returnedId > 0) {
+            watch(returnedId);
             return;
         }
         presenter = new ReturnHoldingSubscriber(this, this);
