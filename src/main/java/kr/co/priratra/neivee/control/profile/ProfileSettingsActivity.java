@@ -532,8 +532,8 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
                     // The delete request depends on the card's payment gateway
                     switch (card.pg_code) {
                         // pg_code 0 and any other (a wallet's card, which the service refuses with
-                        // 409203) use deleteCard with ProfileSettingsErrorCallback. pg_code 1
-                        // uses deleteCardWithPg with ProfileSettingsFailureCallback.
+                        // 409203) use deleteCreditCard with ProfileSettingsErrorCallback. pg_code 1
+                        // uses deleteCreditCardRegistration with ProfileSettingsFailureCallback.
                         case 0:
                         default:
                             io.reactivex.Completable completable = ApiClient.getInstance().deleteCreditCard(card.id);
