@@ -67,7 +67,7 @@ public class BottomKeyController2Test {
         BottomKeyController2 bar = home.mBottomKeyController;
         AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));
         // Once slid in, the bar takes only its own height at the foot of the screen, the cars showing above it.
-        AppRule.await(() -> bar.getTranslationY() == 0);
+        AppRule.await(() -> bar.getVisibility() == View.VISIBLE && !bar.animating);
         AppRule.layOut(home);
         assertTrue(AppRule.shownWhole(bar.btn_main) && AppRule.shownWhole(bar.findViewById(R.id.key_panels)));
         assertTrue(AppRule.bounds(bar).top > 1920 / 2);
