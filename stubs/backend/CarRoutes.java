@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): spots and their notices, banners and cars
- * with schedules, car models, prices and products, car location and fuel, defects with uploaded
+ * Part of the backend stand-in (see BackendServer): spots and their notices, banners, the page
+ * for applying for the service, and cars with schedules, car models, prices and products, car location and fuel, defects with uploaded
  * photos, return notices, and the trip commands (door, hazard, charging) that change the car.
  */
 package backend;
@@ -52,6 +52,8 @@ final class CarRoutes {
             }
             throw new ApiError(404, "banner:not found");
         });
+        s.route("GET", "service/apply", c -> BackendServer.html("Apply for the service",
+                "Write to us with your building's address, and we will get in touch about bringing cars there."));
         // The spot's cars, each with what is reserved from the start of the asked day for two days.
         s.route("GET", "spot/{id}/cars/schedules", c -> {
             long spotId = c.id("id");

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the user's profile, licence, spots and their
- * proofs, settings, credit cards, cash and wallet histories, coupons, the RF card registration
- * session, and secession with its checks, reasons and credit refund.
+ * proofs, settings, credit cards and the payment service terms, cash and wallet histories,
+ * coupons, the RF card registration session, and secession with its checks, reasons and credit
+ * refund.
  */
 package backend;
 
@@ -119,6 +120,8 @@ final class UserRoutes {
             return BackendServer.list(CreditCard.class, list);
         });
         s.route("POST", "creditcard/registration", c -> registerCard(b, c));
+        s.route("GET", "terms/pg_approval", c -> BackendServer.html("Payment service terms",
+                "By registering a card, you let the payment service charge it for your rentals and their fees."));
         s.route("DELETE", "creditcard/{id}", c -> deleteCard(b, c.user(), c.id("id")));
         s.route("DELETE", "creditcard/registration/{id}", c -> deleteCard(b, c.user(), c.id("id")));
 
