@@ -47,7 +47,11 @@ public class AppStartTest {
         SignInActivity2 signIn = AppRule.launch(SignInActivity2.class, toSignIn);
         ((EditText) signIn.findViewById(R.id.input_id)).setText("tester01");
         ((EditText) signIn.findViewById(R.id.input_password)).setText("password12");
+        // The fields' labels move up out of the text in a short animation.
+        AppRule.idleFor(500);
         picture(signIn, "2-sign-in");
+        // The ID sits below its label as the password does.
+        assertEquals(signIn.findViewById(R.id.input_password).getPaddingTop(), signIn.findViewById(R.id.input_id).getPaddingTop());
 
         signIn.findViewById(R.id.btn_signin).performClick();
         AppRule.await(() -> AppRule.nextStarted(signIn) != null || signIn.isFinishing());
