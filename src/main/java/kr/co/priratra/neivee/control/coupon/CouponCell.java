@@ -39,6 +39,7 @@ public class CouponCell implements BindableCell, IExpandable {
 	public TextView tv_condition_btn;
 	public TextView tv_activated;
 	public ImageView iv_available;
+	public TextView tv_available;
 	public TextView tv_condition;
 	public ExpandableLayout el_condition;
 	public View v_action;
@@ -60,6 +61,7 @@ public class CouponCell implements BindableCell, IExpandable {
 		ButterKnife.bind(this, v);
 		tv_activated.setVisibility(this.activated ? View.VISIBLE : View.GONE);
 		iv_available.setVisibility(this.activated ? View.GONE : View.VISIBLE);
+		tv_available.setVisibility(iv_available.getVisibility());
 
 	}
 

@@ -30,6 +30,7 @@ public class CouponCell_ViewBinding implements Unbinder {
 		target.tv_condition_btn = Utils.findRequiredViewAsType(source, R.id.condition_btn, "field 'tv_condition_btn'", TextView.class);
 		target.tv_activated = Utils.findRequiredViewAsType(source, R.id.activated, "field 'tv_activated'", TextView.class);
 		target.iv_available = Utils.findRequiredViewAsType(source, R.id.available, "field 'iv_available'", ImageView.class);
+		target.tv_available = Utils.findRequiredViewAsType(source, R.id.available_text, "field 'tv_available'", TextView.class);
 		target.tv_condition = Utils.findRequiredViewAsType(source, R.id.condition, "field 'tv_condition'", TextView.class);
 		target.el_condition = Utils.findRequiredViewAsType(source, R.id.condition_layout, "field 'el_condition'", ExpandableLayout.class);
 		target.v_action = Utils.findRequiredView(source, R.id.action, "field 'v_action'");
@@ -50,6 +51,7 @@ public class CouponCell_ViewBinding implements Unbinder {
 		target.tv_condition_btn = null;
 		target.tv_activated = null;
 		target.iv_available = null;
+		target.tv_available = null;
 		target.tv_condition = null;
 		target.el_condition = null;
 		target.v_action = null;

@@ -16,7 +16,7 @@ import kr.co.priratra.neivee.R;
 
 /**
  * Fills CardViewHolder's fields from a card row by id, so the inflated layout must contain all
- * five ids.
+ * six ids.
  */
 public class SettingExtrasAdapter$CardViewHolder_ViewBinding implements Unbinder {
   public SettingExtrasAdapter.CardViewHolder target;
@@ -30,6 +30,7 @@ public class SettingExtrasAdapter$CardViewHolder_ViewBinding implements Unbinder
     target.tv_name = Utils.findRequiredViewAsType(source,R.id.card_name, "field 'tv_name'", TextView.class);
     target.tv_number = Utils.findRequiredViewAsType(source,R.id.card_number, "field 'tv_number'", TextView.class);
     target.btn_delete = Utils.findRequiredViewAsType(source,R.id.delete_btn, "field 'btn_delete'", ImageButton.class);
+    target.tv_delete = Utils.findRequiredViewAsType(source,R.id.delete_text, "field 'tv_delete'", TextView.class);
     target.rb_checker = Utils.findRequiredViewAsType(source,R.id.checker, "field 'rb_checker'", AppCompatRadioButton.class);
   }
 
@@ -45,6 +46,7 @@ public class SettingExtrasAdapter$CardViewHolder_ViewBinding implements Unbinder
     target.tv_name = null;
     target.tv_number = null;
     target.btn_delete = null;
+    target.tv_delete = null;
     target.rb_checker = null;
   }
 }

@@ -27,6 +27,7 @@ public class SettingExtrasAdapter$LicenseViewHolder_ViewBinding implements Unbin
 
     target.tv_number = Utils.findRequiredViewAsType(source,R.id.license_number, "field 'tv_number'", TextView.class);
     target.btn_edit = Utils.findRequiredViewAsType(source, R.id.license_edit_btn, "field 'btn_edit'", ImageView.class);
+    target.tv_edit = Utils.findRequiredViewAsType(source, R.id.license_edit_text, "field 'tv_edit'", TextView.class);
   }
 
   @Override
@@ -39,5 +40,6 @@ public class SettingExtrasAdapter$LicenseViewHolder_ViewBinding implements Unbin
 
     target.tv_number = null;
     target.btn_edit = null;
+    target.tv_edit = null;
   }
 }

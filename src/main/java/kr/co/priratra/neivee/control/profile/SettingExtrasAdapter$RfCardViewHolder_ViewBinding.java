@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import kr.co.priratra.neivee.R;
 
 /**
- * Fills RfCardViewHolder's fields by id; setActive dereferences both fields, so it must not run
+ * Fills RfCardViewHolder's fields by id; setActive dereferences all three fields, so it must not run
  * before binding or after unbind.
  */
 public class SettingExtrasAdapter$RfCardViewHolder_ViewBinding implements Unbinder {
@@ -27,6 +27,7 @@ public class SettingExtrasAdapter$RfCardViewHolder_ViewBinding implements Unbind
 
     target.tv_name = Utils.findRequiredViewAsType(source, R.id.rf_text, "field 'tv_name'", TextView.class);
     target.btn_action = Utils.findRequiredViewAsType(source, R.id.button, "field 'btn_action'", ImageButton.class);
+    target.tv_action = Utils.findRequiredViewAsType(source, R.id.button_text, "field 'tv_action'", TextView.class);
   }
 
   @Override
@@ -39,5 +40,6 @@ public class SettingExtrasAdapter$RfCardViewHolder_ViewBinding implements Unbind
 
     target.tv_name = null;
     target.btn_action = null;
+    target.tv_action = null;
   }
 }

@@ -128,11 +128,13 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
                 licenseHolder.tv_number.setText(licenseHolder.itemView.getContext().getString(R.string.format_slash_two, this.license.first, this.license.second));
                 TextViewCompat.setTextAppearance(licenseHolder.tv_number, R.style.TextAppearance_Row_Content);
                 licenseHolder.btn_edit.setBackgroundResource(R.drawable.s_edit);
+                licenseHolder.tv_edit.setText(R.string.action_edit);
                 layoutParams.height = rowHeightLarge;
             } else {
                 licenseHolder.tv_number.setText(R.string.regist_license);
                 TextViewCompat.setTextAppearance(licenseHolder.tv_number, R.style.TextAppearance_Row_Hint);
                 licenseHolder.btn_edit.setBackgroundResource(R.drawable.s_add);
+                licenseHolder.tv_edit.setText(R.string.registration);
                 layoutParams.height = rowHeightSmall;
             }
             licenseHolder.itemView.setLayoutParams(layoutParams);
@@ -185,6 +187,7 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
             cardHolder.tv_number.setText(cardDesc);
             // Delete is offered only for cards whose hasPpCode() is true.
             cardHolder.btn_delete.setVisibility(card.hasPpCode() ? View.VISIBLE : View.GONE);
+            cardHolder.tv_delete.setVisibility(cardHolder.btn_delete.getVisibility());
             cardHolder.btn_delete.setOnClickListener(v -> {
                 if (cardDeleteListener != null) {
                     // The position is read at click time so it follows the row's current place;
@@ -366,6 +369,7 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
         public TextView tv_name;
         public TextView tv_number;
         public ImageButton btn_delete;
+        public TextView tv_delete;
         public AppCompatRadioButton rb_checker;
 
         public CardViewHolder(View itemView) {
@@ -384,6 +388,7 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
     public class LicenseViewHolder extends BindableViewHolder {
         public TextView tv_number;
         public ImageView btn_edit;
+        public TextView tv_edit;
         public LicenseViewHolder(View itemView) {
             super(itemView);
         }
@@ -409,6 +414,7 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
     public class RfCardViewHolder extends BindableViewHolder {
         public TextView tv_name;
         public ImageButton btn_action;
+        public TextView tv_action;
         public RfCardViewHolder(View itemView) {
             super(itemView);
         }
@@ -421,6 +427,7 @@ public class SettingExtrasAdapter extends RecyclerView.Adapter {
             btn_action.setSelected(active);
             btn_action.setClickable(active);
             btn_action.setDuplicateParentStateEnabled(!active);
+            tv_action.setText(active ? R.string.action_delete : R.string.registration);
         }
     }
 

@@ -36,14 +36,20 @@ import testing.AppRule;
 public class CouponsActivityTest {
     @Rule public AppRule rule = new AppRule();
 
-    /** The coupon titles shown on a tab: 0 the coupons to take, 1 the user's own. */
-    private static List<String> titles(CouponsActivity coupons, int tab) {
+    /** The coupon list on a tab: 0 the coupons to take, 1 the user's own. */
+    private static RecyclerView list(CouponsActivity coupons, int tab) {
         RecyclerView list = ((FragmentListPagerAdapter) coupons.tabsController.mViewPager.getAdapter())
                 .fragments.get(tab).getView().findViewById(R.id.recyclerview);
         // Laid out now: a screen under another one is not drawn until it comes back.
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list;
+    }
+
+    /** The coupon titles shown on a tab. */
+    private static List<String> titles(CouponsActivity coupons, int tab) {
+        RecyclerView list = list(coupons, tab);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.title);
@@ -62,6 +68,7 @@ public class CouponsActivityTest {
         rule.signIn();
         CouponsActivity coupons = AppRule.launch(CouponsActivity.class);
         assertEquals(List.of("1,000 won off"), titles(coupons, 0));
+        assertEquals(View.VISIBLE, list(coupons, 0).getChildAt(0).findViewById(R.id.available_text).getVisibility());
 
         ((RecyclerView) coupons.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.action).performClick();
         Intent termsIntent = AppRule.nextStarted(coupons);
@@ -77,6 +84,8 @@ public class CouponsActivityTest {
 
         assertEquals(1, coupons.tabsController.currentIndex);
         assertEquals(List.of("10% off your next rental", "1,000 won off"), titles(coupons, 1));
+        // A coupon already taken shows its uses left, not the word to take it.
+        assertEquals(View.GONE, list(coupons, 1).getChildAt(0).findViewById(R.id.available_text).getVisibility());
     }
 
     @Test

@@ -264,7 +264,13 @@ public class HomeActivityTest {
     public void theHelpButtonOpensTheChat() {
         rule.signIn();
         HomeActivity home = openHome();
-        home.findViewById(R.id.btn_channelio).performClick();
+        View button = home.findViewById(R.id.btn_channelio);
+        button.performClick();
         assertEquals(LoungeActivity.class.getName(), AppRule.nextStarted(home).getComponent().getClassName());
+
+        // The button's word stays right above it when the button moves up for the key bar.
+        home.updateChannelButtonMargin(true);
+        AppRule.layOut(home);
+        assertEquals(AppRule.bounds(button).top, AppRule.bounds(home.findViewById(R.id.text_channelio)).bottom);
     }
 }

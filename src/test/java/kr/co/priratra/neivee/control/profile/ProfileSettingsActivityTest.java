@@ -47,6 +47,7 @@ public class ProfileSettingsActivityTest {
 
         assertEquals("Kim Test", settings.tv_name.getText().toString());
         assertEquals("010.1234.5678", settings.tv_phone.getText().toString());
+        assertEquals(rule.app.getString(R.string.action_edit), ((TextView) row(settings.rv_settings, 0).findViewById(R.id.license_edit_text)).getText().toString());
         row(settings.rv_settings, 2).performClick();
         assertEquals(102, AppPreferences.getDefaultCard().id);
     }
@@ -156,6 +157,7 @@ public class ProfileSettingsActivityTest {
         rule.signIn();
         registerRfCard();
         ProfileSettingsActivity settings = AppRule.launch(ProfileSettingsActivity.class);
+        assertEquals(rule.app.getString(R.string.action_delete), ((TextView) row(settings.rv_settings, 8).findViewById(R.id.button_text)).getText().toString());
         row(settings.rv_settings, 8).findViewById(R.id.button).performClick();
         AppRule.confirm();
         assertNull(ApiClient.getInstance().getUser(1).blockingFirst().rfcard_serial);
@@ -163,6 +165,7 @@ public class ProfileSettingsActivityTest {
         // The row now offers a new registration.
         View rf = row(settings.rv_settings, 8);
         assertEquals(rule.app.getString(R.string.add_rfcard), ((TextView) rf.findViewById(R.id.rf_text)).getText().toString());
+        assertEquals(rule.app.getString(R.string.registration), ((TextView) rf.findViewById(R.id.button_text)).getText().toString());
         rf.performClick();
         assertEquals(RegisterRfCardStartActivity.class.getName(), AppRule.nextStartedName(settings));
     }

@@ -37,6 +37,8 @@ public class LoungeHeaderView extends LinearLayout {
 	public CHTextView textResponseDescription;
 	public MaskImageButton settingsButton;
 	public MaskImageButton closeButton;
+	public TextView textSettings;
+	public TextView textClose;
 	public ImageView imageResponse;
 	public View layoutWorkingTime;
 	public CHTextView textWorkingTime;
@@ -82,6 +84,8 @@ public class LoungeHeaderView extends LinearLayout {
 
 		settingsButton = (MaskImageButton) view.findViewById(R.id.buttonSettings);
 		closeButton = (MaskImageButton) view.findViewById(R.id.buttonClose);
+		textSettings = (TextView) view.findViewById(R.id.textSettingsLoungeHeader);
+		textClose = (TextView) view.findViewById(R.id.textCloseLoungeHeader);
 
 		// Reads the channel from the store at click time, not from the last bound data. No dialog
 		// opens if there is no channel or the text is empty.
@@ -141,6 +145,8 @@ public class LoungeHeaderView extends LinearLayout {
 				imageResponse.setImageResource(ComponentUtils.getResponseSymbol(plugin, channel, responseDelay == 0));
 				settingsButton.setColor(plugin.getTextColor());
 				closeButton.setColor(plugin.getTextColor());
+				textSettings.setTextColor(plugin.getTextColor());
+				textClose.setTextColor(plugin.getTextColor());
 			});
 	}
 
