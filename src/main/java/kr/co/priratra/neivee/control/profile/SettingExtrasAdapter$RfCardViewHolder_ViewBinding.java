@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 import kr.co.priratra.neivee.R;
 
 /**
- * Fills RfCardViewHolder's fields by id; setActive dereferences all three fields, so it must not run
- * before binding or after unbind.
+ * Fills RfCardViewHolder's fields by id; setActive dereferences all three fields, so it must not
+ * run before binding or after unbind.
  */
 public class SettingExtrasAdapter$RfCardViewHolder_ViewBinding implements Unbinder {
   public SettingExtrasAdapter.RfCardViewHolder target;
