@@ -87,6 +87,9 @@ public class ReservationStatusWatcher {
             @Override
             public void onCancelled(@NonNull com.google.firebase.database.DatabaseError errorEvent) {
                     errorEvent.toException().printStackTrace();
+                    if(onError != null) {
+                        statusSubject.onError(errorEvent.toException());
+                    }
             }
         };
         // registers the listener for value events on the status path
