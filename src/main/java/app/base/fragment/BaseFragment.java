@@ -119,11 +119,12 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
         super.onDestroyView();
         for (View view : focusViews)
             view.setOnFocusChangeListener(null);
+        focusViews.clear();
         if (unbinder != null)
             unbinder.unbind();
         // Everything added through addDisposable is disposed together with the view.
         if (disposables != null)
-            disposables.dispose();
+            disposables.clear();
     }
 
 
