@@ -69,6 +69,7 @@ public class BlurHelper {
 			allocation.copyTo(bitmap);
 			allocation.destroy();
 			script.destroy();
+			renderScript.destroy();
 
 		} else {
 			// This path works on a copy one eighth the size, e.g. 800x600 becomes 100x75. A side
