@@ -95,6 +95,9 @@ public class ImageLoader {
     }
     if (request != null) {
       request.apply(options).into(imageView);
+    } else {
+      requests.clear(imageView);
+      imageView.setImageDrawable(null);
     }
   }
 
