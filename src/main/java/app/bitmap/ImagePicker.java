@@ -401,7 +401,7 @@ public class ImagePicker {
           Uri source = data.getData();
           if (source != null) {
             String path = AppFileUtils.getPathFromUri(activity, source);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (crop && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               if (TextUtils.isEmpty(path)) {
                 Toast.makeText(activity, R.string.toast_error_invalid_picture, Toast.LENGTH_SHORT).show();
                 return;
@@ -422,7 +422,7 @@ public class ImagePicker {
                       R.string.toast_error_invalid_picture, Toast.LENGTH_SHORT).show();
                   return;
                 }
-                source = Uri.parse(path);
+                source = Uri.fromFile(new File(path));
                 setOutputFromUri(source);
                 if (callback != null) {
                   callback.onImageReady(source);
