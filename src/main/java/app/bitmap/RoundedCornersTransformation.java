@@ -77,7 +77,9 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof RoundedCornersTransformation;
+    return o instanceof RoundedCornersTransformation
+        && ((RoundedCornersTransformation) o).radius == radius
+        && ((RoundedCornersTransformation) o).margin == margin;
   }
 
   @Override
@@ -87,6 +89,7 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
   // 캐시 키로 사용되는 ID
   public final String getId() {
-    return RoundedCornersTransformation.class.getName() + "." + VERSION;
+    return RoundedCornersTransformation.class.getName() + "." + VERSION
+        + "(radius=" + radius + ", margin=" + margin + ")";
   }
 }
