@@ -415,7 +415,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
         if(startPos != currentPos)
         {
-            defectLoader.mRecycler.scrollToPosition(currentPos);
+            defectLoader.mRecycler.scrollToPosition(currentPos + 1);
 
             if(getActivity() != null)
                 ActivityCompat.postponeEnterTransition(getActivity());
