@@ -53,7 +53,10 @@ public class DrawerAlarmListener implements ValueEventListener {
     @Override
     public void onCancelled(@NonNull DatabaseError sender) {
         // Resets both the controller count and the stored badge to 0.
-        activity.alarmController.setCount(0L);
+        AlarmController controller = activity.alarmController;
+        if (controller != null) {
+            controller.setCount(0L);
+        }
         activity.badgeCount = 0L;
     }
 
