@@ -20,6 +20,7 @@ import kr.co.priratra.neivee.models.Interval;
 public class ReservationTimeComparator implements Comparator {
     public Context context;
     public Calendar calendar;
+    private Calendar compareNow;
 
     public ReservationTimeComparator(Context context, Calendar calendar) {
         this.context = context;
@@ -31,7 +32,7 @@ public class ReservationTimeComparator implements Comparator {
      * otherwise the day's start.
      */
     public final long nextAvailableTime(List<Interval> rsv, long last) {
-        Calendar now = Calendar.getInstance(Locale.getDefault());
+        Calendar now = (compareNow != null) ? compareNow : Calendar.getInstance(Locale.getDefault());
         // Only the day of year is compared, so the same date in another year also counts as today.
         boolean isToday = (now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR));
         if (rsv == null || rsv.size() < 1) {
@@ -89,8 +90,15 @@ public class ReservationTimeComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         HomeItem a = (HomeItem) o1;
         HomeItem b = (HomeItem) o2;
-        long startA = nextAvailableTime(a.car.reservations, a.car.last_reserved_end);
-        long startB = nextAvailableTime(b.car.reservations, b.car.last_reserved_end);
+        compareNow = Calendar.getInstance(Locale.getDefault());
+        long startA;
+        long startB;
+        try {
+            startA = nextAvailableTime(a.car.reservations, a.car.last_reserved_end);
+            startB = nextAvailableTime(b.car.reservations, b.car.last_reserved_end);
+        } finally {
+            compareNow = null;
+        }
         return (startA < startB) ? -1 : ((startA == startB) ? 0 : 1);
     }
 }
