@@ -55,23 +55,25 @@ public class BlurController implements Runnable {
         }
         Drawable drawable = cell.iv_image.getDrawable();
         Bitmap blurred = null;
+        Bitmap source = null;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+            source = ((BitmapDrawable) drawable).getBitmap();
             if (source == blurredSource && cell.bitmap != null) {
                 blurred = cell.bitmap;
             } else {
-                blurredSource = source;
                 Bitmap small = Bitmap.createScaledBitmap(source, Math.max(8, source.getWidth() / 4),
                         Math.max(8, source.getHeight() / 4), true);
                 blurred = new BlurHelper().blur(context, small.copy(Bitmap.Config.ARGB_8888, true), 10f, 1, true);
             }
         }
         Bitmap overlay = blurred;
+        Bitmap overlaySource = source;
         mainHandler.post(() -> {
             if (started != generation || listener == null) {
                 return;
             }
             listener.bitmap = overlay;
+            blurredSource = overlaySource;
             if (overlay != null) {
                 ViewCompat.setBackground(listener.v_blur_layer, new BitmapDrawable(context.getResources(), overlay));
             }
