@@ -365,7 +365,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
                                             } else if (!isAllCond) {
                                                 // reserveStartDow < condStartDow.
                                                 if (reserveEndDow < condEndDow) {
-                                                    weekdayOverlapped = hasEnoughOverlap(CouponOptionFragment.this, null, reserveEnd, condStartDow, c.cond_weekday_from_time, reserveEndDow, null, condOverlap);
+                                                    weekdayOverlapped = reserveEndDow >= condStartDow && hasEnoughOverlap(CouponOptionFragment.this, null, reserveEnd, condStartDow, c.cond_weekday_from_time, reserveEndDow, null, condOverlap);
                                                 } else if (reserveEndDow == condEndDow) {
                                                     if (isBeyondTimeOfDay(reserveEnd, c.cond_weekday_until_time, false)) {
                                                         weekdayOverlapped = hasEnoughOverlap(CouponOptionFragment.this, null, reserveEnd, condStartDow, c.cond_weekday_from_time, reserveEndDow, null, condOverlap);
