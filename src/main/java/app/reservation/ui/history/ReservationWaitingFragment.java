@@ -129,10 +129,12 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
     public final void openWaitingReservation(ReservationWaiting waiting, List<Pair<View, String>> elements) {
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(waiting.start_at);
-        // Only the hour and minute are zeroed, so seconds and milliseconds carry over. For
-        // example, a start of 14:35:27.120 queries from 00:00:27.120 that day.
+        // The hour, minute, second and millisecond are zeroed. For example, a start of
+        // 14:35:27.120 queries from 00:00:00.000 that day.
         start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
 
         Observable<List<Interval>> source = ApiClient.getInstance().getCarSchedules(waiting.car_id, DateUtils.formatIsoDateTime(start.getTimeInMillis()));
         // Fails fast rather than subscribing to a null source.
