@@ -23,7 +23,7 @@ public abstract class SelectionFragment extends BaseFragment {
         if (getActivity() != null) {
             final SelectionViewModel model = ViewModelProviders.of(getActivity()).get(SelectionViewModel.class);
             //noinspection Convert2MethodRef
-            model.observe(this, selection -> {
+            model.observe(getViewLifecycleOwner(), selection -> {
                 // Null values are dropped, so onSelected only ever gets non-null.
                 if (selection != null) {
                     onSelected(selection);
