@@ -37,14 +37,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             final int spanSize = manager.getSpanSizeLookup().getSpanSize(position);
             final int itemClass = spanCount / spanSize;  // 1 컬럼, 2 컬럼, 3 컬럼 여부 판단
-            final int leftQuotient = totalItems - position;
 
             // 좌측 간격
             final int leftSpace = ((itemClass > 1) ? spacing / 2 : 0);
             // 하단 간격
-            final boolean isLastRow = (1 <= leftQuotient) && (leftQuotient <= spanSize);
-            // An item is in the last row when 1 to spanSize items remain from it on; 10 items with
-            // spanSize 2 make positions 8 and 9 the last row.
+            final GridLayoutManager.SpanSizeLookup lookup = manager.getSpanSizeLookup();
+            final boolean isLastRow = skipLastRow && lookup.getSpanGroupIndex(position, spanCount) == lookup.getSpanGroupIndex(totalItems - 1, spanCount);
+            // An item is in the last row when it shares the row of the final item; 9 items in two
+            // columns make position 8 alone the last row, 10 items make positions 8 and 9.
             final int bottomSpace = skipLastRow ? (isLastRow ? 0 : edgeSpacing) : edgeSpacing;
 
             // Items at a position divisible by spanSize put their half gap on the right, others on
