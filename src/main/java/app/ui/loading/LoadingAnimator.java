@@ -32,6 +32,7 @@ public class LoadingAnimator {
    * same id are not stored.
    */
   public SparseArray<LottieAnimationView> animationViews;
+  private final SparseArray<ViewAnimationListener> loopListeners = new SparseArray<>();
 
   /**
    * NONE while the loop plays means no result has arrived yet. Both states go back to NONE after
@@ -124,7 +125,13 @@ public class LoadingAnimator {
     this.lockState = lockState;
     // A new ViewAnimationListener is created on every play call. It reads resultState at each
     // repeat and at the end.
-    view.addAnimatorListener(new ViewAnimationListener(view));
+    ViewAnimationListener previous = loopListeners.get(view.getId());
+    if (previous != null && previous.view == view) {
+      view.removeAnimatorListener(previous);
+    }
+    ViewAnimationListener loopListener = new ViewAnimationListener(view);
+    loopListeners.put(view.getId(), loopListener);
+    view.addAnimatorListener(loopListener);
     view.playAnimation();
   }
 
