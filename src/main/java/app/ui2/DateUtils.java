@@ -33,7 +33,7 @@ public final class DateUtils {
 
     /** e.g. "2020-03-05T14:30:00+0900", as the server reads times. */
     public static String formatIsoDateTime(long millis) {
-        return formatWithPattern("yyyy-MM-dd'T'HH:mm:ssZ", millis);
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date(millis));
     }
 
     /** e.g. "3/5(Thu) 14:30". */
