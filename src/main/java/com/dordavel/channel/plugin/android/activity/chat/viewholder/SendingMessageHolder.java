@@ -81,6 +81,8 @@ public class SendingMessageHolder extends ContentMessageHolder {
         // Resend is offered only in the FAIL state.
         setResendMessageButtonVisibility(this.sendingMessageItem.getSendingState() == SendingState.FAIL);
 
+        rootMessageContentSending.setVisibility(View.GONE);
+
         // An ACTION item without an action button shows no text.
         switch (this.sendingMessageItem.getContentType()) {
             case TEXT:
@@ -100,7 +102,7 @@ public class SendingMessageHolder extends ContentMessageHolder {
     }
 
     private void setSendingImageMessage(@Nullable String filePath, boolean isUploadFailed) {
-        // A null path leaves the image container in whatever state it already had.
+        // A null path leaves the image container hidden, as bind left it.
         if (filePath != null) {
             rootMessageContentSending.setVisibility(View.VISIBLE);
             Point displaySize = Utils.getLocalImageSize(filePath);
