@@ -100,7 +100,8 @@ public abstract class TextMessageHolder extends BaseMessageHolder {
     }
 
     /**
-     * Hides both bubbles, so a recycled holder shows neither until bind makes one visible again.
+     * Hides both bubbles and the giant emoji, so a recycled holder shows none until bind makes one
+     * visible again.
      */
     @Override
     public void resetViews() {
@@ -110,6 +111,10 @@ public abstract class TextMessageHolder extends BaseMessageHolder {
 
         if(rootHostMessageText != null) {
             rootHostMessageText.setVisibility(View.GONE);
+        }
+
+        if(textContentMessageGiantEmoji != null) {
+            textContentMessageGiantEmoji.setVisibility(View.GONE);
         }
     }
 
