@@ -112,9 +112,11 @@ public class ChatAdapter
             minCreatedAt = Math.min(minCreatedAt, message.getCreatedAt());
             maxCreatedAt = Math.max(maxCreatedAt, message.getCreatedAt());
 
-            if (message.getLog() != null && !message.isDeleted()) continue;
-
-            itemList.add(new ChatMessageItem(message));
+            if (message.getLog() != null && !message.isDeleted()) {
+                itemList.add(new LogMessageItem(message));
+            } else {
+                itemList.add(new ChatMessageItem(message));
+            }
             itemList.add(new DateItem(message.getCreatedAt()));
 
             if (message.getProfileBot() != null) {
