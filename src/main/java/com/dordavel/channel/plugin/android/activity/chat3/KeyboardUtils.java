@@ -34,8 +34,8 @@ public class KeyboardUtils {
       int visibleWindowOffset = systemPanelHeight - stableRect.top + safeCutoutRect.top;
       int keyboardHeight = visibleWindowOffset - windowHeight;
 
-      // Any nonzero result is applied as padding, not only positive ones.
-      if (keyboardHeight != 0) {
+      // Only a positive result is applied as padding; otherwise the padding is cleared.
+      if (keyboardHeight > 0) {
         // The listener fires on every layout pass. Padding and scrolling happen only when the
         // height actually changed.
         if (contentView.getPaddingBottom() != keyboardHeight) {
