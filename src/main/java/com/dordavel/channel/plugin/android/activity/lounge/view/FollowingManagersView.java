@@ -69,9 +69,9 @@ public class FollowingManagersView extends FrameLayout {
 		// view.
 		binder =
 			ManagerSelector.bindFollowingManagers((managers, isOutOfWorkingTime) -> {
-				// The icon is shown only when the flag is non-null and false. A null flag falls
+				// The icon is shown only when the flag is non-null and true. A null flag falls
 				// through to the manager list or to hiding everything.
-				if (isOutOfWorkingTime != null && !isOutOfWorkingTime) {
+				if (isOutOfWorkingTime != null && isOutOfWorkingTime) {
 					setOutOfWorking();
 				} else if (managers != null) {
 					setAvatarLayouts(managers);
