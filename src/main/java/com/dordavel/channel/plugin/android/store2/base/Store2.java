@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base for singleton stores; one instance per concrete subclass is kept in instances, keyed by its
@@ -14,7 +15,7 @@ public abstract class Store2 {
     public abstract void reset();
 
     static {
-        instances = new HashMap<>();
+        instances = new ConcurrentHashMap<>();
     }
 
     /**
