@@ -142,7 +142,7 @@ public abstract class AppWebViewActivity extends AppbarActivity implements WebVi
                         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                         }
 
                         // Below KitKat, software layer. On the listed product prefixes with API 24
