@@ -93,6 +93,7 @@ public abstract class DrawerActivity
             // setFlags replaces any flags the caller already put on the intent.
             this.pendingIntent.setFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
     }
