@@ -61,7 +61,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
    */
   public RecyclerController(Context context, View view) {
     this.context = context;
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
   }
 
   /**
@@ -70,7 +70,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
   public RecyclerController(Context context) {
     this.context = context;
     if (context instanceof Activity) {
-      ButterKnife.bind(this, ((Activity) context).findViewById(android.R.id.content));
+      unbinder = ButterKnife.bind(this, ((Activity) context).findViewById(android.R.id.content));
     }
   }
 
