@@ -69,7 +69,7 @@ public abstract class TabsStateController implements ViewPager.OnPageChangeListe
 	}
 
 	public void selectPage(final int position, final boolean smoothScroll) {
-		if (mViewPager.getChildCount() > position && 0 <= position)
+		if (mViewPager.getAdapter() != null && mViewPager.getAdapter().getCount() > position && 0 <= position)
 			mViewPager.setCurrentItem(position, smoothScroll);
 	}
 
