@@ -152,8 +152,12 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
         }
 
         mPager.setCurrentItem(currentPosition);
+        // A restored position past the list passed in is clamped by the pager, so currentPosition
+        // follows the page shown.
+        currentPosition = mPager.getCurrentItem();
 
-        if (catchList != null && catchList.list != null && catchList.list.get(currentPosition) != null) {
+        if (catchList != null && catchList.list != null && currentPosition >= 0
+                && currentPosition < catchList.list.size() && catchList.list.get(currentPosition) != null) {
             // Set Position
             v_position.setGravity(catchList.list.get(currentPosition).position);
         }
