@@ -31,6 +31,8 @@ public class ChargesActivity extends DrawerMenuActivity implements SwipeRefreshL
     public WebView mWebView;
     public String chargeUrl;
 
+    private final Handler refreshHandler = new Handler();
+
     @Override
     public int getLayoutResId() {
         return R.layout.activity_charges;
@@ -77,7 +79,7 @@ public class ChargesActivity extends DrawerMenuActivity implements SwipeRefreshL
             // Caching is off, so every load and refresh fetches the page again.
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             if (Build.VERSION.SDK_INT >= 19) {
                 String product = Build.PRODUCT;
@@ -122,8 +124,11 @@ public class ChargesActivity extends DrawerMenuActivity implements SwipeRefreshL
             refreshController.detachAppBar();
 
         // Pending loads are stopped before the activity is torn down.
-        if(mWebView != null)
+        refreshHandler.removeCallbacksAndMessages(null);
+        if(mWebView != null) {
             mWebView.stopLoading();
+            mWebView.destroy();
+        }
 
         super.onDestroy();
     }
@@ -131,7 +136,7 @@ public class ChargesActivity extends DrawerMenuActivity implements SwipeRefreshL
     @Override public void onRefresh() {
         // The reload runs 1.5 s after the pull. The spinner stops at the same moment, whether or
         // not the page has finished loading.
-        new Handler().postDelayed(() -> {
+        refreshHandler.postDelayed(() -> {
             mWebView.loadUrl(chargeUrl);
             refreshController.mSwipeRefreshLayout.setRefreshing(false);
         }, 1500);
