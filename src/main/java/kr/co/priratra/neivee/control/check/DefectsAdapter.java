@@ -227,6 +227,7 @@ public class DefectsAdapter extends EmptyStateAdapter<Defect> {
         for (int i = 0; i < rules.length; i++) {
             params.addRule(i, 0);
         }
+        spot.setVisibility(View.VISIBLE);
         if (AnchorPosition.CT.code.equals(position)) {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         }
