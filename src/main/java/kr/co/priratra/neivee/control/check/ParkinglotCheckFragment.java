@@ -168,7 +168,7 @@ public class ParkinglotCheckFragment extends ReturnItemFragment {
             }
             sb.append(getString(R.string.html_content_wrapper,
                     getString(R.string.html_dummy_location) + html));
-            if (wv_location != null) wv_location.loadData(sb.toString(), "text/html; charset=UTF-8", null);
+            if (wv_location != null) wv_location.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
             // For example, "Lot A" plus desc "B2 east" gives "Lot A B2 east". A null desc becomes
             // "null", which is stripped next and leaves "Lot A ".
             labels[1] = labels[1] + " " + location.desc;
