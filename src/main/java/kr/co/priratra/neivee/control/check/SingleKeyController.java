@@ -374,8 +374,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
         }
 
         // On completion a 15 s countdown starts; SUCCESS then comes from the status monitor or
-        // from checkResult at the deadline. Only errors carrying an error body mark FAIL; others
-        // leave resultState unchanged and start no countdown.
+        // from checkResult at the deadline. Any error marks FAIL and starts no countdown.
         requestDisposable = completable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(() -> {
@@ -383,9 +382,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
                 startTimer(System.currentTimeMillis() + 15000L);
             }, new ApiErrorHandler(getContext()) {
                 @Override public void handleError(boolean fromErrorBody, kr.co.priratra.neivee.models.response.Error error, Throwable t) {
-                    if (fromErrorBody) {
-                        failFor(SingleKeyController.this);
-                    }
+                    failFor(SingleKeyController.this);
                 }
             });
     }
@@ -419,9 +416,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
                 startTimer(System.currentTimeMillis() + 15000L);
             }, new ApiErrorHandler(getContext()) {
                 @Override public void handleError(boolean fromErrorBody, kr.co.priratra.neivee.models.response.Error error, Throwable t) {
-                    if (fromErrorBody) {
-                        failFor(SingleKeyController.this);
-                    }
+                    failFor(SingleKeyController.this);
                 }
             });
     }
@@ -443,11 +438,13 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
     }
 
     /**
-     * Judges by the last carStatus, which must be non-null. A LOCK counts only with doors locked
-     * and closed; NONE always fails.
+     * Judges by the last carStatus; without any reading it fails. A LOCK counts only with doors
+     * locked and closed; NONE always fails.
      */
     public final void checkResult() {
-        if (lockState == LockState.OPEN && !carStatus.isDoorLocked()) {
+        if (carStatus == null) {
+            presenter.resultState = ResultState.FAIL;
+        } else if (lockState == LockState.OPEN && !carStatus.isDoorLocked()) {
             presenter.resultState = ResultState.SUCCESS;
         } else if (lockState == LockState.LOCK && carStatus.isDoorLocked()) {
             if (carStatus.isDoorClosed()) {
