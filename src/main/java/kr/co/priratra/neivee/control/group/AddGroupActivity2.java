@@ -274,9 +274,9 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
                 throw new IllegalArgumentException("No completable object.");
             }
 
-            // Bound until a_2.STOP, so callbacks are dropped once the screen stops.
+            // Bound until a_2.DESTROY, so callbacks still arrive while the screen is stopped.
             addDisposable(req.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .compose(bindUntilEvent(ActivityEvent.STOP))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(() -> {
                         // The stored spot is looked up in spotList by spotId. After a 1200
                         // ms pause the progress dialog closes and registration opens; this screen
