@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -132,8 +133,12 @@ public class BottomKeyController2 extends ConstraintLayout implements ActionMark
     }
 
     public void animateShow(boolean immediate) {
-        // Already fully shown, so a repeat call starts no animation and queues nothing.
-        if (getTranslationY() == 0 && getVisibility() == VISIBLE) return;
+        // Already fully shown, so a repeat call starts no animation and queues nothing; it only
+        // lets the next queued action run.
+        if (getTranslationY() == 0 && getVisibility() == VISIBLE) {
+            if (!animating && null != executor) executor.execute(messageRunner);
+            return;
+        }
         // While an animation runs, the request is queued and replayed after the current one ends.
         if (!animating) {
             animating = true;
@@ -163,7 +168,10 @@ public class BottomKeyController2 extends ConstraintLayout implements ActionMark
 
     public void animateHide(boolean immediate) {
         // Already fully hidden: offset by its measured height and GONE.
-        if (getTranslationY() == getMeasuredHeight() && getVisibility() == GONE) return;
+        if (getTranslationY() == getMeasuredHeight() && getVisibility() == GONE) {
+            if (!animating && null != executor) executor.execute(messageRunner);
+            return;
+        }
         if (!animating) {
             animating = true;
             ViewCompat.animate(this)
@@ -292,6 +300,7 @@ public class BottomKeyController2 extends ConstraintLayout implements ActionMark
         // Drops queued show/hide messages so none run after the view is detached.
         if (null != messageRunner && null != messageRunner.uiHandler) messageRunner.uiHandler.removeCallbacksAndMessages(null);
         if (null != executor) executor.shutdownNow();
+        executor = null;
         super.onDetachedFromWindow();
     }
 
@@ -413,7 +422,7 @@ public class BottomKeyController2 extends ConstraintLayout implements ActionMark
 
     // Replays a show/hide request that arrived while an animation was running
     public class MessageRunner implements Runnable {
-        public Queue<VisibilityAction> pendingActions = new LinkedList<>();
+        public Queue<VisibilityAction> pendingActions = new ConcurrentLinkedQueue<>();
 
         public Handler uiHandler = new Handler(Looper.getMainLooper()) {
             @Override
