@@ -130,6 +130,7 @@ public class CarItemPresenter implements ValueConsumer<Car>
                     };
                     com.bumptech.glide.Glide.with(context).asBitmap().load(smallestImg.url).into(imageTarget);
                 } else {
+                    com.bumptech.glide.Glide.with(context).clear(iv_image);
                     iv_image.setImageBitmap(null);
                     iv_image.setBackgroundResource(R.drawable.img_car_defalt);
                 }
@@ -224,6 +225,11 @@ public class CarItemPresenter implements ValueConsumer<Car>
                     if(interval.start_at - msMinDuration >= startTime) break;
 
                     startTime = interval.end_at;
+                }
+
+                if(startTime >= now + context.getResources().getInteger(R.integer.max_date_threshold) * 24L * 60 * 60 * 1000) {
+                    noAvailableTime     = true;                         // 예약 가능한 시간이 없다 (라는 표시를 할 때 사용)
+                    return context.getString(R.string.alert_no_available_time);
                 }
 
                 // 시각이 실제 다르다면, 분이 다르다
