@@ -44,7 +44,7 @@ public class EmptyHomeViewHolder extends BindableViewHolder
             tv_title.setText(byError ? R.string.toast_error_sockettimeout : R.string.empty_cars_by_options);
             // 이것도 체크 해야 한다
             tv_title.setTextSize(byError ? 17 : 20);
-            tv_title.setTypeface(tv_title.getTypeface(), byError ? Typeface.BOLD : Typeface.NORMAL);
+            tv_title.setTypeface(Typeface.create(tv_title.getTypeface(), byError ? Typeface.BOLD : Typeface.NORMAL));
             tv_title.setTextColor(ResourcesCompat.getColor(context.getResources(),
                     byError ? R.color.gray_dark2 : R.color.gray_reg, context.getTheme()));
 
