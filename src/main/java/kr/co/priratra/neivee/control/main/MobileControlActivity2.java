@@ -450,6 +450,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
         if (!intent.getBooleanExtra("check_departure", false))
             return;
+        intent.removeExtra("check_departure");
 
         // Starts the departure check 100 ms later, after clearing the intent data.
         new Handler().postDelayed(() -> {
@@ -724,6 +725,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
         if (this.userLoader != null)
             this.userLoader.stop();
 
+        handler.removeCallbacks(statusUpdater);
         // Resets the elapsed flag on destroy.
         this.statusUpdater.ended = false;
         super.onDestroy();
