@@ -263,7 +263,9 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
      * and for a lock request when the doors are locked and closed; fail otherwise.
      */
     public final void sendKeyResult() {
-        if (keyState == LockViewLoader.LockState.OPEN && !carStatus.isDoorLocked()) {
+        if (carStatus == null) {
+            keyController.complete(LoadState.FAIL);
+        } else if (keyState == LockViewLoader.LockState.OPEN && !carStatus.isDoorLocked()) {
             keyController.complete(LoadState.SUCCESS);
         } else if (keyState == LockViewLoader.LockState.LOCK && carStatus.isDoorLocked()) {
             if (carStatus.isDoorClosed()) {
@@ -697,7 +699,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
             } else {
                 // A lock reported as successful still shows a door message if the latest status
                 // has an open door.
-                int message = getDoorFailureString(carStatus.getDoorState());
+                int message = carStatus == null ? -1 : getDoorFailureString(carStatus.getDoorState());
                 if (message == -1) {
                     tv_key_result.setText(R.string.key_success_lock);
                 } else {
@@ -708,7 +710,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
             if (state == LockViewLoader.LockState.OPEN) {
                 tv_key_result.setText(R.string.key_failed_timeout);
             } else {
-                int message = getDoorFailureString(carStatus.getDoorState());
+                int message = carStatus == null ? -1 : getDoorFailureString(carStatus.getDoorState());
                 // A failed lock with every door closed is shown as a timeout.
                 if (message == -1) {
                     message = R.string.key_failed_timeout;
