@@ -211,7 +211,7 @@ public class MessageActivity extends AppbarActivity {
 
     public void send() {
         String text = TextHelper.getTrimmedText(this.et_msg);
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(text) && this.messageQuery != null && this.chatBoxRef != null) {
             ChatMessage message = new ChatMessage(text, true);
             // Each message is keyed by its timestamp. A second message with the same timestamp
             // replaces the first.
