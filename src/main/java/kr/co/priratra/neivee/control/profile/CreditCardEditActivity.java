@@ -28,13 +28,18 @@ public class CreditCardEditActivity extends AppbarActivity implements FlagListen
     public Button btn_action;
 
     /**
-     * The fragment is built through the manager's FragmentFactory and tagged with its class name.
-     * commitAllowingStateLoss keeps the add from throwing if state was already saved.
+     * Unless one was restored, the fragment is built through the manager's FragmentFactory and
+     * tagged with its class name. commitAllowingStateLoss keeps the add from throwing if state was
+     * already saved.
      */
     @Override
     public void setContentLayout() {
         setContentView(R.layout.activity_frame_container_with_button);
         FragmentManager fm = getSupportFragmentManager();
+        registrationFragment = (CreditCardRegistrationFragment) fm.findFragmentByTag(CreditCardRegistrationFragment.class.getName());
+        if (registrationFragment != null) {
+            return;
+        }
         FragmentFactory factory = fm.getFragmentFactory();
         registrationFragment = (CreditCardRegistrationFragment) factory.instantiate(getClassLoader(), CreditCardRegistrationFragment.class.getName());
         FragmentTransaction transaction = fm.beginTransaction();
