@@ -153,11 +153,10 @@ public class EditPasswordActivity extends AppbarActivity {
             if (observable == null) {
                 throw new IllegalArgumentException();
             }
-            // The update is bound until STOP, but the re-sign-in inside it is bound until DESTROY.
-            // Leaving the screen after the update succeeds therefore does not cut off the second
-            // request.
+            // The update and the re-sign-in inside it are both bound until DESTROY.
+            // Leaving the screen therefore cuts off neither request.
             addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
-                    .compose(bindUntilEvent(ActivityEvent.STOP))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(account -> {
 
                         // sign in again with the new password
