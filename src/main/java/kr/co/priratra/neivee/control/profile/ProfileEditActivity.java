@@ -459,7 +459,7 @@ public class ProfileEditActivity
             if (identity != null && !identity.isProfileIncomplete()) {
                 // Compares against the trimmed name and formatted birthday stored by fillFields.
                 if (identity.name.trim().equals(originalValues.get(getString(R.string.hskey_name)))
-                        || identity.birthdate.equals(originalValues.get(getString(R.string.hskey_birth)))) {
+                        && identity.birthdate.equals(originalValues.get(getString(R.string.hskey_birth)))) {
                     et_phone.setText(identity.phone);
                 } else {
                     // Posted with a 100 ms delay on the main looper, so the alert appears after
