@@ -239,7 +239,8 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
 
     /**
      * Logs out on the server. On success, local login data is cleared first, then IntroActivity2
-     * starts with CLEAR_TOP and CLEAR_TASK so no screen from this session stays on the back stack.
+     * starts with CLEAR_TOP, CLEAR_TASK and NEW_TASK so no screen from this session stays on the
+     * back stack.
      * A user-facing error shows a toast.
      */
     public final void signOut() {
@@ -256,7 +257,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
 
                     Intent intent = new Intent(getApplicationContext(), IntroActivity2.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 }, new ApiErrorHandler(this) {
