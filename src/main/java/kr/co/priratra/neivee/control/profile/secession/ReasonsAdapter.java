@@ -76,20 +76,26 @@ public class ReasonsAdapter extends RecyclerView.Adapter {
         public TextView tv_reason;
         public AppCompatCheckBox cb_checker;
         public AppCompatEditText ed_comment;
+        private TextWatcher commentWatcher;
 
         public ReasonViewHolder(View itemView) {
             super(itemView);
         }
 
         /**
-         * Runs on every bind. It replaces the check listener and adds a comment watcher, and both
+         * Runs on every bind. It replaces the check listener and the comment watcher, and both
          * write back into items.
          */
         @Override
         public void accept(ReasonItem reason) {
             tv_reason.setText(reason.text);
+            cb_checker.setOnCheckedChangeListener(null);
             cb_checker.setChecked(reason.checked);
             ed_comment.setVisibility(reason.commentable && reason.checked ? View.VISIBLE : View.GONE);
+            if (commentWatcher != null) {
+                ed_comment.removeTextChangedListener(commentWatcher);
+            }
+            ed_comment.setText(reason.comment);
 
             cb_checker.setOnCheckedChangeListener((view, checked) -> {
                 // The position is read when the event fires, not captured at bind time, because
@@ -123,7 +129,7 @@ public class ReasonsAdapter extends RecyclerView.Adapter {
                 tv_reason.setSelected(checked);
             });
 
-            ed_comment.addTextChangedListener(new TextWatcher() {
+            commentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,7 +149,8 @@ public class ReasonsAdapter extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            ed_comment.addTextChangedListener(commentWatcher);
         }
 
         private ReasonsAdapter getOuterAdapter() {
