@@ -43,8 +43,8 @@ public class ReasonsCheckFragment extends SecessionStepFragment
         Reasons old = unit.reasons;
         final Reasons reasons = (old == null ? new Reasons() : old);
         List<String> selected = adapter.getSelectedReasons();
-        // Codes are appended to whatever a reused Reasons already holds. Nothing here clears
-        // earlier entries or removes duplicates.
+        // Codes held by a reused Reasons are replaced by the current selection.
+        reasons.reason.clear();
         reasons.reason.addAll(selected);
 
         List<ReasonsAdapter.ReasonItem> items = adapter.items;
