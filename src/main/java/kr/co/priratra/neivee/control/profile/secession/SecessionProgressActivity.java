@@ -494,14 +494,17 @@ public class SecessionProgressActivity extends AppbarActivity
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .doOnComplete(this::onSecessionSuccess)
-                    .subscribe(() -> {}, Throwable::printStackTrace)
+                    .subscribe(() -> {}, t -> {
+                        t.printStackTrace();
+                        onSecessionSuccess();
+                    })
             );
         }
     }
 
     /**
-     * Runs only after every server step has succeeded. The local logout waits until the user
-     * confirms the dialog.
+     * Runs after every server step has succeeded, or when only the device deletion failed. The
+     * local logout waits until the user confirms the dialog.
      */
     public final void onSecessionSuccess() {
         Bundle bundle = new Bundle();
