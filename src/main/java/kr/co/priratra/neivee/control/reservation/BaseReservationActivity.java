@@ -358,7 +358,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
                                         || !creditCards.contains(defaultCard));
 
                                 // default 카드를 쓸 수 없으면 제일 최근 카드로 default 카드 변경.
-                                if (replaceCard) {
+                                if (replaceCard && !creditCards.isEmpty()) {
                                     defaultCard = creditCards.get(0);
                                     AppPreferences.saveDefaultCard(defaultCard);
                                 }
