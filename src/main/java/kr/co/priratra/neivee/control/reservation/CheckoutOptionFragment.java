@@ -48,6 +48,7 @@ public abstract class CheckoutOptionFragment<T extends ChargesTable, S extends C
     public int peekHeight;
     public int expandedHeight;
     public boolean animating = false;
+    private Integer pendingHeight;
     public boolean confirmed = false;
     public int sheetOffset;
     public View contentView;
@@ -180,7 +181,7 @@ public abstract class CheckoutOptionFragment<T extends ChargesTable, S extends C
     }
 
     public void animateHeight(int targetHeight) {
-        // A call made while an animation runs is dropped, not queued.
+        // A call made while an animation runs is queued, and only the latest one is kept.
         if (!animating) {
             Dialog dialog = getDialog();
             if (dialog == null) {
@@ -205,9 +206,16 @@ public abstract class CheckoutOptionFragment<T extends ChargesTable, S extends C
                     // Snaps to the exact target, since the per-frame int casts truncate.
                     layoutParams.height = targetHeight;
                     bottomSheet.requestLayout();
+                    if (pendingHeight != null) {
+                        int next = pendingHeight;
+                        pendingHeight = null;
+                        animateHeight(next);
+                    }
                 }
             });
             animator.start();
+        } else {
+            pendingHeight = targetHeight;
         }
     }
 
