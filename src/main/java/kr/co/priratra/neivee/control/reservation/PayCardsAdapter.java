@@ -77,7 +77,7 @@ public class PayCardsAdapter extends EmptyStateAdapter<CreditCard> {
             // The divider is hidden on the last row only.
             bottom_line.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
-            boolean checked = selectedCard.equals(card);
+            boolean checked = selectedCard != null && selectedCard.equals(card);
             if (checked) {
                 // selectedPosition changes only when a matching row is bound.
                 selectedPosition = position;
