@@ -213,6 +213,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                     // The request proceeds only when notifications are on or
                     // ensureNotificationsEnabled confirms them.
                     if (!AppHelper.isNotificationOn() && !ensureNotificationsEnabled()) {
+                        dismissProgressDialog();
                         return;
                     }
                     io.reactivex.Completable req = ApiClient.getInstance().notifyCarReturn(reservationOptions.carId);
@@ -531,7 +532,6 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         reservationViewModel = ViewModelProviders.of(this).get(ReservationViewModel.class);
         reservationViewModel.observeState(this, viewState -> {
             if (viewState != null) {
-                v_bottom_btns.getLayoutTransition().addTransitionListener(new TransitionStateListener(this));
 
                 // HALF_WEIGHT shows both buttons with a gray action button. SHOW_NORMAL shows only
                 // the action button in base style. SHOW_WAITING shows only the waiting button. A
@@ -586,7 +586,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         long waiting_time_millis = getIntent() != null ? getIntent().getLongExtra("time_added", 0L) : 0L;
         boolean no_correction = getIntent().getBooleanExtra("no_correction", false);
         Pair<Calendar, Long> slot = computeTimeSlot(
-                intentCalendar,
+                intentCalendar != null ? intentCalendar : getIntentCalendar(),
                 timeSlots,
                 waiting_time_millis,
                 no_correction
@@ -1064,6 +1064,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // CHANGING is enabled so the bottom buttons animate when the state observer changes their
         // visibility.
         this.v_bottom_btns.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        this.v_bottom_btns.getLayoutTransition().addTransitionListener(new TransitionStateListener(this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition transition = getWindow().getSharedElementReturnTransition();
