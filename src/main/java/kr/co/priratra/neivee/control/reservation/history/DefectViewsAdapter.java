@@ -203,6 +203,7 @@ public class DefectViewsAdapter extends EmptyStateAdapter {
         for(int i = 0; i < array.length; ++i) {
             param.addRule(i, 0);
         }
+        imageView.setVisibility(View.VISIBLE);
         if(AnchorPosition.CT.code.equals(pos)) {
             param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
