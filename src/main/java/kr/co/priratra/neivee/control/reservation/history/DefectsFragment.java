@@ -271,13 +271,12 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
     }
 
     /**
-     * The refreshing flag keeps this from running twice at once. The list is cleared before the
-     * request and filled in one response. The adapter is notified after success or failure.
+     * The refreshing flag keeps this from running twice at once. The list is cleared and filled in
+     * one response. The adapter is notified after success or failure.
      */
     private void loadUserDefects() {
         if(!refreshing) {
             refreshing = true;
-            defects.clear();
             io.reactivex.Observable<Paged<Defect>> request = ApiClient.getInstance().getCarDefectList(carId, null, "valid", reservationId, "eq",
                     1, 0, "-created_at");
             if(request == null) {
@@ -292,6 +291,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
                     })
                     .subscribe(response -> {
                         List<Defect> list = response.items;
+                        defects.clear();
                         if(list != null) {
                             defects.addAll(list);
                         }
