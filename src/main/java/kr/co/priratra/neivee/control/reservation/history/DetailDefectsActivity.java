@@ -30,10 +30,13 @@ public class DetailDefectsActivity extends AppbarActivity {
         args.putLong("car_id", getIntent().getLongExtra("car_id", 0));
 
         // The reference is kept so onActivityReenter can reach the fragment.
-        Fragment fragment = fm.getFragmentFactory().instantiate(getClassLoader(), DefectsFragment.class.getName());
-        fragment.setArguments(args);
+        Fragment fragment = fm.findFragmentByTag(DefectsFragment.class.getName());
+        if (fragment == null) {
+            fragment = fm.getFragmentFactory().instantiate(getClassLoader(), DefectsFragment.class.getName());
+            fragment.setArguments(args);
+            ft.add(R.id.fragment_container, fragment, DefectsFragment.class.getName());
+        }
         defectsFragment = (DefectsFragment)fragment;
-        ft.add(R.id.fragment_container, defectsFragment, DefectsFragment.class.getName());
         // Does not throw if state was already saved, but then the add can be lost.
         ft.commitAllowingStateLoss();
     }
