@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import web.view.SilentWebChromeClient;
 
 import kr.co.priratra.neivee.ui.TouchDelegateWebView;
@@ -24,6 +27,7 @@ public class ReceiptChromeClient extends SilentWebChromeClient {
      */
     public String popupUrl;
     public final ReceiptInfoActivity activity;
+    private final Map<WebView, WebView> openers = new HashMap<>();
 
     public ReceiptChromeClient(ReceiptInfoActivity activity) {
         this.activity = activity;
@@ -38,8 +42,11 @@ public class ReceiptChromeClient extends SilentWebChromeClient {
         if (activity.linkTouched)
             activity.linkTouched = false;
 
-        // Removing the view drops the popup from the layout. The opener stays hidden.
+        // Removing the view drops the popup from the layout. The opener is shown again.
         activity.v_content.removeView(window);
+        WebView opener = openers.remove(window);
+        if (opener != null)
+            opener.setVisibility(View.VISIBLE);
         popupUrl = null;
     }
 
@@ -55,6 +62,7 @@ public class ReceiptChromeClient extends SilentWebChromeClient {
 
         // 팝업을 TouchDelegateWebView로 생성
         TouchDelegateWebView newWebView = new TouchDelegateWebView(view.getContext());
+        openers.put(newWebView, view);
         newWebView.setDisallowParentIntercept(true);
         // The name "android" must match the javascript:android.getSize call that PopupViewClient
         // injects.
