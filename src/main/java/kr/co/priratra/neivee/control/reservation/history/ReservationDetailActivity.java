@@ -339,7 +339,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
             setViewVisible(this.tr_cancel, isCanceled);
             setViewVisible(this.tr_interval, !isCanceled);
             setViewVisible(this.tr_conditions, isDriving || isDone);
-            setViewVisible(findViewById(R.id.condition_top_line), !isCanceled || !isUpcoming);
+            setViewVisible(findViewById(R.id.condition_top_line), !isCanceled && !isUpcoming);
             setViewVisible(findViewById(R.id.canceled_total_charge), isCanceled);
 
             boolean hasEv = false;
@@ -603,6 +603,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         if (this.refreshController != null) this.refreshController.detachAppBar();
         if (this.reservationLoader != null) this.reservationLoader.stop();
         this.cancelDetailLoad();
+        handler.removeCallbacks(countdownTask);
         super.onDestroy();
     }
 
