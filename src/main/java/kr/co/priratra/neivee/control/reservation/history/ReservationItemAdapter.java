@@ -97,8 +97,15 @@ public class ReservationItemAdapter extends EmptyStateAdapter<Reservation> {
     @Override
     public void bind(Object item2) {
       final Reservation item = (Reservation) item2;
-      // Items with no assignment are skipped, and the recycled views keep their earlier content.
-      if (item == null || item.assignment == null) return;
+      // Items with no assignment get their dates, lot and spot cleared and no click action.
+      if (item == null) return;
+      if (item.assignment == null) {
+        tv_dates.setText("");
+        tv_parkinglot.setText("");
+        tv_spot.setText("");
+        itemView.setOnClickListener(null);
+        return;
+      }
 
       headerCell.bindReservation(item);
 
@@ -108,10 +115,14 @@ public class ReservationItemAdapter extends EmptyStateAdapter<Reservation> {
       if (item.assignment.parkinglot != null) {
         Parkinglot lot = item.assignment.parkinglot;
         tv_parkinglot.setText(context.getString(R.string.format_space_two, lot.name, lot.desc));
+      } else {
+        tv_parkinglot.setText("");
       }
 
       if (item.assignment.spot != null)
         tv_spot.setText(item.assignment.spot.name);
+      else
+        tv_spot.setText("");
 
       // The listener is read when the click happens, so it may be set after the rows are bound.
       itemView.setOnClickListener(view -> {
