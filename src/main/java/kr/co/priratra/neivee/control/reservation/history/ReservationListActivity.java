@@ -72,10 +72,12 @@ public class ReservationListActivity extends DrawerMenuActivity {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // When the intent asks for it, the screen switches to the waitings tab at index 1. The switch
-    // runs 100 ms after creation, posted on the looper of the thread that runs onCreate.
+    // When the intent asks for it on first creation, the screen switches to the waitings tab at
+    // index 1. The switch runs 100 ms after creation, posted on the looper of the thread that runs
+    // onCreate.
     new Handler().postDelayed(()-> {
-      if (getIntent() != null && getIntent().getBooleanExtra("forward_reserv_list", false)) {
+      if (savedInstanceState == null && getIntent() != null
+              && getIntent().getBooleanExtra("forward_reserv_list", false)) {
         tabsController.selectPage(1, true);
       }
     }, 100L);
