@@ -84,9 +84,15 @@ public class ReservationWaitItemAdapter extends EmptyStateAdapter<ReservationWai
     @Override
     public void bind(Object item2) {
       final ReservationWaiting item = (ReservationWaiting) item2;
-      // Waitings with no car are skipped. For this list the spot comes from the car, not from an
-      // assignment.
-      if (item == null || item.car == null) return;
+      // Waitings with no car get their dates and spot cleared and no click actions. For this list
+      // the spot comes from the car, not from an assignment.
+      if (item == null || item.car == null) {
+        tv_dates.setText(null);
+        tv_spot.setText(null);
+        itemView.setOnClickListener(null);
+        btn_cancel.setOnClickListener(null);
+        return;
+      }
 
       headerCell.accept(item);
 
