@@ -293,6 +293,10 @@ public class PayingUnpaidActivity extends AppbarActivity {
                   if (!card.isIncomplete())
                     this.cards.add(card);
                 }
+                if (this.cards.isEmpty()) {
+                  showToast(getString(R.string.error_no_creditcard));
+                  return new Unpaid();
+                }
 
                 CreditCard currentDefault = AppPreferences.getDefaultCard();
                 // When the default card is missing, incomplete or no longer listed, the first
