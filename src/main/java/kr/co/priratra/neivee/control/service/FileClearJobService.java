@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import kr.co.priratra.neivee.control.App;
 
 /**
- * Deletes image files on its own HandlerThread. The work type selects base clearing, listed paths,
- * or both.
+ * Deletes image files before each work item completes. The work type selects base clearing,
+ * listed paths, or both.
  */
 public class FileClearJobService extends JobIntentService {
 
@@ -42,13 +42,19 @@ public class FileClearJobService extends JobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Each service instance creates one thread here. Its looper is quit after the first
-        // message is handled.
+        // Each service instance creates one thread here. Its looper is quit when the service
+        // is destroyed.
         final HandlerThread thread = new HandlerThread(FileClearJobService.class.getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
         Looper workerLooper = thread.getLooper();
         workHandler = new WorkHandler(workerLooper);
+    }
+
+    @Override
+    public void onDestroy() {
+        workHandler.getLooper().quit();
+        super.onDestroy();
     }
 
     @Override
@@ -58,9 +64,8 @@ public class FileClearJobService extends JobIntentService {
         message.arg2 = intent.getIntExtra(WORK_TYPE, 0);
         message.obj = intent.getStringArrayListExtra(EXTRA);
 
-        // Returns right after sending, so deletion runs on workHandler's thread and not in
-        // onHandleWork.
-        workHandler.sendMessage(message);
+        // Handles the message directly, so deletion finishes before onHandleWork returns.
+        workHandler.handleMessage(message);
     }
 
     public final class WorkHandler extends Handler {
@@ -71,7 +76,7 @@ public class FileClearJobService extends JobIntentService {
 
         @Override
         public void handleMessage(Message msg) {
-            // Unknown types delete nothing but still quit the looper and stop the service.
+            // Unknown types delete nothing.
             switch (msg.arg2) {
                 case TYPE_ALL_DELETION:
                     runClearAll(FileClearJobService.this);
@@ -87,9 +92,6 @@ public class FileClearJobService extends JobIntentService {
                     break;
             }
 
-            // After this, the handler serves no further messages.
-            getLooper().quit();
-            FileClearJobService.this.stopSelf();
         }
     }
 

@@ -59,6 +59,7 @@ public class CleanupJobsTest {
         FileClearJobService service = Robolectric.setupService(FileClearJobService.class);
 
         service.onHandleWork(work);
+        service.onDestroy();
         AppRule.await(() -> !service.workHandler.getLooper().getThread().isAlive());
 
         assertFalse(copy.exists() || empty.exists() || listed.exists());
