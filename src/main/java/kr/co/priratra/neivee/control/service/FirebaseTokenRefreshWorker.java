@@ -112,7 +112,11 @@ public class FirebaseTokenRefreshWorker extends ListenableWorker {
                     handler.setRequest(data);
                     handler.setCallback(callback);
                     handler.obtainMessage().sendToTarget();
+                } else {
+                    completer.set(ListenableWorker.Result.success());
                 }
+            } else {
+                completer.set(ListenableWorker.Result.success());
             }
             // The error handler is returned in every branch, including when no refresh was posted.
             return callback;
