@@ -84,8 +84,11 @@ public class FirebaseTokenRefreshingJob extends JobService {
 
     @Override
     public boolean onStopJob(@NonNull JobParameters job) {
-        // Stops the fetch and quits the handler thread. False is returned in every case.
-        cancelRefresh();
+        // Stops the fetch and drops the pending job; the handler thread stays for later jobs.
+        // False is returned in every case.
+        handler.pendingJob = null;
+        io.reactivex.disposables.Disposable disposable = handler.subscription;
+        if(null != disposable) disposable.dispose();
         return false;
     }
 
@@ -109,7 +112,7 @@ public class FirebaseTokenRefreshingJob extends JobService {
     public final void cancelRefresh() {
         if(handler != null) {
             // Clearing pendingJob first makes a message still queued do nothing. The looper is
-            // then quit and the fetch disposed. This is called from both b() and onDestroy.
+            // then quit and the fetch disposed. This is called from onDestroy.
             handler.pendingJob = null;
             handler.getLooper().quit();
             io.reactivex.disposables.Disposable disposable = handler.subscription;
