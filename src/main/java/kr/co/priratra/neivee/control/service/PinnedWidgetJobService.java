@@ -444,8 +444,11 @@ public class PinnedWidgetJobService extends JobIntentService {
                     updateNotification(false, tripId);
                     break;
                 case "driving":
-                case "returning":
                     reservationState = -2;
+                    updateNotification(true, tripId);
+                    break;
+                case "returning":
+                    reservationState = -3;
                     updateNotification(true, tripId);
                     break;
                 case "return_delaying":
