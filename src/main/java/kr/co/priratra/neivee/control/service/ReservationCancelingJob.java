@@ -27,6 +27,10 @@ public class ReservationCancelingJob extends JobIntentService {
 
     public CancelHandler cancelHandler;
 
+    private int pending;
+
+    private boolean destroyed;
+
     public static void enqueueCancelingJob(Context context, Intent intent) {
         enqueueWork(context, ReservationCancelingJob.class, JOB_ID, intent);
     }
@@ -41,14 +45,28 @@ public class ReservationCancelingJob extends JobIntentService {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (this) {
+            destroyed = true;
+            if (pending == 0 && cancelHandler != null) {
+                cancelHandler.getLooper().quit();
+            }
+        }
+    }
+
+    @Override
     public void onHandleWork(@NonNull Intent intent) {
         // onHandleWork returns right after posting, so the job's work ends before the request
         // does.
         Message msg = cancelHandler.obtainMessage();
         // Stored boxed as a Long. A missing extra gives 0, which skips the request and tears down
-        // at once.
+        // once no other work is pending.
         msg.obj = intent.getLongExtra("reservation_id", 0);
-        cancelHandler.sendMessage(msg);
+        synchronized (this) {
+            pending++;
+            cancelHandler.sendMessage(msg);
+        }
     }
 
     public final class CancelHandler extends Handler {
@@ -61,10 +79,10 @@ public class ReservationCancelingJob extends JobIntentService {
 
         @Override
         public void handleMessage(Message msg) {
-            // Disposes the previous request, so messages that arrive back to back keep only the
-            // latest request running.
-            if (disposable != null) {
-                disposable.dispose();
+            // Clears a finished previous request; requests still running are kept so each one
+            // completes.
+            if (disposable != null && disposable.isDisposed()) {
+                disposable = null;
             }
             long reservation_id = msg.obj != null ? (long) msg.obj : 0;
             if (reservation_id > 0) {
@@ -79,12 +97,19 @@ public class ReservationCancelingJob extends JobIntentService {
                         .observeOn(AndroidSchedulers.from(getLooper()))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .doOnTerminate(() -> {
-                            // Teardown quits the looper and disposes the request, then stops the
-                            // service. After quit, messages sent to this handler are not
-                            // delivered.
-                            if (cancelHandler != null) {
-                                cancelHandler.getLooper().quit();
-                                disposeSubscription(cancelHandler);
+                            // Once no work is pending, teardown disposes the request and stops
+                            // the service. The looper is quit here if the service is already
+                            // destroyed, otherwise in onDestroy.
+                            synchronized (ReservationCancelingJob.this) {
+                                if (--pending > 0) {
+                                    return;
+                                }
+                                if (cancelHandler != null) {
+                                    if (destroyed) {
+                                        cancelHandler.getLooper().quit();
+                                    }
+                                    disposeSubscription(cancelHandler);
+                                }
                             }
                             stopSelf();
                         })
@@ -94,10 +119,18 @@ public class ReservationCancelingJob extends JobIntentService {
                             }
                         });
             } else {
-                // A non-positive id means there is nothing to send, so teardown happens at once.
-                if (cancelHandler != null) {
-                    cancelHandler.getLooper().quit();
-                    disposeSubscription(cancelHandler);
+                // A non-positive id means there is nothing to send, so teardown happens once no
+                // other work is pending.
+                synchronized (ReservationCancelingJob.this) {
+                    if (--pending > 0) {
+                        return;
+                    }
+                    if (cancelHandler != null) {
+                        if (destroyed) {
+                            cancelHandler.getLooper().quit();
+                        }
+                        disposeSubscription(cancelHandler);
+                    }
                 }
                 stopSelf();
             }

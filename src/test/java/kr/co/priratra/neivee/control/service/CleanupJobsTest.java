@@ -103,6 +103,7 @@ public class CleanupJobsTest {
         ReservationCancelingJob service = Robolectric.setupService(ReservationCancelingJob.class);
 
         service.onHandleWork(new Intent().putExtra("reservation_id", bill.reservation.id));
+        service.onDestroy();
         AppRule.await(() -> !service.cancelHandler.getLooper().getThread().isAlive());
 
         assertEquals("canceled", ApiClient.getInstance().getReservation(bill.reservation.id).blockingFirst().status_str);
