@@ -119,7 +119,7 @@ public class FindIdActivity2 extends AppbarActivity {
                             phone = telephony.getLine1Number();
                         }
                         ed_phone.setText(phone);
-                        if (phone != null) {
+                        if (!TextUtils.isEmpty(phone)) {
                             // phone is reassigned above, so the lambda needs this final copy.
                             String num = phone;
                             // Posted so the cursor is placed at the end after the new text is
