@@ -557,7 +557,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
 
         // A group counts as chosen when either groupId or the adapter's selectedSpotId is set.
         // This error is shown in the group label, and no field takes focus.
-        if (groupId == 0 && spotsAdapter.selectedSpotId <= 0) {
+        if (groupId == 0 && (spotsAdapter == null || spotsAdapter.selectedSpotId <= 0)) {
             if (getContext() != null) {
                 tv_current_group.setTextColor(ResourcesCompat
                         .getColor(getResources(), R.color.accent_1, getContext().getTheme()));
@@ -655,7 +655,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                 ApiClient.credentials(getTrimmedText(et_id), getTrimmedText(et_pwd)),
                 "android",
                 email,
-                identity.name.trim(),
+                identity.name != null ? identity.name.trim() : null,
                 identity.phone,
                 groupId,
                 getTrimmedText(et_group_detail),
