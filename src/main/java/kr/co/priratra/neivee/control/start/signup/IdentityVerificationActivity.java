@@ -70,7 +70,7 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
             // Mode 2 bypasses the cache, so every load goes to the network.
             settings.setCacheMode(2);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // Below API 19 a software layer is always used.
             if (Build.VERSION.SDK_INT >= 19) {
