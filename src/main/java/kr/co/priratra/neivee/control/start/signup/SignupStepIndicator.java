@@ -85,11 +85,13 @@ public class SignupStepIndicator extends LinearLayout implements ViewPager.OnPag
     @Override
     public void onPageSelected(int index) {
         // advance past the positions that are to be skipped
-        int currentItemIndex = index + minPosition;
+        int currentItemIndex = minPosition;
+        int remaining = index;
 
-        if (skipPositions != null) {
-            while (skipPositions.contains(currentItemIndex))
-                currentItemIndex++;
+        while (remaining > 0 || (skipPositions != null && skipPositions.contains(currentItemIndex))) {
+            if (skipPositions == null || !skipPositions.contains(currentItemIndex))
+                remaining--;
+            currentItemIndex++;
         }
 
         // Earlier steps are activated and checked. Earlier lines are only activated, because false
