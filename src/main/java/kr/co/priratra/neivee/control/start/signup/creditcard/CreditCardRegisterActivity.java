@@ -733,8 +733,10 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
             }
         }
         
+        SpinnerCard selectedCard = null;
         if (success) {
             String cardName = TextHelper.getTrimmedText(ed_card);
+            selectedCard = findCardByName(cardName);
             String num1 = TextHelper.getTrimmedText(ed_num_1);
             String num2 = TextHelper.getTrimmedText(ed_num_2);
             String num3 = TextHelper.getTrimmedText(ed_num_3);
@@ -745,7 +747,7 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
 
             // Only the first empty or short field is flagged and focused. The checks stop there,
             // so fixing one field can reveal the next error on the following attempt.
-            if (TextUtils.isEmpty(cardName)) {
+            if (TextUtils.isEmpty(cardName) || selectedCard == null) {
                 success = false;
 
                 tv_card_corp.setEnabled(false);
@@ -822,7 +824,7 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
             final Completable single = ApiClient.getInstance()
                     .registerCreditCard(
                             newCardNumber,
-                            cardListAdapter.selectedCard.id, // cardType
+                            selectedCard.id, // cardType
                             TextHelper.getTrimmedText(ed_valid_month),
                             TextHelper.getTrimmedText(ed_valid_year),
                             birthday,
@@ -911,6 +913,16 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
         return new FieldCompletionWatcher(this, errorView, etField, etFocusNext, editFocusStates, maxDigit);
     }
     
+    private SpinnerCard findCardByName(String name)
+    {
+        for (CreditCard c : AppHelper.getCreditCards()) {
+            SpinnerCard card = new SpinnerCard(c);
+            if (card.name.equals(name))
+                return card;
+        }
+        return null;
+    }
+
     public static void showMessageDialog(CreditCardRegisterActivity activity, String msg, DialogInterface.OnDismissListener listener)
     {
         activity.showAlertDialogWithButtons(msg, R.string.confirm, 0, true, null, null, listener);
