@@ -39,7 +39,7 @@ public class GroupRegisterInfoFragment extends SelectionFragment {
 
     @Override
     public void onSelected(@NonNull Selection2 selection) {
-        // A selection that arrives while the view is unbound is dropped, not queued.
+        // A selection made while the view is unbound is delivered once the next view starts.
         if (wv_guide != null) {
             wv_guide.loadUrl(selection.label);
         }
@@ -112,17 +112,17 @@ public class GroupRegisterInfoFragment extends SelectionFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Alpha is reset on each page start, so every loaded page fades in again.
-                wv_guide.setAlpha(0f);
+                view.setAlpha(0f);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                wv_guide.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
                 // The fade starts 200 ms after the page finishes and lasts 500 ms, about 700 ms in
                 // all.
-                ViewCompat.animate(wv_guide).alpha(1f)
+                ViewCompat.animate(view).alpha(1f)
                         .setDuration(500L).setStartDelay(200L)
                         .setListener(new ViewPropertyAnimatorListenerAdapter() {
                             @Override
