@@ -57,8 +57,8 @@ public class GroupSelectionFragment extends IdentityFragment {
     }
 
     /**
-     * A null identity leaves the fields as they are. groupId is not read from the identity; it
-     * changes only when a spot is picked.
+     * A null identity leaves the fields as they are. groupId is read from the identity and
+     * changes again when a spot is picked.
      */
     @Override public void onIdentityChanged(Identity identity) {
         this.identity = identity;
@@ -67,6 +67,7 @@ public class GroupSelectionFragment extends IdentityFragment {
             ed_group_desc.setText(identity.group_desc);
 
             groupAddress = identity.group_address;
+            groupId = identity.group_id;
             updateGroupAddress();
         }
     }
@@ -82,7 +83,7 @@ public class GroupSelectionFragment extends IdentityFragment {
 
     /**
      * Writes the current fields back into the identity. groupId is still 0 if no spot was picked
-     * in this fragment.
+     * and no restored identity carried one.
      */
     @Override public void reset() {
         Identity identity = getIdentity();
