@@ -58,7 +58,12 @@ public class FcmRegisterService extends JobIntentService {
       disposable.dispose();
     }
 
-    handler.obtainMessage(MSG_REFRESH).sendToTarget();
+    if (!handler.sendMessage(handler.obtainMessage(MSG_REFRESH))) {
+      HandlerThread thread = new HandlerThread(FcmRegisterService.class.getName(), Thread.MAX_PRIORITY);
+      thread.start();
+      handler = new MessageHandler(thread.getLooper());
+      handler.obtainMessage(MSG_REFRESH).sendToTarget();
+    }
   }
 
   public static void enqueue(Context context, Intent work) {
@@ -86,7 +91,7 @@ public class FcmRegisterService extends JobIntentService {
   }
 
   public final class MessageHandler extends Handler {
-    public Disposable pendingDisposable;
+    public volatile Disposable pendingDisposable;
 
     public MessageHandler(Looper looper) {
       super(looper);
