@@ -36,8 +36,8 @@ public class Car extends Model {
     }
 
     public boolean isNoSale() {
-        // Strictly less than, so a status of exactly -100 is not counted as no-sale.
-        return status < STATUS_NOSALE;
+        // Less than or equal, so a status of exactly -100 is counted as no-sale.
+        return status <= STATUS_NOSALE;
     }
 
     /**
