@@ -55,7 +55,7 @@ public class CreditCard extends Model {
         if (o instanceof CreditCard == false) return false;
 
         CreditCard c = (CreditCard) o;
-        return (c.id == this.id) && c.name.equals(this.name) && c.number.equals(this.number) && (c.valid == this.valid);
+        return (c.id == this.id) && TextUtils.equals(c.name, this.name) && TextUtils.equals(c.number, this.number) && (c.valid == this.valid);
     }
 
     public final static int PG_PAYGATE = 0;
