@@ -74,6 +74,8 @@ public class EllipsizingTextView extends AppCompatTextView {
     public EllipsizingTextView(Context context, AttributeSet attrs,
                                int defStyle) {
         super(context, attrs, defStyle);
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
 
         // ellipsizing will be done manually, override any predefined android:ellipsize attribute
         super.setEllipsize(null);
@@ -235,9 +237,9 @@ public class EllipsizingTextView extends AppCompatTextView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // With unbounded maxLines, the line budget depends on the height, so a resize must fit the
-        // text again.
-        if (isMaxLinesUnbounded()) {
+        // With unbounded maxLines, the line budget depends on the height, and a width change moves
+        // the line breaks, so either resize must fit the text again.
+        if (isMaxLinesUnbounded() || w != oldw) {
             needsRefresh = true;
         }
     }
