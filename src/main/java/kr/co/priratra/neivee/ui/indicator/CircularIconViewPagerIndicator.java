@@ -105,7 +105,7 @@ public class CircularIconViewPagerIndicator extends LinearLayout implements View
                 addView(imageView, layoutParams);
             }
 
-            if (currentItem > count) {
+            if (currentItem >= count) {
                 currentItem = count - 1;
             }
         }
