@@ -135,6 +135,16 @@ public class IndeterminateCircularButton extends MorphingButton {
   }
 
   @Override
+  public void onDetachedFromWindow() {
+    if (arcDrawable != null && arcDrawable.running) {
+      arcDrawable.running = false;
+      arcDrawable.angleAnimator.cancel();
+      arcDrawable.sweepAnimator.cancel();
+    }
+    super.onDetachedFromWindow();
+  }
+
+  @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
     // Layout params must exist because morphTo can write lp.width and lp.height. Skipping while
@@ -210,7 +220,7 @@ public class IndeterminateCircularButton extends MorphingButton {
         .width(baseWidth)
         .height(baseHeight)
         .cornerRadius(cornerRadius)
-        .text(normalText.toString())
+        .text(normalText != null ? normalText.toString() : "")
         .animationListener(() -> {
           completed = false;
           setEnabled(true);
@@ -304,15 +314,15 @@ public class IndeterminateCircularButton extends MorphingButton {
         arcBounds.right = bounds.right - arcDrawable.strokeWidth / 2f - .5f;
         arcBounds.top = bounds.top + arcDrawable.strokeWidth / 2f + .5f;
         arcBounds.bottom = bounds.bottom - arcDrawable.strokeWidth / 2f - .5f;
+      }
 
-        // start spinning once the arc has been set up
-        if (!arcDrawable.running) {
-          AnimationUtils.currentAnimationTimeMillis();
-          arcDrawable.running = true;
-          arcDrawable.angleAnimator.start();
-          arcDrawable.sweepAnimator.start();
-          arcDrawable.view.postInvalidate();
-        }
+      // start spinning once the arc has been set up
+      if (!arcDrawable.running) {
+        AnimationUtils.currentAnimationTimeMillis();
+        arcDrawable.running = true;
+        arcDrawable.angleAnimator.start();
+        arcDrawable.sweepAnimator.start();
+        arcDrawable.view.postInvalidate();
       }
       // sweep animates 0 to 300, so the drawn arc always spans 30 to 330 degrees. In forward mode
       // the start also advances by sweep. For example, sweep 100 draws 230 degrees starting 100
