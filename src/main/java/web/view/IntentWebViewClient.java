@@ -77,7 +77,7 @@ public class IntentWebViewClient extends WebViewClient {
                     handled = true;
                     lastUrl = url.toString();
                     //컨텐츠 호스트인 경우 헤더를 함께 전달
-                    if (authority.contains(context.getString(R.string.url_host_content))) {
+                    if (context.getString(R.string.url_host_content).equalsIgnoreCase(url.getHost())) {
                         view.loadUrl(url.toString(), ApiClient.getHeaders());
                     } else {
                         view.loadUrl(url.toString());
@@ -109,7 +109,7 @@ public class IntentWebViewClient extends WebViewClient {
                             if (authority != null && !TextUtils.isEmpty(authority)) {
                                 handled = true;
                                 lastUrl = fallbackUrl;
-                                if (authority.contains(context.getString(R.string.url_host_content))) {
+                                if (context.getString(R.string.url_host_content).equalsIgnoreCase(Uri.parse(fallbackUrl).getHost())) {
                                     view.loadUrl(fallbackUrl, ApiClient.getHeaders());
                                 } else {
                                     view.loadUrl(fallbackUrl);
@@ -213,6 +213,7 @@ public class IntentWebViewClient extends WebViewClient {
             dialog.show();
         } else {
             Toast.makeText(context, R.string.toast_error_ssl_certificate, Toast.LENGTH_SHORT).show();
+            handler.cancel();
         }
     }
 
