@@ -91,6 +91,8 @@ public class VerifyWebController {
             webView.clearHistory();
             webView.clearCache(true);
             webView.removeAllViews();
+            webView.removeCallbacks(progressCheck);
+            webView.destroy();
             webView = null;
         }
         progress = 0;
@@ -98,6 +100,13 @@ public class VerifyWebController {
 
     public boolean canGoBack() {
         return (webView != null) && webView.canGoBack();
+    }
+
+    private boolean isUnderBaseUrl(String url) {
+        if (!url.startsWith(baseUrl)) return false;
+        if (url.length() == baseUrl.length() || baseUrl.endsWith("/")) return true;
+        char next = url.charAt(baseUrl.length());
+        return next == '/' || next == '?' || next == '#';
     }
 
     public WebViewClient client = new WebViewClient() {
@@ -206,6 +215,7 @@ public class VerifyWebController {
                 dialog.show();
             } else {
                 Toast.makeText(context, R.string.toast_error_ssl_certificate, Toast.LENGTH_SHORT).show();
+                handler.cancel();
             }
         }
 
@@ -216,7 +226,7 @@ public class VerifyWebController {
 
             String path = uri.getPath();
             //리디렉션 check 로직
-            if (TextUtils.isEmpty(baseUrl) || documentUrl.startsWith(baseUrl) == false || TextUtils.isEmpty(path)) {
+            if (TextUtils.isEmpty(baseUrl) || isUnderBaseUrl(documentUrl) == false || TextUtils.isEmpty(path)) {
                 view.loadUrl(documentUrl);
             } else {
                 // pageFinished is set first so requests arriving during the stop report no stall.
