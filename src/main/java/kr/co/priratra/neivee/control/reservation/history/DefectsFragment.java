@@ -331,7 +331,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
             RecyclerView rv = userMode ? rv_user : paginator.mRecycler;
 
             // Scrolls so the returned image's cell can be laid out before the transition runs.
-            rv.scrollToPosition(currentPos);
+            rv.scrollToPosition(currentPos + 1);
             // Postpone the shared element transition.
             if (getActivity() != null) {
                 // The return transition is postponed until the target cell can be found.
