@@ -990,6 +990,8 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         from.setTimeInMillis(nano);
         from.set(Calendar.HOUR_OF_DAY, 0);
         from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        from.set(Calendar.MILLISECOND, 0);
         Observable<List<Interval>> listReq = ApiClient.getInstance().getCarSchedules(car.id, DateUtils.formatIsoDateTime(from.getTimeInMillis()));
         if (listReq != null) {
             addDisposable(d.b.a.a.a_2.a(listReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
