@@ -50,7 +50,7 @@ public abstract class IdentityFragment extends TextFieldFragment implements Sele
         if (getActivity() != null) {
             // Acquire the IdentityViewModel and set up a Data Observer.
             viewModel = ViewModelProviders.of(getActivity()).get(IdentityViewModel.class);
-            viewModel.observe(this, this::onIdentityChanged);
+            viewModel.observe(getViewLifecycleOwner(), this::onIdentityChanged);
         }
     }
 }

@@ -103,7 +103,7 @@ public class GroupSelectionFragment extends IdentityFragment {
             SpotViewModel spotViewModel = ViewModelProviders.of(getActivity()).get(SpotViewModel.class);
             // Setting the name fires the name watcher, which reveals the description views. A null
             // placeholder falls back to the default hint.
-            spotViewModel.observe(this, spot -> {
+            spotViewModel.observe(getViewLifecycleOwner(), spot -> {
                 ed_group_desc.setHint(spot.detail_placeholder_text == null ? getString(R.string.hint_groups_regidence) : spot.detail_placeholder_text);
                 ed_selected_group.setText(spot.name);
                 groupAddress = spot.address;
