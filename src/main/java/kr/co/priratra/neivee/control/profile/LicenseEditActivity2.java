@@ -333,12 +333,12 @@ public class LicenseEditActivity2 extends AppbarActivity {
     /**
      * With isSrc true, a display date is converted to DATE_APP_FORMAT for sending; with false, the
      * reverse. Text that fails to parse yields the current date in the target format. Both formats
-     * use the default locale.
+     * use the default locale, except that text for sending is written with Locale.US.
      */
     public final String formatDate(String data, boolean isSrc) {
 
         SimpleDateFormat src = new SimpleDateFormat(isSrc ? DATE_FORMAT : DATE_APP_FORMAT, Locale.getDefault());
-        SimpleDateFormat dst = new SimpleDateFormat(isSrc ? DATE_APP_FORMAT : DATE_FORMAT, Locale.getDefault());
+        SimpleDateFormat dst = new SimpleDateFormat(isSrc ? DATE_APP_FORMAT : DATE_FORMAT, isSrc ? Locale.US : Locale.getDefault());
 
         Date date = null;
         try {

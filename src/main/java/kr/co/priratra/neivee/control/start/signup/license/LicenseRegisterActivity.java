@@ -624,7 +624,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
      */
     public final String formatDate(String rawDate, boolean localeToApi) {
         SimpleDateFormat localeFormat = new SimpleDateFormat(localeToApi ? DATE_FORMAT : DATE_APP_FORMAT, Locale.getDefault());
-        SimpleDateFormat apiFormat = new SimpleDateFormat(localeToApi ? DATE_APP_FORMAT : DATE_FORMAT, Locale.getDefault());
+        SimpleDateFormat apiFormat = new SimpleDateFormat(localeToApi ? DATE_APP_FORMAT : DATE_FORMAT, localeToApi ? Locale.US : Locale.getDefault());
         Date date = null;
 
         try {
