@@ -63,7 +63,7 @@ public class UserManualsActivity extends DrawerMenuActivity implements SwipeRefr
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // Mixed content mode exists only from API 21 (LOLLIPOP), hence the check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

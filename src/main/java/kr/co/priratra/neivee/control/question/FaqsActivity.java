@@ -72,9 +72,9 @@ public class FaqsActivity extends DrawerMenuActivity
             // Every load, including a refresh, goes to the network instead of the cache.
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Lets HTTP subresources load inside an HTTPS page. This setting exists only from
+                // Blocks HTTP subresources inside an HTTPS page. This setting exists only from
                 // API 21.
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             // Choose the layer type by device model and SDK level
