@@ -31,6 +31,8 @@ public class UserManualsActivity extends DrawerMenuActivity implements SwipeRefr
 
     public SwipeRefreshController refreshController;
 
+    private final Handler refreshHandler = new Handler();
+
     @Override
     public DrawerMenu getCurrentTab() {
         return DrawerMenu.MANUAL;
@@ -144,7 +146,7 @@ public class UserManualsActivity extends DrawerMenuActivity implements SwipeRefr
     public void onRefresh() {
         // The reload runs 1500 ms later on this thread's looper. The spinner stops at that moment,
         // not when the page finishes loading.
-        new Handler().postDelayed(() -> {
+        refreshHandler.postDelayed(() -> {
             mWebView.loadUrl(DeepLinkUrls.webUriBuilder().appendEncodedPath("manual/system_manual").build().toString());
             refreshController.mSwipeRefreshLayout.setRefreshing(false);
         }, 1500);
@@ -152,6 +154,7 @@ public class UserManualsActivity extends DrawerMenuActivity implements SwipeRefr
 
     @Override
     public void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
         if (refreshController != null) {
             // Undoes attachAppBar from initToolbar.
             refreshController.detachAppBar();
@@ -159,6 +162,7 @@ public class UserManualsActivity extends DrawerMenuActivity implements SwipeRefr
         if (mWebView != null) {
             // Stops any pending page load before the activity is torn down.
             mWebView.stopLoading();
+            mWebView.destroy();
         }
         super.onDestroy();
     }

@@ -34,6 +34,8 @@ public class FaqsActivity extends DrawerMenuActivity
     public WebView mWebView;
     public SwipeRefreshController swipeRefreshController;
 
+    private final Handler refreshHandler = new Handler();
+
     @Override
     public DrawerMenu getCurrentTab() {
         return DrawerMenu.FAQ;
@@ -149,8 +151,10 @@ public class FaqsActivity extends DrawerMenuActivity
         if (swipeRefreshController != null) {
             swipeRefreshController.detachAppBar();
         }
+        refreshHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.stopLoading();
+            mWebView.destroy();
         }
         super.onDestroy();
     }
@@ -159,7 +163,7 @@ public class FaqsActivity extends DrawerMenuActivity
     public void onRefresh() {
         // The reload starts after a fixed 1500 ms. The spinner stops at that moment, whether or
         // not the page has finished loading.
-        new Handler().postDelayed(() -> {
+        refreshHandler.postDelayed(() -> {
             Uri uriWebView = DeepLinkUrls.webUriBuilder()
                     .appendEncodedPath("faq/html/faq.home.html")
                     .build();
