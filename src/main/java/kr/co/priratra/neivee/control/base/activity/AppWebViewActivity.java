@@ -284,7 +284,7 @@ public abstract class AppWebViewActivity extends AppbarActivity implements WebVi
             }
 
             String htmlData = getString(R.string.html_content_wrapper, html);
-            webView.loadData(htmlData, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
         } else {
             // A null html, or a WebView not yet inflated, gets the error page instead. If webView
             // is also null, nothing is shown.
