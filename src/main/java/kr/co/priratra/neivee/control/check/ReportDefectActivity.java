@@ -37,6 +37,10 @@ public class ReportDefectActivity extends AppbarActivity {
     @Override public void setContentLayout() {
         setContentView(R.layout.activity_report_defects);
         FragmentManager fm = getSupportFragmentManager();
+        reportFragment = (DefectsFragment2) fm.findFragmentByTag(DefectsFragment2.class.getName());
+        if (reportFragment != null) {
+            return;
+        }
         Bundle args = new Bundle();
         // The fragment is created through the fragment factory with empty arguments and is tagged
         // with its class name.
