@@ -101,6 +101,8 @@ public class ReservationWaitItemAdapter extends EmptyStateAdapter<ReservationWai
               DateUtils.formatDateWithWeekday(item.end_at)));
       if (item.car.spot != null)
         tv_spot.setText(item.car.spot.name);
+      else
+        tv_spot.setText(null);
 
       itemView.setOnClickListener(view -> {
         if (itemClickListener3 != null)
