@@ -16,7 +16,9 @@ import okhttp3.RequestBody;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
@@ -31,6 +33,34 @@ public class ImageViewPagerActivityTest {
 
     @Test
     public void theDefectPhotosPageOnAndLoadTheNextPageNearTheEnd() {
+        Intent open = openThirdOfThirteenPhotos();
+        ImageViewPagerActivity pager = AppRule.launch(ImageViewPagerActivity.class, open);
+        assertEquals(1, pager.mPager.getCurrentItem());
+        AppRule.await(() -> pager.imagePagerAdapter.views.get(1) != null && ((ImageView) pager.imagePagerAdapter.views.get(1)).getDrawable() instanceof BitmapDrawable);
+
+        pager.mPager.setCurrentItem(10);
+        AppRule.await(() -> pager.imagePagerAdapter.getCount() == 13);
+        pager.mPager.setCurrentItem(12);
+        pager.finishAfterTransition();
+        Intent result = shadowOf(pager).getResultIntent();
+        assertEquals(1, result.getIntExtra("start_pos", -1));
+        assertEquals(12, result.getIntExtra("current_pos", -1));
+    }
+
+    @Test
+    public void turningThePagerOnALaterLoadedPhotoKeepsItOpenOnAPhotoItHolds() {
+        ActivityController<ImageViewPagerActivity> controller = Robolectric.buildActivity(ImageViewPagerActivity.class, openThirdOfThirteenPhotos()).setup();
+        ImageViewPagerActivity pager = controller.get();
+        pager.mPager.setCurrentItem(10);
+        AppRule.await(() -> pager.imagePagerAdapter.getCount() == 13);
+        pager.mPager.setCurrentItem(12);
+
+        ImageViewPagerActivity turned = controller.recreate().get();
+
+        assertEquals(turned.imagePagerAdapter.getCount() - 1, turned.mPager.getCurrentItem());
+    }
+
+    private Intent openThirdOfThirteenPhotos() {
         rule.signIn();
         Reservation booked = rule.reserve(1, 0, 2);
         ApiService api = ApiClient.getInstance();
@@ -48,17 +78,6 @@ public class ImageViewPagerActivityTest {
         ReportDefectActivity report = AppRule.launch(ReportDefectActivity.class);
         AppRule.await(() -> report.reportFragment.adapter.getItemCount() == 13);
         report.reportFragment.defectLoader.mRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent open = AppRule.nextStarted(report);
-        ImageViewPagerActivity pager = AppRule.launch(ImageViewPagerActivity.class, open);
-        assertEquals(1, pager.mPager.getCurrentItem());
-        AppRule.await(() -> pager.imagePagerAdapter.views.get(1) != null && ((ImageView) pager.imagePagerAdapter.views.get(1)).getDrawable() instanceof BitmapDrawable);
-
-        pager.mPager.setCurrentItem(10);
-        AppRule.await(() -> pager.imagePagerAdapter.getCount() == 13);
-        pager.mPager.setCurrentItem(12);
-        pager.finishAfterTransition();
-        Intent result = shadowOf(pager).getResultIntent();
-        assertEquals(1, result.getIntExtra("start_pos", -1));
-        assertEquals(12, result.getIntExtra("current_pos", -1));
+        return AppRule.nextStarted(report);
     }
 }
