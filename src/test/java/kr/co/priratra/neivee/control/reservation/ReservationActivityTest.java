@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +74,26 @@ public class ReservationActivityTest {
         assertEquals(8000, reserved.payment.kakeycash_used);
         assertTrue(reserved.payment.coupon > 0);
         assertEquals(sheet.checkoutInfo.getAmount(), reserved.payment.charge);
+    }
+
+    @Test
+    public void aDeviceWithPersianDigitsStillBooks() {
+        rule.signIn();
+        Car car = car(0);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 3);
+        later.set(Calendar.HOUR_OF_DAY, 10);
+        later.set(Calendar.MINUTE, 0);
+        later.set(Calendar.SECOND, 0);
+        later.set(Calendar.MILLISECOND, 0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        try {
+            confirm(sheetWithCouponAndCash(open(car, later.getTimeInMillis(), 3 * HOUR, true)));
+            assertEquals(rule.app.getString(R.string.alert_success_reservation), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -5,12 +5,14 @@ import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.
 import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.open;
 import static kr.co.priratra.neivee.control.reservation.ReservationActivityTest.openSheet;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import app.reservation.ui.CouponOptionFragment;
 import app.ui2.DateUtils;
 import app.ui2.TextHelper;
 import kr.co.priratra.neivee.R;
+import kr.co.priratra.neivee.models.Coupon;
+import kr.co.priratra.neivee.models.CouponBox;
 import kr.co.priratra.neivee.models.Interval;
 import testing.AppRule;
 
@@ -51,6 +55,30 @@ public class ReservationRulesTest {
         sheet = ReservationActivityTest.sheetWithCouponAndCash(open(car(0), later.getTimeInMillis(), 9 * HOUR, true));
         assertEquals(rule.app.getString(R.string.pay_for_format, TextHelper.formatNumber(price - 5000 - 8000)), sheet.tv_checkout.getText().toString());
         assertEquals(rule.app.getString(R.string.alert_ask_checkout_long, TextHelper.formatNumber(price)), ReservationActivityTest.confirmation(sheet));
+    }
+
+    @Test
+    public void aCouponForThursdayToSaturdayIsNotOfferedForAMondayToTuesdayRental() {
+        rule.signIn();
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.DATE, 7);
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        monday.set(Calendar.HOUR_OF_DAY, 10);
+        monday.set(Calendar.MINUTE, 0);
+        monday.set(Calendar.SECOND, 0);
+        monday.set(Calendar.MILLISECOND, 0);
+        CouponOptionFragment sheet = openSheet(open(car(0), monday.getTimeInMillis(), 26 * HOUR, true));
+
+        Coupon coupon = new Coupon();
+        coupon.discount_type = Coupon.DISCOUNT_AMOUNT_TYPE;
+        coupon.cond_weekday_overlap = 60;
+        coupon.cond_weekday_from_code = 4;
+        coupon.cond_weekday_from_time = "09:00:00";
+        coupon.cond_weekday_until_code = 6;
+        coupon.cond_weekday_until_time = "18:00:00";
+        CouponBox box = new CouponBox();
+        box.coupon = coupon;
+        assertTrue(sheet.couponController.toItems(List.of(box)).isEmpty());
     }
 
     @Test
