@@ -28,8 +28,8 @@ import testing.AppRule;
 public class SignupStepsActivityTest {
     @Rule public AppRule rule = new AppRule();
 
-    @Test
-    public void theOlderScreensCreateTheAccountAndRegisterProofLicenceAndCard() throws Exception {
+    /** Goes through the terms and the identity check to the steps pager. */
+    private static SignupStepsActivity steps() {
         // What the splash loads: the spots and the card companies.
         AppHelper.saveSpots(ApiClient.getInstance().getSpots().blockingFirst());
         AppHelper.saveCards(ApiClient.getInstance().getPayPartners().blockingFirst());
@@ -40,7 +40,12 @@ public class SignupStepsActivityTest {
         IdentityVerifyingActivity verify = AppRule.launch(IdentityVerifyingActivity.class, AppRule.nextStarted(terms));
         verify.webViewHelper.client.shouldOverrideUrlLoading(verify.mWebView, verify.webViewHelper.baseUrl + "/auth/0000/tkey-lee-new");
         AppRule.idle();
-        SignupStepsActivity steps = AppRule.launch(SignupStepsActivity.class, AppRule.nextStarted(verify));
+        return AppRule.launch(SignupStepsActivity.class, AppRule.nextStarted(verify));
+    }
+
+    @Test
+    public void theOlderScreensCreateTheAccountAndRegisterProofLicenceAndCard() throws Exception {
+        SignupStepsActivity steps = steps();
 
         AccountRegistrationFragment form = (AccountRegistrationFragment) steps.pagerAdapter.getItem(0);
         form.et_id.setText("newbie02");
@@ -91,5 +96,22 @@ public class SignupStepsActivityTest {
         assertEquals(SignupCompleteActivity.class.getName(), AppRule.nextStarted(steps).getComponent().getClassName());
         User user = ApiClient.getInstance().getUser(AppPreferences.getUserId()).blockingFirst();
         assertTrue(user.hasLicense() && user.isCreditCardRegistered() && !user.hasNoVerifiedSpot());
+    }
+
+    @Test
+    public void nextWithoutPickingAGroupShowsTheGroupError() {
+        SignupStepsActivity steps = steps();
+        AccountRegistrationFragment form = (AccountRegistrationFragment) steps.pagerAdapter.getItem(0);
+        form.et_id.setText("newbie02");
+        AppRule.tap(form.getView().findViewById(R.id.id_checker));
+        form.et_email.setText("newbie02");
+        form.et_email_domain.setText("example.com");
+        form.et_pwd.setText("password77");
+        form.et_pwd_confirm.setText("password77");
+        form.et_group_detail.setText("Sales");
+        AppRule.tap(steps.btn_next);
+
+        assertEquals(rule.app.getString(R.string.error_invalid_group), form.tv_current_group.getText().toString());
+        assertEquals(0, steps.mPager.getCurrentItem());
     }
 }
