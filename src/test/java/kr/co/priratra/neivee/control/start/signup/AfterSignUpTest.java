@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
@@ -168,6 +169,11 @@ public class AfterSignUpTest {
     private static CreditCardRegisterActivity card(String last4, String month) {
         CreditCardRegisterActivity screen = AppRule.launch(CreditCardRegisterActivity.class);
         choose(screen.findViewById(R.id.btn_select_card_event), AfterSignUpTest::firstRow);
+        return send(screen, last4, month);
+    }
+
+    /** Fills the number, expiry and password and registers the card. */
+    private static CreditCardRegisterActivity send(CreditCardRegisterActivity screen, String last4, String month) {
         screen.ed_num_1.setText("4111");
         screen.ed_num_2.setText("2222");
         screen.ed_num_3.setText("3333");
@@ -183,6 +189,23 @@ public class AfterSignUpTest {
     public void theCreditCardIsRegistered() {
         newAccount();
         CreditCardRegisterActivity screen = card("4444", "12");
+
+        assertEquals(SignUpCompletedActivity.class.getName(), afterAlert(screen, R.string.pay_success_register_card));
+        assertEquals("Hana Card", ApiClient.getInstance().getCreditCards(null).blockingFirst().get(0).name);
+    }
+
+    @Test
+    public void aCardTappedThenCancelledIsNotTheOneRegistered() {
+        newAccount();
+        CreditCardRegisterActivity screen = AppRule.launch(CreditCardRegisterActivity.class);
+        choose(screen.findViewById(R.id.btn_select_card_event), AfterSignUpTest::firstRow);
+        AppRule.tap(screen.findViewById(R.id.btn_select_card_event));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CompoundButton second = ((ViewGroup) dialog.findViewById(R.id.recyclerview)).getChildAt(1).findViewById(R.id.cb_prefix);
+        second.setPressed(true);
+        second.performClick();
+        AppRule.tap(dialog.findViewById(android.R.id.button2));
+        send(screen, "4444", "12");
 
         assertEquals(SignUpCompletedActivity.class.getName(), afterAlert(screen, R.string.pay_success_register_card));
         assertEquals("Hana Card", ApiClient.getInstance().getCreditCards(null).blockingFirst().get(0).name);
