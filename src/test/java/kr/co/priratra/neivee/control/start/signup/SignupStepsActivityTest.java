@@ -43,10 +43,8 @@ public class SignupStepsActivityTest {
         return AppRule.launch(SignupStepsActivity.class, AppRule.nextStarted(verify));
     }
 
-    @Test
-    public void theOlderScreensCreateTheAccountAndRegisterProofLicenceAndCard() throws Exception {
-        SignupStepsActivity steps = steps();
-
+    /** Fills the account form but its group, with an ID that the ID check finds free. */
+    private static AccountRegistrationFragment account(SignupStepsActivity steps) {
         AccountRegistrationFragment form = (AccountRegistrationFragment) steps.pagerAdapter.getItem(0);
         form.et_id.setText("newbie02");
         AppRule.tap(form.getView().findViewById(R.id.id_checker));
@@ -54,6 +52,14 @@ public class SignupStepsActivityTest {
         form.et_email_domain.setText("example.com");
         form.et_pwd.setText("password77");
         form.et_pwd_confirm.setText("password77");
+        return form;
+    }
+
+    @Test
+    public void theOlderScreensCreateTheAccountAndRegisterProofLicenceAndCard() throws Exception {
+        SignupStepsActivity steps = steps();
+
+        AccountRegistrationFragment form = account(steps);
         AppRule.tap(form.tv_current_group);
         form.spotListView.measure(0, 0);
         form.spotListView.layout(0, 0, 1080, 1920);
@@ -101,13 +107,7 @@ public class SignupStepsActivityTest {
     @Test
     public void nextWithoutPickingAGroupShowsTheGroupError() {
         SignupStepsActivity steps = steps();
-        AccountRegistrationFragment form = (AccountRegistrationFragment) steps.pagerAdapter.getItem(0);
-        form.et_id.setText("newbie02");
-        AppRule.tap(form.getView().findViewById(R.id.id_checker));
-        form.et_email.setText("newbie02");
-        form.et_email_domain.setText("example.com");
-        form.et_pwd.setText("password77");
-        form.et_pwd_confirm.setText("password77");
+        AccountRegistrationFragment form = account(steps);
         form.et_group_detail.setText("Sales");
         AppRule.tap(steps.btn_next);
 
