@@ -17,8 +17,6 @@ import androidx.core.util.Pair;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.a.a.a_2;
-
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.async.FragmentPoller;
@@ -35,6 +33,7 @@ import app.event.bus.VisibilityEvent;
 import app.network.api.ApiClient;
 import app.ui.decoration.GridSpacingItemDecoration;
 import app.ui.photo.PhotoViewPagerBase;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +168,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
                         io.reactivex.Observable<Paged<Defect>> checker = ApiClient.getInstance().getCarDefectList(carId, null, "valid", null, null, 1, 1, "-created_at");
                         if(checker == null) throw new IllegalArgumentException();
 
-                        addDisposable(a_2.a(checker.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                        addDisposable(CommonUtils.onMainThreadRetried(checker.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                                 .subscribe(paged -> {
 

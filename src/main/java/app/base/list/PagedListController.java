@@ -6,6 +6,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.home.HomeItem;
 import app.network.api.ApiClient;
+import app.util.common.CommonUtils;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public abstract class PagedListController<T, V, U> extends PagedRecyclerControll
                 io.reactivex.Observable<V> pageObservable = fetchPage(paging);
                 if (pageObservable == null)
                     throw new IllegalArgumentException();
-                io.reactivex.Observable<V> pageSource = d.b.a.a.a_2.a(pageObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
+                io.reactivex.Observable<V> pageSource = CommonUtils.onMainThreadRetried(pageObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
                 io.reactivex.Observable<?> bannerObservable = ApiClient.getInstance()
                         .getSpotBanners(HomeActivity.getSpotId(listController.getHomeActivity()),
                                 1, 20, "display_order");
@@ -62,7 +63,7 @@ public abstract class PagedListController<T, V, U> extends PagedRecyclerControll
                 // error consumer and no items are appended.
                 pagingSubscription = io.reactivex.Observable.zip(
                         pageSource,
-                        d.b.a.a.a_2.a(bannerObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L),
+                        CommonUtils.onMainThreadRetried(bannerObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L),
                         (response, response2) -> {
                             Paged<T> paged = parseResponse(response);
                             updatePaging(paged.paging);

@@ -14,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.a.a.a_2;
-
 import io.reactivex.Observable;
 
 import app.async.AppHelper;
@@ -25,6 +23,7 @@ import app.base.list.PagedRecyclerController;
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.ui2.DateUtils;
+import app.util.common.CommonUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -142,7 +141,7 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
             throw new IllegalArgumentException();
         // bindUntilEvent(DETACH) ends the request if the fragment detaches. doOnTerminate
         // dismisses the progress on both success and error.
-        addDisposable(a_2.a(source.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(source.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
             .doOnTerminate(this::dismissProgress)
             .subscribe(reservations -> {

@@ -35,6 +35,7 @@ import app.network.api.ApiClient;
 import app.notification.NotificationChannels;
 import app.notification.NotificationHelper;
 import app.notification.NotificationPayload;
+import app.util.common.CommonUtils;
 
 import java.util.Map;
 import java.util.UUID;
@@ -183,7 +184,7 @@ public class MessagingService extends FirebaseMessagingService {
                 throw new IllegalArgumentException();
             }
 
-            registrationDisposable = d.b.a.a.a_2.a(observable
+            registrationDisposable = CommonUtils.onMainThreadRetried(observable
                     .subscribeOn(Schedulers.io()), 1L)
                     .doAfterTerminate(() -> {
                         // LockEvent(true) is posted after both success and failure. Errors are

@@ -32,6 +32,7 @@ import app.async.AppHelper;
 import app.async.ReservationStatusWatcher;
 import app.async.ActivityPoller;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -327,7 +328,7 @@ public class CheckingCompleteActivity extends AppbarActivity implements ViewStat
 
 			// A result overwrites both the tip and the amount. Errors are only printed, so the
 			// values from the car data stay.
-			Disposable disposable = d.b.a.a.a_2.a(query.subscribeOn(Schedulers.io()), 1L)
+			Disposable disposable = CommonUtils.onMainThreadRetried(query.subscribeOn(Schedulers.io()), 1L)
 								.compose(this.bindUntilEvent(ActivityEvent.DESTROY))
 								.subscribe(t -> {
 									showFuelRewardTip(t.percent);

@@ -23,6 +23,7 @@ import app.base.callback.Tag;
 import app.check.DefectsFragment2;
 import app.common.constant.AnchorPosition;
 import app.bitmap.ImageLoader;
+import app.util.common.CommonUtils;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class DefectsAdapter extends EmptyStateAdapter<Defect> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_HEADER) {
-            View view = d.b.a.a.a_2.a(parent, R.layout.layout_check_defects_header, parent, false);
+            View view = CommonUtils.inflate(parent, R.layout.layout_check_defects_header, parent, false);
             return new HeaderHolder(view);
         }
         return super.onCreateViewHolder(parent, viewType);

@@ -40,6 +40,7 @@ import app.prefs.PreferenceStore;
 import app.ui2.HideAfterAnimListener;
 import app.ui2.ShowOnStartAnimListener;
 import app.async.AppPreferences;
+import app.util.common.CommonUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -338,7 +339,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
             if (returnRequest == null) {
                 throw new IllegalArgumentException();
             }
-            addDisposable(d.b.a.a.a_2.a(returnRequest
+            addDisposable(CommonUtils.onMainThreadRetried(returnRequest
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)

@@ -51,6 +51,7 @@ import app.event.bus.StateEvent;
 import app.event.bus.EventBus;
 import app.prefs.PreferenceStore;
 import app.async.AppPreferences;
+import app.util.common.CommonUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -385,7 +386,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             if(requestObservable == null)
                 throw new IllegalArgumentException();
 
-            addDisposable(d.b.a.a.a_2.a(requestObservable.subscribeOn(Schedulers.io()), 1)
+            addDisposable(CommonUtils.onMainThreadRetried(requestObservable.subscribeOn(Schedulers.io()), 1)
                     .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)
                     .subscribe(returnInfo ->

@@ -14,6 +14,7 @@ import app.async.ActivityPoller;
 import app.check.ReturnStartingErrorHandler;
 import app.check.ReturnStartingSubscriber;
 import app.network.api.ApiClient;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.BaseActivity;
@@ -73,7 +74,7 @@ public class ReturnStartingActivity extends BaseActivity {
             throw new IllegalArgumentException();
         }
 
-        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(request.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
                 .doOnError(e -> supportFinishAfterTransition())

@@ -40,6 +40,7 @@ import app.ui.loading.LoadingAnimator.LockState;
 import app.ui.loading.LoadingAnimator.ResultState;
 import app.ui.loading.LoadingListener;
 import app.async.CarStatusMonitor;
+import app.util.common.CommonUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -256,7 +257,7 @@ public class SingleKeyController extends FrameLayout implements LoadingListener 
                         if (observable == null) {
                             throw new IllegalArgumentException();
                         }
-                        activity.addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+                        activity.addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                             .compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(() -> activity.resetBusyFlag())
                             .doOnDispose(() -> activity.resetBusyFlagOnResume())

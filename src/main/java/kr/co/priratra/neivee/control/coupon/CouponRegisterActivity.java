@@ -24,6 +24,7 @@ import app.event.bus.LoadEvent;
 import app.event.bus.EventBus;
 import app.ui2.TextHelper;
 import app.ui.progress.morph.MorphButtonController;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -124,7 +125,7 @@ public class CouponRegisterActivity extends AppbarActivity implements MorphButto
 			if (api == null) {
 				throw new IllegalArgumentException();
 			}
-			addDisposable(d.b.a.a.a_2.a(api.subscribeOn(Schedulers.io()), 1).compose(bindUntilEvent(ActivityEvent.DESTROY))
+			addDisposable(CommonUtils.onMainThreadRetried(api.subscribeOn(Schedulers.io()), 1).compose(bindUntilEvent(ActivityEvent.DESTROY))
 					.subscribe(coupons -> {
 								morphController.setState(100);
 								// The dialog opens 1200 ms after the button reaches 100.

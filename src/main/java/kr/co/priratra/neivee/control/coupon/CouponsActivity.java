@@ -18,6 +18,7 @@ import app.event.bus.ResultEvent;
 import app.network.api.ApiClient;
 import app.async.AppHelper;
 import app.async.UriRouter;
+import app.util.common.CommonUtils;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -66,7 +67,7 @@ public class CouponsActivity extends DrawerMenuActivity implements IdLabelFormat
                 throw new IllegalArgumentException();
             }
             // The tabs are created once loading the car models has ended
-            addDisposable(d.b.a.a.a_2.a(carModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(carModelObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(() -> tabsController = new CouponTabsController(CouponsActivity.this, CouponsActivity.this, state))
                     .subscribe(carList -> {

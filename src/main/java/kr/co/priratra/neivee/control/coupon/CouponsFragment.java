@@ -22,8 +22,8 @@ import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.ui2.ToastWrapper;
 import app.async.AppHelper;
+import app.util.common.CommonUtils;
 
-import d.b.a.a.a_2;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.Observable;
@@ -173,7 +173,7 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
 
         Observable observer = ApiClient.getInstance().getCouponInstances(couponId);
         if (observer != null) {
-            addDisposable(a_2.a(observer.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(observer.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(this.bindUntilEvent(FragmentEvent.DETACH))
                     .subscribe(list -> {
                         dismissProgress();

@@ -28,6 +28,7 @@ import app.event.bus.TimeoutEvent;
 import app.fenvodor.SpotImageLoadListener;
 import app.network.api.ApiClient;
 import app.ui2.AppFileUtils;
+import app.util.common.CommonUtils;
 
 import java.io.File;
 
@@ -127,7 +128,7 @@ public class SpotVerifyingFragment extends BaseFragment implements StateProvider
         }
         long spotId = AppPreferences.getFirstSpotId();
         showProgress(getString(R.string.msg_wait), false);
-        addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotVerification(AppPreferences.getUserId(), spotId,
+        addDisposable(CommonUtils.onMainThreadRetried(ApiClient.getInstance().uploadSpotVerification(AppPreferences.getUserId(), spotId,
                 RequestBody.create(MediaType.parse("image/*"), file)).subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .doOnTerminate(this::dismissProgress)

@@ -83,6 +83,7 @@ import app.async.AppPreferences;
 import app.async.ReservationStatusWatcher;
 import app.async.ScreenStateNotifier;
 import app.async.StringCrypto;
+import app.util.common.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.SocketException;
@@ -409,7 +410,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
             Observable<Changeable> observable = ApiClient.getInstance().getReservationChangeable(getReservation().id);
             if (observable == null) throw new IllegalArgumentException();
 
-            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)
                     .subscribe(changeable -> {

@@ -51,6 +51,7 @@ import app.event.bus.EventBus;
 import app.event.bus.ToggleStateEvent;
 import app.status.NoticeItem;
 import app.prefs.PreferenceStore;
+import app.util.common.CommonUtils;
 import kr.co.priratra.neivee.drawable.NavIconDrawable;
 import app.async.ActivityPoller;
 import app.async.AppHelper;
@@ -185,7 +186,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
         if (couponsOb == null) throw new IllegalArgumentException();
         // Bound until STOP, unlike the DESTROY-bound requests in this class. A null result list
         // counts as zero coupons.
-        addDisposable(d.b.a.a.a_2.a(couponsOb
+        addDisposable(CommonUtils.onMainThreadRetried(couponsOb
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribe(result -> updateCouponBadge(result != null ? result.size() : 0),
@@ -318,7 +319,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     public void loadReservation(boolean showResult) {
         Observable<Reservation> initOb = ApiClient.getInstance().getCurrentReservation();
         if (initOb == null) throw new IllegalArgumentException();
-        addDisposable(d.b.a.a.a_2.a(initOb
+        addDisposable(CommonUtils.onMainThreadRetried(initOb
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(() -> {
@@ -666,7 +667,7 @@ public abstract class DrawerMenuActivity extends DrawerActivity
     public void loadUser(long userId) {
         Observable<User> accountOb = ApiClient.getInstance().getUser(userId);
         if (accountOb == null) throw new IllegalArgumentException();
-        addDisposable(d.b.a.a.a_2.a(accountOb
+        addDisposable(CommonUtils.onMainThreadRetried(accountOb
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(() -> autoRefreshEnabled = false)

@@ -56,6 +56,7 @@ import app.async.AppHelper;
 import app.async.ScreenStateNotifier;
 import app.async.UriRouter;
 import app.async.ReservationStatusWatcher;
+import app.util.common.CommonUtils;
 
 import java.util.List;
 
@@ -281,7 +282,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                     Observable<Changeable> obs = ApiClient.getInstance().getReservationChangeable(reservationId);
                     if (obs == null)
                         throw new IllegalArgumentException();
-                    addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
+                    addDisposable(CommonUtils.onMainThreadRetried(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                             .subscribe(o -> {
                                 Changeable changeable2 = new Changeable();
 
@@ -530,7 +531,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                     Observable<Penalty> obs = ApiClient.getInstance().getReservationPenalty(reservationId);
                     if (obs == null)
                         throw new IllegalArgumentException();
-                    addDisposable(d.b.a.a.a_2.a(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
+                    addDisposable(CommonUtils.onMainThreadRetried(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                             .subscribe(o -> {
                                 // A null penalty answer is treated as a failure, and no cancel
                                 // question is asked.

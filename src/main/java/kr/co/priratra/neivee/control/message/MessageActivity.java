@@ -46,6 +46,7 @@ import app.ui2.TextHelper;
 import app.async.AppHelper;
 import app.util.common.Constants;
 import app.async.StringCrypto;
+import app.util.common.CommonUtils;
 
 import java.util.Locale;
 
@@ -308,7 +309,7 @@ public class MessageActivity extends AppbarActivity {
             }
             // One retry, disposed on DESTROY. Failures go to MessageActivityErrorHandler and never
             // reach bindReservation.
-            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+            addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .subscribe(this::bindReservation, new MessageActivityErrorHandler(this, this)));
         }
     }
@@ -360,12 +361,12 @@ public class MessageActivity extends AppbarActivity {
             openMinutes = 0;
         }
         // Each part is zero-padded to two digits, so hours 9 and minutes 5 become "09:05".
-        String joinWithSeparator = d.b.a.a.a_2.a(String.format(Locale.getDefault(), "%02d", Integer.valueOf(openHours)) + ":"
+        String joinWithSeparator = CommonUtils.join(String.format(Locale.getDefault(), "%02d", Integer.valueOf(openHours)) + ":"
                 + String.format(Locale.getDefault(), "%02d", Integer.valueOf(openMinutes)), "~",
                 String.format(Locale.getDefault(), "%02d", Integer.valueOf(closeHours)) + ":"
                 + String.format(Locale.getDefault(), "%02d", Integer.valueOf(closeMinutes)));
         this.tv_businesshours.setText(getString(R.string.desc_business_hours_info,
-                d.b.a.a.a_2.a(str, " ").append(getString(R.string.customer_center)).toString(), joinWithSeparator));
+                CommonUtils.concat(str, " ").append(getString(R.string.customer_center)).toString(), joinWithSeparator));
         findViewById(R.id.header).setOnClickListener(view -> {
             Intent intent = new Intent(getApplicationContext(), ReservationDetailActivity.class);
             intent.putExtra("reservation_id", reservation.id);

@@ -14,6 +14,7 @@ import app.model.ChatMessage;
 import app.ui.adapter.BindableItemViewHolder;
 import app.ui.adapter.SortedAdapter;
 import app.ui2.DateUtils;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.App;
@@ -55,8 +56,8 @@ public class MessageAdapter extends SortedAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only view type 2 inflates the "mine" layout. Every other type, including the base type,
         // inflates the renter layout.
-        return messageViewHolder(viewType == VIEWTYPE_MINE ? d.b.a.a.a_2.a(parent, R.layout.view_message_mine, parent, false)
-                : d.b.a.a.a_2.a(parent, R.layout.view_message_renter, parent, false));
+        return messageViewHolder(viewType == VIEWTYPE_MINE ? CommonUtils.inflate(parent, R.layout.view_message_mine, parent, false)
+                : CommonUtils.inflate(parent, R.layout.view_message_renter, parent, false));
     }
 
     @Override

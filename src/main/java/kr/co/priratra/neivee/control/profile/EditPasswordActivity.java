@@ -34,6 +34,7 @@ import app.async.AppPreferences;
 import app.async.Poller;
 import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -155,7 +156,7 @@ public class EditPasswordActivity extends AppbarActivity {
             }
             // The update and the re-sign-in inside it are both bound until DESTROY.
             // Leaving the screen therefore cuts off neither request.
-            addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(account -> {
 
@@ -164,7 +165,7 @@ public class EditPasswordActivity extends AppbarActivity {
                         if (observable2 == null) {
                             throw new IllegalArgumentException();
                         }
-                        addDisposable(d.b.a.a.a_2.a(observable2.subscribeOn(Schedulers.io()), 1L)
+                        addDisposable(CommonUtils.onMainThreadRetried(observable2.subscribeOn(Schedulers.io()), 1L)
                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(account2 -> {
 

@@ -29,6 +29,7 @@ import app.event.bus.StatusFlagsEvent;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -281,7 +282,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
             throw new IllegalArgumentException();
         }
         // doOnTerminate closes the progress dialog on both success and error.
-        addDisposable(d.b.a.a.a_2.a(observable
+        addDisposable(CommonUtils.onMainThreadRetried(observable
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)

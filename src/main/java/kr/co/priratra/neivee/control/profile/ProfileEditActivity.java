@@ -53,6 +53,7 @@ import app.async.ActivityPoller;
 import app.async.AppPreferences;
 import app.bitmap.ImagePicker;
 import app.bitmap.CircleCrop;
+import app.util.common.CommonUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -340,7 +341,7 @@ public class ProfileEditActivity
                             
                             // The subscription is disposed when the activity is destroyed. Errors
                             // go to ProfileEditCallback.
-                            addDisposable(d.b.a.a.a_2.a(updateObservable
+                            addDisposable(CommonUtils.onMainThreadRetried(updateObservable
                                     .subscribeOn(Schedulers.io()), 1L)
                                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                     .subscribe(
@@ -545,7 +546,7 @@ public class ProfileEditActivity
         
         @Override
         public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            View view = d.b.a.a.a_2.a(parent, R.layout.navigation_light_spinner_dropdown_item, parent, false);
+            View view = CommonUtils.inflate(parent, R.layout.navigation_light_spinner_dropdown_item, parent, false);
             SpotData spotData = getItem(position);
             if (spotData != null) {
                 TextView textView = view.findViewById(android.R.id.text1);

@@ -37,6 +37,7 @@ import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.ui2.TextHelper;
 import app.bitmap.ImageLoader;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +226,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         if (observable == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::setCreditCards, new ApiErrorHandler(this) {
                     @Override
@@ -624,7 +625,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         if (observable == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doAfterTerminate(() -> marketingUpdating = false)
                 .subscribe(

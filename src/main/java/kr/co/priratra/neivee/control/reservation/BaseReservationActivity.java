@@ -37,6 +37,7 @@ import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.ui2.DateUtils;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 import lib.support.time.TimeZoneUtils;
 
 import java.util.ArrayList;
@@ -337,7 +338,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
         // A null request is treated as an illegal state, not as an empty card list.
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((data) -> {
                             if (data != null && !data.isEmpty()) {
@@ -517,7 +518,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
         Observable<Bill> observable = requestBill(idempotencyKey);
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((bill) -> {
                             if (bill != null) {
@@ -562,7 +563,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
 
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doAfterTerminate(() -> isCheckoutInProgress = false )
                 .doOnDispose(() -> isCheckoutInProgress = false)
@@ -803,7 +804,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
         Observable<ReservationStatusBrief> observable = ApiClient.getInstance().getReservationStatus(billId);
         if (observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((brief) -> onBriefLoaded(brief, billId),
                         new ApiErrorHandler(this) {
@@ -915,7 +916,7 @@ public abstract class BaseReservationActivity extends AppbarActivity
         Observable<User> observable = ApiClient.getInstance().getUser(userId);
         if(observable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(observable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(observable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((profile) -> {
                             // The license flags checked next are set by userCallback from the

@@ -15,6 +15,7 @@ import app.ui.adapter.EmptyStateAdapter;
 import app.coupon.CouponMarker;
 import app.reservation.ui.CouponOptionFragment;
 import app.ui2.DateUtils;
+import app.util.common.CommonUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -44,7 +45,7 @@ public class BriefCouponAdapter extends EmptyStateAdapter<CouponBox> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Empty-state view type
         if (viewType == 100) {
-            return new EmptyViewHolder(d.b.a.a.a_2.a(parent, R.layout.layout_empty_text, parent, false));
+            return new EmptyViewHolder(CommonUtils.inflate(parent, R.layout.layout_empty_text, parent, false));
         }
 
         return super.onCreateViewHolder(parent, viewType);

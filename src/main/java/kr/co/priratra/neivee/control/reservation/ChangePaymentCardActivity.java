@@ -15,6 +15,7 @@ import app.profile.CreditCardChangeListener;
 import app.common.core.main.ui.reservation.CardsErrorHandler;
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class ChangePaymentCardActivity extends AppbarActivity implements CreditC
         if (o == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::showCards, new CardsErrorHandler(this, this)));
 

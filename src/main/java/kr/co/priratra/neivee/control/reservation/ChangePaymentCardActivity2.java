@@ -15,6 +15,7 @@ import app.profile.CreditCardChangeListener;
 import app.common.core.main.ui.reservation.SpotCardsErrorHandler;
 import app.async.ActivityPoller;
 import app.async.AppPreferences;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class ChangePaymentCardActivity2 extends AppbarActivity implements Credit
         if (o == null) {
             throw new IllegalArgumentException();
         }
-        disposable = d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        disposable = CommonUtils.onMainThreadRetried(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::showCards, new SpotCardsErrorHandler(this, this));
     }

@@ -61,6 +61,7 @@ import app.async.AppPreferences;
 import app.async.StringCrypto;
 import app.async.UriRouter;
 import app.ui2.DateUtils;
+import app.util.common.CommonUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -261,7 +262,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         // success or error.
         Observable<TotalPrice> priceReq = ApiClient.getInstance().getCarPrice(reservationOptions.carId, DateUtils.formatIsoDateTime(mDateTimeTabView.getStartDay().getTimeInMillis()), DateUtils.formatIsoDateTime(mDateTimeTabView.getEndDay().getTimeInMillis()));
         if (priceReq != null) {
-            addDisposable(d.b.a.a.a_2.a(priceReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(priceReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doAfterTerminate(this::endRequest)
                     .subscribe(product -> {
@@ -330,7 +331,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             Observable<Unpaid> unpaidReq = ApiClient.getInstance().getUnpaidBill(getReservationId());
 
             if (unpaidReq != null) {
-                addDisposable(d.b.a.a.a_2.a(unpaidReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                addDisposable(CommonUtils.onMainThreadRetried(unpaidReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(unpaid -> {
                             dismissProgressDialog();
@@ -652,7 +653,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
             // found: a toast is shown and the screen finishes.
             Observable<Paged<ReservationWaiting>> waitingReq = ApiClient.getInstance().getReservationWaitings(1, 20, "-created_at");
             if (waitingReq != null) {
-                addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                addDisposable(CommonUtils.onMainThreadRetried(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(waitings -> {
                             List<ReservationWaiting> items = waitings.items;
@@ -813,7 +814,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                 reservationOptions.carId
         );
         if (waitingReq != null) {
-            addDisposable(d.b.a.a.a_2.a(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(waitingReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(waiting -> {
                         dismissProgressDialog();
@@ -929,7 +930,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         Observable<Paged<Car>> carsReq = ApiClient.getInstance().getSpotCarSchedules(
                 spotId, DateUtils.formatIsoDateTime(Calendar.getInstance().getTimeInMillis()), 1, 100, "display_order_in_spot");
         if (carsReq != null) {
-            addDisposable(d.b.a.a.a_2.a(carsReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(carsReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(cars -> {
                         Car targetCar = null;
@@ -994,7 +995,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         from.set(Calendar.MILLISECOND, 0);
         Observable<List<Interval>> listReq = ApiClient.getInstance().getCarSchedules(car.id, DateUtils.formatIsoDateTime(from.getTimeInMillis()));
         if (listReq != null) {
-            addDisposable(d.b.a.a.a_2.a(listReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(listReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(reservations -> {
                         car.reservations = reservations;
@@ -1304,7 +1305,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
         );
 
         if (promotionReq != null) {
-            addDisposable(d.b.a.a.a_2.a(promotionReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(promotionReq.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(products -> {
                         if (products != null) {
@@ -1392,7 +1393,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
                         if (reservationsObs != null) {
                             // Bound to STOP, and the flag is cleared on both terminate and
                             // dispose, so a load cut off by STOP does not block later loads.
-                            addDisposable(d.b.a.a.a_2.a(reservationsObs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                            addDisposable(CommonUtils.onMainThreadRetried(reservationsObs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                                     .compose(bindUntilEvent(ActivityEvent.STOP))
                                     .doAfterTerminate(() -> scheduleLoading = false)
                                     .doOnDispose(() -> scheduleLoading = false)

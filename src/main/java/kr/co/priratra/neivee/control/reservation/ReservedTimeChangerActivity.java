@@ -17,6 +17,7 @@ import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.reservation.ui.ChangeCheckErrorHandler;
 import app.ui2.DateUtils;
+import app.util.common.CommonUtils;
 import app.widget.picker.CalendarDateFormatter;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -137,7 +138,7 @@ public class ReservedTimeChangerActivity extends BaseReservationActivity impleme
 
         // doAfterTerminate ends the request after either success or error. bindUntilEvent drops
         // the result if the activity is destroyed.
-        addDisposable(d.b.a.a.a_2.a(changedPrice.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(changedPrice.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .doAfterTerminate(this::endRequest)
                 .subscribe(price -> {

@@ -34,6 +34,7 @@ import app.ui2.TextHelper;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.bitmap.AppRequestBuilder;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.models.RfcardSession;
@@ -119,7 +120,7 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
         // The progress dialog closes on both success and error, and the request is dropped when
         // the activity is destroyed.
         addDisposable(
-            d.b.a.a.a_2.a(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            CommonUtils.onMainThreadRetried(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
                 .subscribe(

@@ -28,6 +28,7 @@ import app.ui.progress.morph.MorphButtonController;
 import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 import app.async.AppHelper;
+import app.util.common.CommonUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
@@ -191,7 +192,7 @@ public class FindIdActivity2 extends AppbarActivity {
                 if (request == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+                addDisposable(CommonUtils.onMainThreadRetried(request.subscribeOn(Schedulers.io()), 1L)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(reminder -> {
                             buttonProgress.setState(100);

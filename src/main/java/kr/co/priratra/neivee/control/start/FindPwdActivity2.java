@@ -26,6 +26,7 @@ import app.ui.progress.morph.MorphButtonController;
 import app.ui2.ErrorClearingWatcher2;
 import app.ui2.TextHelper;
 import app.async.AppPreferences;
+import app.util.common.CommonUtils;
 
 import java.util.List;
 
@@ -178,7 +179,7 @@ public class FindPwdActivity2 extends AppbarActivity {
                 if (request == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+                addDisposable(CommonUtils.onMainThreadRetried(request.subscribeOn(Schedulers.io()), 1L)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(accountAlias -> {
                             buttonProgress.setState(100);

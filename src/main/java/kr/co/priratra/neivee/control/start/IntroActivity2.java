@@ -41,6 +41,7 @@ import app.event.bus.EventBus;
 import app.event.bus.LockEvent;
 import app.event.bus.RefreshEvent;
 import app.network.api.ApiClient;
+import app.util.common.CommonUtils;
 import start.ViewToggleListener;
 import app.ui2.InsetsAdjuster;
 import app.async.AppHelper;
@@ -197,19 +198,19 @@ public class IntroActivity2 extends BaseActivity {
             throw new IllegalArgumentException();
           }
           Observable<List<Holiday>> holidaysSource =
-              d.b.a.a.a_2.a(holidaysRequest.subscribeOn(Schedulers.io()), 1L);
+              CommonUtils.onMainThreadRetried(holidaysRequest.subscribeOn(Schedulers.io()), 1L);
           Observable<List<CreditCard>> creditCardsRequest = ApiClient.getInstance().getPayPartners();
           if (creditCardsRequest == null) {
             throw new IllegalArgumentException();
           }
           Observable<List<CreditCard>> creditCardsSource =
-              d.b.a.a.a_2.a(creditCardsRequest.subscribeOn(Schedulers.io()), 1L);
+              CommonUtils.onMainThreadRetried(creditCardsRequest.subscribeOn(Schedulers.io()), 1L);
           Observable<Paged<CarModel>> carModelsRequest = ApiClient.getInstance().getCarModels(null, 1, 0, null);
           if (carModelsRequest == null) {
             throw new IllegalArgumentException();
           }
           Observable<Paged<CarModel>> carModelsSource =
-              d.b.a.a.a_2.a(carModelsRequest.subscribeOn(Schedulers.io()), 1L);
+              CommonUtils.onMainThreadRetried(carModelsRequest.subscribeOn(Schedulers.io()), 1L);
           Observable<List<Spot>> spotsRequest = ApiClient.getInstance().getSpots();
           if (spotsRequest == null) {
             throw new IllegalArgumentException();
@@ -220,7 +221,7 @@ public class IntroActivity2 extends BaseActivity {
               holidaysSource,
               creditCardsSource,
               carModelsSource,
-              d.b.a.a.a_2.a(spotsRequest.subscribeOn(Schedulers.io()), 1L),
+              CommonUtils.onMainThreadRetried(spotsRequest.subscribeOn(Schedulers.io()), 1L),
               (holidays, creditCards, carModels, spots) -> {
                 AppHelper.saveSpots(spots);
                 List<String> holidayStrList = new ArrayList<>();
@@ -245,7 +246,7 @@ public class IntroActivity2 extends BaseActivity {
                   if (appInfoRequest == null) {
                     throw new IllegalArgumentException();
                   }
-                  subscription = d.b.a.a.a_2.a(appInfoRequest.subscribeOn(Schedulers.io()), 1L)
+                  subscription = CommonUtils.onMainThreadRetried(appInfoRequest.subscribeOn(Schedulers.io()), 1L)
                       .compose(bindUntilEvent(ActivityEvent.DESTROY))
                       .subscribe(appInfo -> {
                                    // When appInfo or min_version is missing, minVersion is 1. The
@@ -486,7 +487,7 @@ public class IntroActivity2 extends BaseActivity {
     }
     // doOnTerminate dismisses the progress dialog on both success and error. Spots are saved
     // before SpotSelectionActivity2 opens.
-    addDisposable(d.b.a.a.a_2.a(spotsRequest.subscribeOn(Schedulers.io()), 1L)
+    addDisposable(CommonUtils.onMainThreadRetried(spotsRequest.subscribeOn(Schedulers.io()), 1L)
                       .compose(bindUntilEvent(ActivityEvent.DESTROY))
                       .doOnTerminate(this::dismissProgressDialog)
                       .subscribe(spots -> {

@@ -32,6 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 
 
 import app.network.api.ApiClient;
+import app.util.common.CommonUtils;
 import start.FbTokenUnregisteredCallback;
 import start.FbTokenRegisteredCallback;
 import app.event.bus.EventBus;
@@ -203,7 +204,7 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
                 if (driverObservable == null) {
                     throw new IllegalArgumentException();
                 }
-                addDisposable(d.b.a.a.a_2.a(driverObservable.subscribeOn(Schedulers.io()), 1)
+                addDisposable(CommonUtils.onMainThreadRetried(driverObservable.subscribeOn(Schedulers.io()), 1)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(result -> {
                             // A reply without a complete auth, or with a missing or logged-out
@@ -347,31 +348,31 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
         if (settingsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<AppInfo> infoObservable = d.b.a.a.a_2.a(settingsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<AppInfo> infoObservable = CommonUtils.onMainThreadRetried(settingsObservable.subscribeOn(Schedulers.io()), 1);
         // holidays
         Observable<List<Holiday>> holidaysObservable = ApiClient.getInstance().getHolidays();
         if (holidaysObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Holiday>> holidaysObservable2 = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<Holiday>> holidaysObservable2 = CommonUtils.onMainThreadRetried(holidaysObservable.subscribeOn(Schedulers.io()), 1);
         // credit cards
         Observable<List<CreditCard>> cardsObservable = ApiClient.getInstance().getPayPartners();
         if (cardsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<CreditCard>> cardsObservable2 = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<CreditCard>> cardsObservable2 = CommonUtils.onMainThreadRetried(cardsObservable.subscribeOn(Schedulers.io()), 1);
         // car models
         Observable<Paged<CarModel>> modelsObservable = ApiClient.getInstance().getCarModels(null, 1, 0, null);
         if (modelsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<Paged<CarModel>> modelsObservable2 = d.b.a.a.a_2.a(modelsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<Paged<CarModel>> modelsObservable2 = CommonUtils.onMainThreadRetried(modelsObservable.subscribeOn(Schedulers.io()), 1);
         // spots
         Observable<List<Spot>> spotsObservable = ApiClient.getInstance().getSpots();
         if (spotsObservable == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Spot>> spotsObservable2 = d.b.a.a.a_2.a(spotsObservable.subscribeOn(Schedulers.io()), 1);
+        Observable<List<Spot>> spotsObservable2 = CommonUtils.onMainThreadRetried(spotsObservable.subscribeOn(Schedulers.io()), 1);
 
         addDisposable(Observable.zip(infoObservable, holidaysObservable2, cardsObservable2, modelsObservable2, spotsObservable2, (appInfo, holidays, cards, models, spots) -> {
             // update app info

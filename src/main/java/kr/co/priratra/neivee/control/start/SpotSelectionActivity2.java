@@ -21,8 +21,6 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.b.a.a.a_2;
-
 import io.reactivex.Observable;
 
 import app.event.bus.EventBus;
@@ -33,6 +31,7 @@ import app.ui.adapter.EmptyStateAdapter;
 import app.ui2.InsetsAdjuster;
 import app.async.AppHelper;
 import app.ui.decoration.SpacingItemDecoration;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,12 +101,12 @@ public class SpotSelectionActivity2 extends AppbarActivity {
         if (holidaysSource == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<Holiday>> holidaysRequest = a_2.a(holidaysSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
+        Observable<List<Holiday>> holidaysRequest = CommonUtils.onMainThreadRetried(holidaysSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
         Observable<List<CreditCard>> cardsSource = ApiClient.getInstance().getPayPartners();
         if (cardsSource == null) {
             throw new IllegalArgumentException();
         }
-        Observable<List<CreditCard>> cardsRequest = a_2.a(cardsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
+        Observable<List<CreditCard>> cardsRequest = CommonUtils.onMainThreadRetried(cardsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L);
         Observable<Paged<CarModel>> pagedSpotsSource = ApiClient.getInstance().getCarModels(null, 1, 0, null);
         if (pagedSpotsSource == null) {
             throw new IllegalArgumentException();
@@ -117,7 +116,7 @@ public class SpotSelectionActivity2 extends AppbarActivity {
         addDisposable(Observable.zip(
                 holidaysRequest,
                 cardsRequest,
-                a_2.a(pagedSpotsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L),
+                CommonUtils.onMainThreadRetried(pagedSpotsSource.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L),
                 (holidays, cards, pagedSpots) -> {
                     List<String> holidayList = new ArrayList<>();
                     // Only the first ten characters of each day are kept: a 19-character day keeps

@@ -20,11 +20,10 @@ import app.base.list.Placeholder;
 import app.base.list.Reloadable;
 import app.base.list.Retryable;
 import app.ui.decoration.GridSpacingItemDecoration;
+import app.util.common.CommonUtils;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
-
-import d.b.a.a.a_2;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -220,7 +219,7 @@ public abstract class RecyclerController<T, V> implements Placeholder {
       if (observable == null) throw new IllegalArgumentException();
 
       // onLoadComplete runs after both success and error, so loading is cleared on either path.
-      disposable = a_2.a(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+      disposable = CommonUtils.onMainThreadRetried(observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
         .doAfterTerminate(this::onLoadComplete)
         .subscribe(this::onDataLoaded, createErrorConsumer());
     }

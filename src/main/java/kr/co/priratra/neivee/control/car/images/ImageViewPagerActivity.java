@@ -23,6 +23,7 @@ import app.event.bus.EventBus;
 import app.ui.photo.DefectPhotoPagerAdapter;
 import app.ui.photo.ImageViewPagerErrorHandler;
 import app.ui.photo.PhotoViewPagerBase;
+import app.util.common.CommonUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -195,7 +196,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
                 throw new IllegalArgumentException();
             }
 
-            addDisposable(d.b.a.a.a_2.a(listObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(listObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doAfterTerminate(() -> loadingMore = false)
                     .subscribe(

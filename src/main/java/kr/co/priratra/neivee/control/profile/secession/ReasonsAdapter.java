@@ -17,6 +17,7 @@ import app.base.callback.FlagListener;
 import app.common.constant.InquiryCategory;
 import app.ui.adapter.BindableItemViewHolder;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class ReasonsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View root = d.b.a.a.a_2.a(parent, R.layout.view_secession_reason_row,
+        final View root = CommonUtils.inflate(parent, R.layout.view_secession_reason_row,
                 parent, false);
         return new ReasonViewHolder(root);
     }

@@ -35,6 +35,7 @@ import app.core.shared.common.ui.profile.secession.UserReloadErrorHandler;
 import app.async.ActivityPoller;
 import app.async.AppHelper;
 import app.async.AppPreferences;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,7 +111,7 @@ public class SecessionProgressActivity extends AppbarActivity
         if (o == null) throw new IllegalArgumentException();
 
         activity.addDisposable(
-                d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                CommonUtils.onMainThreadRetried(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                         .compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .doAfterTerminate(() -> {
                             activity.dismissProgressDialog();
@@ -216,7 +217,7 @@ public class SecessionProgressActivity extends AppbarActivity
         if (o == null) throw new IllegalArgumentException();
 
         addDisposable(
-                d.b.a.a.a_2.a(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+                CommonUtils.onMainThreadRetried(o.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .doOnTerminate(this::dismissProgressDialog)
                         .subscribe(creditRefund -> {

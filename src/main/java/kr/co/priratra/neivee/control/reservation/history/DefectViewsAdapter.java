@@ -21,6 +21,7 @@ import app.reservation.ui.history.DefectsMarker;
 import app.common.constant.AnchorPosition;
 import app.async.AppHelper;
 import app.bitmap.ImageLoader;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class DefectViewsAdapter extends EmptyStateAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == VIEW_TYPE_HEADER) {
-            View view = d.b.a.a.a_2.a(parent, R.layout.layout_defects_list_header_impl, parent, false);
+            View view = CommonUtils.inflate(parent, R.layout.layout_defects_list_header_impl, parent, false);
             return new HeadViewHolder(view);
         } else {
             return super.onCreateViewHolder(parent, viewType);

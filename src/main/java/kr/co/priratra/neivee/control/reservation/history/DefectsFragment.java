@@ -28,6 +28,7 @@ import app.reservation.ui.history.DefectsPreDrawListener;
 import app.event.bus.EventBus;
 import app.ui.photo.PhotoViewPagerBase;
 import app.ui.decoration.GridSpacingItemDecoration;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,7 +283,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
             if(request == null) {
                 throw new IllegalArgumentException();
             }
-            addDisposable(d.b.a.a.a_2.a(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+            addDisposable(CommonUtils.onMainThreadRetried(request.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
                     .doAfterTerminate(() -> {
                         refreshing = false;

@@ -44,6 +44,7 @@ import app.async.ReservationStatusWatcher;
 import app.async.ActivityPoller;
 import app.ui2.DateUtils;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 import java.util.List;
 
@@ -147,7 +148,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         // exception.
         if (penaltyObservable0 == null) throw new IllegalArgumentException();
 
-        Observable<Penalty> penaltyObservable = d.b.a.a.a_2.a(penaltyObservable0.subscribeOn(Schedulers.io()), 1L);
+        Observable<Penalty> penaltyObservable = CommonUtils.onMainThreadRetried(penaltyObservable0.subscribeOn(Schedulers.io()), 1L);
 
         addDisposable(penaltyObservable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .doOnTerminate(this::dismissProgressDialog)
@@ -221,7 +222,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                     if (null == changeableObservable0)
                         throw new IllegalArgumentException();
 
-                    Observable<Changeable> changeableObservable = d.b.a.a.a_2.a(changeableObservable0.subscribeOn(Schedulers.io()), 1L);
+                    Observable<Changeable> changeableObservable = CommonUtils.onMainThreadRetried(changeableObservable0.subscribeOn(Schedulers.io()), 1L);
 
                     addDisposable(changeableObservable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)
@@ -641,17 +642,17 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         } else {
             Observable<Reservation> reservationObservable0 = ApiClient.getInstance().getReservation(reservationId);
             if (reservationObservable0 == null) throw new IllegalArgumentException();
-            Observable<Reservation> reservationObservable = d.b.a.a.a_2.a(reservationObservable0.subscribeOn(Schedulers.io()), 1L);
+            Observable<Reservation> reservationObservable = CommonUtils.onMainThreadRetried(reservationObservable0.subscribeOn(Schedulers.io()), 1L);
 
             Observable<List<ReservationChange>> reservationChangeObservable0 = ApiClient.getInstance().getReservationChanges(reservationId);
             if (null == reservationChangeObservable0)
                 throw new IllegalArgumentException();
-            Observable<List<ReservationChange>> reservationChangeObservable = d.b.a.a.a_2.a(reservationChangeObservable0.subscribeOn(Schedulers.io()), 1L);
+            Observable<List<ReservationChange>> reservationChangeObservable = CommonUtils.onMainThreadRetried(reservationChangeObservable0.subscribeOn(Schedulers.io()), 1L);
 
             Observable<List<Checkout>> checkoutsObservable0 = ApiClient.getInstance().getReservationCheckouts(reservationId);
             if (null == checkoutsObservable0)
                 throw new IllegalArgumentException();
-            Observable<List<Checkout>> checkoutsObservable = d.b.a.a.a_2.a(checkoutsObservable0.subscribeOn(Schedulers.io()), 1L);
+            Observable<List<Checkout>> checkoutsObservable = CommonUtils.onMainThreadRetried(checkoutsObservable0.subscribeOn(Schedulers.io()), 1L);
 
             // zip emits only after all three requests have produced a value. An error from any of
             // them goes to ReservationRefreshCallback, and the combiner does not run.

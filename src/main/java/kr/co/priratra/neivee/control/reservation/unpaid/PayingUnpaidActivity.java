@@ -33,6 +33,7 @@ import app.ui.unpaid.UnpaidCheckoutFailureHandler;
 import app.ui.unpaid.UnpaidLoadFailureHandler;
 import app.ui2.DateUtils;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,7 @@ public class PayingUnpaidActivity extends AppbarActivity {
       throw new IllegalArgumentException();
 
     addDisposable(
-            d.b.a.a.a_2.a(loader.subscribeOn(Schedulers.io()), 1L)
+            CommonUtils.onMainThreadRetried(loader.subscribeOn(Schedulers.io()), 1L)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .doOnTerminate(this::dismissProgressDialog)
                     .subscribe(unpaid -> {
@@ -270,14 +271,14 @@ public class PayingUnpaidActivity extends AppbarActivity {
     if (listLoader == null)
       throw new IllegalArgumentException();
 
-    final Observable<List<CreditCard>> cardLoader = d.b.a.a.a_2.a(listLoader.subscribeOn(Schedulers.io()), 1L);
+    final Observable<List<CreditCard>> cardLoader = CommonUtils.onMainThreadRetried(listLoader.subscribeOn(Schedulers.io()), 1L);
 
 
     Observable<Unpaid> unpaidLoader = ApiClient.getInstance().getUnpaidBill(userId);
     if (unpaidLoader == null)
       throw new IllegalArgumentException();
 
-    final Observable<Unpaid> unpaidSource = d.b.a.a.a_2.a(unpaidLoader.subscribeOn(Schedulers.io()), 1L);
+    final Observable<Unpaid> unpaidSource = CommonUtils.onMainThreadRetried(unpaidLoader.subscribeOn(Schedulers.io()), 1L);
 
     addDisposable(
             Observable.zip(cardLoader, unpaidSource, (cards, unpaid) -> {

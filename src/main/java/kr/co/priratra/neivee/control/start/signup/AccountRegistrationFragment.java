@@ -35,7 +35,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.phrase.Phrase;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import d.b.a.a.a_2;
 import com.google.android.gms.tasks.Task;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -56,6 +55,7 @@ import app.ui2.TextHelper;
 import app.bitmap.CircleCrop;
 import app.bitmap.ImagePicker;
 import app.widget.ReadOnlyTarget;
+import app.util.common.CommonUtils;
 
 import signup.EmailDomainSelectedListener;
 import signup.EmailDomainAdapter;
@@ -664,7 +664,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                 identity.settings,
                 TextUtils.isEmpty(inviterId) ? null : inviterId);
 
-        addDisposable(a_2.a(signup
+        addDisposable(CommonUtils.onMainThreadRetried(signup
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .subscribe(account -> {
@@ -955,7 +955,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
                                 null,
                                 imageBody);
 
-                addDisposable(a_2.a(update
+                addDisposable(CommonUtils.onMainThreadRetried(update
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                         .compose(bindUntilEvent(FragmentEvent.DETACH))
                         .doAfterTerminate(this::onSignupFinished)

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiService;
+import app.util.common.CommonUtils;
 import signup.IdentityFragment;
 import app.base.callback.ScrollCallbacks;
 import app.ui2.ErrorClearingWatcher2;
@@ -113,7 +114,7 @@ public class EmailRegisterFragment extends IdentityFragment {
             throw new IllegalArgumentException();
         }
         // Bound to the DETACH event, so no callback reaches the views after the fragment detaches.
-        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(request.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH)).doOnTerminate(this::dismissProgress)
                 .subscribe(result -> {
                     // Both format and MX must be valid. Anything less falls through to the error

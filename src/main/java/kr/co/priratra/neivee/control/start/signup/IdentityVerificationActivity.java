@@ -19,6 +19,7 @@ import app.network.api.ApiClient;
 import app.event.bus.EventBus;
 import app.event.bus.ToggleEvent;
 import app.common.constant.DeepLinkUrls;
+import app.util.common.CommonUtils;
 import web.view.VerifyListener;
 import web.view.VerifyWebController;
 
@@ -183,7 +184,7 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
         if (request == null) {
             throw new IllegalArgumentException();
         }
-        addDisposable(d.b.a.a.a_2.a(request.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(request.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                 .subscribe(identity -> {
                     // A null identity or an incomplete profile counts as a failed verification.

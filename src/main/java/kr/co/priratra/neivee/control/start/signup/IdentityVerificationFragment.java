@@ -17,13 +17,12 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
-import d.b.a.a.a_2;
-
 import io.reactivex.Observable;
 
 import app.network.api.ApiClient;
 import app.base.callback.ScrollCallbacks;
 import app.model.ObservableViewModel;
+import app.util.common.CommonUtils;
 import signup.IdentityFragment;
 import web.view.VerifyListener;
 import web.view.VerifyWebController;
@@ -72,7 +71,7 @@ public class IdentityVerificationFragment extends IdentityFragment implements Ve
         if (obj == null) throw new IllegalArgumentException();
         // doOnTerminate dismisses the progress dialog on both success and error. bindUntilEvent
         // drops the request when the fragment detaches.
-        Observable<Identity> task = a_2.a(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        Observable<Identity> task = CommonUtils.onMainThreadRetried(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
             .doOnTerminate(this::dismissProgress);
         addDisposable(task.subscribe(identity -> {

@@ -24,6 +24,7 @@ import app.event.bus.EventBus;
 import app.event.bus.ToggleEvent;
 import app.common.constant.DeepLinkUrls;
 import app.async.AppHelper;
+import app.util.common.CommonUtils;
 import web.view.VerifyListener;
 import web.view.VerifyWebController;
 
@@ -125,7 +126,7 @@ public class IdentityVerifyingActivity extends AppbarActivity implements VerifyL
         if (obj == null) throw new IllegalArgumentException();
         // The request ends on DESTROY, and the progress dialog is dismissed on success and on
         // error.
-        Observable<Identity> task = d.b.a.a.a_2.a(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        Observable<Identity> task = CommonUtils.onMainThreadRetried(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .doOnTerminate(this::dismissProgressDialog);
         addDisposable(task.subscribe(identity -> {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.BindableItemViewHolder;
 import app.common.constant.DeepLinkUrls;
 import app.async.AppHelper;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class PolicyTermsAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CheckHolder(d.b.a.a.a_2.a(parent, R.layout.layout_terms_row, parent, false));
+        return new CheckHolder(CommonUtils.inflate(parent, R.layout.layout_terms_row, parent, false));
     }
 
     public boolean isAllAgreed() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.BindableItemViewHolder;
 import app.common.constant.DeepLinkUrls;
 import app.async.AppHelper;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -107,8 +108,8 @@ public class PolicyTermsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == VIEW_TYPE_LINE) return new LineHolder(d.b.a.a.a_2.a(parent, R.layout.view_terms_line_row, parent, false));
-        return new CheckHolder(d.b.a.a.a_2.a(parent, R.layout.view_terms_row, parent, false));
+        if (viewType == VIEW_TYPE_LINE) return new LineHolder(CommonUtils.inflate(parent, R.layout.view_terms_line_row, parent, false));
+        return new CheckHolder(CommonUtils.inflate(parent, R.layout.view_terms_row, parent, false));
     }
 
     /**

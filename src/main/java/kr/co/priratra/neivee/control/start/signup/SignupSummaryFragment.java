@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.network.api.ApiClient;
 import app.base.callback.ScrollCallbacks;
+import app.util.common.CommonUtils;
 import signup.IdentityFragment;
 import signup.SignupSummaryErrorCallback;
 import signup.SignupSummarySuccessCallback;
@@ -213,7 +214,7 @@ public class SignupSummaryFragment extends IdentityFragment {
                         identity.settings, TextUtils.isEmpty(identity.inviter)?null:identity.inviter);
         if (accountObservable == null) throw new IllegalArgumentException();
 
-        addDisposable(d.b.a.a.a_2.a(accountObservable.subscribeOn(Schedulers.io()), 1L)
+        addDisposable(CommonUtils.onMainThreadRetried(accountObservable.subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .subscribe(account -> {
                     EventBus.instance.subject.onNext(new TimeoutEvent(identity.group_id));
@@ -336,19 +337,19 @@ public class SignupSummaryFragment extends IdentityFragment {
         if (App.analytics!=null) App.analytics.setUserProperty(getString(R.string.fb_up_image), getString(R.string.fb_false));
         Observable<AppInfo> appInfoObservable = ApiClient.getInstance().getAppStatus();
         if (appInfoObservable == null) throw new IllegalArgumentException();
-        Observable<AppInfo> appInfoObservableUpdated = d.b.a.a.a_2.a(appInfoObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<AppInfo> appInfoObservableUpdated = CommonUtils.onMainThreadRetried(appInfoObservable.subscribeOn(Schedulers.io()), 1L);
 
         Observable<List<Holiday>> holidaysObservable = ApiClient.getInstance().getHolidays();
         if (holidaysObservable == null) throw new IllegalArgumentException();
-        Observable<List<Holiday>> holidaysObservableUpdated = d.b.a.a.a_2.a(holidaysObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<List<Holiday>> holidaysObservableUpdated = CommonUtils.onMainThreadRetried(holidaysObservable.subscribeOn(Schedulers.io()), 1L);
 
         Observable<List<CreditCard>> cardsObservable = ApiClient.getInstance().getPayPartners();
         if (cardsObservable == null) throw new IllegalArgumentException();
-        Observable<List<CreditCard>> cardsObservableUpdated = d.b.a.a.a_2.a(cardsObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<List<CreditCard>> cardsObservableUpdated = CommonUtils.onMainThreadRetried(cardsObservable.subscribeOn(Schedulers.io()), 1L);
 
         Observable<? extends Paged> carsObservable = ApiClient.getInstance().getCarModels(null, 1,0, null);
         if (carsObservable == null) throw new IllegalArgumentException();
-        Observable<? extends Paged> carsObservableUpdated = d.b.a.a.a_2.a(carsObservable.subscribeOn(Schedulers.io()), 1L);
+        Observable<? extends Paged> carsObservableUpdated = CommonUtils.onMainThreadRetried(carsObservable.subscribeOn(Schedulers.io()), 1L);
 
         // zip emits once, after all four requests succeed; if any one fails, nothing is cached and
         // the error is only printed.

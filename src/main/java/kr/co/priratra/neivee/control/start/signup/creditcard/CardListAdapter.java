@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.BindableItemViewHolder;
+import app.util.common.CommonUtils;
 
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
 	@Override
 	@NonNull
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		return new CardViewHolder(d.b.a.a.a_2.a(parent, R.layout.layout_simple_radiobutton_row, parent, false));
+		return new CardViewHolder(CommonUtils.inflate(parent, R.layout.layout_simple_radiobutton_row, parent, false));
 	}
 
 	@Override

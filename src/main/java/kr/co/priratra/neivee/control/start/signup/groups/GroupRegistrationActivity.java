@@ -23,6 +23,7 @@ import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.spot.select.SelectionViewModel;
 import app.ui.pager.PagerItem;
+import app.util.common.CommonUtils;
 import signup.IdentityPagerAdapter;
 import app.event.bus.TimeoutEvent;
 import app.event.bus.StatusFlagsEvent;
@@ -421,7 +422,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
 
     public void uploadImage(RequestBody proofBody) {
         // doOnTerminate hides the wait dialog on success and on error alike.
-        addDisposable(d.b.a.a.a_2.a(ApiClient.getInstance().uploadSpotVerification(userId, spotId, proofBody)
+        addDisposable(CommonUtils.onMainThreadRetried(ApiClient.getInstance().uploadSpotVerification(userId, spotId, proofBody)
                 .subscribeOn(Schedulers.io()), 1L)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
 

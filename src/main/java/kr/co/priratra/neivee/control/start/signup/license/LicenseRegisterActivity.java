@@ -48,6 +48,7 @@ import app.event.bus.EventBus;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.ui2.TextHelper;
+import app.util.common.CommonUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -821,7 +822,7 @@ public class LicenseRegisterActivity extends AppbarActivity implements DatePicke
                     if(request == null)
                         throw new IllegalArgumentException();
 
-                    addDisposable(d.b.a.a.a_2.a(request
+                    addDisposable(CommonUtils.onMainThreadRetried(request
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
                             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                             .doOnTerminate(this::dismissProgressDialog)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import app.ui.adapter.BindableViewHolder;
+import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class NumbersRegionAdapter extends RecyclerView.Adapter {
   @NonNull
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-    View v = d.b.a.a.a_2.a(parent, R.layout.layout_simple_radiobutton_row, parent, false);
+    View v = CommonUtils.inflate(parent, R.layout.layout_simple_radiobutton_row, parent, false);
     return new NumberViewHolder(v);
   }
 
