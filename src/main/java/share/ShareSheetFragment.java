@@ -18,12 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.reactivex.Observable;
-import f.b.z.c_2;
 
 import app.buffer.ItemBuffer;
 import app.ui.adapter.ItemClickListener;
 import app.event.bus.ValueChangedEvent;
 import app.event.bus.EventBus;
+
+import common.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class ShareSheetFragment extends BottomSheetDialogFragment implements Dia
 
             @Override
             public int computeColumnCount() {
-                return (int)c_2.a(context, 48);
+                return (int)DensityUtils.dpToPx(context, 48);
             }
 
             @Override

@@ -13,10 +13,10 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.Observable;
-import f.b.z.c_2;
 
 import app.prefs.PreferenceStore;
 import app.prefs.Prefs;
+import app.util.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,10 +158,10 @@ public class AppPreferences extends StringCrypto {
     saveReservation(new Reservation());
 
     // 에뮬레이터 조작 로그인
-    if (c_2.c() && account != null) {
+    if (AppUtils.isEmulator() && account != null) {
       CharSequence message = Phrase.from(context, R.string.report_msg_running_emulator_signin)
       .put(context.getString(R.string.report_key_user_id), String.valueOf(account.user.id))
-      .put(context.getString(R.string.report_key_msg), c_2.a())
+      .put(context.getString(R.string.report_key_msg), AppUtils.buildDescription())
       .format();
       Crashlytics.logException(new Exception(message.toString()));
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import kr.co.priratra.neivee.R;
+import common.util.display.DensityUtils;
 
-import f.b.z.c_2;
+import kr.co.priratra.neivee.R;
 
 /**
  * Shifts title, subtitle and more button inside each banner page for a parallax fade. The page
@@ -33,7 +33,7 @@ public class BannerPageTransformer implements ViewPager.PageTransformer {
         TextView btnMore = page.findViewById(kr.co.priratra.neivee.R.id.btn_more);
 
         // 여백만큼 위치를 보정
-        float offsetPosition = position - c_2.a(page.getContext(), 16.0F) / pageWidth;
+        float offsetPosition = position - DensityUtils.dpToPx(page.getContext(), 16.0F) / pageWidth;
         // Pages more than one position away are made fully transparent; their translation keeps
         // its last value.
         if (offsetPosition < -1.f) { // [-Infinity,-1)

@@ -33,6 +33,7 @@ import app.event.bus.VisibilityEvent;
 import app.network.api.ApiClient;
 import app.ui.decoration.GridSpacingItemDecoration;
 import app.ui.photo.PhotoViewPagerBase;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
             @Override
             public int computeColumnCount() {
-                int width = (int) f.b.z.c_2.a(context.getResources());
+                int width = (int) AppUtils.screenWidthDp(context.getResources());
                 // Integer division, so an odd value rounds down.
                 return width / 2;
             }

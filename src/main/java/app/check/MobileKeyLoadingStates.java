@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.ui.loading.LoadingAnimator;
-
-import f.b.z.c_2;
+import app.util.common.AppUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.check.SingleKeyController;
@@ -14,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Builds the fail, loop and success animations from string resources, each with its own second
- * name. The superclass version is used on API 19 or when c_2.a returns null.
+ * name. The superclass version is used on API 19 or when AppUtils.loadLottieSizedToKey returns
+ * null.
  */
 public class MobileKeyLoadingStates extends LoadingAnimator {
 
@@ -37,7 +37,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
     if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadFailComposition();
 
-    JSONObject lottieJson = c_2.a(context2,
+    JSONObject lottieJson = AppUtils.loadLottieSizedToKey(context2,
         context2.getString(R.string.loading_fail),
         "bg neivee",
         "bg yellow",
@@ -57,7 +57,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
       return super.loadLoopComposition();
 
     // Unlike fail and success, the loop passes an empty second name.
-    JSONObject lottieJson = c_2.a(context2,
+    JSONObject lottieJson = AppUtils.loadLottieSizedToKey(context2,
         context2.getString(R.string.loading_loop),
         "bg neivee",
         "",
@@ -75,7 +75,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
     if (Build.VERSION.SDK_INT == 19 || context2 == null)
       return super.loadSuccessComposition();
 
-    JSONObject lottieJson = c_2.a(context2,
+    JSONObject lottieJson = AppUtils.loadLottieSizedToKey(context2,
         context2.getString(R.string.loading_success),
         "bg neivee",
         "bg sky blue",

@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import f.b.z.c_2;
 
 import app.ui.adapter.EmptyStateAdapter;
 import app.buffer.ItemBuffer;
+
+import common.util.display.DensityUtils;
 
 import java.util.List;
 
@@ -241,7 +242,7 @@ public abstract class PagedRecyclerController<T, V> extends RecyclerController<T
      * Evaluated after the superclass constructor returns, so it reads context as that constructor
      * left it.
      */
-    public int footerColor = c_2.b(context);
+    public int footerColor = DensityUtils.getScreenHeight(context);
 
     public void setupFooter() {
         footerView = LayoutInflater.from(context)

@@ -18,8 +18,9 @@ import app.buffer.ItemBuffer;
 import app.ui.decoration.SpacingItemDecoration;
 import app.ui2.TextHelper;
 
+import common.util.display.DensityUtils;
+
 import io.reactivex.Observable;
-import f.b.z.c_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -507,7 +508,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
 
             @Override
             public RecyclerView.ItemDecoration createItemDecoration() {
-                return new SpacingItemDecoration((int) c_2.a(context, 1.0F), 0);
+                return new SpacingItemDecoration((int) DensityUtils.dpToPx(context, 1.0F), 0);
             }
 
             @Override

@@ -22,7 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import f.b.z.c_2;
+
+import common.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,11 +97,12 @@ public class DefectPhotoPagerAdapter extends PagerAdapter {
         if (image != null) {
             int width = image.w;
             int height = image.h;
-            // If c_2.c(activity) is 2048, a 1600x1200 image asks for "=s1600", while a 4000x3000
-            // image falls back to its shorter side and asks for "=s3000".
+            // If DensityUtils.getScreenWidth(activity) is 2048, a 1600x1200 image asks for
+            // "=s1600", while a 4000x3000 image falls back to its shorter side and asks for
+            // "=s3000".
             int size = Math.max(width, height);
             String url;
-            if (size <= c_2.c(activity))
+            if (size <= DensityUtils.getScreenWidth(activity))
                 url = image.url + "=s" + size;
             else
                 url = image.url + "=s" + Math.min(width, height);

@@ -23,7 +23,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import io.reactivex.Observable;
-import f.b.z.c_2;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -40,6 +39,7 @@ import app.prefs.PreferenceStore;
 import app.ui2.HideAfterAnimListener;
 import app.ui2.ShowOnStartAnimListener;
 import app.async.AppPreferences;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -219,7 +219,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
      */
     public final synchronized void animateUnlockButton(boolean in) {
         if (in) {
-            c_2.a(btn_check_again, 200L);
+            AppUtils.fadeOut(btn_check_again, 200L);
             int margin = ((ViewGroup.MarginLayoutParams) btn_unlock.getLayoutParams()).rightMargin;
             ViewCompat.animate(btn_unlock)
                     .setDuration(200L)
@@ -228,7 +228,7 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                     .setListener(new HideAfterAnimListener())
                     .start();
         } else {
-            c_2.b(btn_check_again, 200L);
+            AppUtils.fadeIn(btn_check_again, 200L);
             ViewCompat.animate(btn_unlock)
                     .setDuration(200L)
                     .setInterpolator(new AccelerateDecelerateInterpolator())
@@ -326,11 +326,12 @@ public class ReturnCheckActivity extends CheckingCarActivity {
                 return;
             }
             showProgressDialog(getString(R.string.msg_wait), false);
-            // When c_2.c() is true, a report is logged, but the return request still goes ahead.
-            if (c_2.c()) {
+            // When AppUtils.isEmulator() is true, a report is logged, but the return request still
+            // goes ahead.
+            if (AppUtils.isEmulator()) {
                 CharSequence msg = Phrase.from(this, R.string.report_msg_running_emulator_return)
                         .put(getString(R.string.report_key_user_id), String.valueOf(AppPreferences.getUserId()))
-                        .put(getString(R.string.report_key_msg), c_2.a())
+                        .put(getString(R.string.report_key_msg), AppUtils.buildDescription())
                         .format();
                 logException(new Exception(msg.toString()));
             }

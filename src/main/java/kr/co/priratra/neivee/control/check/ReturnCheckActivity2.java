@@ -36,7 +36,6 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import f.b.z.c_2;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
@@ -51,6 +50,7 @@ import app.event.bus.StateEvent;
 import app.event.bus.EventBus;
 import app.prefs.PreferenceStore;
 import app.async.AppPreferences;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -367,13 +367,13 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
 
             showProgressDialog(getString(R.string.msg_wait), false);
 
-            // When c_2.c() holds, a report with the user id and c_2.a() is logged. The return
-            // request is still sent.
-            if (c_2.c())
+            // When AppUtils.isEmulator() holds, a report with the user id and
+            // AppUtils.buildDescription() is logged. The return request is still sent.
+            if (AppUtils.isEmulator())
             {
                 CharSequence msg = Phrase.from(this, R.string.report_msg_running_emulator_return)
                         .put(getString(R.string.report_key_user_id), String.valueOf(AppPreferences.getUserId()))
-                        .put(getString(R.string.report_key_msg), c_2.a())
+                        .put(getString(R.string.report_key_msg), AppUtils.buildDescription())
                         .format();
 
                 logException(new Exception(msg.toString()));
@@ -602,13 +602,13 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
         if(isShown)
         {
             // 200 ms for each button.
-            c_2.a(v_action_lock, 200L);
-            c_2.a(v_action_open, 200L);
+            AppUtils.fadeOut(v_action_lock, 200L);
+            AppUtils.fadeOut(v_action_open, 200L);
         }
         else
         {
-            c_2.b(v_action_lock, 200L);
-            c_2.b(v_action_open, 200L);
+            AppUtils.fadeIn(v_action_lock, 200L);
+            AppUtils.fadeIn(v_action_open, 200L);
         }
     }
 

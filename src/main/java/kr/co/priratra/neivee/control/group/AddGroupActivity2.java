@@ -27,8 +27,6 @@ import com.squareup.phrase.Phrase;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.z.c_2;
-
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.base.callback.TimeListener;
@@ -36,6 +34,9 @@ import app.fenvodor.FenvoDorDoneListener;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.ui2.TextHelper;
+import app.util.common.AppUtils;
+
+import common.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,11 +186,12 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
             tv_current_spot.getLocationOnScreen(loc);
             final int ch = tv_current_spot.getMeasuredHeight();
             final int cw = tv_current_spot.getMeasuredWidth();
-            // Falls back to a width from c_2 when the view has not been measured yet and reports
-            // 0.
-            final int width = (cw > 0) ? cw : (c_2.c(this) - c_2.a(this));
-            // Available height is c_2.b(this) minus the view's top on screen and its height.
-            final int height = c_2.b(this) - loc[1] - ch;
+            // Falls back to a width from DensityUtils and AppUtils when the view has not been
+            // measured yet and reports 0.
+            final int width = (cw > 0) ? cw : (DensityUtils.getScreenWidth(this) - AppUtils.actionBarHeight(this));
+            // Available height is DensityUtils.getScreenHeight(this) minus the view's top on screen
+            // and its height.
+            final int height = DensityUtils.getScreenHeight(this) - loc[1] - ch;
             final int adapterHeight = getResources().getDimensionPixelSize(R.dimen.dropdownListPreferredItemHeight) * spotAdapter.getItemCount();
             // The popup takes the smaller of the list height and the room available. For example,
             // 5 rows of 48 px give 240; with 200 available, the popup is 200 and the list scrolls.

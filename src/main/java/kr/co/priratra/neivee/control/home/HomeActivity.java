@@ -48,8 +48,6 @@ import com.dordavel.channel.plugin.android.ChannelIO;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.z.c_2;
-
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
@@ -83,7 +81,10 @@ import app.async.AppPreferences;
 import app.async.ReservationStatusWatcher;
 import app.async.ScreenStateNotifier;
 import app.async.StringCrypto;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
+
+import common.util.display.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.SocketException;
@@ -166,8 +167,8 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (cdl_content != null) cdl_content.setOnHierarchyChangeListener(this);
 
         ctv_reserve_now.setOnClickListener(view -> {
-            // Turning the filter off shows the stored list in the current order. Turning it on
-            // also passes that list through c_2.a with the viewed calendar. Both need
+            // Turning the filter off shows the stored list in the current order. Turning it on also
+            // passes that list through AppUtils.reservableAt with the viewed calendar. Both need
             // listFilter.items, which filterItems fills.
             if (ctv_reserve_now.isChecked()) {
                 ctv_reserve_now.setChecked(false);
@@ -181,7 +182,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 listFilter.enabled = true;
 
                 if (listFilter.items != null) {
-                    recyclerController.replaceItems(c_2.a(HomeActivity.this, appDay.getCalendar(), applyOrder(listFilter.items)));
+                    recyclerController.replaceItems(AppUtils.reservableAt(HomeActivity.this, appDay.getCalendar(), applyOrder(listFilter.items)));
                 }
 
                 // The previous delayed hide is cancelled, and queued messages and values are
@@ -392,7 +393,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (mobileKeyVisible) {
             // When the mobile key shows, the button sits above its height. Otherwise it uses the
             // default channelio margin.
-            offset = resources.getDimensionPixelOffset(R.dimen.brief_mobilekey_height) + (int) c_2.a(this, 7f);
+            offset = resources.getDimensionPixelOffset(R.dimen.brief_mobilekey_height) + (int) DensityUtils.dpToPx(this, 7f);
         } else {
             offset = resources.getDimensionPixelOffset(R.dimen.channelio_bottom_margin);
         }
@@ -896,7 +897,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
 
                 // apply calendar filter if available.
                 if (ctv_reserve_now.getVisibility() == View.VISIBLE && listFilter.enabled) {
-                    return c_2.a(HomeActivity.this, appDay.getCalendar(), listForSort);
+                    return AppUtils.reservableAt(HomeActivity.this, appDay.getCalendar(), listForSort);
                 }
 
                 // If banner was available, we re-insert banner into new list.
@@ -1347,14 +1348,14 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 sortingPopup = new SortingPopup(view.getContext());
             }
 
-            float start = c_2.a(HomeActivity.this);
-            int x = (int) (c_2.a(HomeActivity.this, 24f) + start - c_2.a(HomeActivity.this, 64f));
-            int top = c_2.a(HomeActivity.this);
-            int y = c_2.b() + top - (int) c_2.a(HomeActivity.this, 12f);
+            float start = AppUtils.actionBarHeight(HomeActivity.this);
+            int x = (int) (DensityUtils.dpToPx(HomeActivity.this, 24f) + start - DensityUtils.dpToPx(HomeActivity.this, 64f));
+            int top = AppUtils.actionBarHeight(HomeActivity.this);
+            int y = AppUtils.statusBarHeight() + top - (int) DensityUtils.dpToPx(HomeActivity.this, 12f);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                y += (int) c_2.a(HomeActivity.this, 12f);
-                x += (int) c_2.a(HomeActivity.this, 8f);
+                y += (int) DensityUtils.dpToPx(HomeActivity.this, 12f);
+                x += (int) DensityUtils.dpToPx(HomeActivity.this, 8f);
             }
 
             sortingPopup.showAtLocation(view, Gravity.TOP | Gravity.END, x, y);
@@ -1559,7 +1560,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         // check minimum age condition
         if (user != null && !user.isLoggedOut()) {
             // addRemainedProfiles reads this flag.
-            underAge = c_2.a(this, user.birthday);
+            underAge = AppUtils.isOfLicenseAge(this, user.birthday);
             // The notification listener check runs only on API 19 through 22, one second after the
             // user is applied.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1710,7 +1711,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (sorted != null) {
             // The reserve-now filter applies only while the toggle is visible and enabled.
             recyclerController.replaceItems(ctv_reserve_now.getVisibility() == View.VISIBLE && listFilter.enabled
-                    ? c_2.a(this, appDay.getCalendar(), sorted) : sorted);
+                    ? AppUtils.reservableAt(this, appDay.getCalendar(), sorted) : sorted);
         }
 
         logAnalyticsEvent(event, null);
@@ -1806,9 +1807,9 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 int margin;
 
                 if (opened) {
-                    margin = px + (int) c_2.a(HomeActivity.this, 8f);
+                    margin = px + (int) DensityUtils.dpToPx(HomeActivity.this, 8f);
                 } else {
-                    margin = px + (-y + (int) c_2.a(HomeActivity.this, 8f));
+                    margin = px + (-y + (int) DensityUtils.dpToPx(HomeActivity.this, 8f));
                 }
 
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) btn_channelIo.getLayoutParams();

@@ -12,12 +12,12 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import f.b.z.c_2;
-
 import app.common.constant.SortType;
 import app.async.AppHelper;
 import app.async.StringCrypto;
 import app.prefs.Prefs;
+
+import common.util.display.DensityUtils;
 
 import com.f2prateek.rx.preferences2.Preference;
 
@@ -51,7 +51,7 @@ public class SortingPopup extends PopupWindow implements RadioGroup.OnCheckedCha
         // Outside touches close the popup, and focusable lets it take key events such as back.
         setOutsideTouchable(true);
         setFocusable(true);
-        setWidth((int) c_2.a(context, 184.0F));
+        setWidth((int) DensityUtils.dpToPx(context, 184.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         CarsOrder order = AppHelper.getCarsOrder();

@@ -58,6 +58,8 @@ import app.async.UriRouter;
 import app.async.ReservationStatusWatcher;
 import app.util.common.CommonUtils;
 
+import common.util.display.DensityUtils;
+
 import java.util.List;
 
 import kr.co.priratra.neivee.R;
@@ -594,8 +596,8 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
         // The bullet style and sizes are recreated on every state change, before the description
         // is rebuilt.
         this.bulletStyle = new ItemBuffer();
-        this.bulletGapWidth = (int) f.b.z.c_2.a(this, 8.0F);
-        this.bulletRadius = (int) f.b.z.c_2.a(this, 2.5F);
+        this.bulletGapWidth = (int) DensityUtils.dpToPx(this, 8.0F);
+        this.bulletRadius = (int) DensityUtils.dpToPx(this, 2.5F);
         this.bulletColor = ContextCompat.getColor(this, R.color.black_1);
 
         int descResId;

@@ -15,7 +15,9 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import f.b.z.c_2;
+import app.util.common.AppUtils;
+
+import common.util.display.DensityUtils;
 
 import java.util.List;
 
@@ -66,18 +68,18 @@ public class NavigationHeader_ViewBinding implements Unbinder {
           target.spotPopup = new PopupWindow(v);
           int[] viewLocation = new int[2];
           target.tv_current_spot.getLocationOnScreen(viewLocation);
-          // For example, with c_2.b giving 1920, a label top of 300 and a label height of 60, the
-          // popup is 1560 px tall.
+          // For example, with DensityUtils.getScreenHeight giving 1920, a label top of 300 and a
+          // label height of 60, the popup is 1560 px tall.
           int availableHeight = target.tv_current_spot.getMeasuredHeight();
           int popupWidth = target.rootView.getMeasuredWidth();
           // rootView measures 0 before layout, so a computed width is used instead.
           if(popupWidth <= 0) {
-            popupWidth = c_2.c(target.activity) - c_2.a(target.activity);
+            popupWidth = DensityUtils.getScreenWidth(target.activity) - AppUtils.actionBarHeight(target.activity);
           }
 
           target.spotPopup.setWidth(popupWidth);
           // popup fills the screen below the current spot text
-          target.spotPopup.setHeight(c_2.b(target.activity) - viewLocation[1] - availableHeight);
+          target.spotPopup.setHeight(DensityUtils.getScreenHeight(target.activity) - viewLocation[1] - availableHeight);
           target.spotPopup.setOutsideTouchable(true);
           target.spotPopup.setFocusable(true);
           // Color 0 gives a fully transparent background.

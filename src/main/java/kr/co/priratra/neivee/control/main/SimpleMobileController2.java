@@ -54,6 +54,8 @@ import app.control.MainActionRetryCallback;
 import app.control.MobileControllerListener;
 import app.control.StatusHideAnimatorListener;
 
+import common.util.display.DensityUtils;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -180,7 +182,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Pull the cards up on pre-Lollipop devices.
-            int cardViewTopMargin = -(int) f.b.z.c_2.a(context, 6f);
+            int cardViewTopMargin = -(int) DensityUtils.dpToPx(context, 6f);
             // The casts assume both cards sit directly inside a FrameLayout.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cv_status.getLayoutParams();
             params.topMargin = cardViewTopMargin;

@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import f.b.z.c_2;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -29,7 +28,10 @@ import app.event.bus.StatusFlagsEvent;
 import app.async.AppHelper;
 import app.async.AppPreferences;
 import app.ui2.TextHelper;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
+
+import common.util.display.DensityUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,8 +101,8 @@ public class LicenseEditActivity2 extends AppbarActivity {
         setLabel(row_issued, R.string.issued_date);
 
         bulletStyle = new ItemBuffer();
-        bulletRadius = (int) c_2.a(this, 8.0F);
-        bulletGap = (int) c_2.a(this, 2.0F);
+        bulletRadius = (int) DensityUtils.dpToPx(this, 8.0F);
+        bulletGap = (int) DensityUtils.dpToPx(this, 2.0F);
         bulletColor = ContextCompat.getColor(this, R.color.gray_text_mid);
 
         int minAge = getResources().getInteger(R.integer.license_min_age);
@@ -163,7 +165,7 @@ public class LicenseEditActivity2 extends AppbarActivity {
         }
 
         // isOfAge gates both opening an edit step and submitting.
-        isOfAge = c_2.a(this, user.birthday);
+        isOfAge = AppUtils.isOfLicenseAge(this, user.birthday);
 
         LicenseData data = viewModel.getData2();
 

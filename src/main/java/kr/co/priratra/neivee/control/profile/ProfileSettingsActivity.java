@@ -18,7 +18,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
-import f.b.z.c_2;
 
 import app.ui.adapter.ItemClickListener;
 import app.profile.CreditCardChangeListener;
@@ -37,6 +36,7 @@ import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.ui2.TextHelper;
 import app.bitmap.ImageLoader;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class ProfileSettingsActivity extends DrawerMenuActivity
         // A user who is not logged in is sent home and none of the fields are touched.
         if (loggedIn) {
             hasLicense = user.hasLicense();
-            isOfAge = c_2.a(this, user.birthday);
+            isOfAge = AppUtils.isOfLicenseAge(this, user.birthday);
             setting = user.settings;
 
             tv_email.setText(user.email);

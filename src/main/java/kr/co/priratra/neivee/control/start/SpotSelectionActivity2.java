@@ -33,6 +33,8 @@ import app.async.AppHelper;
 import app.ui.decoration.SpacingItemDecoration;
 import app.util.common.CommonUtils;
 
+import common.util.display.DensityUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,9 +182,9 @@ public class SpotSelectionActivity2 extends AppbarActivity {
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v_space.getLayoutParams();
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // landscape
-            lp.height = (int) f.b.z.c_2.a(this, 86);
+            lp.height = (int) DensityUtils.dpToPx(this, 86);
         } else {
-            int baseHeight = (int) f.b.z.c_2.a(this, 86);
+            int baseHeight = (int) DensityUtils.dpToPx(this, 86);
             // The system id is 0 when the dimension does not exist, and then no offset is added.
             int id = App.appContext.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             int offset = id > 0 ? App.appContext.getResources().getDimensionPixelSize(id) : 0;
@@ -208,7 +210,7 @@ public class SpotSelectionActivity2 extends AppbarActivity {
         List<Spot> spots = AppHelper.getSpots();
         List<Spot> briefSpots = new ArrayList<>(spots.size() > 3 ? spots.subList(0, 3) : spots);
         rv_spots.setLayoutManager(new LinearLayoutManager(this));
-        rv_spots.addItemDecoration(new SpacingItemDecoration((int) f.b.z.c_2.a(this, 8), 0, false));
+        rv_spots.addItemDecoration(new SpacingItemDecoration((int) DensityUtils.dpToPx(this, 8), 0, false));
         rv_spots.setItemAnimator(new DefaultItemAnimator());
         rv_spots.setAdapter(new BriefSpotAdapter(briefSpots, R.layout.layout_intro_spot_item2));
     }

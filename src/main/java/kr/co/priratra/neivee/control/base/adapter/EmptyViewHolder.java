@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.adapter.BindableViewHolder;
+import app.util.common.AppUtils;
 
-import f.b.z.c_2;
+import common.util.display.DensityUtils;
 
 import kr.co.priratra.neivee.control.App;
 
@@ -48,7 +49,7 @@ public class EmptyViewHolder extends BindableViewHolder {
     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btn_action.getLayoutParams();
     Context appContext = App.appContext;
     float btnWidth =
-      c_2.a(appContext, c_2.a(appContext.getResources())) - c_2.a(App.appContext, 16) * 2;
+      DensityUtils.dpToPx(appContext, AppUtils.screenWidthDp(appContext.getResources())) - DensityUtils.dpToPx(App.appContext, 16) * 2;
 
     layoutParams.width = matchParent ? LinearLayout.LayoutParams.MATCH_PARENT : (int) btnWidth;
     btn_action.setLayoutParams(layoutParams);
@@ -69,7 +70,7 @@ public class EmptyViewHolder extends BindableViewHolder {
         itemView.getResources().getDisplayMetrics());
     }
 
-    int dp30 = (int) c_2.a(itemView.getContext(), 30);
+    int dp30 = (int) DensityUtils.dpToPx(itemView.getContext(), 30);
     if (!matchParent) {
       // Half the margin when the button does not fill the width
       dp30 /= 2;

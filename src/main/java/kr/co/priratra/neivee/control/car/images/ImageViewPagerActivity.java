@@ -25,6 +25,8 @@ import app.ui.photo.ImageViewPagerErrorHandler;
 import app.ui.photo.PhotoViewPagerBase;
 import app.util.common.CommonUtils;
 
+import common.util.display.DensityUtils;
+
 import java.util.List;
 import java.util.Map;
 
@@ -235,7 +237,7 @@ public class ImageViewPagerActivity extends AppbarActivity implements ViewPager.
 
     @Override public void initToolbar(Bundle savedInstanceState) {
         super.initToolbar(savedInstanceState);
-        int pageMargin = (int) f.b.z.c_2.a(this, 8.0F);
+        int pageMargin = (int) DensityUtils.dpToPx(this, 8.0F);
         mPager.setPageMargin(pageMargin);
         // Keeps up to three pages on each side of the current one alive.
         mPager.setOffscreenPageLimit(3);

@@ -28,6 +28,7 @@ import app.reservation.ui.history.DefectsPreDrawListener;
 import app.event.bus.EventBus;
 import app.ui.photo.PhotoViewPagerBase;
 import app.ui.decoration.GridSpacingItemDecoration;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
 
 import java.util.ArrayList;
@@ -155,9 +156,9 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
 
             @Override
             public int computeColumnCount() {
-                // Returns half the value of c_2.a, truncated by integer division. For example, 5
-                // gives 2.
-                int density = (int)f.b.z.c_2.a(context.getResources());
+                // Returns half the value of AppUtils.screenWidthDp, truncated by integer division.
+                // For example, 5 gives 2.
+                int density = (int)AppUtils.screenWidthDp(context.getResources());
                 float rate = 2.0f;
                 int itemWidth = density / (int)rate;
                 return itemWidth;
@@ -259,7 +260,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
     }
 
     public final int calculateSpanCount(float width) {
-        int density = (int)f.b.z.c_2.a(context.getResources());
+        int density = (int)AppUtils.screenWidthDp(context.getResources());
         float rate = 2.0f;
         int itemWidth = density / (int) rate;
         // Always at least 1. For example, width 400 with itemWidth 150 gives 2 columns. An

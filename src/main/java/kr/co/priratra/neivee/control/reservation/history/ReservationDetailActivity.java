@@ -44,7 +44,10 @@ import app.async.ReservationStatusWatcher;
 import app.async.ActivityPoller;
 import app.ui2.DateUtils;
 import app.ui2.TextHelper;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
+
+import common.util.display.DensityUtils;
 
 import java.util.List;
 
@@ -330,7 +333,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
             test = this.tv_end;
             test.setText(DateUtils.formatDateWithWeekday(info.end_at));
 
-            if (isUpcoming) f.b.z.c_2.b(this.v_bottom, refresh ? 200L : 0L);
+            if (isUpcoming) AppUtils.fadeIn(this.v_bottom, refresh ? 200L : 0L);
             else updateBottomBar(!refresh);
 
             this.headerCell.setHighlighted(isUpcoming || isDriving);
@@ -726,7 +729,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         int margin = 0;
         // With an extension label present, the time moves up by the negated value of this call for
         // 32. Without one the margin goes back to 0, so a later refresh undoes an earlier shift.
-        if (hasExtension) margin = - (int) f.b.z.c_2.a(this, 32.0F);
+        if (hasExtension) margin = - (int) DensityUtils.dpToPx(this, 32.0F);
         params.topMargin = margin;
         view.setLayoutParams(params);
     }
@@ -763,7 +766,7 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         // Removing the behavior keeps the coordinator from moving the bar back after it is hidden.
         p.setBehavior(null);
         v_bottom.setLayoutParams(p);
-        f.b.z.c_2.a(v_bottom, immediate ? 0L : 200L);
+        AppUtils.fadeOut(v_bottom, immediate ? 0L : 200L);
     }
 
     public TextView tv_start, tv_end, tv_spot, tv_parkinglot, tv_total_charge;
@@ -787,13 +790,13 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
         // separately.
         this.rv_charges.setNestedScrollingEnabled(false);
         this.rv_charges.setLayoutManager(new LinearLayoutManager(this));
-        this.rv_charges.addItemDecoration(new SpacingItemDecoration((int) f.b.z.c_2.a(this, 2.0F), 0, false));
+        this.rv_charges.addItemDecoration(new SpacingItemDecoration((int) DensityUtils.dpToPx(this, 2.0F), 0, false));
         this.billAdapter = new PayItemAdapter(this);
         this.rv_charges.setAdapter(this.billAdapter);
 
         this.rv_checkouts.setNestedScrollingEnabled(false);
         this.rv_checkouts.setLayoutManager(new LinearLayoutManager(this));
-        this.rv_checkouts.addItemDecoration(new SpacingItemDecoration((int) f.b.z.c_2.a(this, 2.0F), 0, false));
+        this.rv_checkouts.addItemDecoration(new SpacingItemDecoration((int) DensityUtils.dpToPx(this, 2.0F), 0, false));
         this.checkoutAdapter = new CheckoutAdapter(this);
         this.rv_checkouts.setAdapter(this.checkoutAdapter);
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.b.z.c_2;
-
 import app.reservation.ui.ChargeRow;
+
+import common.util.display.DensityUtils;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.reservation.BaseChargesTable;
@@ -33,14 +33,14 @@ public class UnpaidTableLayout extends BaseChargesTable {
   @Override
   public int getRowSpacing() {
     // The cast to int drops any fraction.
-    return (int) c_2.a(getContext(), 6.0F);
+    return (int) DensityUtils.dpToPx(getContext(), 6.0F);
   }
 
   @Override
   public void init(Context context, AttributeSet attrs) {
     super.init(context, attrs);
     // Horizontal padding only; top and bottom stay 0.
-    int padding = (int) c_2.a(context, 20.0F);
+    int padding = (int) DensityUtils.dpToPx(context, 20.0F);
     setPadding(padding, 0, padding, 0);
   }
 

@@ -25,9 +25,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import f.b.z.c_2;
 
 import app.network.api.ApiClient;
+import app.util.common.AppUtils;
+
+import common.util.display.DensityUtils;
 
 import java.util.List;
 
@@ -122,7 +124,7 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
           // An anchor not yet measured reports 0, so the width is computed from the activity. With
           // no activity it stays 0.
           int width = measuredWidth <= 0 && target.getActivity() != null
-              ? c_2.c(target.getActivity()) - c_2.a(target.getActivity()) : measuredWidth;
+              ? DensityUtils.getScreenWidth(target.getActivity()) - AppUtils.actionBarHeight(target.getActivity()) : measuredWidth;
           target.popupWindow.setWidth(width);
           target.popupWindow.setOutsideTouchable(true);
           target.popupWindow.setFocusable(true);
@@ -137,7 +139,7 @@ public class AccountRegistrationFragment_ViewBinding implements Unbinder {
         target.tv_current_group.getLocationOnScreen(location);
         int measuredHeight = target.tv_current_group.getMeasuredHeight();
         // Space left below the anchor, limits the popup height
-        int availableHeight = c_2.b(target.getContext()) - location[1] - measuredHeight;
+        int availableHeight = DensityUtils.getScreenHeight(target.getContext()) - location[1] - measuredHeight;
         // One preferred item height per spot. For example, 5 items of 48px give 240px; with only
         // 200px free below the anchor, the popup gets 200px.
         int listHeight = target.getResources().getDimensionPixelSize(R.dimen.dropdownListPreferredItemHeight)

@@ -34,6 +34,7 @@ import app.network.api.ApiErrorHandler;
 import app.ui.adapter.HintArrayAdapter;
 import app.base.callback.FlagListener;
 import app.base.callback.ScrollCallbacks;
+import app.util.common.AppUtils;
 import signup.TextFieldFragment;
 import app.event.bus.ReadyEvent;
 import app.event.bus.StatusFlagsEvent;
@@ -557,7 +558,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(R.string.error_invalid_license_interval).setNeutralButton(R.string.confirm, null).create();
                 dialog.show();
                 return false;
-            } else if(!f.b.z.c_2.a(getContext(), deobfuscatedBirthday)){
+            } else if(!AppUtils.isOfLicenseAge(getContext(), deobfuscatedBirthday)){
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.alert_invalid_age_or_issued_date, getResources().getInteger(R.integer.license_min_age))).setNeutralButton(R.string.confirm, null).create();
                 dialog.show();
                 return false;

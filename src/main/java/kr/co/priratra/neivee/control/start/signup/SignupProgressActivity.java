@@ -18,8 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.b.z.c_2;
-
 import app.base.callback.Refreshable;
 import app.base.callback.FlagListener;
 import app.base.callback.ScrollCallbacks;
@@ -34,6 +32,8 @@ import app.event.bus.ClickEvent;
 import app.event.bus.EventBus;
 import app.async.AppHelper;
 import app.common.constant.DeepLinkUrls;
+
+import common.util.display.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public class SignupProgressActivity extends AppbarActivity implements ViewPager.
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mProgress.getLayoutParams();
-            params.topMargin = (int) c_2.a(this, 1.0F);
+            params.topMargin = (int) DensityUtils.dpToPx(this, 1.0F);
             mProgress.setLayoutParams(params);
         }
 

@@ -15,11 +15,11 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import f.b.z.c_2;
-
 import app.spot.select.SelectionFragment;
 import app.spot.select.Selection2;
 import app.async.AppHelper;
+
+import common.util.display.DensityUtils;
 
 import kr.co.priratra.neivee.R;
 
@@ -47,7 +47,7 @@ public class GroupImageVerifyingFragment extends SelectionFragment {
 
         // The memory cache is skipped, so a new image at a URI already shown is decoded again.
         AppHelper.getFeedbackComponent(this).load(imageUri).transform(new Transformation[]{
-                new CenterCrop(), new RoundedCorners((int) c_2.a(context, 8f))})
+                new CenterCrop(), new RoundedCorners((int) DensityUtils.dpToPx(context, 8f))})
                 .skipMemoryCache(true).into(iv_preview);
     }
 }

@@ -17,12 +17,12 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import f.b.z.c_2;
 
 import app.network.api.ApiClient;
 import app.network.api.ApiErrorHandler;
 import app.spot.select.SelectionViewModel;
 import app.ui.pager.PagerItem;
+import app.util.common.AppUtils;
 import app.util.common.CommonUtils;
 import signup.IdentityPagerAdapter;
 import app.event.bus.TimeoutEvent;
@@ -348,7 +348,7 @@ public class GroupRegistrationActivity extends FragmentPagerActivity<SwipeOption
         userId = me.id;
         licenseRegistered = me.hasLicense();
         cardRegistered = me.isCreditCardRegistered();
-        isUnderage = c_2.a(this, me.birthday);
+        isUnderage = AppUtils.isOfLicenseAge(this, me.birthday);
 
         Spot currentSpot = null;
         // Finds the intent's spot among the user's spots. No match, or no user id, closes the

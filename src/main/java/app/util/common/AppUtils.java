@@ -1,4 +1,4 @@
-package f.b.z;
+package app.util.common;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,8 +12,6 @@ import app.home.HomeItem;
 import app.ui2.HideAfterAnimListener;
 import app.ui2.ShowOnStartAnimListener;
 
-import common.util.display.DensityUtils;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,15 +24,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * App utilities under the name their callers use: emulator detection for the crash reports,
- * screen measures (through DensityUtils), the licence age check, showing and hiding a view, the
+ * App utilities: emulator detection for the crash reports, screen measures (dp to px and the
+ * screen's size in px are DensityUtils'), the licence age check, showing and hiding a view, the
  * "reserve now" filter of the home list and the mobile key's Lottie animations sized to the key.
  */
-public final class c_2 {
-    private c_2() {}
+public final class AppUtils {
+    private AppUtils() {}
 
     /** True when the build looks like an emulator's. */
-    public static boolean c() {
+    public static boolean isEmulator() {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown")
                 || Build.FINGERPRINT.contains("emulator") || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
@@ -42,34 +40,19 @@ public final class c_2 {
                 || Build.PRODUCT.startsWith("sdk") || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"));
     }
 
-    /** The build values c() looks at, for a report. */
-    public static String a() {
+    /** The build values isEmulator() looks at, for a report. */
+    public static String buildDescription() {
         return "fingerprint=" + Build.FINGERPRINT + ", model=" + Build.MODEL + ", manufacturer=" + Build.MANUFACTURER
                 + ", brand=" + Build.BRAND + ", device=" + Build.DEVICE + ", product=" + Build.PRODUCT;
     }
 
-    /** dp to px. */
-    public static float a(Context context, float dp) {
-        return DensityUtils.dpToPx(context, dp);
-    }
-
     /** The screen width in dp. */
-    public static int a(Resources resources) {
+    public static int screenWidthDp(Resources resources) {
         return resources.getConfiguration().screenWidthDp;
     }
 
-    /** The screen height in px. */
-    public static int b(Context context) {
-        return DensityUtils.getScreenHeight(context);
-    }
-
-    /** The screen width in px. */
-    public static int c(Context context) {
-        return DensityUtils.getScreenWidth(context);
-    }
-
     /** The action bar's height in px from the theme, 0 when the theme has none. */
-    public static int a(Context context) {
+    public static int actionBarHeight(Context context) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
             return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
@@ -78,7 +61,7 @@ public final class c_2 {
     }
 
     /** The status bar's height in px. */
-    public static int b() {
+    public static int statusBarHeight() {
         Resources system = Resources.getSystem();
         int id = system.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? system.getDimensionPixelSize(id) : 0;
@@ -88,7 +71,7 @@ public final class c_2 {
      * True when the birthday ("yyyy-MM-dd", with or without a time after it) is at least
      * license_min_age years ago today. A missing or unreadable birthday gives false.
      */
-    public static boolean a(Context context, String birthday) {
+    public static boolean isOfLicenseAge(Context context, String birthday) {
         if (birthday == null || !birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")) return false;
         String date = birthday.substring(0, 10);
         Calendar now = Calendar.getInstance();
@@ -101,12 +84,12 @@ public final class c_2 {
     }
 
     /** Fades the view out and hides it. */
-    public static void a(View view, long duration) {
+    public static void fadeOut(View view, long duration) {
         ViewCompat.animate(view).alpha(0f).setDuration(duration).setListener(new HideAfterAnimListener()).start();
     }
 
     /** Shows the view and fades it in. */
-    public static void b(View view, long duration) {
+    public static void fadeIn(View view, long duration) {
         view.setAlpha(0f);
         ViewCompat.animate(view).alpha(1f).setDuration(duration).setListener(new ShowOnStartAnimListener()).start();
     }
@@ -115,7 +98,7 @@ public final class c_2 {
      * The rows that can be reserved at the calendar's time: banner rows, and cars none of whose
      * reservations covers that time. A new list; the order is kept.
      */
-    public static List<HomeItem> a(Context context, Calendar calendar, List<HomeItem> items) {
+    public static List<HomeItem> reservableAt(Context context, Calendar calendar, List<HomeItem> items) {
         long time = calendar.getTimeInMillis();
         List<HomeItem> result = new ArrayList<>();
         if (items == null) return result;
@@ -139,7 +122,7 @@ public final class c_2 {
      * named background layers (an empty name matches none) stretched to it. Null when the asset
      * can't be read.
      */
-    public static JSONObject a(Context context, String asset, String layer, String layer2, int heightDp, float density) {
+    public static JSONObject loadLottieSizedToKey(Context context, String asset, String layer, String layer2, int heightDp, float density) {
         try (InputStream in = context.getAssets().open(asset)) {
             byte[] bytes = new byte[in.available()];
             int read = 0;
