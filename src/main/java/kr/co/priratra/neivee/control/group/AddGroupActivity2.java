@@ -276,7 +276,7 @@ public class AddGroupActivity2 extends AppbarActivity implements TimeListener, F
                 throw new IllegalArgumentException("No completable object.");
             }
 
-            // Bound until a_2.DESTROY, so callbacks still arrive while the screen is stopped.
+            // Bound until DESTROY, so callbacks still arrive while the screen is stopped.
             addDisposable(req.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(() -> {

@@ -106,7 +106,7 @@ public class GroupSelectionActivity extends AppbarActivity implements FlagListen
         addDisposable(EventBus.instance.ofType(TimeoutEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(event -> {
-                    // The subscription is bound until a_2.DESTROY.
+                    // The subscription is bound until DESTROY.
                     if (event.expired) {
                         finish();
                     }
@@ -147,7 +147,7 @@ public class GroupSelectionActivity extends AppbarActivity implements FlagListen
             if (req == null) {
                 throw new IllegalArgumentException("No completable object.");
             }
-            // Bound until a_2.DESTROY, so a result still arrives while the screen is only stopped.
+            // Bound until DESTROY, so a result still arrives while the screen is only stopped.
             addDisposable(req.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(() -> {

@@ -170,7 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.trel
 
     @Override
     public void onDestroy() {
-        // Emitted first, so subscriptions composed with a(a_2.DESTROY) get DESTROY before the
+        // Emitted first, so subscriptions bound until DESTROY get DESTROY before the
         // dialogs are dismissed and the disposables are cleared below.
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         dismissMessageDialog();
