@@ -118,7 +118,7 @@ public class IntroActivity2 extends BaseActivity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                          WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     // setStatusBarColor exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(Color.TRANSPARENT);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.TRANSPARENT);
 
     ButterKnife.bind(this);
     // Starting state: text hidden and splash shown. fadeSetter ignores the index argument.

@@ -30,7 +30,7 @@ public class LinkActivity extends AppCompatActivity {
     Window window = getWindow();
     window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-    if (Build.VERSION.SDK_INT >= 21) window.setStatusBarColor(Color.TRANSPARENT);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) window.setStatusBarColor(Color.TRANSPARENT);
 
     try {
       final View rootView = window.getDecorView();
@@ -46,7 +46,7 @@ public class LinkActivity extends AppCompatActivity {
       e.printStackTrace();
       // If attaching the listener fails, API 23 waits 500 ms before starting and other versions
       // start at once.
-      if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         new Handler().postDelayed(this::startIntroActivity, 500);
       } else {
         startIntroActivity();

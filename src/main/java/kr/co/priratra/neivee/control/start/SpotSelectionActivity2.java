@@ -70,7 +70,7 @@ public class SpotSelectionActivity2 extends AppbarActivity {
         // NO_LIMITS lets the layout extend under the system bars, which is why updateSpaceHeight
         // adds the navigation bar height in portrait.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.TRANSPARENT);
 
     }

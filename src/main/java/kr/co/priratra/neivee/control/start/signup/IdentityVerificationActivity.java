@@ -70,17 +70,17 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
             settings.setDomStorageEnabled(true);
             // Mode 2 bypasses the cache, so every load goes to the network.
             settings.setCacheMode(2);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             // Below API 19 a software layer is always used.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Some devices render this page wrongly with hardware layers on API 24 to 26
                 String productName = Build.PRODUCT;
                 if (productName.startsWith("star2lte") || productName.startsWith("star2qlte") || productName.startsWith("starqlte") || productName.startsWith("starlte") || productName.startsWith("zeroflte") || productName.startsWith("zerolte") || productName.startsWith("zenlte") || productName.startsWith("herolte") || productName.startsWith("heroqlte") || productName.startsWith("hero2lte") || productName.startsWith("hero2qlte") || productName.startsWith("dreamlte") || productName.startsWith("dreamqlte") || productName.startsWith("dream2lte") || productName.startsWith("dream2qlte") || productName.startsWith("greatlte") || productName.startsWith("greatqlte") || productName.startsWith("crownlte") || productName.startsWith("crownqlte") || productName.startsWith("gracerlte")) {
                     // For the listed products, a software layer is used only on API 24 to 26. For
                     // example SDK 25 uses software, while 23 and 27 use hardware.
-                    if (Build.VERSION.SDK_INT < 24 || Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                         this.mWebView.setLayerType(2, null);
                     } else {
                         this.mWebView.setLayerType(1, null);
@@ -99,7 +99,7 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
         }
         CookieManager.getInstance().setAcceptCookie(true);
         // From API 21 on, third-party cookies must be enabled per WebView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.mWebView, true);
         }
         // onCreate uses webController right after super.onCreate, so this must have run by the

@@ -366,7 +366,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
 
 
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) tv_license_digits.getLayoutParams();
             lp2.leftMargin = 0;
             tv_license_digits.setLayoutParams(lp2);
