@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.ColorFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -68,8 +69,8 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
             settings.setLoadWithOverviewMode(true);
             settings.setBuiltInZoomControls(false);
             settings.setDomStorageEnabled(true);
-            // Mode 2 bypasses the cache, so every load goes to the network.
-            settings.setCacheMode(2);
+            // LOAD_NO_CACHE bypasses the cache, so every load goes to the network.
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
@@ -81,15 +82,15 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
                     // For the listed products, a software layer is used only on API 24 to 26. For
                     // example SDK 25 uses software, while 23 and 27 use hardware.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                        this.mWebView.setLayerType(2, null);
+                        this.mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     } else {
-                        this.mWebView.setLayerType(1, null);
+                        this.mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                 } else {
-                    this.mWebView.setLayerType(2, null);
+                    this.mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
             } else {
-                this.mWebView.setLayerType(1, null);
+                this.mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
         if (this.mWebView != null) {
@@ -140,7 +141,7 @@ public class IdentityVerificationActivity extends AppbarActivity implements Veri
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IdentityVerificationActivity.this.mProgressBar.setVisibility(visible ? 0 : 8);
+                    IdentityVerificationActivity.this.mProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
             });
         }
