@@ -235,7 +235,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
             // 두 번째 페이지로 오면 가입 완료 안내를 보여 준다.
             if (position == 1) updateChrome(true, false); else {
                 if (colorAnimator != null && colorAnimator.isRunning()) updateChrome(false, true);
-                if (snackbar2 != null) snackbar2.dismiss();
+                if (completionSnackbar != null) completionSnackbar.dismiss();
             }
         }
 
@@ -325,7 +325,7 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
     /**
      * Created once on first use and reused; its dismiss callback is swapped on every show.
      */
-    public CustomSnackbar snackbar2;
+    public CustomSnackbar completionSnackbar;
 
     /**
      * Animates the status bar over 500 ms from the toolbar's current color (0 when the background
@@ -354,10 +354,10 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
         colorAnimator.start();
 
         if (call) {
-            // Inflated on every call but only used the first time, when snackbar2 is created.
+            // Inflated on every call but only used the first time, when completionSnackbar is created.
             View view = View.inflate(this, R.layout.layout_signup_done_msg, null);
-            if (snackbar2 == null) {
-                snackbar2 = CustomSnackbar.make(findViewById(R.id.coordinatorLayout), view,
+            if (completionSnackbar == null) {
+                completionSnackbar = CustomSnackbar.make(findViewById(R.id.coordinatorLayout), view,
                     R.string.snack_signup_complete, 3000);
             }
 
@@ -370,22 +370,22 @@ public class SignupStepsActivity extends AppbarActivity implements ViewPager.OnP
             };
 
             // 이전에 붙인 콜백은 떼고 새 콜백으로 바꾼다.
-            if (snackbar2.callback != null) {
-                snackbar2.removeCallback(snackbar2.callback);
+            if (completionSnackbar.callback != null) {
+                completionSnackbar.removeCallback(completionSnackbar.callback);
             }
-            snackbar2.addCallback(callback);
+            completionSnackbar.addCallback(callback);
             // Remembered so the next call can remove it; otherwise each show would stack another
             // dismiss callback.
-            snackbar2.callback = callback;
+            completionSnackbar.callback = callback;
 
-            View frameView = snackbar2.getView();
+            View frameView = completionSnackbar.getView();
             // Assumes the snackbar view carries CoordinatorLayout.LayoutParams, otherwise the cast
             // throws ClassCastException.
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) frameView.getLayoutParams();
             params.gravity = Gravity.TOP;
             frameView.setLayoutParams(params);
 
-            snackbar2.show();
+            completionSnackbar.show();
         }
     }
 
