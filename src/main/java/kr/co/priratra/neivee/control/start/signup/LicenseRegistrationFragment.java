@@ -367,9 +367,9 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
 
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) tv_license_digits.getLayoutParams();
-            lp2.leftMargin = 0;
-            tv_license_digits.setLayoutParams(lp2);
+            ViewGroup.MarginLayoutParams digitsParams = (ViewGroup.MarginLayoutParams) tv_license_digits.getLayoutParams();
+            digitsParams.leftMargin = 0;
+            tv_license_digits.setLayoutParams(digitsParams);
         }
     }
 
