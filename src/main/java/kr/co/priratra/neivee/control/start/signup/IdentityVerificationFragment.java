@@ -65,13 +65,13 @@ public class IdentityVerificationFragment extends IdentityFragment implements Ve
     @Override
     public void onSuccess(String transactionId) {
         showProgress(getString(R.string.msg_processing), false);
-        Observable<Identity> obj = ApiClient.getInstance().getIdentityResult(transactionId);
-        // fetchIdentity must return a stream; a null one aborts with IllegalArgumentException
+        Observable<Identity> identityResult = ApiClient.getInstance().getIdentityResult(transactionId);
+        // getIdentityResult must return a stream; a null one aborts with IllegalArgumentException
         // before anything subscribes.
-        if (obj == null) throw new IllegalArgumentException();
+        if (identityResult == null) throw new IllegalArgumentException();
         // doOnTerminate dismisses the progress dialog on both success and error. bindUntilEvent
         // drops the request when the fragment detaches.
-        Observable<Identity> task = CommonUtils.onMainThreadRetried(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        Observable<Identity> task = CommonUtils.onMainThreadRetried(identityResult.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
             .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DETACH))
             .doOnTerminate(this::dismissProgress);
         addDisposable(task.subscribe(identity -> {

@@ -121,12 +121,12 @@ public class IdentityVerifyingActivity extends AppbarActivity implements VerifyL
     @Override
     public void onSuccess(String transactionId) {
         showProgressDialog(getString(R.string.msg_processing), false);
-        Observable<Identity> obj = ApiClient.getInstance().getIdentityResult(transactionId);
+        Observable<Identity> identityResult = ApiClient.getInstance().getIdentityResult(transactionId);
         // A null stream aborts with IllegalArgumentException before anything subscribes.
-        if (obj == null) throw new IllegalArgumentException();
+        if (identityResult == null) throw new IllegalArgumentException();
         // The request ends on DESTROY, and the progress dialog is dismissed on success and on
         // error.
-        Observable<Identity> task = CommonUtils.onMainThreadRetried(obj.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
+        Observable<Identity> task = CommonUtils.onMainThreadRetried(identityResult.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .doOnTerminate(this::dismissProgressDialog);
         addDisposable(task.subscribe(identity -> {
