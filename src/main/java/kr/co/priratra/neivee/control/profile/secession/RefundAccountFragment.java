@@ -63,7 +63,7 @@ public class RefundAccountFragment extends SecessionStepFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View content = View.inflate(getActivity(), R.layout.layout_refund_account_dialog, null);
-        TextView tv_summary = (TextView) content.findViewById(R.id.tv_summary);
+        TextView tv_summary = content.findViewById(R.id.tv_summary);
         tv_summary.setText(getString(R.string.alert_refund_account_format, bank, accNumber, holder));
         builder.setView(content)
                 .setNeutralButton(R.string.confirm, null);

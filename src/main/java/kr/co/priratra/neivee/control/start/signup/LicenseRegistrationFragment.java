@@ -142,8 +142,8 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
             yearList.add(String.valueOf(i));
         }
 
-        setSpinnerItems((AppCompatSpinner) sp_expire_year, yearList);
-        setSpinnerItems((AppCompatSpinner)sp_issued_year, issuedYearList);
+        setSpinnerItems(sp_expire_year, yearList);
+        setSpinnerItems(sp_issued_year, issuedYearList);
 
         // The last entries are picked by default: Y+10 for expiry and the current year for issue.
         sp_expire_year.setSelection(yearList.size() -1);
@@ -337,7 +337,7 @@ public class LicenseRegistrationFragment extends TextFieldFragment implements Ad
             fillPersonalInfo(identity.name, identity.birthdate, identity.gender);
         }
 
-        TextView tvNeivee01 = (TextView)view.findViewById(R.id.info);
+        TextView tvNeivee01 = view.findViewById(R.id.info);
         String infoString2 = getString(R.string.reservation_license_info_2);
         String infoString1 = getString(R.string.reservation_license_info_1, getResources().getInteger(R.integer.license_min_age));
         List<String> infoStringList = Arrays.asList(infoString1, infoString2);

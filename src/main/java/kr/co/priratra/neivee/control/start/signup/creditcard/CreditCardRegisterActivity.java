@@ -645,11 +645,11 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             View layout = View.inflate(this, R.layout.layout_simple_list_dialog, null);
-            TextView tv_header = (TextView) layout.findViewById(R.id.tv_header);
+            TextView tv_header = layout.findViewById(R.id.tv_header);
             tv_header.setText(R.string.lb_card_corp);
 
             // list
-            HeightLimitedRecyclerView recyclerView = (HeightLimitedRecyclerView) layout.findViewById(R.id.recyclerview);
+            HeightLimitedRecyclerView recyclerView = layout.findViewById(R.id.recyclerview);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
             cardListAdapter = new CardListAdapter();
