@@ -101,8 +101,7 @@ public class ReasonsCheckFragment extends SecessionStepFragment
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
-        final View layout = inflater.inflate(R.layout.layout_secession_reason_list, container, false);
-        return layout;
+        return inflater.inflate(R.layout.layout_secession_reason_list, container, false);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class RefundAccountFragment extends SecessionStepFragment {
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
-        final View layout = inflater.inflate(R.layout.layout_refund_account, container, false);
-        return layout;
+        return inflater.inflate(R.layout.layout_refund_account, container, false);
     }
 
     public final void showFieldError(TextInputLayout til, TextInputEditText ed, TextView tv) {
