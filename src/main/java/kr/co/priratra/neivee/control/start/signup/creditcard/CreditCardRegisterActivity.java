@@ -517,7 +517,7 @@ public class CreditCardRegisterActivity extends AppbarActivity implements FlagLi
         
         // Only an 8-digit birthday is shown, as its last 6 digits. Any other length sets null and
         // leaves the field blank.
-        String birth6Digits = (userBirthday != null && userBirthday.length() == 8) ? userBirthday.substring(2) : null;
+        String birth6Digits = (userBirthday != null && userBirthday.length() == MAX_BIRTHDAY_DIGIT) ? userBirthday.substring(2) : null;
         ed_birthday.setText(birth6Digits); // set text as user's birthday.
     }
     
