@@ -434,7 +434,7 @@ public class SignInActivity2 extends AppbarActivity implements MorphButtonContro
 
                             final Intent stat_intent = new Intent();
                             stat_intent.putExtra("user_id", userState.user.id);
-                            final String card_type = carsOrder.viewtype == 1 ? "list" : "card";
+                            final String card_type = carsOrder.viewtype == CarsOrder.SIMPLER ? "list" : "card";
                             stat_intent.putExtra("mode", card_type);
                             ScreenStatJob.enqueueStatJob(SignInActivity2.this, stat_intent);
                         }
