@@ -273,7 +273,7 @@ public class ProfileEditActivity
         Intent toPhone = new Intent(getApplicationContext(), IdentityVerificationActivity.class);
         // The extra is 255 when emailMarketing is on and 0 otherwise. It is stored as a short, so
         // the receiver must read it as a short.
-        short flag = emailMarketing ? (short) 0xFF : 0;
+        short flag = emailMarketing ? Identity.TERMS_ALL : Identity.TERMS_MIN;
         toPhone.putExtra("terms", flag);
         toPhone.putExtra("creating_account", false);
         AppHelper.startWithTransition(this, toPhone, REQUEST_NEW_PHONE, null);

@@ -21,6 +21,7 @@ import java.util.Iterator;
 
 import kr.co.priratra.neivee.R;
 import kr.co.priratra.neivee.control.base.activity.AppbarActivity;
+import kr.co.priratra.neivee.models.Identity;
 
 /**
  * Terms screen in activity form; the done button stays disabled until the adapter reports every
@@ -107,7 +108,7 @@ public class SignupTermsActivity extends AppbarActivity implements PolicyTermsAd
         Intent intent = new Intent(getApplicationContext(), IdentityVerifyingActivity.class);
         // 255 is sent when every term is selected, otherwise 0, as a short extra.
         intent.putExtra("terms",
-                termsAdapter.allSelected ? (short) 255 : (short) 0);
+                termsAdapter.allSelected ? Identity.TERMS_ALL : Identity.TERMS_MIN);
 
         intent.putExtra("creating_account", true);
         AppHelper.startWithTransition(this, intent, null);

@@ -86,7 +86,7 @@ public class SignupTermsFragment extends IdentityFragment
         // 255 when all terms are selected, otherwise 0; onIdentityChanged reads these same two
         // values.
         account.settings = termsAdapter.allSelected ?
-                (short) 255 : (short) 0;
+                Identity.TERMS_ALL : Identity.TERMS_MIN;
 
         if (viewModel!=null) viewModel.setData(account);
         if (getActivity() instanceof ScrollCallbacks) {
@@ -103,11 +103,11 @@ public class SignupTermsFragment extends IdentityFragment
 
         // 255 restores the all-checked state; 0 and any other value leave the master box
         // unchecked, and only 0 passes true as the second argument.
-        if (id.settings == 255) {
+        if (id.settings == Identity.TERMS_ALL) {
             cb_all.setChecked(true);
             termsAdapter.setAllSelected(true, false);
         }
-        else if (id.settings == 0) {
+        else if (id.settings == Identity.TERMS_MIN) {
             cb_all.setChecked(false);
             termsAdapter.setAllSelected(false, true);
         }
