@@ -156,7 +156,7 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
 
         // total_rental must be a decimal integer string; anything else, null included, makes
         // Integer.valueOf throw NumberFormatException.
-        totalRental = Integer.valueOf(returnItem.total_rental);
+        totalRental = returnItem.total_rental;
 
         Delay delay = returnItem.delay;
         boolean hasDelay = delay != null && delay.total > 0;

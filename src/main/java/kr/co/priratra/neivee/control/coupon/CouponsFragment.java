@@ -106,7 +106,7 @@ public class CouponsFragment extends SwipeRefreshFragment<List<Coupon>> implemen
 
             @Override
             public List toItems(List responseData) {
-                List coupons = (List) responseData;
+                List coupons = responseData;
                 // The host must be a CouponsActivity, or this cast throws. A null list sets the
                 // badge to 0.
                 if (CouponsFragment.this.getActivity() != null)

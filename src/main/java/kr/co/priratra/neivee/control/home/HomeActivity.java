@@ -542,7 +542,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         if (savedInstanceState == null) {
             appDay = AppDay.of(Calendar.getInstance());
         } else {
-            appDay = (AppDay) savedInstanceState.getParcelable(STATE_DATE);
+            appDay = savedInstanceState.getParcelable(STATE_DATE);
         }
 
         syncDateToNow();
@@ -1303,7 +1303,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && requestCode == REQUEST_CALENDAR && data != null) {
-            CalendarDay day = (CalendarDay) data.getParcelableExtra(CalendarDay.class.getName());
+            CalendarDay day = data.getParcelableExtra(CalendarDay.class.getName());
 
             if (day != null) {
                 Calendar calendar = Calendar.getInstance();

@@ -197,7 +197,7 @@ public class MessageActivity extends AppbarActivity {
         // The online flag is false while paused and true while resumed. onlineStatusRef stays null
         // until a reservation is bound, so nothing is written before then.
         if (this.onlineStatusRef != null) {
-            this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(Boolean.valueOf(false));
+            this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(false);
         }
         super.onPause();
     }
@@ -206,7 +206,7 @@ public class MessageActivity extends AppbarActivity {
     public void onResume() {
         super.onResume();
         if (this.onlineStatusRef != null) {
-            this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(Boolean.valueOf(true));
+            this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(true);
         }
     }
 
@@ -361,10 +361,10 @@ public class MessageActivity extends AppbarActivity {
             openMinutes = 0;
         }
         // Each part is zero-padded to two digits, so hours 9 and minutes 5 become "09:05".
-        String joinWithSeparator = CommonUtils.join(String.format(Locale.getDefault(), "%02d", Integer.valueOf(openHours)) + ":"
-                + String.format(Locale.getDefault(), "%02d", Integer.valueOf(openMinutes)), "~",
-                String.format(Locale.getDefault(), "%02d", Integer.valueOf(closeHours)) + ":"
-                + String.format(Locale.getDefault(), "%02d", Integer.valueOf(closeMinutes)));
+        String joinWithSeparator = CommonUtils.join(String.format(Locale.getDefault(), "%02d", openHours) + ":"
+                + String.format(Locale.getDefault(), "%02d", openMinutes), "~",
+                String.format(Locale.getDefault(), "%02d", closeHours) + ":"
+                + String.format(Locale.getDefault(), "%02d", closeMinutes));
         this.tv_businesshours.setText(getString(R.string.desc_business_hours_info,
                 CommonUtils.concat(str, " ").append(getString(R.string.customer_center)).toString(), joinWithSeparator));
         findViewById(R.id.header).setOnClickListener(view -> {
@@ -439,7 +439,7 @@ public class MessageActivity extends AppbarActivity {
                 .put(getString(R.string.fb_key_reservation_id), String.valueOf(this.reservationId)).format().toString();
         this.onlineStatusRef = FirebaseDatabase.getInstance().getReference(string5);
         // Marked online immediately, because onResume may have run before this reference existed.
-        this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(Boolean.valueOf(true));
+        this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(true);
     }
 
     @Override

@@ -1488,7 +1488,7 @@ public class ReservationActivity extends BaseReservationActivity implements Even
 
     @Override
     public String formatBriefStatus(ReservationStatusBrief brief) {
-        return getString(R.string.error_abnormal_reservation_status, Integer.valueOf(brief.status));
+        return getString(R.string.error_abnormal_reservation_status, brief.status);
     }
 
     @Override

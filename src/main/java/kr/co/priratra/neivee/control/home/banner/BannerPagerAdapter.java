@@ -150,12 +150,12 @@ public class BannerPagerAdapter extends PagerAdapter {
 
             if (!TextUtils.isEmpty(image.color)) {
                 // A non-empty color that Color.parseColor cannot read throws here.
-                options = (RequestOptions) options.placeholder(new ColorDrawable(Color.parseColor(image.color)));
+                options = options.placeholder(new ColorDrawable(Color.parseColor(image.color)));
             }
 
             if (!isTopImage) {
                 // Top images keep square corners.
-                options = (RequestOptions) options.transform(new RoundedCornersTransformation(context, cornerRadius, 0));
+                options = options.transform(new RoundedCornersTransformation(context, cornerRadius, 0));
             }
 
             AppHelper.getFeedbackComponent(context).load(imageUrl).apply(options).into(imageView);
