@@ -160,8 +160,7 @@ public class DefectsFragment extends SwipeRefreshFragment<List<Defect>> implemen
                 // For example, 5 gives 2.
                 int density = (int)AppUtils.screenWidthDp(context.getResources());
                 float rate = 2.0f;
-                int itemWidth = density / (int)rate;
-                return itemWidth;
+                return density / (int)rate;
             }
 
             @NonNull

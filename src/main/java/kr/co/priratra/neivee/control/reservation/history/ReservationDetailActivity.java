@@ -328,10 +328,8 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                     isDone = "past".equals(status),
                     isCanceled = "canceled".equals(status);
 
-            TextView test = this.tv_start;
-            test.setText(DateUtils.formatDateWithWeekday(info.start_at));
-            test = this.tv_end;
-            test.setText(DateUtils.formatDateWithWeekday(info.end_at));
+            this.tv_start.setText(DateUtils.formatDateWithWeekday(info.start_at));
+            this.tv_end.setText(DateUtils.formatDateWithWeekday(info.end_at));
 
             if (isUpcoming) AppUtils.fadeIn(this.v_bottom, refresh ? 200L : 0L);
             else updateBottomBar(!refresh);
