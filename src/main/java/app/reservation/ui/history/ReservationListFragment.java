@@ -101,7 +101,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
                 // pager through onConfigurationChanged.
                 adapter.isPortrait = ReservationListFragment.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 adapter.likeList = AppPreferences.getCarLikes();
-                adapter.itemClickListener2 = (res, pos, who, flag) -> {
+                adapter.itemOpenListener = (res, pos, who, flag) -> {
                     final Intent i = new Intent(App.appContext, ReservationDetailActivity.class);
                     i.putExtra("reservation_id", res.id);
                     // The detail screen gets both the id and the whole reservation as JSON, keyed

@@ -83,7 +83,7 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
                 // Orientation is captured when the adapter is built; later rotations reach the
                 // controller through onConfigurationChanged.
                 adapter.isPortrait = ReservationWaitingFragment.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-                adapter.itemClickListener3 = (waiting, posi, elements, isAvailable) -> {
+                adapter.itemOpenListener = (waiting, posi, elements, isAvailable) -> {
                     // Waitings without a car do nothing, and no progress is shown.
                     if (waiting.car == null) {
                         return;

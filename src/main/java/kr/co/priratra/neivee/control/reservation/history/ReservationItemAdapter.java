@@ -50,7 +50,7 @@ public class ReservationItemAdapter extends EmptyStateAdapter<Reservation> {
     return new ReservationViewHolder(itemView);
   }
 
-  public ItemOpenListener<Reservation> itemClickListener2;
+  public ItemOpenListener<Reservation> itemOpenListener;
 
 
   @Override
@@ -126,8 +126,8 @@ public class ReservationItemAdapter extends EmptyStateAdapter<Reservation> {
 
       // The listener is read when the click happens, so it may be set after the rows are bound.
       itemView.setOnClickListener(view -> {
-        if (itemClickListener2 != null)
-          itemClickListener2.onItemOpen(item, getAdapterPosition(),
+        if (itemOpenListener != null)
+          itemOpenListener.onItemOpen(item, getAdapterPosition(),
                   headerCell.getSharedElements(), false);
       });
     }

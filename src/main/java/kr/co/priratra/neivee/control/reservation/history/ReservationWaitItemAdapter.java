@@ -47,7 +47,7 @@ public class ReservationWaitItemAdapter extends EmptyStateAdapter<ReservationWai
   /**
    * Both listeners are read at click time, so they can be set after binding.
    */
-  public ItemOpenListener<ReservationWaiting> itemClickListener3;
+  public ItemOpenListener<ReservationWaiting> itemOpenListener;
   public ReservationActionListener cancelListener;
 
   @Override
@@ -105,8 +105,8 @@ public class ReservationWaitItemAdapter extends EmptyStateAdapter<ReservationWai
         tv_spot.setText(null);
 
       itemView.setOnClickListener(view -> {
-        if (itemClickListener3 != null)
-          itemClickListener3.onItemOpen(item, getAdapterPosition(),
+        if (itemOpenListener != null)
+          itemOpenListener.onItemOpen(item, getAdapterPosition(),
                   headerCell.getSharedElements(), false);
       });
 
