@@ -662,10 +662,10 @@ public class ReturnCheckActivity2 extends CheckingCarActivity
             {
                 indicator.setLastStepVisible(true);
 
-                String jsonReturnItem2 = getIntent().getStringExtra(ReturnItem.class.getName());
+                String jsonReturnItem = getIntent().getStringExtra(ReturnItem.class.getName());
 
                 // Index 2 puts the EV step right after the parking-lot and defects pages.
-                adapter.items.add(2, new PagerItem(EvChargeFragment.class, buildFragmentArgs(jsonReturnItem2, true, false),
+                adapter.items.add(2, new PagerItem(EvChargeFragment.class, buildFragmentArgs(jsonReturnItem, true, false),
                         getString(R.string.title_return_ev_charge), 0));
                 adapter.notifyDataSetChanged();
 

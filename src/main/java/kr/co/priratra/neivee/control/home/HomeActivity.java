@@ -603,7 +603,7 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
         });
 
         mBottomKeyController.hideInstantly();
-        mSchedulerTopView.setOnListener(view1 -> {
+        mSchedulerTopView.setOnListener(v -> {
             Intent intent = new Intent(getApplicationContext(), DateSelectActivity.class);
             intent.putExtra(CalendarDay.class.getName(), appDay.day);
             AppHelper.startWithTransition(this, intent, REQUEST_CALENDAR, null);
@@ -1154,8 +1154,8 @@ public class HomeActivity extends DrawerMenuActivity implements Marker, DateList
                 public void onLayout(View view) {
                     Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     bmp.eraseColor(ResourcesCompat.getColor(getResources(), R.color.black_opacity_70, HomeActivity.this.getTheme()));
-                    BlurHelper blurf = new BlurHelper();
-                    bmp = blurf.blur(HomeActivity.this, bmp, 25f, 1, false);
+                    BlurHelper blurHelper = new BlurHelper();
+                    bmp = blurHelper.blur(HomeActivity.this, bmp, 25f, 1, false);
                     ViewCompat.setBackground(view, new BitmapDrawable(getResources(), bmp));
                 }
             });

@@ -286,7 +286,7 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                         throw new IllegalArgumentException();
                     addDisposable(CommonUtils.onMainThreadRetried(obs.subscribeOn(io.reactivex.schedulers.Schedulers.io()), 1L).compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).doOnTerminate(this::dismissProgressDialog)
                             .subscribe(o -> {
-                                Changeable changeable2 = new Changeable();
+                                Changeable changeable = new Changeable();
 
                                 // 연장 가능 시간이 현재 예약 시간 밖으로 있을 때
                                 boolean ok;
@@ -294,20 +294,20 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
                                 // lead to the "no more extension" alert rather than opening the
                                 // time changer.
                                 if (o != null && !o.isLimitUnset() && statusUpdater.isReservationValid()) {
-                                    changeable2.start_limit = DateUtils.roundToTenMinutes(o.start_limit);
-                                    changeable2.end_limit = DateUtils.roundDownToTenMinutes(o.end_limit);
+                                    changeable.start_limit = DateUtils.roundToTenMinutes(o.start_limit);
+                                    changeable.end_limit = DateUtils.roundDownToTenMinutes(o.end_limit);
                                     // Extension is offered only when the allowed window reaches
                                     // beyond the current booking on at least one side. For
                                     // example, booked 10:00–12:00 with limits 10:00–13:00 gives
                                     // true because end_limit is after endAt; limits equal to the
                                     // booking give false.
-                                    ok = changeable2.start_limit < this.statusUpdater.startAt || changeable2.end_limit > this.statusUpdater.endAt;
+                                    ok = changeable.start_limit < this.statusUpdater.startAt || changeable.end_limit > this.statusUpdater.endAt;
                                 } else
                                     ok = false;
 
                                 if (ok) {
                                     Intent intent = new Intent(this.getApplicationContext(), ReservedTimeChangerActivity.class);
-                                    intent.putExtra(Changeable.class.getName(), Model.toJson2(changeable2, Changeable.class));
+                                    intent.putExtra(Changeable.class.getName(), Model.toJson2(changeable, Changeable.class));
                                     intent.putExtra("reservation_id", reservationId);
                                     intent.putExtra("spot_id", spotId);
                                     intent.putExtra("start_at", timeRange.first);
@@ -457,9 +457,9 @@ public class MobileControlActivity2 extends AppbarActivity implements ActionMark
 
         // Starts the departure check 100 ms later, after clearing the intent data.
         new Handler().postDelayed(() -> {
-            Intent intent1 = this.getIntent();
-            intent1.setData(null);
-            this.setIntent(intent1);
+            Intent currentIntent = this.getIntent();
+            currentIntent.setData(null);
+            this.setIntent(currentIntent);
 
             this.startDepartureCheck();
         }, 100);

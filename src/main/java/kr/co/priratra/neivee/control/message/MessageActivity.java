@@ -327,18 +327,18 @@ public class MessageActivity extends AppbarActivity {
         }
         // A missing renter leaves renterPhone null, and the call button then only shows a toast.
         this.renterPhone = reservation.renter != null ? reservation.renter.phone : null;
-        String str = reservation.renter != null ? reservation.renter.name : null;
-        updateTitle(getSupportActionBar(), str);
+        String renterName = reservation.renter != null ? reservation.renter.name : null;
+        updateTitle(getSupportActionBar(), renterName);
         // the stored business time is either plain JSON or encrypted JSON
         BusinessTime businessTime = null;
         // An empty stored value leaves businessTime null. JSON is parsed directly. Anything else
         // is decrypted first, and an empty decryption result also leaves it null.
-        String string = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_business_time));
-        if (!TextUtils.isEmpty(string)) {
-            if (StringCrypto.isJson(string)) {
-                businessTime = Model.fromJson2(string, BusinessTime.class);
+        String storedBusinessTime = PreferenceStore.getInstance().get(App.appContext.getString(R.string.hkey_business_time));
+        if (!TextUtils.isEmpty(storedBusinessTime)) {
+            if (StringCrypto.isJson(storedBusinessTime)) {
+                businessTime = Model.fromJson2(storedBusinessTime, BusinessTime.class);
             } else {
-                String decrypted = StringCrypto.decrypt(string);
+                String decrypted = StringCrypto.decrypt(storedBusinessTime);
                 if (!TextUtils.isEmpty(decrypted)) {
                     businessTime = Model.fromJson2(decrypted, BusinessTime.class);
                 }
@@ -361,12 +361,12 @@ public class MessageActivity extends AppbarActivity {
             openMinutes = 0;
         }
         // Each part is zero-padded to two digits, so hours 9 and minutes 5 become "09:05".
-        String joinWithSeparator = CommonUtils.join(String.format(Locale.getDefault(), "%02d", openHours) + ":"
+        String businessHours = CommonUtils.join(String.format(Locale.getDefault(), "%02d", openHours) + ":"
                 + String.format(Locale.getDefault(), "%02d", openMinutes), "~",
                 String.format(Locale.getDefault(), "%02d", closeHours) + ":"
                 + String.format(Locale.getDefault(), "%02d", closeMinutes));
         this.tv_businesshours.setText(getString(R.string.desc_business_hours_info,
-                CommonUtils.concat(str, " ").append(getString(R.string.customer_center)).toString(), joinWithSeparator));
+                CommonUtils.concat(renterName, " ").append(getString(R.string.customer_center)).toString(), businessHours));
         findViewById(R.id.header).setOnClickListener(view -> {
             Intent intent = new Intent(getApplicationContext(), ReservationDetailActivity.class);
             intent.putExtra("reservation_id", reservation.id);
@@ -375,9 +375,9 @@ public class MessageActivity extends AppbarActivity {
         });
         supportInvalidateOptionsMenu();
         // Chat, chat box and online paths are all templates filled with the reservation id.
-        String string2 = Phrase.from(this, R.string.fb_path_chats)
+        String chatsPath = Phrase.from(this, R.string.fb_path_chats)
                 .put(getString(R.string.fb_key_reservation_id), String.valueOf(this.reservationId)).format().toString();
-        this.messageQuery = FirebaseDatabase.getInstance().getReference(string2);
+        this.messageQuery = FirebaseDatabase.getInstance().getReference(chatsPath);
         if (this.adapter != null) {
             this.adapter.detach();
         }
@@ -427,17 +427,17 @@ public class MessageActivity extends AppbarActivity {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         };
-        DatabaseReference recyclerView = this.messageQuery;
+        DatabaseReference chatsRef = this.messageQuery;
         // The listener is registered on the unordered reference and kept in valueListener, so
         // onDestroy and a later rebind can remove it.
-        recyclerView.addEventRegistration(new ValueEventRegistration(recyclerView.repo, listener, recyclerView.getSpec()));
+        chatsRef.addEventRegistration(new ValueEventRegistration(chatsRef.repo, listener, chatsRef.getSpec()));
         this.valueListener = listener;
-        String string4 = Phrase.from(this, R.string.fb_path_chatboxes)
+        String chatBoxesPath = Phrase.from(this, R.string.fb_path_chatboxes)
                 .put(getString(R.string.fb_key_reservation_id), String.valueOf(this.reservationId)).format().toString();
-        this.chatBoxRef = FirebaseDatabase.getInstance().getReference(string4);
-        String string5 = Phrase.from(this, R.string.fb_path_chatlines)
+        this.chatBoxRef = FirebaseDatabase.getInstance().getReference(chatBoxesPath);
+        String chatLinesPath = Phrase.from(this, R.string.fb_path_chatlines)
                 .put(getString(R.string.fb_key_reservation_id), String.valueOf(this.reservationId)).format().toString();
-        this.onlineStatusRef = FirebaseDatabase.getInstance().getReference(string5);
+        this.onlineStatusRef = FirebaseDatabase.getInstance().getReference(chatLinesPath);
         // Marked online immediately, because onResume may have run before this reference existed.
         this.onlineStatusRef.child(getString(R.string.fb_child_user_online)).setValue(true);
     }

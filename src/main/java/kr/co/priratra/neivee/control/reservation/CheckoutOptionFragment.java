@@ -136,8 +136,8 @@ public abstract class CheckoutOptionFragment<T extends ChargesTable, S extends C
         Rect bounds = new Rect();
         if (textView != null) {
             TextPaint paint = textView.getPaint();
-            String string = getString(R.string.test_bound);
-            paint.getTextBounds(string, 0, string.length(), bounds);
+            String sample = getString(R.string.test_bound);
+            paint.getTextBounds(sample, 0, sample.length(), bounds);
         }
         return bounds.bottom + bounds.height() + tbl_charges.getRowSpacing();
     }

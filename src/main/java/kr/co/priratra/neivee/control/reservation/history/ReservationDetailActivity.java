@@ -160,9 +160,9 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                     // prompt instead of the one that names the amount.
                     String penaltyString = null;
                     if (penalty != null) {
-                        int $ = penalty.penalty;
-                        if ($ > 0)
-                            penaltyString = TextHelper.formatNumber($);
+                        int amount = penalty.penalty;
+                        if (amount > 0)
+                            penaltyString = TextHelper.formatNumber(amount);
 
                         showAlertDialogWithButtons(null == penaltyString
                                 ? getString(R.string.alert_ask_cancel_reserve)
@@ -368,16 +368,16 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
             }
 
             if (isCanceled) {
-                TextView testView = this.tr_cancel.findViewById(R.id.cancel_date);
-                testView.setText(DateUtils.formatDateWithWeekday(info.canceled_at));
+                TextView cancelDate = this.tr_cancel.findViewById(R.id.cancel_date);
+                cancelDate.setText(DateUtils.formatDateWithWeekday(info.canceled_at));
 
                 setViewsVisible(new View[]{this.tr_earnings, this.findViewById(R.id.earnings_top_line)}, false);
             } else {
-                TextView tester;
+                TextView textView;
                 if (!isUpcoming) {
-                    tester = this.tr_conditions.findViewById(R.id.fuel_checked);
-                    String $ = getString(hasEv ? R.string.starting_fuel_ev : R.string.starting_fuel);
-                    tester.setText(new StringBuilder($).append(" ").append(info.check_fuel_percent).append(getString(R.string.percent)));
+                    textView = this.tr_conditions.findViewById(R.id.fuel_checked);
+                    String fuelLabel = getString(hasEv ? R.string.starting_fuel_ev : R.string.starting_fuel);
+                    textView.setText(new StringBuilder(fuelLabel).append(" ").append(info.check_fuel_percent).append(getString(R.string.percent)));
 
                     TextView returned = this.tr_conditions.findViewById(R.id.fuel_returned);
                     boolean hasReturnInfo = info.returns != null;
@@ -390,8 +390,8 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                         short fuelPercent = 0;
                         if (item.fuel != null && item.fuel.current != null)
                             fuelPercent = item.fuel.current.percent;
-                        $ = getString(hasEv ? R.string.returned_fuel_ev : R.string.returned_fuel);
-                        returned.setText(new StringBuilder($).append(" ").append(fuelPercent).append(getString(R.string.percent)));
+                        fuelLabel = getString(hasEv ? R.string.returned_fuel_ev : R.string.returned_fuel);
+                        returned.setText(new StringBuilder(fuelLabel).append(" ").append(fuelPercent).append(getString(R.string.percent)));
 
                         int earliness = item.earlyreturn_reward;
                         int balance = item.kakeycash_earned;
@@ -442,8 +442,8 @@ public class ReservationDetailActivity extends AppbarActivity implements SwipeRe
                     }
                 } else setViewsVisible(new View[]{this.tr_earnings, this.findViewById(R.id.earnings_top_line)}, false);
 
-                tester = this.tr_interval.findViewById(R.id.interval);
-                tester.setText(DateUtils.formatDurationBetween(info.start_at, info.end_at));
+                textView = this.tr_interval.findViewById(R.id.interval);
+                textView.setText(DateUtils.formatDurationBetween(info.start_at, info.end_at));
             }
 
             Payment p = info.payment;
