@@ -19,7 +19,7 @@ public class Doors {
 
     public boolean isAnyOpen() {
         // Any state from 1 to 15 counts as open.
-        return (0 < state && state <= 15);
+        return (0 < state && state <= ALL_OPENED);
     }
 
     public boolean isFrontLeft() {

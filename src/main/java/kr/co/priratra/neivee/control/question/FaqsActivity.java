@@ -1,6 +1,7 @@
 package kr.co.priratra.neivee.control.question;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class FaqsActivity extends DrawerMenuActivity
         swipeRefreshController.setRefreshListener(this);
 
         // Transparent background.
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         // Config WebView
         if (mWebView != null) {
