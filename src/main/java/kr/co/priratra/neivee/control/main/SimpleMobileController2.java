@@ -795,7 +795,7 @@ public class SimpleMobileController2 extends RelativeLayout implements LoadListe
                 v_key_result.setTranslationY(SimpleMobileController2.toastHeight - y);
             }
             if (resultShown) {
-                @ColorInt int argb = Color.argb(Math.round(((float) Color.alpha(colorTo)) * animatedValue),
+                @ColorInt int argb = Color.argb(Math.round(Color.alpha(colorTo) * animatedValue),
                         Color.red(colorTo),
                         Color.green(colorTo),
                         Color.blue(colorTo));
