@@ -83,7 +83,7 @@ public class AppHelper {
             ChannelIO.boot(createChannelSettings(user.account_id), profile, AppHelper::onChannelBootComplete);
         }
         else {
-            ChannelIO.boot(createChannelSettings((String) null), AppHelper::onChannelBootComplete);
+            ChannelIO.boot(createChannelSettings(null), AppHelper::onChannelBootComplete);
         }
     }
 
@@ -514,7 +514,7 @@ public class AppHelper {
             }
             // With no pairs, the activity still gets a scene transition bundle, just without
             // shared elements.
-            Bundle options = pairs.size() > 0 ? (Bundle)ActivityOptionsCompat.makeSceneTransitionAnimation(activity, (Pair[])pairs.toArray(pairs.size() > 0 ? new Pair[pairs.size()] : null)).toBundle() : (Bundle)ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
+            Bundle options = pairs.size() > 0 ? ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pairs.toArray(pairs.size() > 0 ? new Pair[pairs.size()] : null)).toBundle() : ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle();
             if (requestCode >= 0) {
                 ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
             }

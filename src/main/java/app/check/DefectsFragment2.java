@@ -273,7 +273,7 @@ public class DefectsFragment2 extends SwipeRefreshFragment<List<Defect>>
 
             @Override
             public int computeColumnCount() {
-                int width = (int) AppUtils.screenWidthDp(context.getResources());
+                int width = AppUtils.screenWidthDp(context.getResources());
                 // Integer division, so an odd value rounds down.
                 return width / 2;
             }

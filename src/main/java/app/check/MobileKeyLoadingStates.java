@@ -46,7 +46,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
     if (lottieJson != null) {
       String data = lottieJson.toString();
       // The JSON is parsed again from its string form under the state's own name.
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "fail").getValue();
+      return com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "fail").getValue();
     }
     return super.loadFailComposition();
   }
@@ -65,7 +65,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "loop").getValue();
+      return com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "loop").getValue();
     }
     return super.loadLoopComposition();
   }
@@ -83,7 +83,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
         density);
     if (lottieJson != null) {
       String data = lottieJson.toString();
-      return (com.airbnb.lottie.LottieComposition) com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "success").getValue();
+      return com.airbnb.lottie.LottieCompositionFactory.fromJsonStringSync(data, "success").getValue();
     }
     return super.loadSuccessComposition();
   }

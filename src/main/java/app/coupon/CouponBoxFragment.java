@@ -55,7 +55,7 @@ public class CouponBoxFragment extends SwipeRefreshFragment<List<CouponBox>> imp
 
             @Override
             public List<CouponBox> toItems(List<CouponBox> response) {
-                return (List<CouponBox>) response;
+                return response;
             }
 
             @Override

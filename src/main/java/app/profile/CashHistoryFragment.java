@@ -74,8 +74,7 @@ public class CashHistoryFragment extends SwipeRefreshFragment<List<Cash>> {
 
             @Override
             public Paged<Cash> parseResponse(Paged<Cash> page) {
-                // Unchecked cast; every page object must be a Paged<Cash>.
-                return (Paged<Cash>) page;
+                return page;
             }
 
             @Override

@@ -19,6 +19,6 @@ public class EditPasswordResultCallback extends ApiErrorHandler {
     @Override
     public void handleError(boolean reportable, Error error, Throwable throwable) {
         // Every failure is forwarded with a null message; only the reportable flag is passed on.
-        EditPasswordActivity.reportUpdateError(activity, (String) null, reportable);
+        EditPasswordActivity.reportUpdateError(activity, null, reportable);
     }
 }

@@ -74,7 +74,7 @@ public class WalletHistoryFragment extends SwipeRefreshFragment<List<WalletLog>>
 
             @Override
             public Paged<WalletLog> parseResponse(Paged<WalletLog> page) {
-                return (Paged<WalletLog>) page;
+                return page;
             }
 
             @Override

@@ -22,8 +22,7 @@ public class ReservationHeaderImageTarget extends BitmapImageViewTarget {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition glideAnimation) {
-        // resource must be a Bitmap; any other type throws ClassCastException.
-        super.onResourceReady((Bitmap) resource, glideAnimation);
-        ((ImageView) view).setBackgroundResource(0);
+        super.onResourceReady(resource, glideAnimation);
+        view.setBackgroundResource(0);
     }
 }

@@ -89,7 +89,7 @@ public class ReservationListFragment extends SwipeRefreshFragment<List<Reservati
 
             @Override
             public Paged<Reservation> parseResponse(Paged<Reservation> response) {
-                return (Paged<Reservation>) response;
+                return response;
             }
 
             @NonNull

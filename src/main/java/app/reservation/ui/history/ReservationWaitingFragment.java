@@ -64,9 +64,7 @@ public class ReservationWaitingFragment extends SwipeRefreshFragment<List<Reserv
 
             @Override
             public Paged<ReservationWaiting> parseResponse(Paged<ReservationWaiting> response) {
-                // Unchecked cast: response must already be a Paged of ReservationWaiting, or later
-                // reads throw ClassCastException.
-                return (Paged<ReservationWaiting>) response;
+                return response;
             }
 
             @Override
