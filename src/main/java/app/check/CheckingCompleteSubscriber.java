@@ -15,16 +15,16 @@ import kr.co.priratra.neivee.models.Reservation;
  */
 public class CheckingCompleteSubscriber extends ActivityPoller<Reservation> {
 
-    public final CheckingCompleteActivity activity4;
+    public final CheckingCompleteActivity checkingCompleteActivity;
 
-    public CheckingCompleteSubscriber(CheckingCompleteActivity activity4, Activity activity) {
+    public CheckingCompleteSubscriber(CheckingCompleteActivity checkingCompleteActivity, Activity activity) {
         super(activity);
-        this.activity4 = activity4;
+        this.checkingCompleteActivity = checkingCompleteActivity;
     }
 
     @Override
     public void onResult(Reservation reservation) {
-        CheckingCompleteActivity.showReservation(activity4, reservation);
+        CheckingCompleteActivity.showReservation(checkingCompleteActivity, reservation);
     }
 
     @Override

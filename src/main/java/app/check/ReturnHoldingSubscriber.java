@@ -15,16 +15,16 @@ import kr.co.priratra.neivee.models.Reservation;
  */
 public class ReturnHoldingSubscriber extends ActivityPoller<Reservation> {
 
-    public final ReturnHoldingActivity activity2;
+    public final ReturnHoldingActivity returnHoldingActivity;
 
-    public ReturnHoldingSubscriber(ReturnHoldingActivity activity2, Activity activity) {
+    public ReturnHoldingSubscriber(ReturnHoldingActivity returnHoldingActivity, Activity activity) {
         super(activity);
-        this.activity2 = activity2;
+        this.returnHoldingActivity = returnHoldingActivity;
     }
 
     @Override
     public void onResult(Reservation reservation) {
-        ReturnHoldingActivity.bindReservation(activity2, reservation);
+        ReturnHoldingActivity.bindReservation(returnHoldingActivity, reservation);
     }
 
     @Override

@@ -15,16 +15,16 @@ import kr.co.priratra.neivee.models.Reservation;
  */
 public class ReturnStartingSubscriber extends ActivityPoller<Reservation> {
 
-    public final ReturnStartingActivity activity3;
+    public final ReturnStartingActivity returnStartingActivity;
 
-    public ReturnStartingSubscriber(ReturnStartingActivity activity3, Activity activity) {
+    public ReturnStartingSubscriber(ReturnStartingActivity returnStartingActivity, Activity activity) {
         super(activity);
-        this.activity3 = activity3;
+        this.returnStartingActivity = returnStartingActivity;
     }
 
     @Override
     public void onResult(Reservation reservation) {
-        ReturnStartingActivity.bindReservation(activity3, reservation);
+        ReturnStartingActivity.bindReservation(returnStartingActivity, reservation);
     }
 
     @Override
