@@ -42,9 +42,9 @@ public class NotificationPayload extends Model {
         summary = data.get("summary");
         info = data.get("info");
         try {
-            String str = data.get("badge");
-            if(!TextUtils.isEmpty(str)){
-                badgeCount = Integer.parseInt(str);
+            String badge = data.get("badge");
+            if(!TextUtils.isEmpty(badge)){
+                badgeCount = Integer.parseInt(badge);
             }
 
         }catch (NumberFormatException e){
