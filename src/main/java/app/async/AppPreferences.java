@@ -14,6 +14,7 @@ import com.f2prateek.rx.preferences2.Preference;
 
 import io.reactivex.Observable;
 
+import app.common.constant.TimeConstants;
 import app.prefs.PreferenceStore;
 import app.prefs.Prefs;
 import app.util.common.AppUtils;
@@ -116,7 +117,7 @@ public class AppPreferences extends StringCrypto {
       expire = new FbExpire(0L);
     }
     // 1시간 연장.
-    expire.expires = ts + (60 * 60000);
+    expire.expires = ts + TimeConstants.HOUR;
     saveFbExpire(expire);
   }
 

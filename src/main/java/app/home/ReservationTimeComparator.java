@@ -3,6 +3,7 @@ package app.home;
 import android.content.Context;
 
 import app.async.AppHelper;
+import app.common.constant.TimeConstants;
 import app.ui2.DateUtils;
 
 import java.util.Calendar;
@@ -50,7 +51,7 @@ public class ReservationTimeComparator implements Comparator {
         int maxDateThreshold = context.getResources().getInteger(R.integer.max_date_threshold);
         // Example: a threshold of 2 gives 2 × 86,400,000 = 172,800,000 ms, so nextTime is two days
         // after timeZero.
-        long midNight = maxDateThreshold * 86400000L;
+        long midNight = maxDateThreshold * TimeConstants.DAY;
         long nextTime = timeZero + midNight;
 
         // The day starts inside a booking, or one starts within minDuration of it. In that case

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.constant.TimeConstants;
 import app.coupon.CouponMarker;
 import app.event.bus.DurationEvent;
 import app.event.bus.EventBus;
@@ -112,7 +113,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
                             if (c.hasWeekdayOverlap()) {
                                 // Minutes are widened to milliseconds in long arithmetic. Example:
                                 // 90 minutes gives 5,400,000 ms.
-                                long condOverlap = c.cond_weekday_overlap * 60000L;
+                                long condOverlap = c.cond_weekday_overlap * TimeConstants.MINUTE;
                                 // If the required overlap is longer than the whole reservation it
                                 // can never be met, so the weekday check is skipped and
                                 // weekdayOverlapped stays false.
@@ -387,7 +388,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
                                 // 18:00–20:00 does not, because its end equals the condition's
                                 // until.
                                 if (option.end > c.cond_reservation_from && option.start < c.cond_reservation_until) {
-                                    long overlap = c.cond_reservation_overlap * 60000L;
+                                    long overlap = c.cond_reservation_overlap * TimeConstants.MINUTE;
                                     long overlapMillis = 0L;
                                     // The reservation sticks out on one or both sides of the
                                     // condition window, so only the clipped part counts, and an
@@ -622,7 +623,7 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
         // dow1. When dow2 is below dow1 no days are added. That is why callers split a range that
         // wraps the week into a part ending on day 7 and a part starting on day 1.
         if (daysDiff >= 2) {
-            ret += (daysDiff - 1) * 86400000L;
+            ret += (daysDiff - 1) * TimeConstants.DAY;
         }
         return ret;
     }
@@ -636,12 +637,12 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
         long ret = 0L;
         String[] parts = timeText.split(":");
         if (parts.length == 3) {
-            ret += Integer.parseInt(parts[0]) * 3600000L;
-            ret += Integer.parseInt(parts[1]) * 60000L;
+            ret += Integer.parseInt(parts[0]) * TimeConstants.HOUR;
+            ret += Integer.parseInt(parts[1]) * TimeConstants.MINUTE;
             ret += Integer.parseInt(parts[2]) * 1000;
             // Different days and time range is from-side then.
             if (isFrom && !sameDay) {
-                ret = 86400000L - ret;
+                ret = TimeConstants.DAY - ret;
             }
         }
         return ret;
@@ -652,11 +653,11 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
      */
     public final long timeOfDayMillis(@NonNull Calendar value, boolean isFrom, boolean sameDay) {
         long millis = 0L;
-        millis += value.get(Calendar.HOUR_OF_DAY) * 3600000L;
-        millis += value.get(Calendar.MINUTE) * 60000L;
+        millis += value.get(Calendar.HOUR_OF_DAY) * TimeConstants.HOUR;
+        millis += value.get(Calendar.MINUTE) * TimeConstants.MINUTE;
         millis += value.get(Calendar.SECOND) * 1000;
         if (isFrom && !sameDay) {
-            millis = 86400000L - millis;
+            millis = TimeConstants.DAY - millis;
         }
         return millis;
     }
@@ -748,9 +749,9 @@ public class CouponOptionFragment extends CashBaseCheckoutOptFragment implements
         // Windows relative to start: more than 3 h before gives the total-price message, 3 h to 10
         // min before the penalty message, and under 10 min or later the not-cancelable one.
         // Example: start 14:00, now 12:00 gives the penalty message.
-        if (now < start - 10 * 60000L && now >= start - 3 * 3600000L) {
+        if (now < start - 10 * TimeConstants.MINUTE && now >= start - 3 * TimeConstants.HOUR) {
             return getString(R.string.alert_ask_checkout_cancel_penalty);
-        } else if (now >= option.start - 10 * 60000L) {
+        } else if (now >= option.start - 10 * TimeConstants.MINUTE) {
             return getString(R.string.alert_ask_checkout_not_cancelable);
         } else {
             String price = TextHelper.formatNumber(((CouponCheckoutInfo) checkoutInfo).getTotal());

@@ -2,6 +2,7 @@ package app.shared.base.core.util;
 
 import android.content.Context;
 
+import app.common.constant.TimeConstants;
 import app.ui2.DateUtils;
 
 import kr.co.priratra.neivee.R;
@@ -23,6 +24,6 @@ public class TimeFormatter {
             return context.getString(R.string.coupon_condition_reservation_entire, from, until);
         }
         return context.getString(R.string.coupon_condition_reservation, from, until,
-                DateUtils.formatDuration(coupon.cond_reservation_overlap * 60000L));
+                DateUtils.formatDuration(coupon.cond_reservation_overlap * TimeConstants.MINUTE));
     }
 }
