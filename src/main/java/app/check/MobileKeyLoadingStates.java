@@ -34,7 +34,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
   @Override
   public com.airbnb.lottie.LottieComposition loadFailComposition() {
     // Only exactly API 19 takes the default. Other levels build from JSON.
-    if (Build.VERSION.SDK_INT == 19 || context2 == null)
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || context2 == null)
       return super.loadFailComposition();
 
     JSONObject lottieJson = AppUtils.loadLottieSizedToKey(context2,
@@ -53,7 +53,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
 
   @Override
   public com.airbnb.lottie.LottieComposition loadLoopComposition() {
-    if (Build.VERSION.SDK_INT == 19 || context2 == null)
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || context2 == null)
       return super.loadLoopComposition();
 
     // Unlike fail and success, the loop passes an empty second name.
@@ -72,7 +72,7 @@ public class MobileKeyLoadingStates extends LoadingAnimator {
 
   @Override
   public com.airbnb.lottie.LottieComposition loadSuccessComposition() {
-    if (Build.VERSION.SDK_INT == 19 || context2 == null)
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || context2 == null)
       return super.loadSuccessComposition();
 
     JSONObject lottieJson = AppUtils.loadLottieSizedToKey(context2,

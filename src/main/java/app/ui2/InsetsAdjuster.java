@@ -84,7 +84,7 @@ public class InsetsAdjuster {
             }
         }
         // Below API 21 only the top view's top margin is changed.
-        boolean adjustSideMargins = Build.VERSION.SDK_INT >= 21;
+        boolean adjustSideMargins = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if (topView != null) {
             // Each adjusted view must have MarginLayoutParams, or the cast throws
             // ClassCastException. setLayoutParams then requests a new layout with the changed
