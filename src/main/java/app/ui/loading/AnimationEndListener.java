@@ -7,6 +7,7 @@ import android.os.Handler;
 import com.airbnb.lottie.LottieAnimationView;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
  * Runs when a result animation ends. It restores the looping composition, reports the result, then
@@ -30,8 +31,8 @@ public abstract class AnimationEndListener extends AnimatorListenerAdapter {
     view.removeAnimatorListener(this);
     // 루프 애니메이션 컴포지션으로 변경
     view.setComposition(composition);
-    // -1 repeats indefinitely, matching the loop animation.
-    view.setRepeatCount(-1);
+    // Repeats indefinitely, matching the loop animation.
+    view.setRepeatCount(LottieDrawable.INFINITE);
     final AnimationEndListener self = this;
     LoadingAnimator owner = owner();
     if (owner.listener != null) {

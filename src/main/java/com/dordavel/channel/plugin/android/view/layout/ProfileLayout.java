@@ -114,8 +114,7 @@ public abstract class ProfileLayout extends FrameLayout {
     }
 
     public void setTextSize(int size) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this size is in sp, unlike the pixel size
-        // applied in init.
-        if (text != null) text.setTextSize(2, size);
+        // This size is in sp, unlike the pixel size applied in init.
+        if (text != null) text.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 }
