@@ -11,8 +11,8 @@ public class AccountEditFailureCallback extends FailureCallback {
 
     public final EditPasswordActivity activity;
 
-    public AccountEditFailureCallback(EditPasswordActivity activity, Account localObject) {
-        super(localObject);
+    public AccountEditFailureCallback(EditPasswordActivity activity, Account account) {
+        super(account);
         this.activity = activity;
     }
 

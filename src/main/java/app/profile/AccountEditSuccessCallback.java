@@ -9,8 +9,8 @@ public class AccountEditSuccessCallback extends SuccessCallback {
 
     public final EditPasswordActivity activity;
 
-    public AccountEditSuccessCallback(EditPasswordActivity activity, Account localObject) {
-        super(localObject);
+    public AccountEditSuccessCallback(EditPasswordActivity activity, Account account) {
+        super(account);
         this.activity = activity;
     }
 
