@@ -232,7 +232,7 @@ public class AppHelper {
      * ClassCastException.
      */
     @NonNull
-    public static GlideRequests getFeedbackComponent(@NonNull Context context) {
+    public static GlideRequests getGlideRequests(@NonNull Context context) {
         return (GlideRequests) Glide.with(context);
     }
 
@@ -240,7 +240,7 @@ public class AppHelper {
      * Requests made through this component follow the fragment's lifecycle.
      */
     @NonNull
-    public static GlideRequests getFeedbackComponent(@NonNull Fragment fragment) {
+    public static GlideRequests getGlideRequests(@NonNull Fragment fragment) {
         return (GlideRequests) Glide.with(fragment);
     }
 
@@ -248,7 +248,7 @@ public class AppHelper {
      * Requests made through this component follow the activity's lifecycle.
      */
     @NonNull
-    public static GlideRequests getFeedbackComponent(@NonNull FragmentActivity activity) {
+    public static GlideRequests getGlideRequests(@NonNull FragmentActivity activity) {
         return (GlideRequests) Glide.with(activity);
     }
 

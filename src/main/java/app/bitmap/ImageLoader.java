@@ -17,7 +17,7 @@ import kr.co.priratra.neivee.models.Image;
 public class ImageLoader {
   /** Requests that follow the context's lifecycle. */
   public static GlideRequests with(Context context) {
-    return AppHelper.getFeedbackComponent(context);
+    return AppHelper.getGlideRequests(context);
   }
 
   public static <T> void loadImage(T context, ImageView imageView, Image image) {
@@ -28,7 +28,7 @@ public class ImageLoader {
     com.bumptech.glide.RequestBuilder<Drawable> request = null;
 
     if (context instanceof Context) {
-      request = AppHelper.getFeedbackComponent((Context) context).asDrawableFromString(image.url);
+      request = AppHelper.getGlideRequests((Context) context).asDrawableFromString(image.url);
     }
     if (request == null) {
       return;
@@ -57,7 +57,7 @@ public class ImageLoader {
 
     if (context instanceof Context) {
       localContext = (Context) context;
-      requests = AppHelper.getFeedbackComponent((Context) context);
+      requests = AppHelper.getGlideRequests((Context) context);
     }
 
     if (requests == null) {

@@ -40,7 +40,7 @@ public class LargeIconTask extends AsyncTask<Void, Void, Bitmap> {
         Bitmap bitmap = null;
         try {
 
-            AppRequestBuilder<Bitmap> requestBuilder = AppHelper.getFeedbackComponent(context).asBitmap();
+            AppRequestBuilder<Bitmap> requestBuilder = AppHelper.getGlideRequests(context).asBitmap();
             requestBuilder.loadString(imageUrl);
 
             RequestOptions options = new RequestOptions();

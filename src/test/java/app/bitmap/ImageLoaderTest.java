@@ -27,7 +27,7 @@ public class ImageLoaderTest {
     @Test
     public void imageShowsItsColourWhileLoading() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(AppHelper.getFeedbackComponent(context) instanceof GlideRequests);
+        assertTrue(AppHelper.getGlideRequests(context) instanceof GlideRequests);
 
         ImageView view = new ImageView(context);
         Image image = new Image();

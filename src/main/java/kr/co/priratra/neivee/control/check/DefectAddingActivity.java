@@ -379,7 +379,7 @@ public class DefectAddingActivity extends AppbarActivity {
 							}
 						}
 
-						AppHelper.getFeedbackComponent(DefectAddingActivity.this).load(captureUri).apply(new RequestOptions().override(width, height)).into(iv_capture);
+						AppHelper.getGlideRequests(DefectAddingActivity.this).load(captureUri).apply(new RequestOptions().override(width, height)).into(iv_capture);
 					}
 				}
 			}

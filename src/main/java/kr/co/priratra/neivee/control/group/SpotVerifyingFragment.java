@@ -98,7 +98,7 @@ public class SpotVerifyingFragment extends BaseFragment implements StateProvider
     public void onImageReady(Uri uri) {
         dismissProgress();
         captureUri = uri;
-        AppHelper.getFeedbackComponent(this).load(uri).listener(new SpotImageLoadListener(this)).into(iv_preview);
+        AppHelper.getGlideRequests(this).load(uri).listener(new SpotImageLoadListener(this)).into(iv_preview);
     }
 
     @Override

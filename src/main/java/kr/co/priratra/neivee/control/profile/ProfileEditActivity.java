@@ -182,7 +182,7 @@ public class ProfileEditActivity
         emailMarketing = user.settings != null && user.settings.email_marketing;
         
         if (user.image != null) {
-            AppHelper.getFeedbackComponent(this)
+            AppHelper.getGlideRequests(this)
                     .load(user.image.url)
                     .apply(new RequestOptions().skipMemoryCache(true).transform(new CircleCrop(this)))
                     .into(iv_profile);
@@ -385,7 +385,7 @@ public class ProfileEditActivity
     public void onImageReady(Uri imgUri) {
         // Keeping the URI marks the photo as changed for onEdit and supplies the upload file.
         photoUri = imgUri;
-        AppHelper.getFeedbackComponent(this)
+        AppHelper.getGlideRequests(this)
                 .load(imgUri)
                 .apply(new RequestOptions().skipMemoryCache(true).transform(new CircleCrop(this)))
                 .into(iv_profile);
@@ -406,7 +406,7 @@ public class ProfileEditActivity
                 break;
             case 2:
                 dismissProgressDialog();
-                AppHelper.getFeedbackComponent(this)
+                AppHelper.getGlideRequests(this)
                         .load(imagePicker.outputFile)
                         .apply(new RequestOptions().skipMemoryCache(true).transform(new CircleCrop(this)))
                         .into(iv_profile);

@@ -169,7 +169,7 @@ public class RegisterRfCardStartActivity extends BaseRfCardActivity {
     } else {
       fadeOut(tv_top, () -> fadeIn(et_card_name, () -> btn_action.setEnabled(true)));
     }
-    RequestManager glide = AppHelper.getFeedbackComponent(this);
+    RequestManager glide = AppHelper.getGlideRequests(this);
     // The card image follows the step: card_a for the intro, card_b for name entry.
     Integer resource = isStart ? R.drawable.card_a : R.drawable.card_b;
     AppRequestBuilder<Drawable> builder = (AppRequestBuilder<Drawable>) glide.asDrawable().load(resource);

@@ -158,7 +158,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 options = options.transform(new RoundedCornersTransformation(context, cornerRadius, 0));
             }
 
-            AppHelper.getFeedbackComponent(context).load(imageUrl).apply(options).into(imageView);
+            AppHelper.getGlideRequests(context).load(imageUrl).apply(options).into(imageView);
         }
     }
 

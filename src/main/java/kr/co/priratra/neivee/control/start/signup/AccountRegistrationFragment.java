@@ -478,7 +478,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
             case 2:
                 dismissProgress();
 
-                AppHelper.getFeedbackComponent(this)
+                AppHelper.getGlideRequests(this)
                         .load(profileImagePicker.outputFile)
                         .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true))
                                 .transform(new CircleCrop(getContext())))
@@ -751,7 +751,7 @@ public class AccountRegistrationFragment extends TextFieldFragment implements
     public void onImageReady(Uri uri) {
         this.profileImageUri = uri;
 
-        AppHelper.getFeedbackComponent(this)
+        AppHelper.getGlideRequests(this)
                 .load(uri)
                 .apply(((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true))
                         .transform(new CircleCrop(getContext())))

@@ -46,7 +46,7 @@ public class GroupImageVerifyingFragment extends SelectionFragment {
         }
 
         // The memory cache is skipped, so a new image at a URI already shown is decoded again.
-        AppHelper.getFeedbackComponent(this).load(imageUri).transform(new Transformation[]{
+        AppHelper.getGlideRequests(this).load(imageUri).transform(new Transformation[]{
                 new CenterCrop(), new RoundedCorners((int) DensityUtils.dpToPx(context, 8f))})
                 .skipMemoryCache(true).into(iv_preview);
     }
