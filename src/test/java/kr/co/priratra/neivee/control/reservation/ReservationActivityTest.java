@@ -80,16 +80,10 @@ public class ReservationActivityTest {
     public void aDeviceWithPersianDigitsStillBooks() {
         rule.signIn();
         Car car = car(0);
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DATE, 3);
-        later.set(Calendar.HOUR_OF_DAY, 10);
-        later.set(Calendar.MINUTE, 0);
-        later.set(Calendar.SECOND, 0);
-        later.set(Calendar.MILLISECOND, 0);
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("fa-IR"));
         try {
-            confirm(sheetWithCouponAndCash(open(car, later.getTimeInMillis(), 3 * HOUR, true)));
+            confirm(sheetWithCouponAndCash(open(car, threeDaysAheadAtTen(), 3 * HOUR, true)));
             assertEquals(rule.app.getString(R.string.alert_success_reservation), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         } finally {
             Locale.setDefault(locale);
@@ -212,6 +206,17 @@ public class ReservationActivityTest {
     }
 
     /** A car of spot 1 as Home lists it: car 1 is free but tomorrow, car 2 free, car 3 still out. */
+    /** 10:00 three days from today. */
+    static long threeDaysAheadAtTen() {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 3);
+        later.set(Calendar.HOUR_OF_DAY, 10);
+        later.set(Calendar.MINUTE, 0);
+        later.set(Calendar.SECOND, 0);
+        later.set(Calendar.MILLISECOND, 0);
+        return later.getTimeInMillis();
+    }
+
     public static Car car(int index) {
         return ApiClient.getInstance().getSpotCarSchedules(1, DateUtils.formatIsoDateTime(System.currentTimeMillis()), 1, 100,
                 "display_order_in_spot").blockingFirst().items.get(index);

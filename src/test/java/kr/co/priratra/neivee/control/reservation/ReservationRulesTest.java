@@ -44,15 +44,10 @@ public class ReservationRulesTest {
         assertEquals(rule.app.getString(R.string.pay_for_format, "1,000"), sheet.tv_checkout.getText().toString());
         assertEquals(rule.app.getString(R.string.alert_ask_checkout_cancel_penalty), ReservationActivityTest.confirmation(sheet));
 
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DATE, 3);
-        later.set(Calendar.HOUR_OF_DAY, 10);
-        later.set(Calendar.MINUTE, 0);
-        later.set(Calendar.SECOND, 0);
-        later.set(Calendar.MILLISECOND, 0);
-        int price = ApiClient.getInstance().getCarPrice(1, DateUtils.formatIsoDateTime(later.getTimeInMillis()),
-                DateUtils.formatIsoDateTime(later.getTimeInMillis() + 9 * HOUR)).blockingFirst().total_price;
-        sheet = ReservationActivityTest.sheetWithCouponAndCash(open(car(0), later.getTimeInMillis(), 9 * HOUR, true));
+        long later = ReservationActivityTest.threeDaysAheadAtTen();
+        int price = ApiClient.getInstance().getCarPrice(1, DateUtils.formatIsoDateTime(later),
+                DateUtils.formatIsoDateTime(later + 9 * HOUR)).blockingFirst().total_price;
+        sheet = ReservationActivityTest.sheetWithCouponAndCash(open(car(0), later, 9 * HOUR, true));
         assertEquals(rule.app.getString(R.string.pay_for_format, TextHelper.formatNumber(price - 5000 - 8000)), sheet.tv_checkout.getText().toString());
         assertEquals(rule.app.getString(R.string.alert_ask_checkout_long, TextHelper.formatNumber(price)), ReservationActivityTest.confirmation(sheet));
     }
