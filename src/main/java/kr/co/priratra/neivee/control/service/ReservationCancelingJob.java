@@ -96,23 +96,7 @@ public class ReservationCancelingJob extends JobIntentService {
                         .observeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.from(getLooper()))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .doOnTerminate(() -> {
-                            // Once no work is pending, teardown disposes the request and stops
-                            // the service. The looper is quit here if the service is already
-                            // destroyed, otherwise in onDestroy.
-                            synchronized (ReservationCancelingJob.this) {
-                                if (--pending > 0) {
-                                    return;
-                                }
-                                if (cancelHandler != null) {
-                                    if (destroyed) {
-                                        cancelHandler.getLooper().quit();
-                                    }
-                                    disposeSubscription(cancelHandler);
-                                }
-                            }
-                            stopSelf();
-                        })
+                        .doOnTerminate(this::finishWork)
                         .subscribe(() -> {}, throwable -> {
                             if (throwable != null) {
                                 Crashlytics.logException(throwable);
@@ -121,19 +105,27 @@ public class ReservationCancelingJob extends JobIntentService {
             } else {
                 // A non-positive id means there is nothing to send, so teardown happens once no
                 // other work is pending.
-                synchronized (ReservationCancelingJob.this) {
-                    if (--pending > 0) {
-                        return;
-                    }
-                    if (cancelHandler != null) {
-                        if (destroyed) {
-                            cancelHandler.getLooper().quit();
-                        }
-                        disposeSubscription(cancelHandler);
-                    }
-                }
-                stopSelf();
+                finishWork();
             }
+        }
+
+        /**
+         * Once no work is pending, teardown disposes the request and stops the service. The looper
+         * is quit here if the service is already destroyed, otherwise in onDestroy.
+         */
+        private void finishWork() {
+            synchronized (ReservationCancelingJob.this) {
+                if (--pending > 0) {
+                    return;
+                }
+                if (cancelHandler != null) {
+                    if (destroyed) {
+                        cancelHandler.getLooper().quit();
+                    }
+                    disposeSubscription(cancelHandler);
+                }
+            }
+            stopSelf();
         }
 
         /**
