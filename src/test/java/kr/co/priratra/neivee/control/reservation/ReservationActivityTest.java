@@ -83,7 +83,7 @@ public class ReservationActivityTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("fa-IR"));
         try {
-            confirm(sheetWithCouponAndCash(open(car, threeDaysAheadAtTen(), 3 * HOUR, true)));
+            confirm(sheetWithCouponAndCash(open(car, daysAheadAtTen(3), 3 * HOUR, true)));
             assertEquals(rule.app.getString(R.string.alert_success_reservation), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
         } finally {
             Locale.setDefault(locale);
@@ -206,10 +206,10 @@ public class ReservationActivityTest {
     }
 
     /** A car of spot 1 as Home lists it: car 1 is free but tomorrow, car 2 free, car 3 still out. */
-    /** 10:00 three days from today. */
-    static long threeDaysAheadAtTen() {
+    /** 10:00 the given number of days from today. */
+    static long daysAheadAtTen(int days) {
         Calendar later = Calendar.getInstance();
-        later.add(Calendar.DATE, 3);
+        later.add(Calendar.DATE, days);
         later.set(Calendar.HOUR_OF_DAY, 10);
         later.set(Calendar.MINUTE, 0);
         later.set(Calendar.SECOND, 0);

@@ -44,7 +44,7 @@ public class ReservationRulesTest {
         assertEquals(rule.app.getString(R.string.pay_for_format, "1,000"), sheet.tv_checkout.getText().toString());
         assertEquals(rule.app.getString(R.string.alert_ask_checkout_cancel_penalty), ReservationActivityTest.confirmation(sheet));
 
-        long later = ReservationActivityTest.threeDaysAheadAtTen();
+        long later = ReservationActivityTest.daysAheadAtTen(3);
         int price = ApiClient.getInstance().getCarPrice(1, DateUtils.formatIsoDateTime(later),
                 DateUtils.formatIsoDateTime(later + 9 * HOUR)).blockingFirst().total_price;
         sheet = ReservationActivityTest.sheetWithCouponAndCash(open(car(0), later, 9 * HOUR, true));

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Rule;
@@ -69,13 +68,7 @@ public class ReservedTimeChangerActivityTest {
 
     /** Car 2 for an hour from 10:00 tomorrow. */
     static Reservation bookTomorrowAtTen() {
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
-        tomorrow.set(Calendar.MINUTE, 0);
-        tomorrow.set(Calendar.SECOND, 0);
-        tomorrow.set(Calendar.MILLISECOND, 0);
-        return ReservationDetailActivityTest.book(2, tomorrow.getTimeInMillis() - DateUtils.roundToTenMinutes(System.currentTimeMillis()), HOUR, 101);
+        return ReservationDetailActivityTest.book(2, ReservationActivityTest.daysAheadAtTen(1) - DateUtils.roundToTenMinutes(System.currentTimeMillis()), HOUR, 101);
     }
 
     /** The time changer as the reservation's detail opens it. */
