@@ -111,7 +111,7 @@ public class MobileControlActivity2Test {
     @Test
     public void inStandbyTheReservationCanBeCancelledAtThePenaltyShown() {
         rule.signIn();
-        Reservation booked = rule.reserve(1, 70, 2);
+        Reservation booked = rule.reserve(1, 90, 2);
         Bookings.bookedAgo(rule.backend(), booked.id, 3_600_000L);
         MobileControlActivity2 key = openKey().get();
         assertEquals(key.getString(R.string.action_cancel_mobile2), key.btn_predriving.getText().toString());
