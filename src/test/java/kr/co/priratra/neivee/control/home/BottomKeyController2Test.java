@@ -62,7 +62,7 @@ public class BottomKeyController2Test {
     @Test
     public void theBarOffersAnExtensionThenTheDepartureCheckOnceTheStartComesAndIsOverduePastTheEnd() {
         rule.signIn();
-        Reservation reservation = rule.reserve(2, 10, 2);
+        Reservation reservation = rule.reserve(2, 20, 2);
         HomeActivity home = AppRule.launch(HomeActivity.class);
         BottomKeyController2 bar = home.mBottomKeyController;
         AppRule.await(() -> home.getString(R.string.action_change_time).equals(bar.btn_main.getText().toString()));
@@ -76,7 +76,7 @@ public class BottomKeyController2Test {
         assertEquals(ReservedTimeChangerActivity.class.getName(), AppRule.nextStartedName(home));
 
         // The start comes: the service asks for the pre-departure agreement.
-        Bookings.timePassed(rule.backend(), reservation.id, 10 * 60_000L);
+        Bookings.timePassed(rule.backend(), reservation.id, 20 * 60_000L);
         AppRule.await(() -> home.getString(R.string.action_start_check).equals(bar.btn_main.getText().toString()));
         bar.btn_main.performClick();
         AppRule.idle();
