@@ -21,7 +21,6 @@ import kr.co.priratra.neivee.models.Interval;
 public class ReservationTimeComparator implements Comparator {
     public Context context;
     public Calendar calendar;
-    private Calendar compareNow;
 
     public ReservationTimeComparator(Context context, Calendar calendar) {
         this.context = context;
@@ -32,8 +31,7 @@ public class ReservationTimeComparator implements Comparator {
      * Returns the car's first free time for the calendar's day. An empty list gives now for today,
      * otherwise the day's start.
      */
-    public final long nextAvailableTime(List<Interval> rsv, long last) {
-        Calendar now = (compareNow != null) ? compareNow : Calendar.getInstance(Locale.getDefault());
+    public final long nextAvailableTime(List<Interval> rsv, long last, Calendar now) {
         // Only the day of year is compared, so the same date in another year also counts as today.
         boolean isToday = (now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR));
         if (rsv == null || rsv.size() < 1) {
@@ -91,15 +89,10 @@ public class ReservationTimeComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         HomeItem a = (HomeItem) o1;
         HomeItem b = (HomeItem) o2;
-        compareNow = Calendar.getInstance(Locale.getDefault());
-        long startA;
-        long startB;
-        try {
-            startA = nextAvailableTime(a.car.reservations, a.car.last_reserved_end);
-            startB = nextAvailableTime(b.car.reservations, b.car.last_reserved_end);
-        } finally {
-            compareNow = null;
-        }
+        // Both cars are measured from the same now, so the order doesn't depend on which comes first.
+        Calendar now = Calendar.getInstance(Locale.getDefault());
+        long startA = nextAvailableTime(a.car.reservations, a.car.last_reserved_end, now);
+        long startB = nextAvailableTime(b.car.reservations, b.car.last_reserved_end, now);
         return (startA < startB) ? -1 : ((startA == startB) ? 0 : 1);
     }
 }
