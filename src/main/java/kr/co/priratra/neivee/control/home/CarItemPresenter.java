@@ -20,6 +20,7 @@ import com.bumptech.glide.request.transition.Transition;
 import app.base.callback.CarClickListener;
 import app.base.callback.ValueConsumer;
 import app.async.AppHelper;
+import app.common.constant.TimeConstants;
 import app.ui2.DateUtils;
 
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class CarItemPresenter implements ValueConsumer<Car>
                     startTime = interval.end_at;
                 }
 
-                if(startTime >= now + context.getResources().getInteger(R.integer.max_date_threshold) * 24L * 60 * 60 * 1000) {
+                if(startTime >= now + context.getResources().getInteger(R.integer.max_date_threshold) * TimeConstants.DAY) {
                     noAvailableTime     = true;                         // 예약 가능한 시간이 없다 (라는 표시를 할 때 사용)
                     return context.getString(R.string.alert_no_available_time);
                 }
@@ -248,7 +249,7 @@ public class CarItemPresenter implements ValueConsumer<Car>
                         dateLabel   = formatTime(startTime);    // 부터 HH:mm
                     }
                 }
-            } else if((first.start_at - msMinDuration <= now) && (lastReservedEnd >= now + context.getResources().getInteger(R.integer.max_date_threshold) * 24L * 60 * 60 * 1000)) {
+            } else if((first.start_at - msMinDuration <= now) && (lastReservedEnd >= now + context.getResources().getInteger(R.integer.max_date_threshold) * TimeConstants.DAY)) {
                 noAvailableTime     = true;                         // 예약 가능한 시간이 없다 (라는 표시를 할 때 사용)
                 return context.getString(R.string.alert_no_available_time);
             } else { // 추후 예약 현재 이후시각에 예약이 붙어 있어서 불가능
