@@ -205,7 +205,6 @@ public class ReservationActivityTest {
         assertEquals(rule.app.getString(alert), AppRule.dialogMessage(ShadowDialog.getLatestDialog()));
     }
 
-    /** A car of spot 1 as Home lists it: car 1 is free but tomorrow, car 2 free, car 3 still out. */
     /** 10:00 the given number of days from today. */
     static long daysAheadAtTen(int days) {
         Calendar later = Calendar.getInstance();
@@ -217,6 +216,7 @@ public class ReservationActivityTest {
         return later.getTimeInMillis();
     }
 
+    /** A car of spot 1 as Home lists it: car 1 is free but tomorrow, car 2 free, car 3 still out. */
     public static Car car(int index) {
         return ApiClient.getInstance().getSpotCarSchedules(1, DateUtils.formatIsoDateTime(System.currentTimeMillis()), 1, 100,
                 "display_order_in_spot").blockingFirst().items.get(index);

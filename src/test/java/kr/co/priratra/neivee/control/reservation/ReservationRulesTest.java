@@ -56,12 +56,8 @@ public class ReservationRulesTest {
     public void aCouponForThursdayToSaturdayIsNotOfferedForAMondayToTuesdayRental() {
         rule.signIn();
         Calendar monday = Calendar.getInstance();
-        monday.add(Calendar.DATE, 7);
+        monday.setTimeInMillis(ReservationActivityTest.daysAheadAtTen(7));
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        monday.set(Calendar.HOUR_OF_DAY, 10);
-        monday.set(Calendar.MINUTE, 0);
-        monday.set(Calendar.SECOND, 0);
-        monday.set(Calendar.MILLISECOND, 0);
         CouponOptionFragment sheet = openSheet(open(car(0), monday.getTimeInMillis(), 26 * HOUR, true));
 
         Coupon coupon = new Coupon();
