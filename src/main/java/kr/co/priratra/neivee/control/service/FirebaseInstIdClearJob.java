@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class FirebaseInstIdClearJob extends JobIntentService {
 
-    public static final int JOB_ID = 220;
+    public static final int JOB_ID = 221;
 
     public static void enqueue(Context context, Intent intent) {
         enqueueWork(context, FirebaseInstIdClearJob.class, JOB_ID, intent);

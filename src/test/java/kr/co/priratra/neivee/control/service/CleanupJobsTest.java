@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
 import app.ui2.AppFileUtils;
+import kr.co.priratra.neivee.control.App;
 import kr.co.priratra.neivee.gcm.MessagingService;
 import kr.co.priratra.neivee.models.Bill;
 import kr.co.priratra.neivee.models.Product;
@@ -69,11 +72,14 @@ public class CleanupJobsTest {
     @Test
     public void signingOutQueuesTheInstanceIdClearJob() {
         rule.signIn();
+        // The app came to the foreground, which queues the device check.
+        App.lifecycleObserver.onResume(ProcessLifecycleOwner.get());
 
         AppPreferences.logout();
 
         JobScheduler jobs = rule.app.getSystemService(JobScheduler.class);
         assertEquals(FirebaseInstIdClearJob.class.getName(), jobs.getPendingJob(FirebaseInstIdClearJob.JOB_ID).getService().getClassName());
+        assertEquals(DeviceValidityWorker.class.getName(), jobs.getPendingJob(DeviceValidityWorker.JOB_ID).getService().getClassName());
     }
 
     @Test
