@@ -82,8 +82,8 @@ public class ReportDefectActivity extends AppbarActivity {
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.check, menu);
         View actionView = menu.findItem(R.id.action_message).getActionView();
-        // The listener is read once, when the menu is built. Until prepareMessageAction has run it
-        // is null, and a tap does nothing.
+        // The listener is read when the menu is built, and prepareMessageAction has the menu built
+        // again for each new result. Until it has run the listener is null, and a tap does nothing.
         actionView.setOnClickListener(messageClickListener);
         return super.onCreateOptionsMenu(menu);
     }
@@ -142,5 +142,6 @@ public class ReportDefectActivity extends AppbarActivity {
             intent.putExtra(Reservation.class.getName(), Model.toJson2(reservation, Reservation.class));
             AppHelper.startWithTransition(this, intent, null);
         };
+        supportInvalidateOptionsMenu();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
+
 import java.io.IOException;
 
 import org.junit.Rule;
@@ -41,5 +43,19 @@ public class ReportDefectActivityTest {
         assertEquals(rule.app.getString(R.string.check_label_defects_by_user, 1), ((android.widget.TextView) report.findViewById(R.id.defect_count)).getText().toString());
         report.btn_done.performClick();
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void theMessageActionOpensTheChatOfTheReservationStoredLast() {
+        rule.signIn();
+        AppPreferences.saveReservation(rule.reserve(1, 0, 2));
+        ReportDefectActivity report = AppRule.launch(ReportDefectActivity.class);
+
+        Reservation next = rule.reserve(2, 180, 2);
+        AppPreferences.saveReservation(next);
+        AppRule.idle();
+        AppRule.tap(((Toolbar) report.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_message).getActionView());
+
+        assertEquals(next.id, AppRule.nextStarted(report).getLongExtra("reservation_id", 0));
     }
 }
