@@ -51,8 +51,9 @@ public abstract class PermissionHelper {
         // This is false on the first request and after the user chose not to be asked again. Both
         // of those cases go straight to the system request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            // hostActivity is static and shared by every dialog instance, so the latest caller's
-            // activity is used for the message, the request and finish().
+            // hostActivity is static and shared by every dialog instance. The dialog sets it to its
+            // own activity again when it is created, and that activity is used for the message, the
+            // request and finish().
             PermissionDialogFragment.hostActivity = activity;
             Bundle args = new Bundle();
             args.putInt(PermissionDialogFragment.ARGUMENT_PERMISSION_REQUEST_CODE, requestCode);
@@ -224,6 +225,9 @@ public abstract class PermissionHelper {
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // After a rotation or a restore the fragment manager recreates the dialog in the new
+            // activity.
+            hostActivity = requireActivity();
             Bundle args = getArguments();
             // Without arguments the request code is 0, the activity is not finished, and the
             // default rationale is used.
@@ -257,7 +261,8 @@ public abstract class PermissionHelper {
         @Override
         public void onDismiss(@NonNull DialogInterface dialog) {
             super.onDismiss(dialog);
-            if (finishOnDismiss) {
+            // A rotation also dismisses the dialog, and that is no refusal.
+            if (finishOnDismiss && !hostActivity.isChangingConfigurations()) {
                 // The toast is chosen the same way as the rationale: combined, per-permission for
                 // a single entry, or default.
                 int messageRes = permissions != null && permissions.length >= 1 ? getRequiredToastMessage(permissions) : (requiredMessages.containsKey(permission) ? requiredMessages.get(permission) : R.string.permission_required_default_toast);

@@ -1,8 +1,13 @@
 package kr.co.priratra.neivee.control.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.widget.Toolbar;
@@ -12,7 +17,10 @@ import java.io.IOException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.async.AppPreferences;
 import app.network.api.ApiClient;
@@ -57,5 +65,21 @@ public class ReportDefectActivityTest {
         AppRule.tap(((Toolbar) report.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_message).getActionView());
 
         assertEquals(next.id, AppRule.nextStarted(report).getLongExtra("reservation_id", 0));
+    }
+
+    @Test
+    public void theCameraRationaleTurnedWithTheScreenAsksFromTheNewScreen() {
+        rule.signIn();
+        AppPreferences.saveReservation(rule.reserve(1, 0, 2));
+        shadowOf(rule.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        ActivityController<ReportDefectActivity> controller = Robolectric.buildActivity(ReportDefectActivity.class).setup();
+        AppRule.tap(controller.get().findViewById(R.id.action_add));
+
+        ReportDefectActivity turned = controller.recreate().get();
+        AppRule.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRule.idle();
+
+        assertNotNull(shadowOf(turned).getLastRequestedPermission());
     }
 }
