@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -157,10 +158,11 @@ public abstract class PermissionHelper {
      * @return Whether all required permission is allowed.
      */
     public static boolean areGranted(@NonNull String[] permissions, @NonNull int[] grantResults, String[] required) {
-        // A required permission that is absent from permissions is treated as granted, and an
-        // empty required array returns true. Every matching index, including duplicates, must be
-        // granted.
+        // A required permission that is absent from permissions, as after an interrupted request,
+        // is not granted. An empty required array returns true. Every matching index, including
+        // duplicates, must be granted.
         for (String p : required) {
+            if (!Arrays.asList(permissions).contains(p)) return false;
             for (int i = 0; i < permissions.length; i++) {
                 if (p.equals(permissions[i])) {
                     boolean result = grantResults[i] == PackageManager.PERMISSION_GRANTED;

@@ -2,6 +2,7 @@ package kr.co.priratra.neivee.control.check;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.async.AppPreferences;
@@ -81,5 +83,18 @@ public class ReportDefectActivityTest {
         AppRule.idle();
 
         assertNotNull(shadowOf(turned).getLastRequestedPermission());
+    }
+
+    @Test
+    public void anInterruptedCameraRequestIsNotAskedAgain() {
+        rule.signIn();
+        AppPreferences.saveReservation(rule.reserve(1, 0, 2));
+        ReportDefectActivity report = AppRule.launch(ReportDefectActivity.class);
+        AppRule.tap(report.findViewById(R.id.action_add));
+        ShadowActivity.PermissionsRequest asked = shadowOf(report).getLastRequestedPermission();
+
+        report.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+
+        assertSame(asked, shadowOf(report).getLastRequestedPermission());
     }
 }
